@@ -1,0 +1,106 @@
+package app.fullscreen.screen
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import app.click.ClickPosition
+import coil.compose.AsyncImage
+import io.adn.sdk.internal.ui.common.design.compose.CloseButton
+import io.adn.sdk.internal.ui.common.design.compose.CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
+import io.adn.sdk.internal.ui.common.design.compose.StoreOverlay
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
+import io.adn.sdk.internal.ui.utils.clickWithCoordinates
+import io.adn.sdk.internal.ui.utils.loadErrorMessage
+import io.adn.sdk.publisher.AdnClickElement
+
+/**
+ * IMAGE creative layout: the Coil-rendered image, a clickable layer over it
+ * that reports taps with their coordinates, and the secondary, CTA, store
+ * overlay and close controls on top.
+ *
+ * The screen is stateless: every callback delegates to a method on
+ * [viewModel].
+ */
+@Composable
+internal fun ImageScreen(
+    viewModel: DelegatingSceneViewModel,
+    modifier: Modifier = Modifier,
+) {
+    // state is a delegated property, so the tap handler below reads its current value when the tap
+    // happens, not the value from this composition.
+    val state by viewModel.uiState.collectAsState()
+    val ad = state.ad
+    val scene = state.scene
+
+    Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        // No image is composed while imageUrl is null. A successful load calls onReplay, and a
+        // failure passes the load error message to onError.
+        state.imageUrl?.let { url ->
+            AsyncImage(
+                model = url,
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Crop,
+                onError = { viewModel.onError(it.loadErrorMessage()) },
+                onSuccess = { viewModel.onReplay() },
+            )
+        }
+
+        // Every tap is reported as a gesture; it only clicks through when the state allows it.
+        Box(
+            modifier = Modifier.matchParentSize().clickWithCoordinates(
+                element = AdnClickElement.MainMedia,
+                onClick = { element, x, y ->
+                    viewModel.onUserGesture(GestureEvent.Touch)
+                    if (state.isVisible) viewModel.onClickThrough(element, ClickPosition(x, y), hasPosition = true)
+                },
+            ),
+        )
+
+        // Controls are declared after the tap layer, so they draw above it and get taps over their
+        // area before the MainMedia layer underneath.
+        if (ad.secondaryButton.isVisible) {
+            SecondaryButton(
+                button = ad.secondaryButton,
+                onClick = { viewModel.onSecondaryButtonClick() },
+            )()
+        }
+
+        if (ad.ctaButton.isVisible) {
+            CtaButton(
+                button = ad.ctaButton,
+                scene = scene,
+                onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
+            )()
+        }
+
+        // Unlike the HTML screen, this overlay does not wait for loading. The null check lets
+        // scene pass as non-null.
+        if (ad.storeOverlay.isVisible && scene != null) {
+            StoreOverlay(
+                cta = ad.ctaButton,
+                delay = ad.storeOverlay.delay,
+                isAnimated = ad.storeOverlay.isAnimated,
+                onClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
+                scene = scene,
+            )()
+        }
+
+        // Declared last so it stays above the tap layer and every control. The second argument
+        // unmutes and the fourth reports Close.
+        CloseButton(
+            state.closeButton,
+            { viewModel.setMuted(false) },
+            state.closeSeconds,
+            { viewModel.onClickThrough(AdnClickElement.Close) },
+            state.closeConfig,
+        )()
+    }
+}

@@ -1,0 +1,155 @@
+package app.fullscreen.screen
+
+import adconfig.VideoProgress
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import click.ClickPosition
+import io.adn.sdk.internal.ui.common.design.compose.ExoVideoPlayer
+import io.adn.sdk.internal.ui.common.design.compose.StreamingVideoPlayer
+import io.adn.sdk.internal.ui.common.design.compose.adDataOverlay
+import io.adn.sdk.internal.ui.common.design.compose.closeButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton
+import io.adn.sdk.internal.ui.common.design.compose.muteButton
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay
+import io.adn.sdk.internal.ui.common.design.compose.videoProgressBarContent
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenVideoViewModel
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
+import io.adn.sdk.internal.ui.utils.adClickable
+import io.adn.sdk.publisher.AdnClickElement
+import player.PlaybackState
+
+@Composable
+fun videoScreen(
+    viewModel: FullscreenVideoViewModel,
+    autoPlay: Boolean,
+    modifier: Modifier = Modifier
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    val adContent = uiState.content
+    val appInfo = uiState.appInfo
+    val videoUrl = uiState.url
+    val imageUrl = uiState.imageUrl
+    val description = uiState.title
+    // True only while the player last reported PlaybackState.Playing.
+    val isMuted = remember { mutableStateOf(false) }
+    // remember reads uiState.muted only on first composition, so later changes to it do not reset
+    // this flag. The flag drives both players' mute argument and the mute button's visibility.
+    val controlsVisible = remember { mutableStateOf(uiState.muted) }
+    val selectedSource = remember { mutableStateOf<VideoProgress?>(null) }
+    Box(
+        modifier = modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
+    ) {
+        // Players and the click layer share the Box's full bounds. The click layer is composed
+        // after the player, so it is drawn above it and gets the taps.
+        val containerModifier = Modifier.matchParentSize()
+        // A video URL takes precedence, and imageUrl is used only when it is null. If both are
+        // null, no player is shown, but the overlays still compose.
+        if (videoUrl != null) {
+            ExoVideoPlayer(
+                modifier = containerModifier,
+                url = videoUrl,
+                autoPlay = autoPlay,
+                startPositionMs = 0L,
+                isMuted = controlsVisible.value,
+                looping = false,
+                onReplay = { viewModel.onReplay() },
+                onPlaybackStateChange = { state ->
+                    isMuted.value = state == PlaybackState.Playing
+                    viewModel.onPlayerStateChanged(state)
+                },
+                onQualitySelected = { source ->
+                    selectedSource.value = source
+                    viewModel.onProgressChanged(source)
+                },
+                onPlaybackError = { err -> viewModel.onError(err) }
+            )
+        } else if (imageUrl != null) {
+            StreamingVideoPlayer(
+                modifier = containerModifier,
+                player = { viewModel.createPlayer(
+                    url = imageUrl,
+                    onReplay = { viewModel.onReplay() },
+                    onSoundToggled = {
+                        isMuted.value = it == PlaybackState.Playing
+                        viewModel.onPlayerStateChanged(it) },
+                    onSkipTo = { viewModel.skipTo(it) },
+                    onQualityChanged = {
+                        selectedSource.value = it
+                        viewModel.onProgressChanged(it) },
+                    onError = { viewModel.onError(it) }
+                ) },
+                description = description,
+                autoPlay = autoPlay,
+                startPositionMs = 0L,
+                muted = controlsVisible.value
+            )
+        }
+        // Clickthrough sull'area principale del media
+        Box(
+            modifier = containerModifier.adClickable(AdnClickElement.MainMedia) { element, x, y ->
+                viewModel.onUserGesture(GestureEvent.Touch)
+                // Every tap reports a touch gesture, but a click-through is recorded only once
+                // uiState.isReady is true. Earlier taps are counted as gestures alone.
+                if (uiState.isReady) viewModel.onClickThrough(element, ClickPosition(x, y), true)
+            }
+        )
+        if (adContent.mute.isEnabled) {
+            muteButton(
+                muteContent = adContent.mute,
+                muted = isMuted.value,
+                visible = controlsVisible.value,
+                onSoundToggled = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
+            ).invoke(this)
+        }
+        if (adContent.cta.isEnabled) {
+            ctaButton(
+                ctaContent = adContent.cta,
+                appInfo = appInfo,
+                onCtaClickThrough = { viewModel.onClickThrough(AdnClickElement.Cta) }
+            ).invoke(this)
+        }
+        // The progress bar stays hidden until a player callback has set a source, because the
+        // source starts as null.
+        if (adContent.progress.isEnabled && selectedSource.value != null) {
+            videoProgressBarContent(
+                content = adContent.progress,
+                muted = isMuted.value,
+                source = selectedSource.value
+            ).invoke(this)
+        }
+        if (adContent.adData.isEnabled) {
+            adDataOverlay(
+                content = adContent.adData,
+                onDismiss = { viewModel.onStart() }
+            ).invoke(this)
+        }
+        // The overlay needs appInfo, so a null appInfo hides it even when the store overlay is
+        // enabled.
+        if (adContent.store.isEnabled && appInfo != null) {
+            storeOverlay(
+                rating = adContent.store.rating,
+                visible = adContent.store.isVisible,
+                onStoreClickThrough = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
+                appInfo = appInfo,
+                cta = adContent.cta
+            ).invoke(this)
+        }
+        // Composed last and with no enabled check, so the close button always appears and sits
+        // above every other layer.
+        closeButton(
+            content = uiState.close,
+            onVisibilityChange = { viewModel.setMuted(false) },
+            onClickThrough = { viewModel.onClickThrough(AdnClickElement.Close) },
+            delay = uiState.closeDelay,
+            title = uiState.closeTitle
+        ).invoke(this)
+    }
+}

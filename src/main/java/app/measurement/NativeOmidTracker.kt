@@ -1,0 +1,89 @@
+package app.measurement
+
+import errors.ErrorMapper
+import diagnostics.DiagnosticEvent
+import tracking.AdMeasurementTracker
+import android.view.View
+import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
+import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidAdSessionManager
+
+/**
+ * An implementation of [AdMeasurementTracker] backed by an OMID native session provider.
+ *
+ * This class wraps the [OmidAdSessionManager] and delegates all session-related
+ * tasks to it. It also reports errors and session events to the
+ * [AdDiagnosticsListener].
+ *
+ * @param omidNativeSessionProvider The manager for the OMID ad session.
+ * @param adMeasurementVerificationResources A list of third-party verification resources.
+ * @param diagnosticReporter The listener for reporting diagnostic events and errors.
+ */
+class NativeOmidTracker(
+    private val omidNativeSessionProvider: OmidAdSessionManager,
+    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val diagnosticReporter: AdDiagnosticsListener
+) : AdMeasurementTracker {
+
+    /**
+     * Starts the OMID session with the verification resources.
+     * If this fails, the error is reported to the diagnostic reporter.
+     * @param sceneType The scene context for reporting purposes.
+     */
+    override fun startSession(sceneType: String) {
+        // Failures from starting the session are caught and reported here, never rethrown, so a
+        // measurement error does not reach the caller.
+        runCatching {
+            omidNativeSessionProvider.startSession(adMeasurementVerificationResources)
+        }.onFailure { error ->
+            val diagnostic = ErrorMapper.map(error)
+            // The scene type only labels the failure event; it is not passed to the session
+            // manager.
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+        }
+    }
+
+    /**
+     * Finishes the OMID ad session.
+     */
+    override fun stopSession() {
+        // Unlike startSession, exceptions thrown here are not caught and propagate to the caller.
+        omidNativeSessionProvider.finish()
+    }
+
+    /**
+     * Reports an ad impression.
+     */
+    override fun reportImpression() {
+        omidNativeSessionProvider.notifyImpressionOccurred()
+    }
+
+    /**
+     * Reports that the ad is loaded.
+     */
+    override fun reportLoaded() {
+        omidNativeSessionProvider.notifyLoaded()
+    }
+
+    /**
+     * Registers the view that represents the ad.
+     * @param view The ad view to track.
+     */
+    override fun registerAdView(view: View) {
+        omidNativeSessionProvider.registerAdView(view)
+    }
+
+    /**
+     * Calls [OmidAdSessionManager.start] and reports it to the diagnostic reporter;
+     * a second event is reported once this has succeeded.
+     */
+    override fun endSession(sceneType: String) {
+        // If start throws, neither event is sent and the exception is dropped; onAdClicked follows
+        // only when start and onAdLoaded both complete without throwing.
+        runCatching {
+            omidNativeSessionProvider.start()
+            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+        }.onSuccess {
+            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package app.measurement
+
+import errors.ErrorMapper
+import playback.VideoProgress
+import diagnostics.DiagnosticEvent
+import tracking.AdMeasurementTracker
+import android.view.View
+import video.VideoQuartile
+import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
+import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidSessionManager
+
+/**
+ * A final implementation of [AdMeasurementTracker] for Open Measurement (OMID)
+ * within video ad formats.
+ *
+ * This class wraps the [OmidSessionManager] and translates video-specific events,
+ * such as progress updates and quartiles, into the appropriate OMID reporting calls.
+ * It also reports errors and session events to the [AdDiagnosticsListener].
+ *
+ * @param omidVideoSessionProvider The manager for the OMID ad session.
+ * @param adMeasurementVerificationResources A list of third-party verification resources.
+ * @param diagnosticReporter The listener for reporting diagnostic events and errors.
+ */
+class VideoOmidTracker(
+    private val omidVideoSessionProvider: OmidSessionManager,
+    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val diagnosticReporter: AdDiagnosticsListener
+) : AdMeasurementTracker {
+
+    /**
+     * Events already reported in the current session, so each is sent at most once until the set
+     * is cleared by startSession or stopSession.
+     */
+    private val trackedEvents = mutableSetOf<VideoQuartile>()
+
+    /**
+     * Clears the tracked progress events and starts the video OMID session with the
+     * verification resources. If this fails, the error is reported to the diagnostic reporter.
+     * @param sceneType The scene context for reporting purposes.
+     */
+    override fun startSession(sceneType: String) {
+        runCatching {
+            // Cleared before initSession, so the set is reset even if initialisation then throws.
+            trackedEvents.clear()
+            omidVideoSessionProvider.initSession(adMeasurementVerificationResources)
+        }.onFailure { error ->
+            val diagnostic = ErrorMapper.map(error)
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+        }
+    }
+
+    /**
+     * Finishes the video OMID session and resets the internal state.
+     */
+    override fun stopSession() {
+        // Cleared only after finishSession returns; if it throws, the set keeps its entries.
+        omidVideoSessionProvider.finishSession()
+        trackedEvents.clear()
+    }
+
+    /**
+     * Reports an ad impression.
+     */
+    override fun reportImpression() {
+        omidVideoSessionProvider.reportImpression()
+    }
+
+    /**
+     * Reports that the ad is loaded.
+     */
+    override fun reportLoaded() {
+        omidVideoSessionProvider.reportLoaded()
+    }
+
+    /**
+     * Registers the ad view for OMID tracking.
+     */
+    override fun registerAdView(view: View) {
+        omidVideoSessionProvider.registerAdView(view)
+    }
+
+    /**
+     * Calls [OmidSessionManager.startSession] and reports it to the diagnostic reporter;
+     * a second event is reported once this has succeeded.
+     */
+    override fun endSession(sceneType: String) {
+        // If startSession throws, nothing is reported and the exception does not propagate.
+        runCatching {
+            omidVideoSessionProvider.startSession()
+            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+        }.onSuccess {
+            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+        }
+    }
+
+    /**
+     * Forwards to [OmidSessionManager.reportClick].
+     */
+    fun signalSkip() {
+        omidVideoSessionProvider.reportClick()
+    }
+
+    /**
+     * Reports a volume change.
+     */
+    fun setMuted(muted: Boolean) {
+        omidVideoSessionProvider.reportVolumeChange(muted)
+    }
+
+    /**
+     * Reports the video start and the next reached quartile for the given progress.
+     * Each event is reported only once; at most one quartile is reported per call.
+     */
+    fun trackProgress(progress: VideoProgress) {
+        // START is sent on the first call of a session whatever the progress, using that call's
+        // volume.
+        if (!trackedEvents.contains(VideoQuartile.START)) {
+            omidVideoSessionProvider.reportStart(progress.volume)
+            trackedEvents.add(VideoQuartile.START)
+        }
+
+        // Scaled to a whole percent and truncated, e.g. 0.249 gives 24, so the first quartile
+        // waits for 0.25.
+        val fraction = (progress.fraction * 100).toInt()
+
+        // Only the first unreported threshold fires per call: a jump straight to 1.0 reports first
+        // quartile now, then midpoint, third quartile and complete on the next three calls.
+        if (fraction >= 25 && !trackedEvents.contains(VideoQuartile.FIRST_QUARTILE)) {
+            omidVideoSessionProvider.reportFirstQuartile()
+            trackedEvents.add(VideoQuartile.FIRST_QUARTILE)
+        } else if (fraction >= 50 && !trackedEvents.contains(VideoQuartile.MIDPOINT)) {
+            omidVideoSessionProvider.reportMidpoint()
+            trackedEvents.add(VideoQuartile.MIDPOINT)
+        } else if (fraction >= 75 && !trackedEvents.contains(VideoQuartile.THIRD_QUARTILE)) {
+            omidVideoSessionProvider.reportThirdQuartile()
+            trackedEvents.add(VideoQuartile.THIRD_QUARTILE)
+        } else if (fraction >= 100 && !trackedEvents.contains(VideoQuartile.COMPLETE)) {
+            omidVideoSessionProvider.reportComplete()
+            trackedEvents.add(VideoQuartile.COMPLETE)
+        }
+    }
+
+    /**
+     * Forwards the given state to [OmidSessionManager.setPaused].
+     */
+    fun setVideoFullscreen(fullscreen: Boolean) {
+        omidVideoSessionProvider.setPaused(fullscreen)
+    }
+}

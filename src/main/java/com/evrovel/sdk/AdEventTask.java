@@ -1,0 +1,19 @@
+package com.evrovel.sdk;
+
+public final class AdEventTask implements Runnable {
+    public final Ad ad;
+    public final AdError event;
+
+    public AdEventTask(final Ad ad, final AdError adError) {
+        this.ad = ad;
+        this.event = adError;
+    }
+
+    /**
+     * Delivers the stored error to the ad when the task runs.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        ad.onError(event);
+    }
+}

@@ -1,0 +1,40 @@
+package io.adn.sdk.internal.data.api.local
+
+import settings.PrivacyMode
+import settings.RemoteInitConfig
+import settings.SdkParameters
+import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.publisher.AdnMediationType
+import kotlin.random.Random
+
+internal class SessionState(private val sdkParameters: SdkParameters = SdkParameters()) {
+    // Diagnostics start enabled for a small random share of sessions
+    private val isSamplingEnabled = Random.nextInt(100) <= 5
+    /**
+     * The sampling result seeds the initial config until a remote config replaces it.
+     */
+    var config: RemoteInitConfig = RemoteInitConfig(isSamplingEnabled)
+    var isReady: Boolean = false
+    var debugEnabled = false
+    var mediationType = AdnMediationType.NONE
+
+    fun getPrivacyInfo(): PrivacyMode = sdkParameters.privacyMode
+    fun isDiagnosticEnabled(): Boolean = config.diagnosticEnabled
+    fun isTestMode(): Boolean = sdkParameters.testMode
+
+    /**
+     * Unknown keys and values of the wrong type are ignored.
+     */
+    fun applySetting(key: String, value: Any) {
+        when (key) {
+            "enable_self_attribution_tracking" ->
+                (value as? Boolean)?.let { sdkParameters.selfAttributionTracking = it }
+
+            "tcf_mode" -> {
+                // A value that doesn't convert to an integer leaves the privacy mode unchanged.
+                val mode = CodecUtils.asInteger(value)?.toInt() ?: return
+                sdkParameters.privacyMode = PrivacyMode.fromValue(mode)
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package io.adn.sdk.internal.data.repository
+
+import io.adn.sdk.internal.domain.mapper.asMacros
+import io.adn.sdk.internal.domain.model.AdLink
+import io.adn.sdk.internal.domain.model.ClickData
+import io.adn.sdk.internal.domain.model.TrackingState
+import io.adn.sdk.internal.domain.repository.TrackerDelegate
+import io.adn.sdk.internal.domain.repository.TrackerSender
+
+/**
+ * Déclenche les trackers d'impression et de clic associés à une création.
+ *
+ * Chaque événement est émis au plus une fois par instance du tracker.
+ *
+ * @param adTrackerSender émet les requêtes de tracking
+ */
+internal class ImpressionClickTracker(
+    private val adTrackerSender: TrackerSender
+) : TrackerDelegate {
+
+    private val state = TrackingState()
+
+    override fun trackImpression(impressionTrackers: List<String>): Boolean {
+        // The flag is set before sending, so every later call on this instance returns false and
+        // sends nothing, even if the first send failed.
+        if (state.impressionSent) return false
+        state.impressionSent = true
+        sendUrls(impressionTrackers, emptyMap())
+        return true
+    }
+
+    override fun trackClick(link: AdLink, clickData: ClickData?) {
+        // Only the first click is tracked. clickData may be null and is still passed to asMacros.
+        if (state.clickSent) return
+        state.clickSent = true
+        sendUrls(link.clickTrackers, clickData.asMacros())
+    }
+
+    override fun sendUrls(urls: List<String>, macros: Map<String, String>) {
+        adTrackerSender.sendUrls(urls, macros)
+    }
+}

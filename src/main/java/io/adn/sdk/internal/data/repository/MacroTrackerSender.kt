@@ -1,0 +1,108 @@
+package io.adn.sdk.internal.data.repository
+
+import io.adn.sdk.internal.common.utils.DateUtils2
+import io.adn.sdk.internal.common.utils.RegexUtils
+import io.adn.sdk.internal.common.utils.UrlUtils
+import io.adn.sdk.internal.data.api.remote.HttpRequestFailedException
+import io.adn.sdk.internal.data.api.remote.RemoteApiClient
+import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
+import io.adn.sdk.internal.domain.diagnostic.DiagnosticEvent
+import io.adn.sdk.internal.domain.model.AdLoadErrorType
+import io.adn.sdk.internal.domain.model.AdLoadException
+import io.adn.sdk.internal.domain.repository.TrackerSender
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Port sortant implémentant [TrackerSender].
+ * Substitue les macros `[KEY]`, résout les timestamps, retire les placeholders `[…]` restants,
+ * puis émet chaque URL résolue sur [scope].
+ *
+ * @param remote client réseau pour l'émission des requêtes de tracking
+ * @param diagnosticReporter récepteur des erreurs d'émission signalées
+ * @param scope scope coroutine dans lequel les requêtes sont émises
+ */
+internal class MacroTrackerSender(
+    private val remote: RemoteApiClient,
+    private val diagnosticReporter: AdDiagnosticsListener,
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO),
+) : TrackerSender {
+
+    override fun sendUrls(urls: List<String>, macros: Map<String, String>) {
+        for (url in urls) {
+            // Each URL is resolved and sent in its own coroutine, so this returns before any
+            // request runs and one failing URL does not stop the others.
+            scope.launch {
+                val url = resolveUrl(url, macros) ?: return@launch
+                sendSuspend(url)
+            }
+        }
+    }
+
+    /**
+     * Any failure while resolving is reported, and that URL is then dropped without a request.
+     */
+    private fun resolveUrl(url: String, macros: Map<String, String>): String? = try {
+        applyTimestamps(substituteMacros(url, macros))
+    } catch (e: Throwable) {
+        reportError(url, e)
+        null
+    }
+
+    /**
+     * Keys are replaced literally as "[KEY]" in map iteration order. For example, {"A" to "1"}
+     * turns "x?a=[A]&b=[B]" into "x?a=1&b=[B]".
+     */
+    private fun substituteMacros(url: String, macros: Map<String, String>): String {
+        var result = url
+        for ((key, value) in macros)
+            result = result.replace("[$key]", value)
+        return result
+    }
+
+    /**
+     * Timestamps must be resolved before the bracket strip, or their placeholders would be erased.
+     * Continuing the example, "x?a=1&b=[B]" becomes "x?a=1&b=".
+     */
+    private fun applyTimestamps(url: String): String {
+        val withUnixTime = RegexUtils.replaceAll(url, TIMESTAMP_UNIX_REGEX, DateUtils2.currentTimeSeconds().toString())
+        val utcTimestamp = DateUtils2.utcNowMs()
+        val withIsoDate = RegexUtils.replaceAll(withUnixTime, TIMESTAMP_ISO_REGEX, UrlUtils.urlEncode(utcTimestamp))
+        return withIsoDate.replace(BRACKET_PLACEHOLDER_REGEX, "")
+    }
+
+    /**
+     * Only HttpRequestFailedException is reported. Any other throwable from the request is dropped
+     * without a report.
+     */
+    private suspend fun sendSuspend(url: String) = try {
+        remote.trackEvent(url)
+    } catch (e: Throwable) {
+        if (e is HttpRequestFailedException)
+            reportError(url, e)
+    }
+
+    /**
+     * A failure in the listener is swallowed, so reporting never throws into the sending coroutine
+     * or the caller.
+     */
+    private fun reportError(url: String, e: Throwable) = try {
+        diagnosticReporter.onAdFailed(
+            DiagnosticEvent.TrackerSend(url),
+            AdLoadException(AdLoadErrorType.TrackerSendError, e.message)
+        )
+    } catch (ex: Throwable) {
+        // les erreurs de signalement sont ignorées
+    }
+
+    private companion object {
+        private val TIMESTAMP_UNIX_REGEX = Regex("\\[TIMESTAMP_UNIX]")
+        private val TIMESTAMP_ISO_REGEX = Regex("\\[TIMESTAMP_ISO]")
+        /**
+         * This matches "[" followed by any characters other than "]" and then "]". Nested brackets
+         * are not matched as a whole.
+         */
+        private val BRACKET_PLACEHOLDER_REGEX = Regex("\\[[^]]*]")
+    }
+}

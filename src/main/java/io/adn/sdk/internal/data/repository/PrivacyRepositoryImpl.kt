@@ -1,0 +1,55 @@
+package io.adn.sdk.internal.data.repository
+
+import io.adn.sdk.internal.data.api.local.PrivacyDataSource
+import io.adn.sdk.internal.data.api.local.SessionState
+import io.adn.sdk.internal.data.parser.ConsentChecker
+import io.adn.sdk.internal.domain.config.PrivacyMode
+import io.adn.sdk.internal.domain.model.PrivacyInfo
+import io.adn.sdk.internal.domain.repository.PrivacyRepository
+import io.adn.sdk.internal.util.AdnLogger
+
+/**
+ * Picks the privacy flags from the session's privacy mode and keeps the last result in the privacy
+ * data source.
+ */
+internal class PrivacyRepositoryImpl(
+    private val privacyDataSource: PrivacyDataSource,
+    private val sdkConfigsDataSource: SessionState,
+    private val gppDoNotSellParser: ConsentChecker,
+) : PrivacyRepository {
+
+    private fun buildLocalPrivacyInfo(): PrivacyInfo {
+        val tcfPurposeConsents = privacyDataSource.tcfPurposeConsents
+        val gppString = privacyDataSource.gppString
+        // isDoNotSaleSet can be true only when no TCF consents are stored and the GPP parser
+        // reports a sale opt-out.
+        return PrivacyInfo(
+            tcfPurposeConsents = tcfPurposeConsents,
+            gppString = gppString,
+            isDoNotSellSet = isDoNotSellSet(tcfPurposeConsents),
+            isDoNotSaleSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
+        )
+    }
+
+    /**
+     * True when the fourth character is '1', and also when consents are null or shorter than four:
+     * "0001" gives true, "0000" false, "000" true.
+     */
+    private fun isDoNotSellSet(tcfPurposeConsents: String?): Boolean =
+        tcfPurposeConsents?.getOrNull(3)?.equals('1') ?: true
+
+    override fun syncPrivacyInfo(): PrivacyInfo {
+        val privacyInfo =
+            when (sdkConfigsDataSource.privacyInfo) {
+                PrivacyMode.Enabled -> buildLocalPrivacyInfo()
+                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
+                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)
+            }
+        AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
+        // Persisted so getCachedPrivacyInfo returns this result until the next sync.
+        privacyDataSource.setPrivacyInfo(privacyInfo)
+        return privacyInfo
+    }
+
+    override fun getCachedPrivacyInfo(): PrivacyInfo = privacyDataSource.privacyInfo
+}

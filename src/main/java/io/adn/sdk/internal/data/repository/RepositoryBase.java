@@ -1,0 +1,6 @@
+package io.adn.sdk.internal.data.repository;
+
+/**
+ * Has no members, so subclasses get no shared state or behavior here.
+ */
+public abstract class RepositoryBase {}

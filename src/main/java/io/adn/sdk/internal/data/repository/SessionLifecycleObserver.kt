@@ -1,0 +1,45 @@
+package io.adn.sdk.internal.data.repository
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Observe un [androidx.lifecycle.ProcessLifecycleOwner]
+ * et met à jour [SdkSessionRepository] lors des transitions d'état lifecycle.
+ */
+class SessionLifecycleObserver(
+    private val sdkSessionRepository: SdkSessionRepository,
+) : LifecycleEventObserver {
+
+    /**
+     * Abonne l'observateur au cycle de vie du processus.
+     */
+    private fun registerObserver() = try {
+        // On adding, the observer receives the events needed to catch up with the current state,
+        // so ON_START may fire at once.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    } catch (e: Throwable) {
+        // les échecs d'abonnement sont ignorés
+    }
+
+    suspend fun registerSuspend() {
+        // Lifecycle observers must be added on the main thread.
+        withContext(Dispatchers.Main) {
+            registerObserver()
+        }
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // Only start and stop change the session state. All other events are ignored.
+        when (event) {
+            Lifecycle.Event.ON_STOP -> sdkSessionRepository.onAppStopped()
+            Lifecycle.Event.ON_START -> sdkSessionRepository.onAppStarted()
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package io.adn.sdk.internal.data.repository
+
+import io.adn.sdk.internal.domain.diagnostic.TrackingEntry
+import io.adn.sdk.internal.domain.repository.TrackingHistoryStore
+import java.util.ArrayDeque
+
+/**
+ * File FIFO des dernières entrées, snapshottable sous verrou pour les payloads diagnostic.
+ *
+ * Toutes les opérations sont synchronisées sur la file : le snapshot reflète une
+ * vue cohérente de la file à un instant donné.
+ */
+internal class TrackingHistory : TrackingHistoryStore {
+    /**
+     * The deque is also the lock, so every access must stay inside synchronized(history).
+     */
+    private val history = ArrayDeque<TrackingEntry>()
+
+    /**
+     * Ajoute une entrée.
+     * Au-delà de 10 entrées, la plus ancienne est retirée.
+     */
+    override fun record(info: TrackingEntry) {
+        synchronized(history) {
+            history.add(info)
+            // The entry is added and then trimmed inside the lock, so the history never holds more
+            // than 10 entries outside it.
+            if (history.size > 10) history.removeFirst()
+        }
+    }
+
+    /**
+     * Renvoie une copie des dernières entrées dans l'ordre chronologique.
+     *
+     * @return liste des dernières entrées (taille au plus égale à 10)
+     */
+    override fun snapshot(): List<TrackingEntry> = synchronized(history) { history.toList() }
+}

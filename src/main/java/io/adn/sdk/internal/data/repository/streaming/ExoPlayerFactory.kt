@@ -1,0 +1,50 @@
+package io.adn.sdk.internal.data.repository.streaming
+
+import android.content.Context
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.audio.AudioAttributes
+import j3.Q_2
+import x3.p_2
+
+internal class ExoPlayerFactory(
+    private val context: Context,
+    private val cacheDataSourceFactory: CacheDataSourceFactory,
+) {
+    private val loadControl: LoadControl by lazy {
+        DefaultLoadControl.Builder()
+            .setAllocator(p_2(true, 65536))
+            .setBufferDurationsMs(2000, 5000, 500, 1000)
+            .setTargetBufferBytes(2097152)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
+    }
+
+    private val audioAttributes: AudioAttributes by lazy {
+        AudioAttributes.Builder()
+            .f(1)
+            .c(3)
+            .build()
+    }
+
+    fun createPlayer(videoUrl: String, repeat: Boolean, playWhenReady: Boolean = true): ExoPlayer {
+        val exoPlayer = ExoPlayer.Builder(context)
+            .j(Q_2.b_2(cacheDataSourceFactory.createFactory()))
+            .setLoadControl(loadControl)
+            .build()
+            .apply {
+                // The player does not manage audio focus.
+                setAudioAttributes(audioAttributes, /* handleAudioFocus= */ false)
+                I(MediaItem.fromUri(videoUrl))
+                // 1 loops the video, 0 plays it once
+                setRepeatMode(if (repeat) 1 else 0)
+                setPlayWhenReady(playWhenReady)
+                // Media, repeat mode and playWhenReady are set before prepare, so playback can
+                // begin once enough is buffered.
+                prepare()
+            }
+        return exoPlayer
+    }
+}

@@ -1,0 +1,166 @@
+package io.adn.sdk.internal.data.repository.streaming
+
+import android.net.Uri
+import chunking.AdEventNotifier
+import errors.AdLoadErrorType
+import errors.AdLoadException
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import preload.ContentType
+import preload.PreloadResult
+import video.VideoMetadata
+import x3.o_2
+import y3.c_2
+import y3.j_2
+
+internal class VideoPreloader(
+    private val cacheDataSourceFactory: CacheDataSourceFactory,
+    private val firstChunkSizeCalculator: AdEventNotifier,
+    private val scope: CoroutineScope = CoroutineScope(g0_2.b()),
+) {
+
+    private val pendingRequests = ConcurrentHashMap<String, Deferred<Result<PreloadResult>>>()
+
+    suspend fun preloadVideo(
+        videoUrl: String,
+        videoMetadata: VideoMetadata?,
+    ): Result<PreloadResult> = withContext(g0_2.b()) {
+        // A timeout yields an AssetPreloadError failure, and the shared request keeps running in
+        // scope.
+        withTimeoutOrNull(StreamingTimeout.getTimeout()) {
+            resolveVideo(videoUrl, videoMetadata)
+        } ?: Result.failure(AdLoadException(AdLoadErrorType.AssetPreloadError))
+    }
+
+    private suspend fun resolveVideo(
+        url: String,
+        videoMetadata: VideoMetadata?,
+    ): Result<PreloadResult> {
+        // A blank or empty URL throws IllegalArgumentException here instead of returning a failed
+        // Result.
+        val uri = parseVideoUri(url)
+        val dataSourceFactory = cacheDataSourceFactory.createFactory()
+
+        val existing = pendingRequests[url]
+        if (existing != null) return existing.await()
+
+        // LAZY start keeps the block from running until putIfAbsent has chosen one request per
+        // URL, so a deferred that loses the race never starts.
+        val newRequest = scope.async(start = CoroutineStart.LAZY) {
+            val result = fetchFirstChunk(uri, dataSourceFactory, videoMetadata)
+            // The entry is dropped once the fetch ends, so a later call fetches again, and
+            // background downloads waiting on an empty map can go on.
+            pendingRequests.remove(url)
+            result
+        }
+
+        // When another caller stored a request for this URL first, this call awaits that shared
+        // one instead.
+        val request = pendingRequests.putIfAbsent(url, newRequest) ?: newRequest
+        val result = request.await()
+
+        if (result.isSuccess) {
+            preloadFirstChunk(uri, dataSourceFactory)
+        }
+
+        return result
+    }
+
+    private suspend fun fetchFirstChunk(
+        uri: Uri,
+        dataSourceFactory: c_2.c_3,
+        metadata: VideoMetadata?,
+    ): Result<PreloadResult> = try {
+        val chunkSize = firstChunkSizeCalculator.calculate(metadata)
+
+        downloadChunks(
+            uri = uri,
+            isRequired = true,
+            dataSourceFactory = dataSourceFactory,
+            chunkSize = chunkSize,
+            limit = chunkSize,
+        )
+
+        Result.success(PreloadResult.Success(uri.toString(), ContentType.Video))
+    } catch (e: Throwable) {
+        Result.failure(e)
+    }
+
+    private suspend fun downloadChunks(
+        uri: Uri,
+        isRequired: Boolean,
+        dataSourceFactory: c_2.c_3,
+        chunkSize: Long = 500000L,
+        limit: Long? = null,
+    ) {
+        val dataSource = dataSourceFactory.createDataSource()
+        var downloaded = 0L
+
+        try {
+            while (true) {
+                val bytesToDownload = if (limit != null) {
+                    // For example, chunkSize 300000 and limit 300000 gives one 300000-byte read at
+                    // offset 0, then the loop stops.
+                    minOf(chunkSize, limit - downloaded)
+                } else {
+                    chunkSize
+                }
+
+                if (bytesToDownload <= 0L) break
+
+                // Wait if other requests are pending (for background operations)
+                if (!isRequired && pendingRequests.isNotEmpty()) {
+                    delay(2000L)
+                    continue
+                }
+
+                val dataSpec = o_2(uri, downloaded, bytesToDownload)
+                j_2(
+                    dataSource,
+                    dataSpec,
+                    null,
+                    null,
+                ).a()
+
+                downloaded += bytesToDownload
+
+                // With a null limit nothing here stops the loop, so it runs until a read throws or
+                // the coroutine is cancelled.
+                if (limit != null && downloaded >= limit) break
+            }
+        } catch (e: Throwable) {
+            if (isRequired) {
+                throw AdLoadException(AdLoadErrorType.HttpRequestError, e.message)
+            }
+        }
+    }
+
+    private fun preloadFirstChunk(uri: Uri, dataSourceFactory: c_2.c_3) {
+        scope.launch {
+            try {
+                downloadChunks(
+                    uri = uri,
+                    isRequired = false,
+                    dataSourceFactory = dataSourceFactory,
+                    chunkSize = 500000L,
+                )
+            } catch (_: Throwable) {
+                // Background loading failures are ignored
+            }
+        }
+    }
+
+    private fun parseVideoUri(url: String): Uri {
+        val uri = Uri.parse(url)
+        require(uri != Uri.EMPTY && url.isNotBlank()) { "Invalid video URL: $url" }
+        return uri
+    }
+}

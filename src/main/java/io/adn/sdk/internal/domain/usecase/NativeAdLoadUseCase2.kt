@@ -1,0 +1,18 @@
+package io.adn.sdk.internal.domain.usecase
+
+import error.AdLoadErrorType
+import error.AdLoadException
+import model.AdRequest
+import model.NativeAdRequest
+import repository.NativeAdLoader
+
+internal class NativeAdLoadUseCase(
+    private val nativeAdLoader: NativeAdLoader
+) {
+    suspend fun loadNativeAd(request: AdRequest): NativeAdRequest {
+        val nativeAd = nativeAdLoader.load(request)
+        // A load that comes back with no creatives is reported as a failure, not returned empty.
+        if (nativeAd.creatives().isEmpty()) throw AdLoadException(AdLoadErrorType.NoCreativesError)
+        return nativeAd
+    }
+}

@@ -1,0 +1,20 @@
+package io.adn.sdk.internal.domain.usecase
+
+import repository.SdkSessionRepository
+
+internal class SdkSessionUseCase(
+    private val sdkSessionRepository: SdkSessionRepository,
+) {
+    /**
+     * Order matters: the previous session is ended before its data is cleared, and the count is
+     * updated only after the new session has started. The first step that throws skips the rest
+     * and becomes a failed Result.
+     */
+    fun execute(): Result<Unit> = runCatching {
+        sdkSessionRepository.endPreviousSession()
+        sdkSessionRepository.clearSessionData()
+
+        sdkSessionRepository.startNewSession()
+        sdkSessionRepository.updateSessionCount()
+    }
+}

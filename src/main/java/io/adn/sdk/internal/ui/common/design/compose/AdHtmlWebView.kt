@@ -1,0 +1,112 @@
+/*
+ * Hosts an MRAID presenter's view inside Compose and connects the two. Presenter events are
+ * collected and routed to the caller's callbacks. The presenter is shown once, enabled and
+ * disabled with the lifecycle, and destroyed on disposal. It also receives the view's layout
+ * bounds whenever the view is positioned. The private extensions below only map those hooks onto
+ * presenter calls.
+ */
+package io.adn.sdk.internal.ui.common.design.compose
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.viewinterop.AndroidView
+import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
+import io.adn.sdk.internal.ui.common.mraid.MraidEvent
+import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
+import io.adn.sdk.internal.ui.common.mraid.fromLayoutCoordinates
+import io.adn.sdk.internal.ui.utils.ViewUtils
+import androidx.compose.ui.layout.LayoutCoordinates
+import kotlinx.coroutines.launch
+import redirection.RedirectionStrategy
+
+@Composable
+fun AdHtmlWebView(
+    controller: MraidPresenter,
+    redirectionStrategy: RedirectionStrategy,
+    modifier: Modifier = Modifier,
+    onDisplayed: () -> Unit,
+    onDismiss: () -> Unit,
+    onClickThrough: (hasUserClicked: Boolean, clickElement: String?, clickPosition: String?) -> Unit,
+    onUserInteraction: (MraidEvent.UserInteraction) -> Unit = ::ignoreEvent
+) {
+
+    // If the presenter has no view, the function returns before composing anything, so no effects
+    // start and no lifecycle hooks are registered.
+    val view = controller.view ?: return
+    val density = LocalDensity.current.density
+    val scope = rememberCoroutineScope()
+
+    // Keyed on the presenter, so passing a different presenter starts a new collection.
+    LaunchedEffect(controller) {
+        scope.launch {
+            // Forward every presenter event to the matching callback
+            controller.event.collect { event ->
+                when (event) {
+                    is MraidEvent.Displayed -> onDisplayed()
+                    is MraidEvent.Dismiss -> onDismiss()
+                    is MraidEvent.ClickThrough -> onClickThrough(
+                        event.hasUserClicked,
+                        event.clickElement,
+                        event.clickPosition
+                    )
+                    is MraidEvent.UserInteraction -> onUserInteraction(event)
+                }
+            }
+        }
+    }
+
+    // Keyed on Unit, so this runs once per entry into composition, and the direction is always set
+    // before show is called.
+    LaunchedEffect(Unit) {
+        controller.setLayoutDirection(redirectionStrategy)
+        controller.show()
+    }
+
+    // Start and stop toggle the presenter's enabled state, and disposal destroys the presenter.
+    ObserveLifecycle(
+        onStart = { controller.setControllerActive() },
+        onStop = { controller.setControllerInactive() },
+        onDispose = { controller.destroyController() }
+    )
+
+    // The factory detaches the view from any earlier parent first, because an Android view can
+    // have only one parent.
+    AndroidView(
+        factory = {
+            ViewUtils.removeFromParentSafely(view)
+            view
+        },
+        modifier = modifier
+            .fillMaxWidth()
+            .onGloballyPositioned { controller.updateBounds(density, it) }
+    )
+}
+
+/**
+ * Default for onUserInteraction, so those events are dropped unless a handler is passed.
+ */
+private fun ignoreEvent(event: MraidEvent.UserInteraction) {}
+
+private fun MraidPresenter.destroyController() {
+    this.destroy()
+}
+
+private fun MraidPresenter.setControllerActive() {
+    this.setEnabled(true)
+}
+
+private fun MraidPresenter.setControllerInactive() {
+    this.setEnabled(false)
+}
+
+/**
+ * Runs on every global positioning pass and converts the layout coordinates with the current
+ * density before handing them to setListener.
+ */
+private fun MraidPresenter.updateBounds(density: Float, layoutCoordinates: LayoutCoordinates) =
+    this.setListener(fromLayoutCoordinates(layoutCoordinates, density))

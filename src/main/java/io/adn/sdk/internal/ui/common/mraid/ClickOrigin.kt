@@ -1,0 +1,20 @@
+package io.adn.sdk.internal.ui.common.mraid
+
+import android.net.Uri
+import io.adn.sdk.internal.common.utils.UrlUtils
+
+internal enum class ClickOrigin {
+    EXTERNAL_REDIRECTION,
+    MRAID;
+
+    companion object {
+        /**
+         * Web or store links win over MRAID links; returns null when neither matches.
+         */
+        fun fromUri(uri: Uri): ClickOrigin? = when {
+            UrlUtils.isWebOrStore(uri) -> EXTERNAL_REDIRECTION
+            UrlUtils.isMraidUri(uri) -> MRAID
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package io.adn.sdk.internal.ui.common.mraid
+
+import android.view.View
+import androidx.compose.ui.layout.k_2
+import androidx.compose.ui.layout.l_2
+import z.h_2
+
+// Falls back to empty metrics if the view cannot be measured.
+internal fun View.fromView(): MraidLayoutMetrics =
+    runCatching {
+        // Pixels are divided by density and truncated to whole dp, so 315 px at density 2.0 gives
+        // 157.
+        val density = resources.displayMetrics.density
+
+        val locationOnScreen = IntArray(2)
+        getLocationOnScreen(locationOnScreen)
+
+        val currentAdX = (locationOnScreen[0] / density).toInt()
+        val currentAdY = (locationOnScreen[1] / density).toInt()
+        val currentAdWidth = (width / density).toInt()
+        val currentAdHeight = (height / density).toInt()
+
+        // The screen rect reuses the ad's own size at origin zero, not the display size.
+        val defaultAdX = 0
+        val defaultAdY = 0
+        val defaultAdWidth = (width / density).toInt()
+        val defaultAdHeight = (height / density).toInt()
+
+        val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
+
+        // The root, current and default rects all share the ad's on-screen rect.
+        MraidLayoutMetrics(
+            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            rootViewDpRect = currentAdRect,
+            currentAdDpRect = currentAdRect,
+            defaultAdDpRect = currentAdRect,
+        )
+    }.getOrDefault(MraidLayoutMetrics())
+
+/**
+ * This does the same mapping as fromView, but from layout bounds. Any thrown failure yields empty
+ * metrics.
+ */
+internal fun k_2.fromLayoutCoordinates(density: Float): MraidLayoutMetrics =
+    runCatching {
+        val bounds: h_2 = l_2.c(this)
+
+        val currentAdX = (bounds.f() / density).toInt()
+        val currentAdY = (bounds.i() / density).toInt()
+        val currentAdWidth = (bounds.j() / density).toInt()
+        val currentAdHeight = (bounds.e() / density).toInt()
+
+        val defaultAdX = 0
+        val defaultAdY = 0
+        val defaultAdWidth = (bounds.j() / density).toInt()
+        val defaultAdHeight = (bounds.e() / density).toInt()
+
+        val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
+
+        MraidLayoutMetrics(
+            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            rootViewDpRect = currentAdRect,
+            currentAdDpRect = currentAdRect,
+            defaultAdDpRect = currentAdRect,
+        )
+    }.getOrDefault(MraidLayoutMetrics())

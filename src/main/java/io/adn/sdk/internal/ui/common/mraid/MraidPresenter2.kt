@@ -1,0 +1,246 @@
+package io.adn.sdk.internal.ui.common.mraid
+
+import T5.ClickRestriction
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import d6.ClickPosition
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
+import io.adn.sdk.internal.ui.utils.ActivityUtils
+import io.adn.sdk.internal.ui.utils.ViewUtils
+import io.adn.sdk.publisher.AdnClickElement
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class MraidPresenter2(
+    private val placementType: PlacementType2,
+    private val bridge: MraidBridge = MraidWebBridge(),
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
+) : MraidPresenter {
+    private var layout: FrameLayout? = null
+    private var parentGroup: ViewGroup? = null
+    private var mraidView: MraidWebView? = null
+    private var clickRestriction: ClickRestriction? = null
+
+    private var loadResult: Result<String?>? = null
+    private var lastClickTime: Long? = null
+    private var adInfo: ClickPosition? = null
+    private var screenMetrics: MraidLayoutMetrics = MraidLayoutMetrics()
+    private var state: ViewState = ViewState.Loading
+
+    /**
+     * With no replay or buffer, events emitted while nobody collects are dropped.
+     */
+    private val eventFlow = MutableSharedFlow<MraidEvent>()
+    override val event = eventFlow
+
+    override fun setLayoutDirection(restriction: ClickRestriction) {
+        this.clickRestriction = restriction
+        bindCallbacks()
+    }
+
+    override suspend fun openBrowser(activity: Activity, url: String) = withContext(Dispatchers.Main) {
+        resetLoadState()
+        attachLayout(activity)
+        bridge.evaluateJs(url).also { onLoadResult(it) }
+    }
+
+    private fun attachLayout(activity: Activity) {
+        val newLayout = FrameLayout(activity)
+        mraidView = MraidWebView(activity).also {
+            bridge.setExpandProperties(it)
+            ViewUtils.addViewSafely(newLayout, it)
+        }
+
+        // The previous layout's views are removed before it is replaced.
+        layout?.removeAllViews()
+        layout = newLayout
+
+        ActivityUtils.findContentView(activity)?.also {
+            // Index 0 places the ad layout beneath the activity's existing content views.
+            it.addView(newLayout, 0)
+            screenMetrics = MraidLayoutMetrics.fromView(it)
+        }.also { parentGroup = it }
+    }
+
+    private fun refreshLayout() = ViewUtils.removeViewSafely(parentGroup, layout)
+
+    private fun onLoadResult(result: Result<String?>) {
+        // Only the first result after resetLoadState is kept; later results are ignored until the
+        // next openBrowser call.
+        if (loadResult != null) return
+        loadResult = result
+
+        if (result.isSuccess) {
+            setupBridge()
+            setEnabled(false)
+        }
+
+        updateVisibility(false)
+        refreshLayout()
+    }
+
+    private fun resetLoadState() {
+        state = ViewState.Loading
+        loadResult = null
+    }
+
+    private fun setupBridge() {
+        bridge.setSupports(false, false, false, false, false)
+        bridge.setPlacementType(placementType)
+        bridge.setEventListener(screenMetrics)
+        setState(ViewState.Default)
+        bridge.setAudioMuted(true)
+        bridge.close()
+    }
+
+    private fun setState(state: ViewState) {
+        this.state = state
+        bridge.setViewState(state)
+    }
+
+    private fun bindCallbacks() {
+        // Nothing is bound until openBrowser has created the view, so calling this earlier has no
+        // effect.
+        val view = mraidView ?: return
+        view.setTouchListeners(
+            onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch)) },
+            onClick = { event ->
+                lastClickTime = System.currentTimeMillis()
+                adInfo = event
+            },
+            onVerticalSwipe = { event ->
+                emitEvent(MraidEvent.UserInteraction(GestureEvent.Swipe(event)))
+            }
+        )
+    }
+
+    override fun show() {
+        // Ignored until a load has succeeded.
+        if (!isLoaded()) return
+        startCommandCollection()
+        emitEvent(MraidEvent.Displayed)
+    }
+
+    override fun dismiss() {
+        if (!isLoaded()) return
+        updateVisibility(true)
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        bridge.setAudioMuted(enabled)
+    }
+
+    override fun getView() = layout
+
+    override fun destroy() {
+        // Teardown failures are swallowed; the scope is cancelled first so no further events are
+        // emitted.
+        runCatching {
+            scope.cancel()
+            mraidView?.destroy()
+            mraidView = null
+            bridge.destroy()
+        }
+    }
+
+    override fun setListener(metrics: MraidLayoutMetrics) {
+        // Equal metrics are skipped so the bridge is not sent them again.
+        if (screenMetrics == metrics) return
+        screenMetrics = metrics
+        bridge.setEventListener(metrics)
+    }
+
+    override suspend fun launchIntent(activity: Activity, filePath: String) = runCatching {
+        // A read failure is returned as Result.failure without touching any view.
+        withContext(Dispatchers.IO) { File(filePath).readText() }
+    }.fold(
+        onSuccess = { html ->
+            val fullHtml = "<script src=\"mraid.js\"></script>$html"
+            openBrowser(activity, fullHtml)
+        },
+        onFailure = { Result.failure(it) },
+    )
+
+    private fun startCommandCollection() {
+        bridge.getViewStateFlow()?.onEach { command ->
+            dispatchCommand(command)
+        }?.launchIn(scope)
+    }
+
+    private fun emitEvent(event: MraidEvent) {
+        scope.launch {
+            eventFlow.emit(event)
+        }
+    }
+
+    private fun dispatchCommand(command: MraidCommand) = when (command) {
+        is MraidCommand.Close -> handleHideCommand(command)
+        is MraidCommand.Click -> handleClickCommand(command)
+        else -> handleUnsupportedCommand(command)
+    }
+
+    private fun handleHideCommand(command: MraidCommand.Close) {
+        // Only MRAID-originated closes change the view state; Dismiss is emitted for either
+        // origin.
+        if (command.origin == ClickOrigin.MRAID) setState(ViewState.Hidden)
+        emitEvent(MraidEvent.Dismiss)
+    }
+
+    private fun handleUnsupportedCommand(command: MraidCommand) {
+        // Only MRAID-originated commands get an error reply through JavaScript.
+        if (command.origin == ClickOrigin.MRAID) bridge.invokeJs(command.name, "Not implemented yet")
+    }
+
+    private fun handleClickCommand(command: MraidCommand.Click) {
+        scope.launch {
+            // Waits 200 ms so a touch reported just after the command still counts. For example, a
+            // touch at 0 ms and a command at 100 ms are checked at 300 ms, which is within the 500
+            // ms window, so it counts as a user click.
+            delay(200)
+            val isUserClick = isRecentlyClicked()
+            val shouldHandle = shouldHandleClick(command.clickElement, isUserClick)
+            if (shouldHandle) {
+                emitEvent(MraidEvent.ClickThrough(isUserClick, command.clickElement, adInfo))
+            }
+        }
+    }
+
+    // A touch on the view within the last 500 ms counts as a user click
+    private fun isRecentlyClicked(): Boolean {
+        val lastClickMillis = lastClickTime ?: return false
+        val elapsed = System.currentTimeMillis() - lastClickMillis
+        return elapsed < 500
+    }
+
+    private fun shouldHandleClick(element: AdnClickElement, clicked: Boolean): Boolean {
+        // CTA clicks bypass the restriction; a null restriction allows every click.
+        if (element is AdnClickElement.Cta) return true
+        return when (clickRestriction) {
+            ClickRestriction.OnlyClick -> clicked
+            ClickRestriction.DisableAll -> false
+            else -> true
+        }
+    }
+
+    fun isLoaded() = loadResult?.isSuccess == true
+
+    private fun updateVisibility(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        layout?.visibility = visibility
+        mraidView?.visibility = visibility
+    }
+
+    fun setEnabled2(enabled: Boolean) {
+        bridge.closeCommandEnabled = enabled
+    }
+}

@@ -1,0 +1,36 @@
+package io.adn.sdk.internal.ui.fullscreen.viewmodel;
+
+import errors.AdLoadException;
+
+import model.ClickData;
+import model.Scene;
+
+/**
+ * Callbacks for a fullscreen ad; every one names its Scene except onDismissed.
+ */
+public interface FullscreenEventListener {
+    /**
+     * Called after ad is opened.
+     */
+    void onOpened(Scene type);
+
+    /**
+     * Called when the ad is closed.
+     */
+    void onClosed(Scene type);
+
+    /**
+     * Called when an error occurred.
+     */
+    void onError(Scene type, AdLoadException error);
+
+    /**
+     * Called after ad is dismissed.
+     */
+    void onDismissed();
+
+    /**
+     * Carries click data rather than an exception, unlike onError.
+     */
+    void onFailed(Scene type, ClickData data);
+}

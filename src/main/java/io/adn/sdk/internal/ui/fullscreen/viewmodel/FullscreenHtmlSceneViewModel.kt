@@ -1,0 +1,84 @@
+package io.adn.sdk.internal.ui.fullscreen.viewmodel
+
+import model.Scene
+import model.ShownAd
+import failure.AdLoadErrorType
+import failure.AdLoadException
+import uistate.SceneUiState
+import logging.AdnLogger
+import io.adn.sdk.internal.domain.usecase.SceneUseCase
+import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
+import android.app.Activity
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * Wraps a delegate for HTML scenes. Every member not overridden here goes to the delegate, which
+ * owns content and error state.
+ */
+internal class FullscreenHtmlSceneViewModel(
+    private val htmlScene: Scene.Html,
+    private val prepareAssetsUseCase: SceneUseCase,
+    private val delegate: FullscreenViewModel,
+    private val sceneUiState: MutableStateFlow<SceneUiState>,
+) : FullscreenViewModel by delegate {
+
+    val uiState = sceneUiState.asStateFlow()
+
+    private var mraidController: MraidPresenter? = null
+
+    override suspend fun showClickThrough(activity: Activity) {
+        updateLoadingState(isLoading = true)
+        prepareAssetsUseCase.presentScene(activity, htmlScene).fold(
+            onSuccess = { shownAd -> if (shownAd is ShownAd.Asset) preloadAndShowAsset(activity, shownAd) },
+            onFailure = {
+                AdnLogger.logger.error("FullscreenHtmlSceneViewModel", it)
+                delegate.reportError(AdLoadException(AdLoadErrorType.AssetDownloadError))
+            },
+        )
+    }
+
+    override fun destroy() {
+        // The stored presenter is released before the delegate is destroyed.
+        mraidController?.destroy()
+        delegate.destroy()
+    }
+
+    private suspend fun preloadAndShowAsset(activity: Activity, asset: ShownAd.Asset) {
+        // The presenter is stored before preloading, so destroy() releases it even when preloading
+        // fails.
+        val scenePreloader = asset.presenter().also { mraidController = it }
+        // Direct assets need no preloading.
+        val result = if (asset.isDirect) {
+            Result.success(Unit)
+        } else {
+            when (asset) {
+                is ShownAd.Asset.Remote -> scenePreloader.launchIntent(activity, asset.target.url)
+                is ShownAd.Asset.Local -> scenePreloader.openBrowser(activity, asset.path)
+            }
+        }
+
+        // Content is set and the presenter dismissed only after a successful preload. A failed
+        // preload reports an error instead.
+        if (result.isSuccess) {
+            delegate.setContentState(asset)
+            scenePreloader.dismiss()
+        } else {
+            delegate.reportError(AdLoadException(AdLoadErrorType.AssetPreloadError))
+        }
+
+        // Reached after both a successful and a failed preload.
+        updateLoadingState(isLoading = false)
+    }
+
+    private suspend fun updateLoadingState(isLoading: Boolean) {
+        // When the config hides the indicator, the UI state is never updated.
+        if (!htmlScene.config.showsLoadingIndicator()) return
+
+        // Hiding is held back 600 ms after the work ends. Showing is immediate.
+        if (!isLoading) delay(600L)
+        sceneUiState.update { it.copy(isLoading = isLoading) }
+    }
+}

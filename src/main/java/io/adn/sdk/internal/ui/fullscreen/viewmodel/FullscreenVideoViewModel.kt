@@ -1,0 +1,81 @@
+package io.adn.sdk.internal.ui.fullscreen.viewmodel
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import model.Scene
+import model.VideoProgress
+import player.PlayerState
+import video.PlaybackListener
+import video.StreamingVideoPlayer
+import video.StreamingVideoPlayerFactory
+
+// 목적: 비디오 씬 전용 래퍼 뷰모델로 플레이어 생성/정책 판단을 담당
+// 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
+class FullscreenVideoViewModel(
+    private val videoScene: Scene.VideoScene,
+    private val streamingVideoPlayerFactory: StreamingVideoPlayerFactory,
+    private val playbackListener: PlaybackListener?,
+    private val delegate: FullscreenViewModel,
+    sceneUiState: MutableStateFlow<*>,
+) : FullscreenViewModel by delegate {
+    private val uiState: StateFlow<*> = sceneUiState.asStateFlow()
+
+    /**
+     * The factory is told not to attach a surface and not to log; every callback is passed through
+     * unchanged.
+     */
+    fun createPlayer(
+        videoUrl: String,
+        onFirstFrameRendered: () -> Unit,
+        onPlayerStateChanged: (PlayerState) -> Unit,
+        onBufferingUpdate: (Boolean) -> Unit,
+        onPlaybackProgress: ((VideoProgress) -> Unit)?,
+        onError: (String) -> Unit,
+    ): StreamingVideoPlayer = streamingVideoPlayerFactory.create(
+        url = videoUrl,
+        attachSurface = false,
+        debugLogging = false,
+        onFirstFrameRendered = onFirstFrameRendered,
+        onPlayerStateChanged = onPlayerStateChanged,
+        onBufferingUpdate = onBufferingUpdate,
+        onPlaybackProgress = onPlaybackProgress,
+        onError = onError,
+    )
+
+    /**
+     * Only the Started state mutes, and only when autoplay is allowed; all other states are
+     * ignored.
+     */
+    fun onPlayerStateChanged(state: PlayerState) {
+        if (state == PlayerState.Started && canAutoPlay()) {
+            setMuted(true)
+        }
+    }
+
+    /**
+     * Nothing happens when playbackListener is null.
+     */
+    fun onProgressChanged(progress: VideoProgress) {
+        playbackListener?.onProgressUpdate(progress)
+    }
+
+    fun setControlsVisible(visible: Boolean) {
+        playbackListener?.onControlsVisibilityChanged(visible)
+    }
+
+    /**
+     * Seconds go to the delegate's setProgress as given, with no clamping here.
+     */
+    fun skipTo(seconds: Double) {
+        setProgress(seconds)
+    }
+
+    /**
+     * Either condition is enough: a ready delegate or a skippable scene config.
+     */
+    private fun canAutoPlay(): Boolean =
+        isReady() || videoScene.config.canSkip()
+
+    fun getUiState(): StateFlow<*> = uiState
+}

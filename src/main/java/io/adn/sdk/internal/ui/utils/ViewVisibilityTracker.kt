@@ -1,0 +1,70 @@
+package io.adn.sdk.internal.ui.utils
+
+import android.view.View
+import common.Destroyable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * Polls a view's visible fraction on the scope, one observation at a time, and cannot restart
+ * after destroy().
+ */
+internal class ViewVisibilityTracker(
+    private val timeoutMs: Long = 600,
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
+) : Destroyable {
+    private var job: Job? = null
+    private var state: VisibilityState = VisibilityState.None
+    private var visiblePercent = 0f
+
+    fun observe(
+        view: View,
+        onVisiblePercentChanged: (Float) -> Unit,
+    ) {
+        // Only a stopped tracker starts polling; after destroy() the state stays Destroyed, so
+        // this returns.
+        if (state != VisibilityState.None) return
+
+        job =
+            scope.launch {
+                state = VisibilityState.Active
+
+                // Polls the view and reports only when the visible fraction changes.
+                while (isActive) {
+                    // The first reading comes one timeoutMs after launch (600 ms by default), not
+                    // at once.
+                    delay(timeoutMs)
+
+                    val currentVisiblePercent = ViewUtils.visibleFraction(view)
+
+                    if (currentVisiblePercent != visiblePercent) {
+                        visiblePercent = currentVisiblePercent
+                        onVisiblePercentChanged(visiblePercent)
+                    }
+                }
+            }
+    }
+
+    fun stop() {
+        if (state != VisibilityState.Active) return
+
+        job?.cancel()
+        job = null
+        // Resetting to 0 means the next observe() reports any nonzero fraction on its first
+        // reading, while a fully hidden view is not reported.
+        visiblePercent = 0f
+        state = VisibilityState.None
+    }
+
+    override fun destroy() {
+        job?.cancel()
+        // Cancelling the scope also cancels any coroutine later launched on it.
+        scope.cancel()
+        state = VisibilityState.Destroyed
+    }
+}

@@ -1,0 +1,85 @@
+package io.privonor.wave
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import io.privonor.wave.threading.cpuExecutor
+
+/**
+ * Forwards Application activity lifecycle events to every added ActivityCallback, with logging,
+ * through cpuExecutor.
+ */
+class ActivityLifecycleDispatcher(private val application: Application) :
+    Application.ActivityLifecycleCallbacks {
+
+    /**
+     * A set, so adding an equal callback twice still delivers each event once.
+     */
+    private val callbacks = mutableSetOf<ActivityCallback>()
+    private var registered = false
+
+    fun register() {
+        // Registering twice would make the system call this dispatcher twice per event, so later
+        // calls are ignored.
+        if (registered) return
+
+        registered = true
+        Logger2.instance.info(Logger2.LogCategory.Init,Logger2.LogCategory.Activity, "Registering for Activities lifecycle")
+        application.registerActivityLifecycleCallbacks(this)
+    }
+
+    fun addCallback(callback: ActivityCallback) {
+        // Callbacks added after register() still receive every event from then on, since each
+        // event reads the set at dispatch time.
+        callbacks += callback
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        // Logging and callbacks run inside cpuExecutor, not directly in the system lifecycle call.
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity created", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onCreated(activity) }
+        }
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity started", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onStarted(activity) }
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity resumed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onResumed(activity) }
+        }
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity paused", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onPaused(activity) }
+        }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity stopped", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onStopped(activity) }
+        }
+    }
+
+    /**
+     * Save-instance-state is deliberately not forwarded to callbacks.
+     */
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        cpuExecutor {
+            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity destroyed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            callbacks.forEach { it.onDestroyed(activity) }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package io.privonor.wave;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Group;
+
+/**
+ * Typed references to the views of the foldable banner layout. They can only be built through
+ * inflate or bind, and both fail if any view is absent.
+ */
+public final class FoldableBannerBinding {
+  private final View rootView;
+
+  public final ImageView bannerExpandButton;
+
+  public final View bannerExpandedBackground;
+
+  public final ImageView bannerIcon;
+
+  public final CardView bannerIconContainer;
+
+  public final TextView bannerInstallButton;
+
+  public final View bannerMinimizedBackground;
+
+  public final ImageView bannerRatingStar;
+
+  public final TextView bannerRatingText;
+
+  public final ImageView bannerStore;
+
+  public final TextView bannerTitle;
+
+  public final Group expandedGroup;
+
+  public final Group minimizedGroup;
+
+  private FoldableBannerBinding(View rootView, ImageView bannerExpandButton,
+      View bannerExpandedBackground, ImageView bannerIcon,
+      CardView bannerIconContainer, TextView bannerInstallButton,
+      View bannerMinimizedBackground, ImageView bannerRatingStar,
+      TextView bannerRatingText, ImageView bannerStore,
+      TextView bannerTitle, Group expandedGroup, Group minimizedGroup) {
+    this.rootView = rootView;
+    this.bannerExpandButton = bannerExpandButton;
+    this.bannerExpandedBackground = bannerExpandedBackground;
+    this.bannerIcon = bannerIcon;
+    this.bannerIconContainer = bannerIconContainer;
+    this.bannerInstallButton = bannerInstallButton;
+    this.bannerMinimizedBackground = bannerMinimizedBackground;
+    this.bannerRatingStar = bannerRatingStar;
+    this.bannerRatingText = bannerRatingText;
+    this.bannerStore = bannerStore;
+    this.bannerTitle = bannerTitle;
+    this.expandedGroup = expandedGroup;
+    this.minimizedGroup = minimizedGroup;
+  }
+
+  /**
+   * After inflate, this is the parent that was passed in, not a separate inflated view.
+   */
+  public View getRoot() {
+    return rootView;
+  }
+
+  public static FoldableBannerBinding inflate(LayoutInflater inflater,
+      ViewGroup parent) {
+    // The layout is inflated straight into parent, so a null parent is rejected before inflating.
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    // Two-argument inflate attaches the views to parent, so the ids are then looked up under
+    // parent.
+    inflater.inflate(WaveResources.layout.privonor_view_foldable_banner, parent);
+    return bind(parent);
+  }
+
+  /**
+   * Finds every view under rootView in a fixed order and stops at the first missing one. A view of
+   * the wrong type throws ClassCastException at its cast instead.
+   */
+  public static FoldableBannerBinding bind(View rootView) {
+    // Each lookup stores its id first so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = WaveResources.id.banner_expand_button;
+      ImageView bannerExpandButton = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerExpandButton == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_expanded_background;
+      View bannerExpandedBackground = ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerExpandedBackground == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_icon;
+      ImageView bannerIcon = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerIcon == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_icon_container;
+      CardView bannerIconContainer = (CardView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerIconContainer == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_install_button;
+      TextView bannerInstallButton = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerInstallButton == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_minimized_background;
+      View bannerMinimizedBackground = ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerMinimizedBackground == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_rating_star;
+      ImageView bannerRatingStar = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerRatingStar == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_rating_text;
+      TextView bannerRatingText = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerRatingText == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_store;
+      ImageView bannerStore = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerStore == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.banner_title;
+      TextView bannerTitle = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (bannerTitle == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.expanded_group;
+      Group expandedGroup = (Group) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (expandedGroup == null) {
+        break missingId;
+      }
+
+      id = WaveResources.id.minimized_group;
+      Group minimizedGroup = (Group) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      if (minimizedGroup == null) {
+        break missingId;
+      }
+
+      return new FoldableBannerBinding(rootView, bannerExpandButton, bannerExpandedBackground,
+          bannerIcon, bannerIconContainer, bannerInstallButton, bannerMinimizedBackground, bannerRatingStar,
+          bannerRatingText, bannerStore, bannerTitle, expandedGroup, minimizedGroup);
+    }
+    // Reached only through a break; id then holds the first id that was not found, so the message
+    // names it.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -38,7 +38,7 @@ public final class ExternalMediationRequest implements Runnable {
                 // Scan newest first, because new opportunities are appended at the end.
                 for (int i = EvrovelPlugin._instance._state.adOpportunities.size() - 1; i >= 0; i--) {
                     AdOpportunity adOpportunity1 = EvrovelPlugin._instance._state.adOpportunities.get(i);
-                    if (adOpportunity1.id == opportunityId) {
+                    if (adOpportunity1.adOpportunityId == opportunityId) {
                         adOpportunity = adOpportunity1;
                         break;
                     }

@@ -26,7 +26,7 @@ public final class HttpRequestInfo {
         this.timeoutMillis = timeoutMillis;
     }
 
-    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adFormat, EvrovelPlugin.EvrovelAdInfo adInfo, int timeoutMillis) {
+    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adFormat, AdInfo adInfo, int timeoutMillis) {
         this.requestId = requestId;
         this.adTypeCode = adTypeCode;
         this.adFormat = adFormat;

@@ -95,7 +95,9 @@ public class EvrovelMediationAdapter extends MediationAdapterBase implements Max
         // true. Unknown consent (null) turns tracking off, while unknown do-not-sell counts as
         // allowed. For example, consent=true with doNotSell=null gives true, and consent=null with
         // doNotSell=false gives false.
-        _plugin.SetTracking(hasUserConsent != null && hasUserConsent && (doNotSell == null || !doNotSell));
+        if (_plugin != null) {
+            _plugin.SetTracking(hasUserConsent != null && hasUserConsent && (doNotSell == null || !doNotSell));
+        }
 
         if (_plugin == null) {
             onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, "Init error");

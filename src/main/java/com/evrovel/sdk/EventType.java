@@ -1,0 +1,12 @@
+package com.evrovel.sdk;
+
+/**
+ * The events the SDK sends to its backend. The backend's config names each event's endpoint by
+ * the constant's name.
+ */
+public enum EventType {
+    ExternalMediationRequest,
+    ExternalMediationResponse,
+    ExternalMediationImpression,
+    ExternalMediationClick,
+}

@@ -1,0 +1,196 @@
+package com.evrovel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxNetworkResponseInfo;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxAdapterError;
+import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
+import com.applovin.mediation.adapters.EvrovelMediationAdapter;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.EvrovelBackend;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EvrovelMaxAdapterTest {
+    private StubServer stub;
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StubServer.start(0);
+        EvrovelBackend.register(stub);
+        System.setProperty(EvrovelPlugin.ConfigUrlProperty, stub.baseUrl() + "/evrovel/config");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The SDK and the adapter keep their instance in statics: each test starts afresh.
+        EvrovelPlugin._instance = null;
+        Field plugin = EvrovelMediationAdapter.class.getDeclaredField("_plugin");
+        plugin.setAccessible(true);
+        plugin.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void initialize(String appId, Boolean consent, Boolean doNotSell) {
+        Bundle server = new Bundle();
+        server.putString("app_id", appId);
+        new EvrovelMediationAdapter(new AppLovinSdk()).initialize(new MaxAdapterInitializationParameters(server, consent, doNotSell),
+                activity, (status, message) -> heard.add(status + " " + message));
+    }
+
+    /** The body of the first event report that holds text, waiting for it up to 5 s. */
+    private JSONObject report(String event, String text) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (StubServer.Request request : stub.received()) {
+                if (request.path.endsWith("/" + event) && request.body.contains(text)) {
+                    return new JSONObject(request.body);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + event + " report in " + stub.received());
+    }
+
+    @Test
+    public void initFailsWithoutAppIdThenStartsOnceAndLoadsConfig() throws Exception {
+        initialize(null, true, null);
+        initialize("app-1", true, null);
+        initialize("app-2", true, null);
+
+        assertEquals(List.of("INITIALIZED_FAILURE Init error", "INITIALIZED_SUCCESS null", "INITIALIZED_SUCCESS null"), heard);
+        EvrovelPlugin plugin = EvrovelPlugin._instance;
+        assertEquals("app-1", plugin._info.appId);
+        plugin._executor.submit(() -> { }).get();
+        assertEquals(stub.baseUrl() + "/evrovel/event/ExternalMediationRequest", plugin._state.endpoints.get(EventType.ExternalMediationRequest));
+        assertEquals(1, stub.received().size());
+        assertEquals("native-applovin-max", new JSONObject(stub.received().get(0).body).getString("integration"));
+    }
+
+    @Test
+    public void reportsReachTheBackend() throws Exception {
+        initialize("app-1", true, false);
+        MaxInterstitialAd interstitial = new MaxInterstitialAd("unit-i");
+        MaxRewardedAd rewarded = new MaxRewardedAd("unit-r");
+        Bundle credentials = new Bundle();
+        credentials.putString("network_name", "Net B");
+        MaxAdWaterfallInfo waterfall = new MaxAdWaterfallInfo("main", "test", List.of(
+                new MaxNetworkResponseInfo(new MaxNetworkResponseInfo.MediatedNetwork("Net A"), null, MaxNetworkResponseInfo.AdLoadState.FAILED, true, 12, new MaxError(204, "No Fill", 3, null)),
+                new MaxNetworkResponseInfo(new MaxNetworkResponseInfo.MediatedNetwork(""), credentials, MaxNetworkResponseInfo.AdLoadState.LOADED, false, 30, null)));
+        MaxAd ad = new MaxAd(MaxAdFormat.INTERSTITIAL, new AppLovinSdkUtils.Size(320, 480), "unit-i", "Net B", 0.25, "exact", "level_end", 42, "dsp", "dsp-7", "cr-9", waterfall);
+
+        EvrovelMediationAdapter.OnExternalMediationRequest(interstitial, 1.5);
+        EvrovelMediationAdapter.OnExternalMediationRequestLoaded(interstitial, ad);
+        EvrovelMediationAdapter.OnExternalMediationRequestFailed(rewarded, new MaxError(204, "No Fill", 5, null));
+        EvrovelMediationAdapter.OnExternalMediationImpression(ad);
+        EvrovelMediationAdapter.OnExternalMediationClick(ad);
+
+        JSONObject request = report("ExternalMediationRequest", "");
+        EvrovelPlugin plugin = EvrovelPlugin._instance;
+        assertEquals(plugin._state.nuid, request.getString("nuid"));
+        assertEquals("app-1", request.getString("app_id"));
+        assertEquals("applovin-max", request.getString("mediation_provider"));
+        assertEquals("interstitial", request.getString("ad_type"));
+        assertEquals("unit-i", request.getString("ad_unit_id"));
+        assertEquals(1.5, request.getDouble("requested_floor_price"), 0);
+        assertEquals(-1.0, request.getDouble("calculated_floor_price"), 0);
+        assertEquals(1, request.getInt("ad_opportunity_id"));
+        String requestId = String.valueOf(interstitial.hashCode());
+        assertEquals(requestId, plugin._state.adOpportunities.get(0).placement);
+
+        JSONObject loaded = report("ExternalMediationResponse", requestId);
+        assertEquals(requestId, loaded.getString("request_id"));
+        assertEquals(request.getString("auction_id"), loaded.getString("auction_id"));
+        assertEquals(1, loaded.getInt("status"));
+        assertEquals(String.valueOf(ad.hashCode()), loaded.getString("ad_id"));
+        assertEquals(0.25, loaded.getDouble("revenue"), 0);
+        assertEquals("[\"Net A\",\"Net B\"]", loaded.getJSONObject("payload").getJSONArray("waterfall").toString());
+        assertEquals(204, loaded.getJSONObject("payload").getJSONArray("waterfall_responses").getJSONObject(0).getJSONObject("error").getInt("code"));
+
+        JSONObject failed = report("ExternalMediationResponse", String.valueOf(rewarded.hashCode()));
+        assertEquals(2, failed.getInt("status"));
+        assertEquals("204", failed.getString("error_code"));
+        assertEquals("5", failed.getString("network_error_code"));
+        assertEquals(-1, failed.getDouble("revenue"), 0);
+        assertFalse(failed.has("ad_id"));
+
+        JSONObject impression = report("ExternalMediationImpression", "").getJSONObject("data");
+        assertEquals("INTER", impression.getString("format"));
+        assertEquals("320x480", impression.getString("size"));
+        assertEquals("level_end", impression.getString("placement_name"));
+        assertEquals("dsp-7", impression.getString("dsp_id"));
+        assertEquals("main", impression.getString("waterfall_name"));
+        JSONObject click = report("ExternalMediationClick", "");
+        assertEquals(String.valueOf(ad.hashCode()), click.getString("ad_id"));
+        assertEquals(impression.toString(), click.getJSONObject("data").toString());
+    }
+
+    @Test
+    public void trackingNeedsConsentAndNoDoNotSell() throws Exception {
+        initialize("app-1", true, true);
+        EvrovelMediationAdapter.OnExternalMediationRequest(new MaxRewardedAd("unit-r"));
+        JSONObject request = report("ExternalMediationRequest", "");
+        assertFalse(request.has("nuid"));
+        assertEquals("rewarded", request.getString("ad_type"));
+        assertEquals(-1.0, request.getDouble("requested_floor_price"), 0);
+    }
+
+    @Test
+    public void opportunitiesAreCountedAndCappedAt128() throws Exception {
+        initialize("app-1", true, null);
+        for (int i = 0; i < 130; i++) {
+            EvrovelMediationAdapter.OnExternalMediationRequest(new MaxInterstitialAd("unit-i"));
+        }
+        EvrovelPlugin plugin = EvrovelPlugin._instance;
+        plugin._executor.submit(() -> { }).get();
+        assertEquals(128, plugin._state.adOpportunities.size());
+        assertEquals(3, plugin._state.adOpportunities.get(0).adOpportunityId);
+        assertEquals(130, plugin._preferences.getInt("evrovel.adOpportunityId", 0));
+    }
+
+    @Test
+    public void errorCodesMapToMaxErrorsAndVersionsAreSet() {
+        AdError.ErrorCode[] codes = {AdError.ErrorCode.Request, AdError.ErrorCode.InvalidState, AdError.ErrorCode.Expired,
+                AdError.ErrorCode.Network, AdError.ErrorCode.Timeout, AdError.ErrorCode.Response, AdError.ErrorCode.NoFill,
+                AdError.ErrorCode.Parse, AdError.ErrorCode.Unknown};
+        MaxAdapterError[] expected = {MaxAdapterError.BAD_REQUEST, MaxAdapterError.INVALID_LOAD_STATE, MaxAdapterError.AD_EXPIRED,
+                MaxAdapterError.NO_CONNECTION, MaxAdapterError.TIMEOUT, MaxAdapterError.SERVER_ERROR, MaxAdapterError.NO_FILL,
+                MaxAdapterError.INTERNAL_ERROR, MaxAdapterError.UNSPECIFIED};
+        for (int i = 0; i < codes.length; i++) {
+            assertSame(codes[i].name(), expected[i], EvrovelMediationAdapter.NLoadToAdapterError(new AdError(codes[i], "")));
+        }
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        assertEquals("4.4.5", adapter.getSdkVersion());
+        assertEquals("4.4.5", adapter.getAdapterVersion());
+    }
+}

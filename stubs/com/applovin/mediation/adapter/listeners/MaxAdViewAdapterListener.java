@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin MAX SDK (not the real thing): only the members the Evrovel adapter and its example call. */
+package com.applovin.mediation.adapter.listeners;
+
+/** How an adapter tells MAX what its adview ad did. */
+public interface MaxAdViewAdapterListener {
+}

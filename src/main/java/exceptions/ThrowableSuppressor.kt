@@ -1,7 +1,6 @@
 package exceptions
 
-import k9.b_2
-import k9.d_2
+import kotlin.random.Random
 
 /**
  * Base class giving reflective access to Throwable.addSuppressed.
@@ -25,5 +24,5 @@ abstract class ThrowableSuppressor {
         SuppressedMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createDelegate(): d_2 = b_2()
+    open fun createDelegate(): Random = Random.Default
 }

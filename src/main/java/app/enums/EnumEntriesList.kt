@@ -4,7 +4,7 @@ import java.io.Serializable
 
 internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
     override operator fun get(index: Int): E {
-        checkElementIndex(index, entries.size)
+        if (index !in entries.indices) throw IndexOutOfBoundsException("index: $index, size: ${entries.size}")
         return entries[index]
     }
 

@@ -3,9 +3,7 @@ package com.applovin.mediation;
 
 /** An ad format, named by its label. */
 public class MaxAdFormat {
-    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
-    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
 
     private final String label;
 

@@ -37,7 +37,11 @@ public class EvrovelPlugin {
     /** Extra parameters that go with every request report as "ext". */
     public static final Map<String, Object> _extraParams = new HashMap<>();
 
+    public final Context _context;
     public final ArrayList<Ad> _ads = new ArrayList<>();
+    public final Bidder _bidder = new Bidder();
+    /** The creative that the RenderActivity being started shows. */
+    public BannerLayout _pendingRenderCreative;
     public final AbstractExecutorService _executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     public final Handler _handler = new Handler(Looper.getMainLooper());
     /** Guards the ad opportunities. */
@@ -82,6 +86,7 @@ public class EvrovelPlugin {
     }
 
     private EvrovelPlugin(Context context, String appId) {
+        _context = context;
         _preferences = context.getSharedPreferences("evrovel", Context.MODE_PRIVATE);
         _preferencesEditor = _preferences.edit();
         _info.appId = appId;

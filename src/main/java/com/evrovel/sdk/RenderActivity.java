@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Future;
 
-public abstract class RenderActivity extends Activity implements SurfaceHolder.Callback {
+public class RenderActivity extends Activity implements SurfaceHolder.Callback {
     private Runnable countdownTask;
     private long lastTickTime;
     private long elapsedTime;
@@ -203,11 +203,11 @@ public abstract class RenderActivity extends Activity implements SurfaceHolder.C
             // otherwise.
             if (current != null && !flag) {
                 int j1;
-                if (current.pendingCreatives.size() == 0)
+                if (current.preloadedLayouts.size() == 0)
                     j1 = 1;
                 else
                     j1 = 0;
-                closeIcon.setImageResource(j1 != 0 ? DrawableIds.iconClose : DrawableIds.iconSkip);
+                closeIcon.setImageResource(j1 != 0 ? DrawableIds.closeButtonId : DrawableIds.replayButtonId);
             }
         }
     }
@@ -485,7 +485,7 @@ public abstract class RenderActivity extends Activity implements SurfaceHolder.C
         // zero.
         if (sdk >= 28) {
             WindowManager.LayoutParams layoutparams = window.getAttributes();
-            com.applovin.adview.c_2.a(layoutparams, 1);
+            layoutparams.layoutInDisplayCutoutMode = 1; // SHORT_EDGES
             window.setAttributes(layoutparams);
             if (sdk >= 30) {
                 DisplayCutout cutout = getWindowManager().getDefaultDisplay().getCutout();

@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -15,7 +22,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxNetworkResponseInfo;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapters.EvrovelMediationAdapter;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -23,8 +34,9 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -67,6 +79,38 @@ public class EvrovelMaxAdapterTest {
         server.putString("app_id", appId);
         new EvrovelMediationAdapter(new AppLovinSdk()).initialize(new MaxAdapterInitializationParameters(server, consent, doNotSell),
                 activity, (status, message) -> heard.add(status + " " + message));
+    }
+
+    /** A MAX listener that notes each call (and its arguments) in heard. */
+    private <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            heard.add(method.getName() + (args == null ? "" : " " + args[0]));
+            return null;
+        }));
+    }
+
+    /** Lets the SDK's executor and the main thread run what they have. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            EvrovelPlugin._instance._executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static MaxAdapterResponseParameters placement(String adUnitId) {
+        return new MaxAdapterResponseParameters(adUnitId, null);
+    }
+
+    /** Starts the RenderActivity that the last show asked for. */
+    private RenderActivity render() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(RenderActivity.class, intent).setup().get();
+    }
+
+    private static void tap(android.view.View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 11, 10, 0));
     }
 
     /** The body of the first event report that holds text, waiting for it up to 5 s. */
@@ -192,5 +236,90 @@ public class EvrovelMaxAdapterTest {
         EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
         assertEquals("4.4.5", adapter.getSdkVersion());
         assertEquals("4.4.5", adapter.getAdapterVersion());
+    }
+
+    @Test
+    public void interstitialLoadsShowsIsClickedAndClosesAfterItsSkipDelay() throws Exception {
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        Bundle custom = new Bundle();
+        custom.putString("level", "3");
+        adapter.loadInterstitialAd(new MaxAdapterResponseParameters("unit-i", custom), activity, max);
+        settle();
+        assertEquals(List.of("onInterstitialAdLoaded"), heard);
+        JSONObject request = report("ad", "unit-i");
+        assertEquals("interstitial", request.getString("ad_type"));
+        assertEquals("{\"level\":\"3\"}", request.getJSONObject("custom_parameters").getString("applovin-max"));
+
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        RenderActivity render = render();
+        ViewGroup root = render.findViewById(ViewIds.layoutId);
+        AdWebView creative = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof AdWebView) {
+                creative = (AdWebView) root.getChildAt(i);
+            }
+        }
+        tap(creative.webView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        render.onBackPressed();
+        assertFalse(render.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        render.onBackPressed();
+
+        assertTrue(render.isFinishing());
+        assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked", "onInterstitialAdHidden"), heard);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(render).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void rewardedRewardsWhenClosedAfterItsSkipDelay() throws Exception {
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxRewardedAdapterListener max = listener(MaxRewardedAdapterListener.class);
+        adapter.loadRewardedAd(placement("unit-r"), activity, max);
+        settle();
+        adapter.showRewardedAd(placement("unit-r"), activity, max);
+        RenderActivity render = render();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        render.onBackPressed();
+
+        assertEquals(List.of("onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded 0 ", "onRewardedAdHidden"), heard);
+    }
+
+    @Test
+    public void bannerLoadsAndHandsMaxItsView() throws Exception {
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.INTERSTITIAL, activity, listener(MaxAdViewAdapterListener.class));
+        settle();
+
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(0), heard.get(0).startsWith("onAdViewAdLoaded com.evrovel.sdk.AdWebView"));
+        assertEquals("onAdViewAdDisplayed", heard.get(1));
+        assertEquals("banner", report("ad", "unit-b").getString("ad_type"));
+        adapter.onDestroy();
+        assertTrue(EvrovelPlugin._instance._ads.isEmpty());
+    }
+
+    @Test
+    public void failedLoadsAndShowsReachMaxAsErrors() throws Exception {
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement(""), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement(""), activity, max);
+        stub.stop();
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+
+        assertEquals(List.of("onInterstitialAdLoadFailed NO_FILL", "onInterstitialAdDisplayFailed INVALID_LOAD_STATE",
+                "onInterstitialAdLoadFailed NO_CONNECTION"), heard);
     }
 }

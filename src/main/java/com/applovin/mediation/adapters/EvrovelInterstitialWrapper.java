@@ -5,16 +5,21 @@ import android.app.Activity;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.evrovel.sdk.Ad;
+import com.evrovel.sdk.AdError;
+import com.evrovel.sdk.AdUnit;
+import com.evrovel.sdk.SkippableCreative;
 
 /**
- * One interstitial load of the adapter: the Evrovel ad for the placement that MAX asked for.
+ * One interstitial load of the adapter: the Evrovel ad for the placement that MAX asked for,
+ * whose events go to MAX's listener.
  */
-public class EvrovelInterstitialWrapper {
-    public final Ad _interstitial;
+public class EvrovelInterstitialWrapper implements Ad.Listener {
+    public final SkippableCreative _interstitial;
     private final MaxInterstitialAdapterListener _listener;
 
     public EvrovelInterstitialWrapper(MaxAdapterResponseParameters parameters, MaxInterstitialAdapterListener listener) {
-        _interstitial = new Ad(parameters.getThirdPartyAdPlacementId());
+        _interstitial = new SkippableCreative(parameters.getThirdPartyAdPlacementId(), AdUnit.AdType2.Interstitial);
+        _interstitial.listener = this;
         _listener = listener;
     }
 
@@ -24,5 +29,39 @@ public class EvrovelInterstitialWrapper {
 
     public void Destroy() {
         _interstitial.destroy();
+    }
+
+    @Override
+    public void OnLoad(Ad ad) {
+        _listener.onInterstitialAdLoaded();
+    }
+
+    @Override
+    public void OnLoadFail(Ad ad, AdError error) {
+        _listener.onInterstitialAdLoadFailed(EvrovelMediationAdapter.NLoadToAdapterError(error));
+    }
+
+    @Override
+    public void OnShow(Ad ad) {
+        _listener.onInterstitialAdDisplayed();
+    }
+
+    @Override
+    public void OnShowFail(Ad ad, AdError error) {
+        _listener.onInterstitialAdDisplayFailed(EvrovelMediationAdapter.NLoadToAdapterError(error));
+    }
+
+    @Override
+    public void OnClick(Ad ad) {
+        _listener.onInterstitialAdClicked();
+    }
+
+    @Override
+    public void OnReward(Ad ad) {
+    }
+
+    @Override
+    public void OnClose(Ad ad) {
+        _listener.onInterstitialAdHidden();
     }
 }

@@ -1,0 +1,7 @@
+package com.evrovel.sdk;
+
+/** What a touch in RenderActivity landed on. */
+public enum ClickTarget {
+    Creative,
+    StoreBanner,
+}

@@ -24,13 +24,10 @@ public class BannerCreative extends BannerLayout {
 
     @Override
     public void show(Activity activity) {
-        if (!(ad instanceof Banner)) {
-            super.show(activity);
-            return;
+        if (view != null) {
+            view.onShow();
         }
-        ((Banner) ad).layoutView(this);
-        view.onShow();
-        ad.onDisplayed(null);
+        super.show(activity);
     }
 
     @Override

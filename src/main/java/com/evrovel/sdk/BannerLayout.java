@@ -29,11 +29,15 @@ public abstract class BannerLayout {
     /** Gets the creative ready and tells the ad through onPreloaded, on the handler thread. */
     public abstract void preload();
 
-    /** Fullscreen: hands the creative to RenderActivity. */
+    /** A banner places its view; a fullscreen ad hands the creative to RenderActivity. */
     public void show(Activity activity) {
-        EvrovelPlugin._instance._pendingRenderCreative = this;
-        activity.startActivity(new Intent(activity, RenderActivity.class));
-        activity.overridePendingTransition(0, 0);
+        if (ad instanceof Banner) {
+            ((Banner) ad).layoutView(this);
+        } else {
+            EvrovelPlugin._instance._pendingRenderCreative = this;
+            activity.startActivity(new Intent(activity, RenderActivity.class));
+            activity.overridePendingTransition(0, 0);
+        }
         ad.onDisplayed(null);
     }
 

@@ -1,6 +1,5 @@
 package com.evrovel.sdk;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -45,16 +44,6 @@ public class InterstitialCreative extends BannerLayout {
                 ad.onPreloaded(this, result);
             });
         });
-    }
-
-    @Override
-    public void show(Activity activity) {
-        if (!(ad instanceof Banner)) {
-            super.show(activity);
-            return;
-        }
-        ((Banner) ad).layoutView(this);
-        ad.onDisplayed(null);
     }
 
     @Override

@@ -1,13 +1,19 @@
 package io.privonor.wave
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import io.privonor.wave.dsp.domain.fullscreen.vast.companionJsonAdapterFactory
 import io.privonor.wave.utils.joshi.DateJsonAdapter
+import java.lang.reflect.Type
 
 /**
  * Lightweight JsonAdapter wrapper. provides easy access to serializing and deserializing JSON data.
  */
 internal class JsonSerializer(
-    private var joshi: JsonAdapterProvider = JsonAdapterProvider.JsonEngineBuilder()
-        .add(StandardAdapterFactory())
+    private var joshi: Moshi = Moshi.Builder()
+        .add(companionJsonAdapterFactory)
+        .add(KotlinJsonAdapterFactory())
         .add(DateJsonAdapter())
         .build(),
 ) {
@@ -15,8 +21,8 @@ internal class JsonSerializer(
     /**
      * Returns the adapter for the given class.
      */
-    fun adapter(type: Class<*>): JsonAdapterInterface<Any?> {
-        return joshi.adapter(type)
+    fun adapter(type: Class<*>): JsonAdapter<Any?> {
+        return joshi.adapter(type as Type)
     }
 
     /**
@@ -84,10 +90,10 @@ internal class JsonSerializer(
      *
      * @param enhancer to perform the modification
      */
-    fun configure(enhancer: (JsonAdapterProvider.JsonEngineBuilder) -> Unit) {
+    fun configure(enhancer: (Moshi.Builder) -> Unit) {
         // Starts from the current engine's builder, so adapters added earlier are kept. Adapters
         // fetched before this call still come from the previous engine.
-        val builder = joshi.toBuilder()
+        val builder = joshi.newBuilder()
         enhancer.invoke(builder)
         joshi = builder.build()
     }

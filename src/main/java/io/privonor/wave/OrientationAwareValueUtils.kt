@@ -5,5 +5,5 @@ import io.privonor.wave.dsp.OrientationAwareValue
 /**
  * Returns `this` if at least one side is non-null, or `null` if both sides are null.
  */
-internal fun OrientationAwareValue.orNullIfEmpty(): OrientationAwareValue? =
+internal fun <T> OrientationAwareValue<T>.orNullIfEmpty(): OrientationAwareValue<T>? =
     this.takeIf { landscape != null || portrait != null }

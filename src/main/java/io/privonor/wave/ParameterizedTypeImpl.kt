@@ -1,8 +1,19 @@
 package io.privonor.wave
 
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.Arrays
+
+// Moshi's own helpers where it makes them public; the others are one-liners of the same rule.
+private fun Type.canonicalize(): Type = Util.canonicalize(this)
+private fun rawTypeOf(type: Type): Class<*> = Types.getRawType(type)
+private fun equalsImpl(a: Type, b: Type): Boolean = Types.equals(a, b)
+private fun Any?.hashCodeOf(): Int = this?.hashCode() ?: 0
+private fun Type.typeToString(): String = if (this is Class<*>) name else toString()
+private fun checkNotPrimitive(type: Type) =
+  require(!(type is Class<*> && type.isPrimitive)) { "Unexpected primitive $type. Use the boxed type." }
 
 internal class ParameterizedTypeImpl private constructor(
   private val ownerType: Type?,

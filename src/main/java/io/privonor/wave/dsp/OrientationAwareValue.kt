@@ -4,10 +4,10 @@
  */
 package io.privonor.wave.dsp
 
-import io.privonor.wave.JsonClass
+import com.squareup.moshi.JsonClass
 import io.privonor.wave.ViewportInfo
 
-@JsonClass
+@JsonClass(generateAdapter = true)
 class OrientationAwareValue<T>(
     val portrait: T?,
     val landscape: T?

@@ -5,14 +5,14 @@
  */
 package io.privonor.wave.dsp
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Type
 
 public class OrientationAwareValueJsonAdapter<T>(
-  joshi: JsonAdapterProvider,
+  joshi: Moshi,
   types: Array<Type>,
 ) : JsonAdapter<OrientationAwareValue<T>>() {
   init {
@@ -27,7 +27,7 @@ public class OrientationAwareValueJsonAdapter<T>(
    * Index order matters: selectName returns 0 for portrait and 1 for landscape, which the when in
    * fromJson relies on.
    */
-  private val options: JsonReader.JsonReaderOptions = JsonReader.JsonReaderOptions.of(
+  private val options: JsonReader.Options = JsonReader.Options.of(
     "portrait",
     "landscape",
   )

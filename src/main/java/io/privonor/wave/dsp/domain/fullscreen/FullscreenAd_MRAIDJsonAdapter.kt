@@ -6,18 +6,18 @@ import io.privonor.wave.dsp.domain.Auction
 import io.privonor.wave.dsp.domain.Campaign
 import io.privonor.wave.dsp.domain.Experiment
 import io.privonor.wave.dsp.domain.TestUser
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes a FullscreenAd.MRAID as one JSON object. Fields the constructor needs must be
  * present and non-null. The others may be absent or null.
  */
-internal class FullscreenAd_MRAIDJsonAdapter(joshi: JsonAdapterProvider) :
+internal class FullscreenAd_MRAIDJsonAdapter(joshi: Moshi) :
   JsonAdapter<FullscreenAd.MRAID>() {
   /**
    * Each name's position here is the index that selectName returns and that the when branches in
@@ -59,7 +59,7 @@ internal class FullscreenAd_MRAIDJsonAdapter(joshi: JsonAdapterProvider) :
   private val experimentAdapter: JsonAdapter<Experiment> =
       joshi.adapter(Experiment::class.java, emptySet(), "experiment")
   private val experimentsAdapter: JsonAdapter<List<Experiment>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
+      joshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
   private val campaignAdapter: JsonAdapter<Campaign> =
       joshi.adapter(Campaign::class.java, emptySet(), "campaign")
   private val testUserAdapter: JsonAdapter<TestUser> =
@@ -70,7 +70,7 @@ internal class FullscreenAd_MRAIDJsonAdapter(joshi: JsonAdapterProvider) :
   private val booleanAdapter: JsonAdapter<Boolean> =
       joshi.adapter(Boolean::class.java, emptySet(), "isPrivonor")
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
+      joshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
           "responseExtras")
   /**
    * Used for both privonorViewUrl and privonorClickUrl. Its results are stored without a null check, so
@@ -79,7 +79,7 @@ internal class FullscreenAd_MRAIDJsonAdapter(joshi: JsonAdapterProvider) :
   private val urlAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
           "privonorViewUrl")
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
+      joshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
   private val uiOptionsAdapter: JsonAdapter<UIOptions> =
       joshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =

@@ -8,18 +8,18 @@ import io.privonor.wave.dsp.domain.Experiment
 import io.privonor.wave.dsp.domain.TestUser
 import io.privonor.wave.dsp.domain.fullscreen.vast.VastContent
 import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes a FullscreenAd.Vast. It has the same fields as the MRAID form, plus autoStore
  * and the required vastContent and videoConfig.
  */
-internal class FullscreenAd_VastJsonAdapter(joshi: JsonAdapterProvider) :
+internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) :
   JsonAdapter<FullscreenAd.Vast>() {
   /**
    * Indices here drive the when branches in fromJson. This order differs from the MRAID adapter:
@@ -63,7 +63,7 @@ internal class FullscreenAd_VastJsonAdapter(joshi: JsonAdapterProvider) :
   private val experimentAdapter: JsonAdapter<Experiment> =
       joshi.adapter(Experiment::class.java, emptySet(), "experiment")
   private val experimentsAdapter: JsonAdapter<List<Experiment>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
+      joshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
   private val campaignAdapter: JsonAdapter<Campaign> =
       joshi.adapter(Campaign::class.java, emptySet(), "campaign")
   private val testUserAdapter: JsonAdapter<TestUser> =
@@ -80,10 +80,10 @@ internal class FullscreenAd_VastJsonAdapter(joshi: JsonAdapterProvider) :
   private val urlAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, emptySet(),
           "privonorViewUrl")
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
+      joshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
           "responseExtras")
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter(ParameterizedTypes.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
+      joshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
   private val uiOptionsAdapter: JsonAdapter<UIOptions> =
       joshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =

@@ -1,21 +1,21 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 /**
  * Maps UIOptions.Video to and from JSON. All four properties are nullable, so an absent key or an
  * explicit null leaves that field null and never fails the parse.
  */
-class UIOptions_VideoJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<UIOptions.Video>() {
+class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..3
      * branches in fromJson.
      */
-    private val options: JsonReader.JsonReaderOptions =
-        JsonReader.JsonReaderOptions.of("installButton", "skipButton", "completionType", "popUp")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("installButton", "skipButton", "completionType", "popUp")
     private val installButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton> =
         joshi.adapter(UIOptions.Video.InstallButton::class.java, emptySet(), "installButton")
     private val skipButtonAdapter: JsonAdapter<UIOptions.SkipButton> =

@@ -1,23 +1,23 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonDataException
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import io.privonor.wave.dsp.domain.ImageResource
 
 /**
  * Maps UIOptions.Video.InstallButton to and from JSON. icon and timeout are required and
  * animationType is optional.
  */
-class UIOptions_Video_InstallButtonJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<UIOptions.Video.InstallButton>() {
+class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.InstallButton>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..2
      * branches in fromJson.
      */
-    private val options: JsonReader.JsonReaderOptions =
-        JsonReader.JsonReaderOptions.of("icon", "timeout", "animationType")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("icon", "timeout", "animationType")
     private val iconAdapter: JsonAdapter<ImageResource> =
         joshi.adapter(ImageResource::class.java, emptySet(), "icon")
     private val timeoutAdapter: JsonAdapter<Long> =
@@ -39,13 +39,13 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: JsonAdapterProvider) : Jso
                     // unexpectedNull. A key that is absent is only caught after the loop, with
                     // missingProperty.
                     if (icon == null) {
-                        throw JsonDataException.unexpectedNull("icon", "icon", reader)
+                        throw Util.unexpectedNull("icon", "icon", reader)
                     }
                 }
                 1 -> {
                     timeout = timeoutAdapter.fromJson(reader)
                     if (timeout == null) {
-                        throw JsonDataException.unexpectedNull("timeout", "timeout", reader)
+                        throw Util.unexpectedNull("timeout", "timeout", reader)
                     }
                 }
                 2 -> animationType = animationTypeAdapter.fromJson(reader)
@@ -60,8 +60,8 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: JsonAdapterProvider) : Jso
 
         // Required fields are checked only after endObject. If a key repeats, its last value wins.
         return UIOptions.Video.InstallButton(
-            icon ?: throw JsonDataException.missingProperty("icon", "icon", reader),
-            timeout ?: throw JsonDataException.missingProperty("timeout", "timeout", reader),
+            icon ?: throw Util.missingProperty("icon", "icon", reader),
+            timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
             animationType
         )
     }

@@ -1,23 +1,23 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonDataException
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import io.privonor.wave.dsp.domain.ImageResource
 
 /**
  * Maps UIOptions.Video.PopUp to and from JSON. title, icon, timeout and minimizeTimeout are
  * required, and only rating may be null or absent.
  */
-class UIOptions_Video_PopUpJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<UIOptions.Video.PopUp>() {
+class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.PopUp>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..4
      * branches in fromJson.
      */
-    private val options: JsonReader.JsonReaderOptions =
-        JsonReader.JsonReaderOptions.of("title", "icon", "rating", "timeout", "minimizeTimeout")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("title", "icon", "rating", "timeout", "minimizeTimeout")
     private val titleAdapter: JsonAdapter<String> =
         joshi.adapter(String::class.java, emptySet(), "title")
     private val iconAdapter: JsonAdapter<ImageResource> =
@@ -40,13 +40,13 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter
                 0 -> {
                     title = titleAdapter.fromJson(reader)
                     if (title == null) {
-                        throw JsonDataException.unexpectedNull("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                 }
                 1 -> {
                     icon = iconAdapter.fromJson(reader)
                     if (icon == null) {
-                        throw JsonDataException.unexpectedNull("icon", "icon", reader)
+                        throw Util.unexpectedNull("icon", "icon", reader)
                     }
                 }
                 // rating has no null check, so an explicit null or a missing key both give a null
@@ -55,7 +55,7 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter
                 3 -> {
                     timeout = timeoutAdapter.fromJson(reader)
                     if (timeout == null) {
-                        throw JsonDataException.unexpectedNull("timeout", "timeout", reader)
+                        throw Util.unexpectedNull("timeout", "timeout", reader)
                     }
                 }
                 4 -> {
@@ -63,7 +63,7 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter
                     // to that adapter affects both fields.
                     minimizeTimeout = timeoutAdapter.fromJson(reader)
                     if (minimizeTimeout == null) {
-                        throw JsonDataException.unexpectedNull("minimizeTimeout", "minimizeTimeout", reader)
+                        throw Util.unexpectedNull("minimizeTimeout", "minimizeTimeout", reader)
                     }
                 }
                 -1 -> {
@@ -78,11 +78,11 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter
         // The missing-property checks run in constructor order. If several keys are absent, the
         // error names title first, then icon, timeout and minimizeTimeout.
         return UIOptions.Video.PopUp(
-            title ?: throw JsonDataException.missingProperty("title", "title", reader),
-            icon ?: throw JsonDataException.missingProperty("icon", "icon", reader),
+            title ?: throw Util.missingProperty("title", "title", reader),
+            icon ?: throw Util.missingProperty("icon", "icon", reader),
             rating,
-            timeout ?: throw JsonDataException.missingProperty("timeout", "timeout", reader),
-            minimizeTimeout ?: throw JsonDataException.missingProperty(
+            timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
+            minimizeTimeout ?: throw Util.missingProperty(
                 "minimizeTimeout",
                 "minimizeTimeout",
                 reader

@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 class ClickResponse(
@@ -52,7 +53,7 @@ class ClickResponse(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """url=${Internal.sanitize(url)}"""
+        result += """url=${sanitize(url)}"""
         return result.joinToString(prefix = "ClickResponse{", separator = ", ", postfix = "}")
     }
 
@@ -95,7 +96,7 @@ class ClickResponse(
                 } }
                 // A stream without tag 1 throws here instead of building a message with no url.
                 return ClickResponse(
-                    url = url ?: throw Internal.missingRequiredFields(url, "url"),
+                    url = url ?: throw missingRequiredFields(url, "url"),
                     unknownFields = unknownFields
                 )
             }

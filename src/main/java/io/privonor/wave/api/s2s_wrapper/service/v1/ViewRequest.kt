@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import io.privonor.wave.api.shared.tracking_parameters.v1.TrackingParameters
 import okio.ByteString
 
@@ -64,7 +65,7 @@ class ViewRequest(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """url=${Internal.sanitize(url)}"""
+        result += """url=${sanitize(url)}"""
         result += """tracking=$tracking"""
         return result.joinToString(prefix = "ViewRequest{", separator = ", ", postfix = "}")
     }
@@ -117,9 +118,9 @@ class ViewRequest(
                 // Both fields are required. If either never appeared, this throws rather than
                 // returning a partial request.
                 return ViewRequest(
-                    url = url ?: throw Internal.missingRequiredFields(url, "url"),
+                    url = url ?: throw missingRequiredFields(url, "url"),
                     tracking = tracking ?:
-                            throw Internal.missingRequiredFields(tracking, "tracking"),
+                            throw missingRequiredFields(tracking, "tracking"),
                     unknownFields = unknownFields
                 )
             }

@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -66,7 +67,7 @@ class Reward(
   override fun toString(): String {
     val result = mutableListOf<String>()
     result += """amount=$amount"""
-    result += """currency=${Internal.sanitize(currency)}"""
+    result += """currency=${sanitize(currency)}"""
     return result.joinToString(prefix = "Reward{", separator = ", ", postfix = "}")
   }
 
@@ -121,8 +122,8 @@ class Reward(
           }
         }
         return Reward(
-          amount = amount ?: throw Internal.missingRequiredFields(amount, "amount"),
-          currency = currency ?: throw Internal.missingRequiredFields(currency, "currency"),
+          amount = amount ?: throw missingRequiredFields(amount, "amount"),
+          currency = currency ?: throw missingRequiredFields(currency, "currency"),
           unknownFields = unknownFields
         )
       }

@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -73,8 +74,8 @@ class SDK(
   override fun toString(): String {
     val result = mutableListOf<String>()
     // Strings pass through Internal.sanitize, while version_code prints as a plain number.
-    result += """hash=${Internal.sanitize(hash)}"""
-    result += """version=${Internal.sanitize(version)}"""
+    result += """hash=${sanitize(hash)}"""
+    result += """version=${sanitize(version)}"""
     result += """version_code=$version_code"""
     return result.joinToString(prefix = "SDK{", separator = ", ", postfix = "}")
   }
@@ -137,9 +138,9 @@ class SDK(
           }
         }
         return SDK(
-          hash = hash ?: throw Internal.missingRequiredFields(hash, "hash"),
-          version = version ?: throw Internal.missingRequiredFields(version, "version"),
-          version_code = version_code ?: throw Internal.missingRequiredFields(version_code, "version_code"),
+          hash = hash ?: throw missingRequiredFields(hash, "hash"),
+          version = version ?: throw missingRequiredFields(version, "version"),
+          version_code = version_code ?: throw missingRequiredFields(version_code, "version_code"),
           unknownFields = unknownFields
         )
       }

@@ -9,7 +9,8 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.missingRequiredFields
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 /**
@@ -55,7 +56,7 @@ class Session(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """id=${Internal.sanitize(id)}"""
+    result += """id=${sanitize(id)}"""
     return result.joinToString(prefix = "Session{", separator = ", ", postfix = "}")
   }
 
@@ -104,7 +105,7 @@ class Session(
           }
         }
         return Session(
-          id = id ?: throw Internal.missingRequiredFields(id, "id"),
+          id = id ?: throw missingRequiredFields(id, "id"),
           unknownFields = unknownFields
         )
       }

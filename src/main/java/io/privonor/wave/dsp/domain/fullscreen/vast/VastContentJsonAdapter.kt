@@ -1,18 +1,18 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.OrientationAwareValue
 
 /**
  * Reads and writes VastContent as a JSON object. Every key is required except "verifications" and
  * "adServingId", which may be absent or null. Unknown keys are ignored rather than rejected.
  */
-internal class VastContentJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<VastContent>() {
+internal class VastContentJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent>() {
     /**
      * selectName returns a name's position in this list, and the when branches in fromJson are
      * numbered by it (0 "eventTracking" through 8 "universalAdIds"). Adding or reordering a name
@@ -36,14 +36,14 @@ internal class VastContentJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<
         "eventTracking",
     )
     private val mediaAdapter: JsonAdapter<OrientationAwareValue<VastContent.Media>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(OrientationAwareValue::class.java, VastContent.Media::class.java),
+        Types.newParameterizedType(OrientationAwareValue::class.java, VastContent.Media::class.java),
         emptySet(),
         "media",
     )
 
     // Shared by "impressions" and "errorTrackers".
     private val stringSetAdapter: JsonAdapter<Set<String>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(Set::class.java, String::class.java),
+        Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "impressions",
     )
@@ -54,12 +54,12 @@ internal class VastContentJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<
     )
     private val companionAdapter: JsonAdapter<OrientationAwareValue<VastContent.Companion>> =
         joshi.adapter(
-            ParameterizedTypes.newParameterizedType(OrientationAwareValue::class.java, VastContent.Companion::class.java),
+            Types.newParameterizedType(OrientationAwareValue::class.java, VastContent.Companion::class.java),
             emptySet(),
             "companion",
         )
     private val verificationsAdapter: JsonAdapter<List<VastContent.Verification>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(List::class.java, VastContent.Verification::class.java),
+        Types.newParameterizedType(List::class.java, VastContent.Verification::class.java),
         emptySet(),
         "verifications",
     )
@@ -74,7 +74,7 @@ internal class VastContentJsonAdapter(joshi: JsonAdapterProvider) : JsonAdapter<
     )
     private val universalAdIdsAdapter: JsonAdapter<List<VastContent.UniversalAdId>> =
         joshi.adapter(
-            ParameterizedTypes.newParameterizedType(List::class.java, VastContent.UniversalAdId::class.java),
+            Types.newParameterizedType(List::class.java, VastContent.UniversalAdId::class.java),
             emptySet(),
             "universalAdIds",
         )

@@ -1,17 +1,17 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Companion.Html. "content", "eventTracking" and "clickTracking" are
  * required and non-null, while "clickThrough" may be absent or null. Unknown keys are skipped.
  */
-internal class VastContent_Companion_HtmlJsonAdapter(joshi: JsonAdapterProvider) :
+internal class VastContent_Companion_HtmlJsonAdapter(joshi: Moshi) :
     JsonAdapter<VastContent.Companion.Html>() {
     /**
      * The index of each name here selects the when branch in fromJson (0 "content", 1
@@ -36,7 +36,7 @@ internal class VastContent_Companion_HtmlJsonAdapter(joshi: JsonAdapterProvider)
         "clickThrough",
     )
     private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(Set::class.java, String::class.java),
+        Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",
     )

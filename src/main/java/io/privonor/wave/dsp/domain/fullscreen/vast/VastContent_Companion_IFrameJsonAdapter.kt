@@ -1,18 +1,18 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Companion.IFrame. "content", "eventTracking" and "clickTracking"
  * must be present and non-null, while "clickThrough" is optional and nullable. Keys not in options
  * are skipped.
  */
-internal class VastContent_Companion_IFrameJsonAdapter(joshi: JsonAdapterProvider) :
+internal class VastContent_Companion_IFrameJsonAdapter(joshi: Moshi) :
     JsonAdapter<VastContent.Companion.IFrame>() {
     /**
      * selectName returns the position in this list, which picks the when branch below (0 "content"
@@ -37,7 +37,7 @@ internal class VastContent_Companion_IFrameJsonAdapter(joshi: JsonAdapterProvide
         "clickThrough",
     )
     private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(Set::class.java, String::class.java),
+        Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",
     )

@@ -1,11 +1,11 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.ParameterizedTypes
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import io.privonor.wave.dsp.domain.ImageResource
 
 /**
@@ -13,7 +13,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * (parsed as an ImageResource), "eventTracking" and "clickTracking". "clickThrough" may be absent
  * or null, and unknown keys are ignored.
  */
-internal class VastContent_Companion_StaticJsonAdapter(joshi: JsonAdapterProvider) :
+internal class VastContent_Companion_StaticJsonAdapter(joshi: Moshi) :
     JsonAdapter<VastContent.Companion.Static>() {
     /**
      * Each name's index here selects its when branch in fromJson (0 "resource", 1 "eventTracking",
@@ -38,7 +38,7 @@ internal class VastContent_Companion_StaticJsonAdapter(joshi: JsonAdapterProvide
         "clickThrough",
     )
     private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
-        ParameterizedTypes.newParameterizedType(Set::class.java, String::class.java),
+        Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",
     )

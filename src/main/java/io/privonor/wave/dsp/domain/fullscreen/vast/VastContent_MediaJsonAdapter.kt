@@ -1,16 +1,16 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.Media. "id" may be absent or null, while "adId", "type" and "url"
  * are required non-null strings. Unknown keys are skipped.
  */
-internal class VastContent_MediaJsonAdapter(joshi: JsonAdapterProvider) :
+internal class VastContent_MediaJsonAdapter(joshi: Moshi) :
     JsonAdapter<VastContent.Media>() {
     /**
      * selectName returns the index in this list, so branch 0 is "id", 1 "adId", 2 "type" and 3

@@ -1,16 +1,16 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import io.privonor.wave.JsonAdapter
-import io.privonor.wave.JsonAdapterProvider
-import io.privonor.wave.JsonReader
-import io.privonor.wave.JsonWriter
-import io.privonor.wave.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes VastContent.UniversalAdId. Both "idRegistry" and "value" are required non-null
  * strings, and any other key is ignored.
  */
-internal class VastContent_UniversalAdIdJsonAdapter(joshi: JsonAdapterProvider) :
+internal class VastContent_UniversalAdIdJsonAdapter(joshi: Moshi) :
     JsonAdapter<VastContent.UniversalAdId>() {
     /**
      * Index 0 is "idRegistry" and 1 is "value", matching the when branches in fromJson.

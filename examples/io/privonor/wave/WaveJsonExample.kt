@@ -29,7 +29,7 @@ class WaveJsonExample {
            "eventTracking":{"urls":{"START":["http://127.0.0.1/start"],"COMPLETE":["http://127.0.0.1/complete"]}},
            "media":{"portrait":{"id":"m1","adId":"ad-9","type":"video/mp4","url":"http://127.0.0.1/portrait.mp4"},
                     "landscape":{"adId":"ad-9","type":"video/mp4","url":"http://127.0.0.1/landscape.mp4"}},
-           "impressions":["http://127.0.0.1/vast-imp"],"videoClicks":{},"errorTrackers":["http://127.0.0.1/err?code=[ERRORCODE]"],
+           "impressions":["http://127.0.0.1/vast-imp"],"videoClicks":{"clickTracking":["http://127.0.0.1/click"]},"errorTrackers":["http://127.0.0.1/err?code=[ERRORCODE]"],
            "companion":{"portrait":{"type":"iframe","content":"http://127.0.0.1/endcard.html",
                                     "eventTracking":{"urls":{"CREATIVE_VIEW":["http://127.0.0.1/cv"]}},"clickTracking":[]}},
            "adServingId":"serving-7","universalAdIds":[{"idRegistry":"ad-id.org","value":"CNPA0484000H"}]}}"""

@@ -8,10 +8,10 @@ import android.graphics.PointF
  */
 open class AdEvent(
   val ad: AdPayload,
-  val name: EventType,
+  val type: EventType,
   val creative: AdSurfaceType,
   val state: State = State(),
-  val timeMillis: Long = LifecycleEvent.TimeFormatter.now()
+  val timeMillis: Long = Clock.now()
 ) {
 
   enum class EventType {

@@ -3,19 +3,26 @@ package io.privonor.wave
 import android.util.Log
 
 /**
- * The SDK's log: each line goes to Logcat under a tag made of its categories.
+ * The SDK's log: each line goes to Logcat under a tag made of its categories' labels, with its
+ * attributes after the message.
  */
 class Logger2 {
-    enum class LogCategory { Init, Activity, Native, Unknown, Tracking }
+    enum class LogCategory {
+        Init, Activity, Native, Unknown, Tracking, PrivonorAds;
+
+        val label: String get() = "PrivonorWave.$name"
+    }
 
     fun error(category: LogCategory, message: String, throwable: Throwable? = null) {
-        Log.e(tag(category), message, throwable)
+        Log.e(category.label, message, throwable)
     }
 
     companion object {
         @JvmField
         val instance = Logger2()
 
-        private fun tag(vararg categories: LogCategory) = "PrivonorWave/" + categories.joinToString("/")
+        fun log(category: LogCategory, subCategory: LogCategory, message: String, vararg attributes: Pair<String, Any?>) {
+            Log.d("${category.label}/${subCategory.name}", message + attributes.joinToString("") { " ${it.first}=${it.second}" })
+        }
     }
 }

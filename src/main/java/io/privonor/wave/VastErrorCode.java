@@ -1,5 +1,7 @@
 package io.privonor.wave;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,7 +26,7 @@ public enum VastErrorCode {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final a9.a_2 $ENTRIES = a9.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     VastErrorCode(int value) {
@@ -32,7 +34,7 @@ public enum VastErrorCode {
     }
 
     @NotNull
-    public static a9.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

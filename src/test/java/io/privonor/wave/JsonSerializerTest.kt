@@ -31,7 +31,7 @@ class JsonSerializerTest {
         "autoStore":{"enabled":true},"videoConfig":{},
         "vastContent":{"eventTracking":{"urls":{"START":["http://t/start"]}},
           "media":{"portrait":{"adId":"a1","type":"video/mp4","url":"http://m/p.mp4"},"landscape":null},
-          "impressions":["http://t/vimp"],"videoClicks":{},"errorTrackers":["http://t/err"],
+          "impressions":["http://t/vimp"],"videoClicks":{"clickTracking":[]},"errorTrackers":["http://t/err"],
           "companion":{"portrait":{"type":"html","content":"<b>hi</b>","eventTracking":{"urls":{}},"clickTracking":[]},
             "landscape":{"type":"static","resource":{},"eventTracking":{"urls":{}},"clickTracking":["http://t/c"],
               "clickThrough":"http://store"}},

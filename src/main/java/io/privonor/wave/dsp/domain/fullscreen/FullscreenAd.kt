@@ -1,6 +1,7 @@
 package io.privonor.wave.dsp.domain.fullscreen
 
 import com.squareup.moshi.JsonClass
+import io.privonor.wave.AdPayload
 import io.privonor.wave.ad.AdType
 import io.privonor.wave.dsp.domain.AdResponseExtraValue
 import io.privonor.wave.dsp.domain.Auction
@@ -15,13 +16,13 @@ import io.privonor.wave.dsp.domain.fullscreen.vast.VideoConfig
  * Each form is read and written by its generated adapter (FullscreenAd_MRAIDJsonAdapter,
  * FullscreenAd_VastJsonAdapter).
  */
-sealed class FullscreenAd {
+sealed class FullscreenAd : AdPayload {
 
     @JsonClass(generateAdapter = true)
     data class MRAID(
-        val id: String,
+        override val id: String,
         val type: AdType,
-        val placementId: String,
+        override val placementId: String,
         val bidderName: String,
         val auction: Auction,
         val experiment: Experiment,
@@ -43,9 +44,9 @@ sealed class FullscreenAd {
 
     @JsonClass(generateAdapter = true)
     data class Vast(
-        val id: String,
+        override val id: String,
         val type: AdType,
-        val placementId: String,
+        override val placementId: String,
         val bidderName: String,
         val auction: Auction,
         val experiment: Experiment,

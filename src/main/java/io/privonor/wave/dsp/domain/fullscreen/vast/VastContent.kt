@@ -33,27 +33,30 @@ data class VastContent(
      * "type" key ("html", "iframe" or "static") tells which.
      */
     sealed class Companion {
+        abstract val eventTracking: EventUrlMap
+        abstract val clickTracking: Set<String>
+
         @JsonClass(generateAdapter = true)
         data class Html(
             val content: String,
-            val eventTracking: EventUrlMap,
-            val clickTracking: Set<String>,
+            override val eventTracking: EventUrlMap,
+            override val clickTracking: Set<String>,
             val clickThrough: String?,
         ) : Companion()
 
         @JsonClass(generateAdapter = true)
         data class IFrame(
             val content: String,
-            val eventTracking: EventUrlMap,
-            val clickTracking: Set<String>,
+            override val eventTracking: EventUrlMap,
+            override val clickTracking: Set<String>,
             val clickThrough: String?,
         ) : Companion()
 
         @JsonClass(generateAdapter = true)
         data class Static(
             val resource: ImageResource,
-            val eventTracking: EventUrlMap,
-            val clickTracking: Set<String>,
+            override val eventTracking: EventUrlMap,
+            override val clickTracking: Set<String>,
             val clickThrough: String?,
         ) : Companion()
     }
@@ -63,7 +66,10 @@ data class VastContent(
      */
     data class EventUrlMap(val urls: Map<VastEventType, Set<String>>)
 
-    class VideoClicks
+    /**
+     * The video's own click tracking URLs.
+     */
+    data class VideoClicks(val clickTracking: Set<String>)
 
     class Verification
 }

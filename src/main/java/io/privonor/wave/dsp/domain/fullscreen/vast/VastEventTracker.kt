@@ -3,11 +3,11 @@ package io.privonor.wave.dsp.domain.fullscreen.vast
 import android.webkit.URLUtil
 import io.privonor.wave.AdEvent
 import io.privonor.wave.AdEventNotifier
-import io.privonor.wave.AdHttpClient
 import io.privonor.wave.AdSurfaceType
 import io.privonor.wave.Clock
 import io.privonor.wave.CreativeEvent
 import io.privonor.wave.DeviceInfoProvider
+import io.privonor.wave.HttpCall
 import io.privonor.wave.Logger2
 import io.privonor.wave.PointF2
 import io.privonor.wave.TrackingKeys
@@ -18,7 +18,7 @@ import io.privonor.wave.dsp.domain.fullscreen.FullscreenAd
 import io.privonor.wave.threading.cpuExecutor
 
 internal class VastEventTracker(
-    private val httpCall: AdHttpClient,
+    private val httpCall: HttpCall,
     private val deviceInfoProvider: DeviceInfoProvider,
     private val adEventNotifier: AdEventNotifier,
     private val vastErrorReporter: VastErrorReporter,
@@ -34,24 +34,24 @@ internal class VastEventTracker(
      * Companion URLs are used only for event types marked supportedForCompanion. Other types fall
      * back to the main content URLs. A null adServedPortrait selects the portrait companion.
      */
-    private fun VastEventType.getEventUrls(vast: FullscreenAd.Vast, creative: AdSurfaceType, state: AdEvent.AdState): Set<String> =
-        (if (this.supportedForCompanion && creative == AdSurfaceType.COMPANION) vast.content.companions.select(state.adServedPortrait != false)?.eventUrls
-        else vast.content.eventUrls)?.get(this)
+    private fun VastEventType.getEventUrls(vast: FullscreenAd.Vast, creative: AdSurfaceType, state: AdEvent.State): Set<String> =
+        (if (this.supportedForCompanion && creative == AdSurfaceType.COMPANION) vast.vastContent.companion.forOrientation(state.adServedPortrait != false)?.eventTracking
+        else vast.vastContent.eventTracking)?.urls?.get(this)
             ?: emptySet()
 
-    private fun getPlacementEventUrls(vast: FullscreenAd.Vast, creative: AdSurfaceType, state: AdEvent.AdState): Set<String> =
+    private fun getPlacementEventUrls(vast: FullscreenAd.Vast, creative: AdSurfaceType, state: AdEvent.State): Set<String> =
         if (creative == AdSurfaceType.COMPANION) {
-            vast.content.companions.select(state.adServedPortrait != false)?.trackingUrls ?: emptySet()
+            vast.vastContent.companion.forOrientation(state.adServedPortrait != false)?.clickTracking ?: emptySet()
         } else {
-            vast.content.main.urls
+            vast.vastContent.videoClicks.clickTracking
         }
 
-    private fun Collection<String>.resolveMacros(vast: FullscreenAd.Vast, state: AdEvent.AdState, isClick: Boolean): Set<String> {
+    private fun Collection<String>.resolveMacros(vast: FullscreenAd.Vast, state: AdEvent.State, isClick: Boolean): Set<String> {
         val context = VastMacroReplacer.MacroContext(
-            adSystem = vast.content.adSystem,
-            adId = vast.info.adId,
-            universalAdIds = vast.content.universalAdIds.map { id -> "${id.registry} ${id.value}" },
-            cacheBusting = state.videoPlaybackState.position?.let { Clock.TimeFormatter.format(it) },
+            adServingId = vast.vastContent.adServingId,
+            adId = vast.vastContent.media.forOrientation(state.adServedPortrait != false)?.adId,
+            universalAdIds = vast.vastContent.universalAdIds.map { id -> "${id.idRegistry} ${id.value}" },
+            cacheBusting = state.videoPlaybackState.currentPosition?.let { Clock.TimeFormatter.format(it) },
             deviceSize = if (isClick) state.deviceSize else null,
             clickCoordinates = if (isClick) state.lastTouchPoint?.let { point -> PointF2(point.x, point.y) } else null,
         )
@@ -99,7 +99,7 @@ internal class VastEventTracker(
         if (event.type == CreativeEvent.CreativeEventType.CREATIVES_SHOW_FAILURE) {
             // The error report runs on cpuExecutor, not on the thread that delivered the event.
             cpuExecutor {
-                vastErrorReporter.report(VastErrorCode.MEDIA_FILE_DISPLAY_ERROR, vast.content.errorTracking)
+                vastErrorReporter.report(VastErrorCode.MEDIA_FILE_DISPLAY_ERROR, vast.vastContent.errorTrackers)
             }
         }
     }
@@ -112,6 +112,7 @@ internal class VastEventTracker(
             httpCall.executeAsync(
                 url = url,
                 headers = deviceInfoProvider.headers(),
+                onResponse = { it.close() },
             )
         }
     }
@@ -131,13 +132,13 @@ internal class VastEventTracker(
             AdEvent.EventType.CLICK -> {
                 val clickData = event.state.clickState
                 when (clickData?.clickLocation) {
-                    AdEvent.AdState.ClickLocation.SKIP_BUTTON -> {
+                    AdEvent.State.ClickLocation.SKIP_BUTTON -> {
                         mutableSetOf<VastEventType>().apply {
                             add(VastEventType.SKIP)
                             if (shouldTrackEvent(event)) addAll(closeEvents)
                         }
                     }
-                    AdEvent.AdState.ClickLocation.CLOSE_BUTTON -> {
+                    AdEvent.State.ClickLocation.CLOSE_BUTTON -> {
                         if (shouldTrackEvent(event)) closeEvents else emptySet()
                     }
                     else -> emptySet()
@@ -167,7 +168,7 @@ internal class VastEventTracker(
     private fun handleCompanionError(event: AdEvent, vast: FullscreenAd.Vast) {
         if (event.type == AdEvent.EventType.CREATIVE_SHOW_FAILURE && event.creative == AdSurfaceType.COMPANION) {
             cpuExecutor {
-                vastErrorReporter.report(VastErrorCode.COMPANION_DISPLAY_ERROR, vast.content.errorTracking)
+                vastErrorReporter.report(VastErrorCode.COMPANION_DISPLAY_ERROR, vast.vastContent.errorTrackers)
             }
         }
     }
@@ -196,7 +197,7 @@ internal class VastEventTracker(
                 "Vast impression triggered",
                 *event.ad.trackers,
             )
-            vast.content.impressions.resolveMacros(vast, event.state, isClick = false).trackUrls()
+            vast.vastContent.impressions.resolveMacros(vast, event.state, isClick = false).trackUrls()
         }
     }
 

@@ -1,0 +1,8 @@
+package io.privonor.wave
+
+/**
+ * Names of the log attributes the trackers write.
+ */
+object TrackingKeys {
+    const val EVENT_TYPE = "eventType"
+}

@@ -17,7 +17,7 @@ internal fun Activity.openCustomTab(uri: Uri): Boolean {
     // Any exception thrown while building or launching the intent yields false instead of
     // propagating.
     return runCatching {
-        CustomTabsIntent.Builder().v(true)
+        CustomTabsIntent.Builder().setShowTitle(true)
             .build()
             .launchUrl(this, uri)
 

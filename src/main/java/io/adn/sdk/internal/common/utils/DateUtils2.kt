@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import m9.n_2
 
 /**
  * This uses the device's default time zone, unlike the UTC formats below, and has no zone suffix.
@@ -21,7 +20,7 @@ private val UTC_ISO_MILLIS_FORMAT = asIsoFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
  * Returns the number of seconds elapsed since the given timestamp.
  */
 internal fun secondsSince(startMs: Long): Double {
-    return n_2.d((System.currentTimeMillis() - startMs) / 1000.0, 0.0)
+    return ((System.currentTimeMillis() - startMs) / 1000.0).coerceAtLeast(0.0)
 }
 
 internal fun formatLocal(date: Date): String {

@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.common.utils
 
-import content.ContentType
+import model.ContentType
 import android.graphics.BitmapFactory
 import java.io.File
 

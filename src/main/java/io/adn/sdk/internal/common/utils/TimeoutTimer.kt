@@ -3,7 +3,7 @@ package io.adn.sdk.internal.common.utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +41,7 @@ internal class TimeoutTimer {
         // Cancelling the earlier job first means only the most recent start can fire.
         timeoutJob?.cancel()
         // Each start creates a new scope, and the stored job is the only handle for stopping it.
-        timeoutJob = CoroutineScope(g0_2.a()).launch {
+        timeoutJob = CoroutineScope(Dispatchers.Default).launch {
             delay(timeoutMs)
             // This runs only if the delay elapses without a cancel. The job reference is not
             // cleared afterwards.

@@ -2,8 +2,8 @@ package io.adn.sdk.internal.data.parser;
 
 import com.iab.gpp.encoder.GppModel;
 import com.iab.gpp.encoder.section.EncodableSection;
-import com.iab.gpp.encoder.section.UsCaV1;
-import com.iab.gpp.encoder.section.UsNatV1;
+import com.iab.gpp.encoder.section.UsCa;
+import com.iab.gpp.encoder.section.UsNat;
 import com.iab.gpp.encoder.section.UspV1;
 
 import kotlin.text.StringsKt;
@@ -35,26 +35,26 @@ public final class GppConsentChecker implements ConsentChecker {
         }
         UspV1 usp = (UspV1) section;
         // The comparison ignores case, so "Y" and "y" both mean opted out; null gives false.
-        return StringsKt.equals(usp.getOptOutSale(), "Y", true);
+        return StringsKt.equals(String.valueOf(usp.getOptOutSale()), "Y", true);
     }
 
     private boolean hasUsNatSaleOptOut(GppModel model) {
-        EncodableSection section = model.getSection(UsNatV1.NAME);
-        if (!(section instanceof UsNatV1)) {
+        EncodableSection section = model.getSection(UsNat.NAME);
+        if (!(section instanceof UsNat)) {
             return false;
         }
-        UsNatV1 usNat = (UsNatV1) section;
+        UsNat usNat = (UsNat) section;
         Integer saleOptOut = usNat.getSaleOptOut();
         // Only the value 1 counts as opted out; null and any other value do not.
         return saleOptOut != null && saleOptOut.intValue() == 1;
     }
 
     private boolean hasUsCaSaleOptOut(GppModel model) {
-        EncodableSection section = model.getSection(UsCaV1.NAME);
-        if (!(section instanceof UsCaV1)) {
+        EncodableSection section = model.getSection(UsCa.NAME);
+        if (!(section instanceof UsCa)) {
             return false;
         }
-        UsCaV1 usCa = (UsCaV1) section;
+        UsCa usCa = (UsCa) section;
         Integer saleOptOut = usCa.getSaleOptOut();
         return saleOptOut != null && saleOptOut.intValue() == 1;
     }

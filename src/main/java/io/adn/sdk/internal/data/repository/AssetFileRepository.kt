@@ -1,14 +1,16 @@
 package io.adn.sdk.internal.data.repository
 
-import domain.AdFileLoader
-import domain.AssetDownloadMetricsRepository
-import domain.StorageRepository
+import io.adn.sdk.internal.domain.repository.AdFileLoader
+import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository
+import io.adn.sdk.internal.domain.repository.StorageRepository
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import io.adn.sdk.internal.common.utils.CodecUtils
-import io.adn.sdk.internal.common.utils.DateUtils2
-import io.adn.sdk.internal.common.utils.FileUtils
-import io.adn.sdk.internal.common.utils.TaskUtils
+import io.adn.sdk.internal.common.utils.bytesToMegabytes
+import io.adn.sdk.internal.common.utils.isValidFile
+import io.adn.sdk.internal.common.utils.isValidForType
+import io.adn.sdk.internal.common.utils.nowUtc
+import io.adn.sdk.internal.common.utils.retry
+import io.adn.sdk.internal.common.utils.secondsSince
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.ktor.util.cio.writeChannel
 import io.ktor.utils.io.copyAndClose
@@ -57,7 +59,7 @@ internal class AssetFileRepository(
         withContext(Dispatchers.IO) {
             // On timeout the download can keep running in scope, but this caller gets
             // AssetDownloadError.
-            withTimeoutOrNull(RequestTimeout.timeout) {
+            withTimeoutOrNull(RequestTimeout.getRequestTimeout()) {
                 loadAsset(url, contentType)
             } ?: Result.failure(AdLoadException(AdLoadErrorType.AssetDownloadError))
         }
@@ -67,7 +69,7 @@ internal class AssetFileRepository(
         contentType: ContentType,
     ): AssetLoadResult.Success? {
         // A cache path whose file fails isValidFile counts as not cached.
-        val file = findCachedFile(url)?.takeIf { FileUtils.isValidFile(it) } ?: return null
+        val file = findCachedFile(url)?.takeIf { it.isValidFile() } ?: return null
 
         return AssetLoadResult.Success(
             assetUrl = file.absolutePath,
@@ -77,9 +79,9 @@ internal class AssetFileRepository(
         )
     }
 
-    private fun findCachedFile(url: String) = storageRepository.cacheFileFor(url)
+    private fun findCachedFile(url: String) = storageRepository.getCacheFile(url)
 
-    private fun getTempDirectory() = storageRepository.tempDirectory()
+    private fun getTempDirectory() = storageRepository.newTempFile()
 
     private suspend fun loadAsset(
         url: String,
@@ -89,7 +91,7 @@ internal class AssetFileRepository(
             findCachedFile(url)
                 ?: return Result.failure(AdLoadException(AdLoadErrorType.AssetCacheError))
 
-        if (FileUtils.isValidFile(file)) {
+        if (file.isValidFile()) {
             return Result.success(
                 AssetLoadResult.Success(
                     assetUrl = file.absolutePath,
@@ -126,16 +128,16 @@ internal class AssetFileRepository(
     ): Result<AssetLoadResult.Success> {
         val tempFile = getTempDirectory() ?: return Result.failure(AdLoadException(AdLoadErrorType.AssetCacheError))
         val startTime = System.currentTimeMillis()
-        val requestId = DateUtils2.nowUtc()
+        val requestId = nowUtc()
 
         val result =
             runCatching {
-                TaskUtils.retry(
+                retry(
                     times = 2,
                 ) { streamToFile(url, tempFile) }
                 // Validation happens before the rename, so content that fails the type check never
                 // reaches the cache path.
-                if (!FileUtils.isValidForType(tempFile, contentType)) {
+                if (!tempFile.isValidForType(contentType)) {
                     throw IOException("Downloaded file is not valid for type: $contentType")
                 }
 
@@ -194,10 +196,10 @@ internal class AssetFileRepository(
         file: File,
         cached: Boolean,
     ) = runCatching {
-        val latencySeconds = DateUtils2.secondsSince(startTime)
+        val latencySeconds = secondsSince(startTime)
         // A missing file is recorded as 0 bytes.
         val bytes = if (file.exists()) file.length() else 0L
-        val sizeInMegabytes = CodecUtils.bytesToMegabytes(bytes)
+        val sizeInMegabytes = bytes.bytesToMegabytes()
 
         assetDownloadMetricsRepository.track(
             AssetDownloadMetrics(

@@ -1,11 +1,12 @@
 package io.adn.sdk.internal.data.repository
 
 import android.content.Context
-import domain.StorageRepository
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.domain.repository.StorageRepository
+import io.adn.sdk.internal.common.utils.md5
+import io.adn.sdk.internal.common.utils.randomUuid
 import java.io.File
 import java.io.FileNotFoundException
-import logger.AdnLogger
+import logging.AdnLogger
 
 /**
  * [StorageRepository] 구현: 캐시 정리, 임시 파일 생성, 캐시 조회, 에셋 복사.
@@ -35,9 +36,9 @@ internal class FileCacheImpl(private val context: Context) : StorageRepository {
         return try {
             // The TEMP prefix matches isTempFile, so cleanup deletes these files whatever their
             // age.
-            File(assetDir, TEMP_PREFIX + CodecUtils.randomUuid())
+            File(assetDir, TEMP_PREFIX + randomUuid())
         } catch (e: Throwable) {
-            AdnLogger.logger.logError("FileCache", e)
+            AdnLogger.error("FileCache", e)
             null
         }
     }
@@ -47,9 +48,9 @@ internal class FileCacheImpl(private val context: Context) : StorageRepository {
         return try {
             // Names are the MD5 of the URL, so one URL always maps to one file; isCacheFresh uses
             // the same naming.
-            File(assetDir, CodecUtils.md5(url))
+            File(assetDir, url.md5())
         } catch (e: Throwable) {
-            AdnLogger.logger.logError("FileCache", e)
+            AdnLogger.error("FileCache", e)
             null
         }
     }
@@ -65,7 +66,7 @@ internal class FileCacheImpl(private val context: Context) : StorageRepository {
     }
 
     override fun isCacheFresh(url: String, maxAgeMs: Long): Boolean {
-        val file = File(assetDir, CodecUtils.md5(url))
+        val file = File(assetDir, url.md5())
         return file.exists() && !isOlderThan(file, maxAgeMs, System.currentTimeMillis())
     }
 
@@ -87,7 +88,7 @@ internal class FileCacheImpl(private val context: Context) : StorageRepository {
                 deleteMatchingRecursively(dir) { it.isFile }
             }
         } catch (e: Throwable) {
-            AdnLogger.logger.logError("FileCache", e)
+            AdnLogger.error("FileCache", e)
         }
     }
 
@@ -100,7 +101,7 @@ internal class FileCacheImpl(private val context: Context) : StorageRepository {
             // This cache is pruned by age only; temp names and free space are not checked.
             deleteMatchingRecursively(cacheDir) { isExpired(it, maxAgeMs, now) }
         } catch (e: Throwable) {
-            AdnLogger.logger.logError("FileCache", e)
+            AdnLogger.error("FileCache", e)
         }
     }
 

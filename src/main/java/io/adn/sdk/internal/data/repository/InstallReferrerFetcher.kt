@@ -6,7 +6,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse
 import com.android.installreferrer.api.InstallReferrerStateListener
 import io.adn.sdk.internal.domain.repository.InstallReferrerDataSource
-import io.adn.sdk.internal.model.AdLink
+import model.ReferrerResult
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -21,7 +21,7 @@ internal class InstallReferrerFetcher(
      * Suspends until the Play install referrer service answers. Any response other than OK, or a
      * disconnect before an answer, yields AdLink.Empty instead of an error.
      */
-    override suspend fun fetchReferrer(): AdLink = suspendCancellableCoroutine { cont ->
+    override suspend fun fetchReferrer(): ReferrerResult = suspendCancellableCoroutine { cont ->
 
         val referrerClient = InstallReferrerClient.newBuilder(context).build()
 
@@ -38,7 +38,7 @@ internal class InstallReferrerFetcher(
 
                     else -> {
                         referrerClient.endConnection()
-                        cont.resume(AdLink.Empty)
+                        cont.resume(ReferrerResult.Missing)
                     }
                 }
 
@@ -49,7 +49,7 @@ internal class InstallReferrerFetcher(
                 // Resuming it a second time would throw, hence the isActive check.
                 if (cont.isActive) {
                     // Fallback if the service disconnects before responding
-                    cont.resume(AdLink.Empty)
+                    cont.resume(ReferrerResult.Missing)
                 }
             }
         })

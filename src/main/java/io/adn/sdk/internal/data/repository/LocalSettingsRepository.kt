@@ -1,10 +1,10 @@
 package io.adn.sdk.internal.data.repository
 
-import domain.SettingsRepository
+import io.adn.sdk.internal.domain.repository.SettingsRepository
 import io.adn.sdk.internal.data.api.local.SessionState
 import io.adn.sdk.publisher.AdnMediationType
 import settings.PrivacyMode
-import settings.SdkConfig
+import settings.RemoteInitConfig as SdkConfig
 
 /**
  * Repository backed by publisher settings from [SessionState].
@@ -12,10 +12,10 @@ import settings.SdkConfig
 internal class LocalSettingsRepository(private val dataSource: SessionState) : SettingsRepository {
 
     /** Returns configured mediation type. */
-    override fun getMediationType(): AdnMediationType = dataSource.getMediationType()
+    override fun getMediationType(): AdnMediationType = dataSource.mediationType
 
     /** Returns the SDK configuration. */
-    override fun getConfig(): SdkConfig? = dataSource.getConfig()
+    override fun getConfig(): SdkConfig? = dataSource.config
 
     /** Returns the privacy mode. */
     override fun getPrivacyMode(): PrivacyMode = dataSource.getPrivacyInfo()
@@ -23,14 +23,16 @@ internal class LocalSettingsRepository(private val dataSource: SessionState) : S
     override fun isTestModeEnabled(): Boolean = dataSource.isTestMode()
 
     /** Returns whether test mode is enabled. */
-    override fun isTestMode(): Boolean = dataSource.isReady()
+    override fun isTestMode(): Boolean = dataSource.isReady
+
+    override fun selfAttributionEnabled(): Boolean = dataSource.isSelfAttributionEnabled()
 
     fun setConsent(consent: Boolean) {
-        dataSource.setDebugEnabled(consent)
+        dataSource.debugEnabled = consent
     }
 
     fun setMediationType(value: AdnMediationType) {
-        dataSource.setMediationType(value)
+        dataSource.mediationType = value
     }
 
     /** Stores one publisher-provided key/value setting. */
@@ -43,6 +45,6 @@ internal class LocalSettingsRepository(private val dataSource: SessionState) : S
     fun setTestMode(testMode: Boolean) {
         // Written through setReady, so isTestMode reads this value back, while isTestModeEnabled
         // reads a separate flag.
-        dataSource.setReady(testMode)
+        dataSource.isReady = testMode
     }
 }

@@ -3,10 +3,10 @@ package io.adn.sdk.internal.data.repository
 import io.adn.sdk.internal.data.api.local.PrivacyDataSource
 import io.adn.sdk.internal.data.api.local.SessionState
 import io.adn.sdk.internal.data.parser.ConsentChecker
-import io.adn.sdk.internal.domain.config.PrivacyMode
-import io.adn.sdk.internal.domain.model.PrivacyInfo
+import settings.PrivacyMode
+import model.PrivacyInfo
 import io.adn.sdk.internal.domain.repository.PrivacyRepository
-import io.adn.sdk.internal.util.AdnLogger
+import logging.AdnLogger
 
 /**
  * Picks the privacy flags from the session's privacy mode and keeps the last result in the privacy
@@ -19,8 +19,8 @@ internal class PrivacyRepositoryImpl(
 ) : PrivacyRepository {
 
     private fun buildLocalPrivacyInfo(): PrivacyInfo {
-        val tcfPurposeConsents = privacyDataSource.tcfPurposeConsents
-        val gppString = privacyDataSource.gppString
+        val tcfPurposeConsents = privacyDataSource.getTCFPurposeConsents()
+        val gppString = privacyDataSource.getGppString()
         // isDoNotSaleSet can be true only when no TCF consents are stored and the GPP parser
         // reports a sale opt-out.
         return PrivacyInfo(
@@ -40,14 +40,14 @@ internal class PrivacyRepositoryImpl(
 
     override fun syncPrivacyInfo(): PrivacyInfo {
         val privacyInfo =
-            when (sdkConfigsDataSource.privacyInfo) {
+            when (sdkConfigsDataSource.getPrivacyInfo()) {
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
                 PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
                 PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)
             }
         AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
         // Persisted so getCachedPrivacyInfo returns this result until the next sync.
-        privacyDataSource.setPrivacyInfo(privacyInfo)
+        privacyDataSource.privacyInfo = privacyInfo
         return privacyInfo
     }
 

@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
-import io.adn.sdk.internal.data.api.remote.RemoteApiException
+import io.adn.sdk.internal.data.api.remote.HttpRequestFailedException
 import io.adn.sdk.internal.domain.repository.RemoteRepository
 
 internal class RemoteRepositoryImpl(
@@ -11,8 +11,8 @@ internal class RemoteRepositoryImpl(
      * Declared so Java callers see the RemoteApiException from fireUrl; the url is passed on
      * unchanged, even when null.
      */
-    @Throws(RemoteApiException::class)
-    override suspend fun fetchData(url: String?) {
+    @Throws(HttpRequestFailedException::class)
+    override suspend fun fetchData(url: String) {
         remoteDataSource.fireUrl(url)
     }
 }

@@ -1,14 +1,13 @@
 package io.adn.sdk.internal.data.repository;
 
-import time.DurationKt;
-import time.DurationUnit;
+import java.util.concurrent.TimeUnit;
 
 public abstract class RequestTimeout {
-    // 120 seconds, held as a raw Duration value
+    // 120 seconds, in milliseconds
     private static final long REQUEST_TIMEOUT;
 
     static {
-        REQUEST_TIMEOUT = DurationKt.toDuration(120, DurationUnit.SECONDS);
+        REQUEST_TIMEOUT = TimeUnit.SECONDS.toMillis(120);
     }
 
     /**

@@ -7,17 +7,17 @@ import io.adn.sdk.internal.domain.repository.SdkConfigRepository
  * Pass-through to SignalsStore: values and the token are stored and read back without validation
  * or conversion.
  */
-class SdkConfigRepositoryImpl(private val dataSource: SignalsStore) : SdkConfigRepository {
+internal class SdkConfigRepositoryImpl(private val dataSource: SignalsStore) : SdkConfigRepository {
 
     fun saveValues(values: Map<String, Any?>) {
         dataSource.addSignals(values)
     }
 
     fun saveString(token: String?) {
-        dataSource.setToken(token)
+        dataSource.token = token
     }
 
-    override fun getAllValues(): Map<String, Any> = dataSource.signals
+    override fun getAllValues(): Map<String, Any?> = dataSource.signals
 
     override fun getStoredString(): String? = dataSource.token
 

@@ -1,14 +1,14 @@
 package io.adn.sdk.internal.data.repository
 
-import domain.InitRepository
-import domain.PrivacyRepository
-import entity.PrivacyInfo
+import io.adn.sdk.internal.domain.repository.InitRepository
+import io.adn.sdk.internal.domain.repository.PrivacyRepository
+import model.PrivacyInfo
 import io.adn.sdk.internal.data.api.local.AdvertisingDataService
 import io.adn.sdk.internal.data.api.local.AppInfo
 import io.adn.sdk.internal.data.api.local.DeviceInfo
 import io.adn.sdk.internal.data.api.local.RemoteInitConfigCache
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
-import io.adn.sdk.internal.data.api.remote.RemoteApiException
+import io.adn.sdk.internal.data.api.remote.HttpRequestFailedException
 import model.InitRequest
 
 /**
@@ -30,10 +30,10 @@ internal class SdkInitRepository(private val remoteDataSource: RemoteApiClient,
      * 3. Sends the request to the remote API via [RemoteApiClient].
      * 4. Persists the response via [RemoteInitConfigCache].
      */
-    @Throws(RemoteApiException::class)
+    @Throws(HttpRequestFailedException::class)
     override suspend fun initialize() {
         // Privacy settings are read first because they decide which request shape is built.
-        val privacyInfo = privacyRepository.privacyInfo
+        val privacyInfo = privacyRepository.getCachedPrivacyInfo()
         val url = "https://sdk-remote-config.example/v1/init"
         val request = buildRequest(privacyInfo)
         // A RemoteApiException propagates from here, so the cache is written only after a
@@ -49,8 +49,8 @@ internal class SdkInitRepository(private val remoteDataSource: RemoteApiClient,
     private suspend fun buildRequest(privacyInfo: PrivacyInfo): InitRequest {
         val consentStatus = privacyInfo.consentStatus
         val allowDataCollection = privacyInfo.allowDataCollection
-        val packageName = appInfoDataSource.getPackageName()
-        val appVersion = appInfoDataSource.getVersionName()
+        val packageName = appInfoDataSource.packageName
+        val appVersion = appInfoDataSource.versionName
 
         // Respect user privacy choices across consent and ad-tracking opt-out signals.
         if (!consentStatus || !allowDataCollection) {

@@ -37,8 +37,8 @@ class SessionLifecycleObserver(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Only start and stop change the session state. All other events are ignored.
         when (event) {
-            Lifecycle.Event.ON_STOP -> sdkSessionRepository.onAppStopped()
-            Lifecycle.Event.ON_START -> sdkSessionRepository.onAppStarted()
+            Lifecycle.Event.ON_STOP -> sdkSessionRepository.markBackgrounded()
+            Lifecycle.Event.ON_START -> sdkSessionRepository.checkSessionTimeout()
             else -> {}
         }
     }

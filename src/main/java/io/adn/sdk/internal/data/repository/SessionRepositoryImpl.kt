@@ -1,9 +1,10 @@
 package io.adn.sdk.internal.data.repository
 
 import androidx.core.content.edit
-import domain.SdkConfigRepository
-import domain.SessionRepository
-import io.adn.sdk.internal.common.utils.DateUtils2
+import io.adn.sdk.internal.common.utils.nowUtc
+import io.adn.sdk.internal.common.utils.secondsSince
+import io.adn.sdk.internal.data.api.local.SessionState
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository as SessionRepository
 import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
 
 /**
@@ -12,16 +13,16 @@ import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
  */
 internal class SessionRepositoryImpl(
     dataSource: SharedPreferencesDataSource,
-    private val sdkConfigRepository: SdkConfigRepository,
+    private val sdkConfigRepository: SessionState,
 ) : SessionRepository {
 
-    private val preferences = dataSource.sdkPreferences
+    private val preferences = dataSource.getSdkPreferences()
 
     /**
      * Values are read from preferences once, at construction; later getters read this cache, so
      * every write must update both the cache and preferences.
      */
-    private val sessionData = SessionCache(
+    private val sessionData = SdkSessionCache(
         installDate = preferences.getString("sdk_install_time", null),
         appOpenCount = preferences.getInt("sdk_app_open_count", 0),
         sessionCount = preferences.getInt("sdk_session_count", 0),
@@ -33,7 +34,7 @@ internal class SessionRepositoryImpl(
      * Fixed once per instance, so the install date, the stored session start date and
      * getAppOpenDate all share one timestamp.
      */
-    private val appOpenDate = DateUtils2.nowUtc()
+    private val appOpenDate = nowUtc()
     private var backgroundedAt: Long? = null
 
     override fun saveInstallDateIfAbsent() {
@@ -97,7 +98,7 @@ internal class SessionRepositoryImpl(
         sessionData.installDate ?: appOpenDate
 
     override fun getSessionDuration() =
-        DateUtils2.secondsSince(sessionStartMillis).toInt()
+        secondsSince(sessionStartMillis).toInt()
 
     override fun getSessionCount() = sessionData.sessionCount
 

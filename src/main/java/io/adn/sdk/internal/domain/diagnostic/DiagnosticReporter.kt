@@ -1,13 +1,13 @@
 package io.adn.sdk.internal.domain.diagnostic
 
-import io.adn.sdk.internal.common.error.AdLoadException
-import io.adn.sdk.internal.common.utils.DateUtils
+import errors.AdLoadException
+import io.adn.sdk.internal.common.utils.nowUtc
 import io.adn.sdk.internal.data.diagnostic.AdSessionContext
-import io.adn.sdk.internal.data.diagnostic.DiagnosticEventBuilder
+import events.DiagnosticEvent as DiagnosticEventBuilder
 import io.adn.sdk.internal.data.diagnostic.DiagnosticState
-import io.adn.sdk.internal.data.model.AdRequest
-import io.adn.sdk.internal.data.repository.DeviceMetricsRepository
-import io.adn.sdk.internal.data.repository.DiagnosticEventSink
+import model.AdRequest
+import io.adn.sdk.internal.domain.repository.DeviceMetricsRepository
+import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
 import io.adn.sdk.publisher.AdnAdPlacement
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * shared session context. Those context updates happen synchronously, while state transitions and
  * their tracking run on the scope.
  */
-class DiagnosticReporter(
+internal class DiagnosticReporter(
     private val tracker: DiagnosticEventSink,
     private val cache: AdSessionContext,
     private val deviceMetricsRepository: DeviceMetricsRepository,
@@ -73,7 +73,7 @@ class DiagnosticReporter(
     override fun onAdFailed(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) {
         diagnosticEventBuilder.transition(newState = DiagnosticState.End) {
             if (diagnosticEventBuilder.requiresDeviceMetrics()) {
-                diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.snapshot()
+                diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.thermalLevel()
             }
             tracker.track(diagnosticEventBuilder.buildWithException(exception))
         }
@@ -91,20 +91,20 @@ class DiagnosticReporter(
         // Start is tracked only from None, so repeated loads with the same builder emit one Start.
         diagnosticEventBuilder.transition(currentState = DiagnosticState.None, newState = DiagnosticState.Start) {
             if (diagnosticEventBuilder.requiresDeviceMetrics()) {
-                diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.snapshot()
+                diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.thermalLevel()
             }
             tracker.track(diagnosticEventBuilder.buildStart())
         }
     }
 
     override fun onDiagnosticsCleared() {
-        cache.resetSession(DateUtils.nowUtc())
+        cache.resetSession(nowUtc())
     }
 
     override fun onAdClicked(diagnosticEventBuilder: DiagnosticEventBuilder) {
        diagnosticEventBuilder.transition(newState = DiagnosticState.End) {
            if (diagnosticEventBuilder.requiresDeviceMetrics()) {
-               diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.snapshot()
+               diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.thermalLevel()
            }
            tracker.track(diagnosticEventBuilder.buildEnd())
        }

@@ -1,13 +1,13 @@
 package io.adn.sdk.internal.domain.diagnostic
 
-import io.adn.sdk.internal.common.error.ErrorMapper
-import io.adn.sdk.internal.data.diagnostic.DiagnosticEventBuilder
+import errors.ErrorMapper
+import events.DiagnosticEvent as DiagnosticEventBuilder
 
 /**
  * Encapsulates diagnostic tracking lifecycle (onAdLoaded → onAdClicked/onAdFailed)
  * for any suspending operation.
  */
-suspend fun <T> trackDiagnostic(
+internal suspend fun <T> trackDiagnostic(
     builder: DiagnosticEventBuilder,
     listener: AdDiagnosticsListener,
     block: suspend () -> Result<T>

@@ -1,15 +1,15 @@
 package io.adn.sdk.internal.domain.diagnostic
 
-import io.adn.sdk.internal.common.error.AdLoadException
-import io.adn.sdk.internal.data.diagnostic.DiagnosticEventBuilder
-import io.adn.sdk.internal.data.model.AdRequest
+import errors.AdLoadException
+import events.DiagnosticEvent as DiagnosticEventBuilder
+import model.AdRequest
 import io.adn.sdk.publisher.AdnAdPlacement
 
 /**
  * Ignores every event. Passing it to trackDiagnostic leaves the Result untouched and records
  * nothing.
  */
-class NoOpDiagnosticListener : AdDiagnosticsListener {
+internal class NoOpDiagnosticListener : AdDiagnosticsListener {
     override fun onAdRequested(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
     override fun onAdFailed(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) = Unit
     override fun onSessionEvent(response: AdRequest) = Unit

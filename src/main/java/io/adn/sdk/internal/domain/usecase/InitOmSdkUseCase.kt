@@ -2,7 +2,7 @@ package io.adn.sdk.internal.domain.usecase
 
 import events.DiagnosticEvent
 import errors.ErrorMapper
-import repository.AdMeasurementInitializer
+import io.adn.sdk.internal.domain.repository.AdMeasurementInitializer
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 
 internal class InitOmSdkUseCase(
@@ -23,9 +23,9 @@ internal class InitOmSdkUseCase(
             adMeasurementInitializer.initialize()
             // ttl is in milliseconds: 7 × 24 × 3,600,000 = 604,800,000.
             fetchOmSdkJsUseCase.cacheAdFile(
-                remoteUrl = "https://framework.sdk-cdn.example/omid/android/1.5.2/omsdk-v1.js",
+                url = "https://framework.sdk-cdn.example/omid/android/1.5.2/omsdk-v1.js",
                 // Cached for one week
-                ttl = 7L * 24 * 3_600_000
+                maxAgeMillis = 7L * 24 * 3_600_000
             )
         }.onFailure { throwable ->
             diagnosticReporter.onAdFailed(DiagnosticEvent.OmSdkInitFailed(), ErrorMapper.map(throwable))

@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.usecase
 
-import repository.PrivacyRepository
+import io.adn.sdk.internal.domain.repository.PrivacyRepository
 
 internal class PrivacyUseCase(
     private val privacyRepository: PrivacyRepository,
@@ -8,5 +8,5 @@ internal class PrivacyUseCase(
     /**
      * Any failure reading privacy data comes back as a failed Result instead of being thrown.
      */
-    fun execute() = runCatching { privacyRepository.getPrivacyData() }
+    fun execute() = runCatching { privacyRepository.syncPrivacyInfo() }
 }

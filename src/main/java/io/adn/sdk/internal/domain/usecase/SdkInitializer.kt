@@ -1,16 +1,16 @@
 package io.adn.sdk.internal.domain.usecase
 
-import diagnostics.DiagnosticEvent
-import error.AdLoadErrorType
-import error.AdLoadException
-import error.ErrorMapper
+import events.DiagnosticEvent
+import errors.AdLoadErrorType
+import errors.AdLoadException
+import errors.ErrorMapper
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import repository.SdkSettingsRepository
-import repository.StorageRepository
+import io.adn.sdk.internal.domain.repository.SettingsRepository
+import io.adn.sdk.internal.domain.repository.StorageRepository
 
 internal class SdkInitializer(
     private val syncPrivacyInfoUseCase: PrivacyUseCase,
@@ -19,7 +19,7 @@ internal class SdkInitializer(
     private val initializeAdMeasurementUseCase: InitOmSdkUseCase,
     private val trackAttributionUseCase: TrackAttributionUseCase,
     private val storageRepository: StorageRepository,
-    private val sdkConfigRepository: SdkSettingsRepository,
+    private val sdkConfigRepository: SettingsRepository,
     private val refreshRemoteInitConfigForNextSessionUseCase: RefreshRemoteInitConfigUseCase,
     private val diagnosticReporter: AdDiagnosticsListener,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -50,7 +50,7 @@ internal class SdkInitializer(
 
         // Load internal storage of SDK
         scope.launch {
-            storageRepository.load()
+            storageRepository.cleanup()
         }
 
         // Attribution
@@ -80,7 +80,7 @@ internal class SdkInitializer(
             val event = DiagnosticEvent.Privacy()
             syncPrivacyInfoUseCase.execute()
                 .onSuccess {
-                    event.record(sdkConfigRepository.tcfMode(), it)
+                    event.record(sdkConfigRepository.getPrivacyMode(), it)
                     diagnosticReporter.onAdClicked(event)
                 }
                 .onFailure { diagnosticReporter.onAdFailed(event, ErrorMapper.map(it)) }

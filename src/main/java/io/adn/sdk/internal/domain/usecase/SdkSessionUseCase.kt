@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.usecase
 
-import repository.SdkSessionRepository
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 
 internal class SdkSessionUseCase(
     private val sdkSessionRepository: SdkSessionRepository,
@@ -11,10 +11,10 @@ internal class SdkSessionUseCase(
      * and becomes a failed Result.
      */
     fun execute(): Result<Unit> = runCatching {
-        sdkSessionRepository.endPreviousSession()
-        sdkSessionRepository.clearSessionData()
+        sdkSessionRepository.recordSessionStart()
+        sdkSessionRepository.saveInstallDateIfAbsent()
 
-        sdkSessionRepository.startNewSession()
-        sdkSessionRepository.updateSessionCount()
+        sdkSessionRepository.startSession()
+        sdkSessionRepository.incrementAppOpenCount()
     }
 }

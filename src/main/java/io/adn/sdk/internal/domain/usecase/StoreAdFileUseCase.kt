@@ -1,8 +1,8 @@
 package io.adn.sdk.internal.domain.usecase
 
-import event.DiagnosticEvent
-import repository.AdFileLoader
-import repository.StorageRepository
+import events.DiagnosticEvent
+import io.adn.sdk.internal.domain.repository.AdFileLoader
+import io.adn.sdk.internal.domain.repository.StorageRepository
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import errors.ErrorMapper
 
@@ -17,9 +17,9 @@ internal class StoreAdFileUseCase(
      */
     private suspend fun loadAdFile(url: String): Result<Unit> {
         return runCatching {
-            adFileLoader.load(url)
+            adFileLoader.prefetch(url)
         }.onFailure {
-            diagnosticReporter.onAdFailed(event = DiagnosticEvent.AdFileLoadEvent(url), error = ErrorMapper.fromThrowable(it))
+            diagnosticReporter.onAdFailed(DiagnosticEvent.AdFileLoadEvent(url), ErrorMapper.fromThrowable(it))
         }
     }
 
@@ -27,9 +27,9 @@ internal class StoreAdFileUseCase(
     private fun isExpired(url: String, maxAgeMillis: Long): Boolean {
         return runCatching {
             // The URL itself is used as the cache filename.
-            !storageRepository.isFileCached(
-                filename = url,
-                maxAgeMillis = maxAgeMillis
+            !storageRepository.isCacheFresh(
+                url,
+                maxAgeMillis
             )
         }.getOrDefault(true)
     }

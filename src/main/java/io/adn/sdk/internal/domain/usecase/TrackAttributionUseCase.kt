@@ -1,15 +1,15 @@
 package io.adn.sdk.internal.domain.usecase
 
-import logging.SdkLogger
-import referrer.InstallReferrerResult
-import repository.InstallReferrerDataSource
-import repository.ReferrerSentStore
-import repository.RemoteRepository
+import logging.AdnLogger
+import model.ReferrerResult
+import io.adn.sdk.internal.domain.repository.InstallReferrerDataSource
+import io.adn.sdk.internal.domain.repository.InstallReferrerSentRepository
+import io.adn.sdk.internal.domain.repository.RemoteRepository
 
 internal class TrackAttributionUseCase(
     private val installReferrerRepository: InstallReferrerDataSource,
     private val remoteDataRepository: RemoteRepository,
-    private val installReferrerStorage: ReferrerSentStore,
+    private val installReferrerStorage: InstallReferrerSentRepository,
 ) {
     /**
      * Never throws. Once the referrer is marked as sent, later calls return immediately.
@@ -21,14 +21,14 @@ internal class TrackAttributionUseCase(
             // Non-success referrer results are not sent but still count as done below. If fetching
             // or tracking throws, nothing is marked, so the next call tries again.
             val referrerResult = installReferrerRepository.fetchReferrer()
-            if (referrerResult is InstallReferrerResult.Success) {
-                remoteDataRepository.trackInstallReferrer(referrerResult.referrer())
+            if (referrerResult is ReferrerResult.Found) {
+                remoteDataRepository.fetchData(referrerResult.url)
             }
 
             // Mark as completed whatever the referrer result was
             installReferrerStorage.markReferrerSent()
         } catch (t: Throwable) {
-            SdkLogger.logError(TAG, t)
+            AdnLogger.error(TAG, t)
             // Don't rethrow - just log and continue
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.appset.AppSet
 import com.google.android.gms.appset.AppSetIdInfo
-import io.adn.sdk.internal.common.utils.TaskUtils
+import io.adn.sdk.internal.common.utils.await
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ internal class AdvertisingDataService(private val context: Context) {
 
     private suspend fun fetchAppSetIdInfo(): AppSetIdInfo? {
         return runCatching {
-            TaskUtils.await(AppSet.getClient(context).appSetIdInfo)
+            AppSet.getClient(context).appSetIdInfo.await()
         }.onFailure { AdnLogger.error("AdvertisingDataService", it) }.getOrNull()
     }
 

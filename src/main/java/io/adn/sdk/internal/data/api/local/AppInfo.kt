@@ -8,7 +8,7 @@ internal class AppInfo(private val context: Context) {
      * Any lookup failure yields an empty version name instead of throwing.
      */
     val versionName: String = try {
-        context.packageManager.getPackageInfo(packageName, 0).versionName
+        context.packageManager.getPackageInfo(packageName, 0).versionName ?: ""
     } catch (e: Throwable) {
         ""
     }

@@ -15,8 +15,8 @@ import android.provider.Settings
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import io.adn.sdk.internal.common.utils.AndroidUtils
-import io.adn.sdk.internal.common.utils.toBooleanToInt
+import io.adn.sdk.internal.common.utils.booleanToInt
+import io.adn.sdk.internal.common.utils.dpToPx
 import model.WindowBounds
 
 /**
@@ -52,7 +52,7 @@ internal class DeviceInfo(
         // getInt without a default throws when the key is absent, and runCatching turns that into
         // -1.
         return runCatching {
-            (Settings.Global.getInt(appContext.contentResolver, "zen_mode") != 0).toBooleanToInt()
+            booleanToInt(Settings.Global.getInt(appContext.contentResolver, "zen_mode") != 0)
         }.getOrDefault(-1)
     }
 
@@ -73,24 +73,24 @@ internal class DeviceInfo(
                     ?: return 0
             val devices =
                 am.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
-            devices.any {
+            booleanToInt(devices.any {
                 it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
                     it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET ||
                     it.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ||
                     it.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
-            }.toBooleanToInt()
+            })
         }.getOrDefault(-1)
     }
 
     fun isAirplaneModeOn(): Int {
         return runCatching {
-            (
+            booleanToInt(
                 Settings.System.getInt(
                     appContext.contentResolver,
                     Settings.Global.AIRPLANE_MODE_ON,
                     0,
                 ) != 0
-            ).toBooleanToInt()
+            )
         }.getOrDefault(-1)
     }
 
@@ -122,7 +122,7 @@ internal class DeviceInfo(
     fun isPowerSaveModeOn(): Int {
         return runCatching {
             val pm = appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
-            pm.isPowerSaveMode.toBooleanToInt()
+            booleanToInt(pm.isPowerSaveMode)
         }.getOrDefault(-1)
     }
 
@@ -140,7 +140,7 @@ internal class DeviceInfo(
             val am =
                 appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                     ?: return 0
-            (am.ringerMode == AudioManager.RINGER_MODE_NORMAL).toBooleanToInt()
+            booleanToInt(am.ringerMode == AudioManager.RINGER_MODE_NORMAL)
         }.getOrDefault(-1)
     }
 
@@ -201,8 +201,8 @@ internal class DeviceInfo(
             WindowBounds(
                 widthPx,
                 heightPx,
-                AndroidUtils.dpToPx(appContext, widthPx),
-                AndroidUtils.dpToPx(appContext, heightPx),
+                appContext.dpToPx(widthPx),
+                appContext.dpToPx(heightPx),
             )
         }.getOrDefault(WindowBounds(0, 0, 0, 0))
     }

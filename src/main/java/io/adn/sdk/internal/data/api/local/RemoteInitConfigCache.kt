@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.data.api.local
 
-import remote.RemoteInitResponse
+import io.adn.sdk.internal.data.dto.RemoteInitConfigResponse
 import settings.RemoteInitConfig
 import android.content.SharedPreferences
 
@@ -30,7 +30,7 @@ internal class RemoteInitConfigCache(sharedPreferencesDataSource: SharedPreferen
      * All keys go through one editor, so the cached flag and the fields are applied together.
      * apply writes to disk asynchronously.
      */
-    fun saveConfig(response: RemoteInitResponse) {
+    fun saveConfig(response: RemoteInitConfigResponse) {
         val editor = prefs.edit()
         editor.putBoolean(KEY_CONFIG_CACHED, true)
         editor.putBoolean(KEY_DIAGNOSTIC_ENABLED, response.diagnosticEnabled)

@@ -3,7 +3,7 @@ package io.adn.sdk.internal.data.api.local
 import settings.PrivacyMode
 import settings.RemoteInitConfig
 import settings.SdkParameters
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.asInteger
 import io.adn.sdk.publisher.AdnMediationType
 import kotlin.random.Random
 
@@ -21,6 +21,8 @@ internal class SessionState(private val sdkParameters: SdkParameters = SdkParame
     fun getPrivacyInfo(): PrivacyMode = sdkParameters.privacyMode
     fun isDiagnosticEnabled(): Boolean = config.diagnosticEnabled
     fun isTestMode(): Boolean = sdkParameters.testMode
+    fun isSelfAttributionEnabled(): Boolean = sdkParameters.selfAttributionTracking
+    fun getServerUrl(): String? = sdkParameters.serverUrl
 
     /**
      * Unknown keys and values of the wrong type are ignored.
@@ -30,9 +32,11 @@ internal class SessionState(private val sdkParameters: SdkParameters = SdkParame
             "enable_self_attribution_tracking" ->
                 (value as? Boolean)?.let { sdkParameters.selfAttributionTracking = it }
 
+            "adn_server_url" -> sdkParameters.serverUrl = value as? String
+
             "tcf_mode" -> {
                 // A value that doesn't convert to an integer leaves the privacy mode unchanged.
-                val mode = CodecUtils.asInteger(value)?.toInt() ?: return
+                val mode = asInteger(value) ?: return
                 sdkParameters.privacyMode = PrivacyMode.fromValue(mode)
             }
         }

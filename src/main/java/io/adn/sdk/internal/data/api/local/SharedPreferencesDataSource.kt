@@ -7,10 +7,12 @@ internal class SharedPreferencesDataSource(private val context: Context) {
     /**
      * Both files are opened lazily on first access, so construction does no file work.
      */
+    @get:JvmName("lazySdkPreferences")
     private val sdkPreferences: SharedPreferences by lazy {
         openPreferences("ADN_SDK_PREFERENCES")
     }
 
+    @get:JvmName("lazyPackagePreferences")
     private val packagePreferences: SharedPreferences by lazy {
         // Matches the default preferences file name used by PreferenceManager, where the IAB
         // consent keys are read.

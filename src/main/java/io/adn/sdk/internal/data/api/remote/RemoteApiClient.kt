@@ -5,18 +5,20 @@ import errors.AdLoadException
 import io.adn.sdk.internal.data.dto.AdResponseDto
 import io.adn.sdk.internal.data.dto.BidRequestDto
 import io.adn.sdk.internal.data.dto.DispatchThread
-import io.adn.sdk.internal.data.dto.RemoteInitConfigRequest
 import io.adn.sdk.internal.data.dto.RemoteInitConfigResponse
 import io.adn.sdk.internal.data.dto.toJsonObject
 
 import io.ktor.client.HttpClient
-import io.ktor.client.call.body
+import io.ktor.client.statement.bodyAsChannel
 import io.ktor.client.request.get
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.bodyAsText
-import io.ktor.client.statement.readBytes
+import io.ktor.utils.io.ByteReadChannel
+import model.InitRequest
+import org.json.JSONArray
+import org.json.JSONObject
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
@@ -37,7 +39,7 @@ internal class RemoteApiClient(
             requestTimeout(60_000L)
             url(BID_ENDPOINT)
             contentType(ContentType.Application.Json)
-            setBody(body)
+            setBody(body?.json?.toString())
         }
         // 204 counts as success here, so it falls through to the no-fill check below rather than
         // being reported as an HTTP failure.
@@ -50,21 +52,21 @@ internal class RemoteApiClient(
         }
         // Reached only for a success status other than 204, so the body is never decoded from an
         // empty response.
-        return response.body()
+        return AdResponseDto(JSONObject(response.bodyAsText()))
     }
 
-    suspend fun postInitConfig(url: String, body: RemoteInitConfigRequest): RemoteInitConfigResponse {
+    suspend fun postInitConfig(url: String, body: InitRequest): RemoteInitConfigResponse {
         val jsonBody = body.toJsonObject()
         val response = client.post {
             requestTimeout(60_000L)
             url(url)
             contentType(ContentType.Application.Json)
-            setBody(jsonBody)
+            setBody(jsonBody.toString())
         }
         if (!response.status.isSuccess()) {
             throw HttpRequestFailedException(response.status.value)
         }
-        return response.body()
+        return RemoteInitConfigResponse.fromJson(response.bodyAsText())
     }
 
     suspend fun fetchBody(url: String): String {
@@ -77,12 +79,12 @@ internal class RemoteApiClient(
         return response.bodyAsText()
     }
 
-    suspend fun fetchRaw(url: String): ByteArray {
+    suspend fun fetchRaw(url: String): ByteReadChannel {
         val response = client.get(url)
         if (!response.status.isSuccess()) {
             throw HttpRequestFailedException(response.status.value)
         }
-        return response.readBytes()
+        return response.bodyAsChannel()
     }
 
     suspend fun trackEvent(url: String) {
@@ -107,7 +109,7 @@ internal class RemoteApiClient(
             requestTimeout(12_000L)
             url(INFO_ENDPOINT)
             contentType(ContentType.Application.Json)
-            setBody(body)
+            setBody(JSONArray(body.orEmpty().map { it.json }).toString())
         }
         if (!response.status.isSuccess()) {
             throw HttpRequestFailedException(response.status.value)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.iab.omid.library.voodooio.Omid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.AdMeasurementInitializer
+import io.adn.sdk.internal.domain.repository.AdMeasurementInitializer
 
 internal class OmidInitializer(
     private val appContext: Context

@@ -1,0 +1,22 @@
+package model
+
+/**
+ * The privacy state the SDK acts on. isDoNotSellSet is the TCF consent for personalised ads (purpose 4), or the
+ * publisher's fixed choice; isDoNotSaleSet is a GPP sale opt-out.
+ */
+data class PrivacyInfo(
+    val tcfPurposeConsents: String? = null,
+    val gppString: String? = null,
+    val isDoNotSellSet: Boolean = false,
+    val isDoNotSaleSet: Boolean = false,
+) {
+    val adsConsentGiven: Boolean get() = isDoNotSellSet
+    val doNotSell: Boolean get() = isDoNotSaleSet
+    val consentStatus: Boolean get() = adsConsentGiven
+    val allowDataCollection: Boolean get() = !doNotSell
+    val isConsentRequired: Boolean get() = true
+    val hasConsent: Boolean get() = adsConsentGiven
+
+    fun summary(): String =
+        "adsConsentGiven=$adsConsentGiven, doNotSell=$doNotSell, tcfPurposeConsents=$tcfPurposeConsents, gppString=$gppString"
+}

@@ -27,6 +27,8 @@ if [ -d "$base/src/main/res" ]; then
   aapt2 compile --dir "$base/src/main/res" -o "$out/flat/app.flata"
   flats+=(-R "$out/flat/app.flata")
 fi
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest "$base/src/main/AndroidManifest.xml" \
-  -o "$out/resources.ap_" --java "$target/generated-sources/r" \
+  -o "$out/resources.ap_" --java "$target/generated-sources/r" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" --auto-add-overlay "${flats[@]}"

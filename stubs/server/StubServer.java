@@ -132,6 +132,8 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         // Each backend adds its routes here.
+        // adn
+        AdnBackend.register(stub);
         System.out.println("[stub server] listening on " + stub.baseUrl());
         Thread.currentThread().join();
     }

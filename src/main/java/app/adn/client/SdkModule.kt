@@ -1,20 +1,11 @@
 package app.adn.client
 
-import android.app.Activity
 import android.content.Context
-import contract.BidFetcherRepository
-import contract.FullScreenAdLoader
-import contract.LogRepository
-import contract.NativeAdLoader
-import contract.TrackingEvents
 import io.adn.sdk.internal.data.api.local.AppInfo
 import io.adn.sdk.internal.data.api.local.DeviceInfo
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.repository.SessionLifecycleObserver
-import io.adn.sdk.internal.data.repository.TrackingProgressReporter
-import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.repository.AdFileLoader
-import io.adn.sdk.internal.domain.repository.BidTokenRepository
 import io.adn.sdk.internal.domain.repository.DeviceMetricsRepository
 import io.adn.sdk.internal.domain.repository.InitRepository
 import io.adn.sdk.internal.domain.repository.InstallReferrerDataSource
@@ -23,21 +14,12 @@ import io.adn.sdk.internal.domain.repository.PrivacyRepository
 import io.adn.sdk.internal.domain.repository.RemoteRepository
 import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
-import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
-import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
-import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
-import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
-import io.adn.sdk.publisher.AdnAdPlacement
-import io.adn.sdk.publisher.AdnFullscreenAd
-import io.adn.sdk.publisher.AdnNativeAd
-import model.Tracking
 
-/** The SDK's container: every sub-module, joined by SdkModuleImpl. */
-internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, MediaModule,
-    AdLoaderModule, RepositoryModule, DataModule, UseCaseModule, ViewModelModule, AdFactory
+/**
+ * The SDK's container, module by module. This holds the modules that initialization runs through; the use-case,
+ * data (trackers, diagnostics), media, ad-loader, view-model and ad-factory modules join with the ad jobs.
+ */
+internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule
 
 internal interface ProviderModule {
     fun appContext(): Context
@@ -56,12 +38,6 @@ internal interface ServicesModule {
     fun deviceInfoRepository(): DeviceMetricsRepository
 }
 
-/** Video players and preloading: its members come with the video jobs. */
-internal interface MediaModule
-
-/** Ad loaders: its members come with the fullscreen and native jobs. */
-internal interface AdLoaderModule
-
 internal interface RepositoryModule {
     fun adContentRepository(): AdFileLoader
     fun storageRepository(): StorageRepository
@@ -72,30 +48,4 @@ internal interface RepositoryModule {
     fun attributionRepository(): InstallReferrerSentRepository
     fun advertisingIdRepository(): SdkSessionRepository
     fun privacyDataRepository(): PrivacyRepository
-    fun adSignalProvider(): BidTokenRepository
-}
-
-internal interface DataModule {
-    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
-    fun createAssetLoader(assetUri: String, tracking: Tracking, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
-    fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): LogRepository
-    fun createDiagnosticReporter(): AdDiagnosticsListener
-}
-
-internal interface UseCaseModule {
-    fun createViewabilityUseCase(): PrivacyUseCase
-    fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
-    fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
-    fun createAdRequestUseCase(): SdkInitializer
-    fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
-    fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2
-    fun createAdFetchUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
-}
-
-/** View models of the fullscreen and native screens: its members come with those jobs. */
-internal interface ViewModelModule
-
-internal interface AdFactory {
-    fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd
-    fun createNativeAd(activity: Activity): AdnNativeAd
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import io.adn.sdk.publisher.AdnInitializationCallback
 import io.adn.sdk.publisher.AdnInitializationStatus
 import logging.AdnLogger
-import container.AppContainer
+import di.AppContainer
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first

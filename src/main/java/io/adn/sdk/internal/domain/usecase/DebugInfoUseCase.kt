@@ -1,10 +1,10 @@
 package io.adn.sdk.internal.domain.usecase
 
 import di.AppContainer
-import repository.SdkConfigRepository
-import repository.SdkSettingsRepository
+import io.adn.sdk.internal.domain.repository.SdkConfigRepository
+import io.adn.sdk.internal.domain.repository.SettingsRepository as SdkSettingsRepository
 
-class DebugInfoUseCase(
+internal class DebugInfoUseCase(
     private val publisherSignalRepository: SdkConfigRepository,
     private val sdkConfigRepository: SdkSettingsRepository,
 ) {
@@ -19,19 +19,19 @@ class DebugInfoUseCase(
 
             if (isInitialized) {
                 appendLine("Initialization: SUCCESS")
-                appendLine("Privacy Info: ${AppContainer.instance().privacyInfo().summary()}")
+                appendLine("Privacy Info: ${AppContainer.getInstance().privacyInfo().summary()}")
             } else {
                 appendLine("Initialization: NOT INITIALIZED")
             }
 
-            appendLine("Mediation Type: ${sdkConfigRepository.mediationType()}")
+            appendLine("Mediation Type: ${sdkConfigRepository.getMediationType()}")
             appendLine("Test Mode Enabled: ${sdkConfigRepository.isTestMode()}")
-            appendLine("TCF Mode: ${sdkConfigRepository.tcfMode()}")
+            appendLine("TCF Mode: ${sdkConfigRepository.getPrivacyMode()}")
             appendLine("Self Attribution Enabled: ${sdkConfigRepository.selfAttributionEnabled()}")
-            appendLine("Publisher Signals (JSON): ${publisherSignalRepository.publisherSignalsJson()}")
+            appendLine("Publisher Signals (JSON): ${publisherSignalRepository.getStoredString()}")
 
             // Adds one line per publisher signal in iteration order; no signals adds no lines.
-            publisherSignalRepository.publisherSignals().forEach { (key, value) ->
+            publisherSignalRepository.getAllValues().forEach { (key, value) ->
                 appendLine("Publisher Signal [$key]: $value")
             }
 

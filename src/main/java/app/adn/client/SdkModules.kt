@@ -1,0 +1,136 @@
+package app.adn.client
+
+import android.content.Context
+import io.adn.sdk.internal.data.api.local.AdvertisingDataService
+import io.adn.sdk.internal.data.api.local.AppInfo
+import io.adn.sdk.internal.data.api.local.DeviceInfo
+import io.adn.sdk.internal.data.api.local.PrivacyDataSource
+import io.adn.sdk.internal.data.api.local.RemoteInitConfigCache
+import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
+import io.adn.sdk.internal.data.api.remote.RemoteApiClient
+import io.adn.sdk.internal.data.parser.GppConsentChecker
+import io.adn.sdk.internal.data.repository.AssetFileRepository
+import io.adn.sdk.internal.data.repository.FileCacheImpl
+import io.adn.sdk.internal.data.repository.InstallReferrerFetcher
+import io.adn.sdk.internal.data.repository.PowerThermalLevelProvider
+import io.adn.sdk.internal.data.repository.PrivacyRepositoryImpl
+import io.adn.sdk.internal.data.repository.ReferrerSentStore
+import io.adn.sdk.internal.data.repository.RemoteRepositoryImpl
+import io.adn.sdk.internal.data.repository.SdkInitRepository
+import io.adn.sdk.internal.data.repository.SessionLifecycleObserver
+import io.adn.sdk.internal.data.repository.SessionRepositoryImpl
+import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.plugins.HttpTimeout
+import java.util.ArrayDeque
+import metrics.AssetDownloadMetrics
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+internal class ProviderModuleImpl(context: Context) : ProviderModule {
+    private val appContext = context.applicationContext ?: context
+
+    override fun appContext(): Context = appContext
+}
+
+/**
+ * One HTTP client for the SDK. The URLs the code names stay; when the publisher set "adn_server_url", every request
+ * goes to that server instead, keeping its path and query.
+ */
+internal class NetworkModuleImpl : NetworkModule {
+    private val client = HttpClient(OkHttp) {
+        install(HttpTimeout)
+        engine {
+            addInterceptor { chain ->
+                val serverUrl = SdkSettings.current().getServerUrl()?.toHttpUrl()
+                val request = chain.request()
+                chain.proceed(
+                    if (serverUrl == null) request
+                    else request.newBuilder().url(
+                        request.url.newBuilder().scheme(serverUrl.scheme).host(serverUrl.host).port(serverUrl.port).build(),
+                    ).build(),
+                )
+            }
+        }
+    }
+    private val apiClient = RemoteApiClient(client)
+
+    override fun apiClient(): RemoteApiClient = apiClient
+}
+
+internal class DataSourceModuleImpl(context: Context) : DataSourceModule {
+    private val deviceInfo by lazy { DeviceInfo(context) }
+    private val appInfo by lazy { AppInfo(context) }
+    val preferences = SharedPreferencesDataSource(context)
+    val privacyDataSource = PrivacyDataSource(preferences)
+    val remoteInitConfigCache = RemoteInitConfigCache(preferences)
+    val advertisingDataService by lazy { AdvertisingDataService(context) }
+
+    override fun localDataSource(): DeviceInfo = deviceInfo
+    override fun appDataSource(): AppInfo = appInfo
+}
+
+internal class ServicesModuleImpl(context: Context) : ServicesModule {
+    private val thermal = PowerThermalLevelProvider(context)
+
+    override fun deviceInfoRepository() = thermal
+}
+
+/** The last ten asset downloads, kept in memory. */
+internal class AssetDownloadMetricsStore : AssetDownloadMetricsRepository {
+    private val downloads = ArrayDeque<AssetDownloadMetrics>()
+
+    override fun track(metrics: AssetDownloadMetrics) = synchronized(downloads) {
+        if (downloads.size == 10) downloads.removeFirst()
+        downloads.addLast(metrics)
+    }
+
+    override fun recentDownloads(): List<AssetDownloadMetrics> = synchronized(downloads) { downloads.toList() }
+}
+
+internal class RepositoryModuleImpl(
+    context: Context,
+    network: NetworkModule,
+    dataSources: DataSourceModuleImpl,
+) : RepositoryModule {
+    private val storage = FileCacheImpl(context)
+    private val adContent = AssetFileRepository(network.apiClient(), storage, AssetDownloadMetricsStore())
+    private val privacy = PrivacyRepositoryImpl(dataSources.privacyDataSource, SdkSettings.current(), GppConsentChecker())
+    private val remoteConfig = SdkInitRepository(
+        network.apiClient(),
+        dataSources.remoteInitConfigCache,
+        dataSources.appDataSource(),
+        dataSources.localDataSource(),
+        dataSources.advertisingDataService,
+        privacy,
+    )
+    private val session = SessionRepositoryImpl(dataSources.preferences, SdkSettings.current())
+    private val lifecycle = SessionLifecycleObserver(session)
+    private val referrer = InstallReferrerFetcher(context)
+    private val remote = RemoteRepositoryImpl(network.apiClient())
+    private val referrerSent = ReferrerSentStore(dataSources.preferences)
+
+    override fun adContentRepository() = adContent
+    override fun storageRepository() = storage
+    override fun remoteConfigRepository() = remoteConfig
+    override fun appLifecycleRepository() = lifecycle
+    override fun trackingEventRepository() = referrer
+    override fun adidRepository() = remote
+    override fun attributionRepository() = referrerSent
+    override fun advertisingIdRepository() = session
+    override fun privacyDataRepository() = privacy
+}
+
+/** Joins the modules that initialization runs through; SdkModuleImpl joins every module once the ad jobs join. */
+internal class CoreModuleImpl(
+    providerModule: ProviderModule,
+    networkModule: NetworkModule,
+    dataSourceModule: DataSourceModule,
+    servicesModule: ServicesModule,
+    repositoryModule: RepositoryModule,
+) : SdkModule,
+    ProviderModule by providerModule,
+    NetworkModule by networkModule,
+    DataSourceModule by dataSourceModule,
+    ServicesModule by servicesModule,
+    RepositoryModule by repositoryModule

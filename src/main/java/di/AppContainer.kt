@@ -1,0 +1,79 @@
+package di
+
+import android.content.Context
+import app.adn.client.CoreModuleImpl
+import app.adn.client.DataSourceModuleImpl
+import app.adn.client.NetworkModuleImpl
+import app.adn.client.ProviderModuleImpl
+import app.adn.client.RepositoryModuleImpl
+import app.adn.client.SdkModule
+import app.adn.client.SdkSettings
+import app.adn.client.ServicesModuleImpl
+import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
+import io.adn.sdk.internal.domain.usecase.AppLifecycleUseCase
+import io.adn.sdk.internal.domain.usecase.InitOmSdkUseCase
+import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
+import io.adn.sdk.internal.domain.usecase.RefreshRemoteInitConfigUseCase
+import io.adn.sdk.internal.domain.usecase.SdkInitializer
+import io.adn.sdk.internal.domain.usecase.SdkSessionUseCase
+import io.adn.sdk.internal.domain.usecase.StoreAdFileUseCase
+import io.adn.sdk.internal.domain.usecase.TrackAttributionUseCase
+import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidInitializer
+import model.PrivacyInfo
+
+/** Creates the container once and hands out what the SDK's entry points need from it. */
+internal object AppContainer {
+    @Volatile
+    private var module: SdkModule? = null
+
+    @JvmStatic
+    fun getInstance(): AppContainer = this
+
+    /** Builds every module; the remote config cached by the last session becomes this session's config. */
+    @Synchronized
+    fun initialize(context: Context) {
+        if (module != null) return
+        val provider = ProviderModuleImpl(context)
+        val network = NetworkModuleImpl()
+        val dataSources = DataSourceModuleImpl(provider.appContext())
+        val repositories = RepositoryModuleImpl(provider.appContext(), network, dataSources)
+        dataSources.remoteInitConfigCache.getConfig()?.let { SdkSettings.current().config = it }
+        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories)
+    }
+
+    fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
+
+    fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
+
+    /** What runs once the SDK reports Success: the startup use cases. */
+    fun getStartupHandler(): StartupHandler = StartupHandler { createSdkInitializer().initialize() }
+
+    private fun createSdkInitializer(): SdkInitializer = module().let { c ->
+        val diagnosticReporter = NoOpDiagnosticListener()
+        SdkInitializer(
+            syncPrivacyInfoUseCase = PrivacyUseCase(c.privacyDataRepository()),
+            trackSdkSessionUseCase = SdkSessionUseCase(c.advertisingIdRepository()),
+            registerAppLifecycleObserverUseCase = AppLifecycleUseCase(c.appLifecycleRepository()),
+            initializeAdMeasurementUseCase = InitOmSdkUseCase(
+                OmidInitializer(c.appContext()),
+                StoreAdFileUseCase(c.storageRepository(), c.adContentRepository(), diagnosticReporter),
+                diagnosticReporter,
+            ),
+            trackAttributionUseCase = TrackAttributionUseCase(c.trackingEventRepository(), c.adidRepository(), c.attributionRepository()),
+            storageRepository = c.storageRepository(),
+            sdkConfigRepository = SdkSettings.getSettings(),
+            refreshRemoteInitConfigForNextSessionUseCase = RefreshRemoteInitConfigUseCase(c.remoteConfigRepository()),
+            diagnosticReporter = diagnosticReporter,
+        )
+    }
+
+    fun interface StartupHandler {
+        fun onSdkInitialized()
+    }
+}
+
+/** The container's modules, for the classes that look them up. */
+internal object SdkComponent {
+    @JvmStatic
+    fun module(): SdkModule = AppContainer.module()
+}

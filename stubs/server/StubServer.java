@@ -134,6 +134,9 @@ public final class StubServer {
         // Each backend adds its routes here.
         // part: evrovel
         EvrovelBackend.register(stub);
+        // part: adn
+        AdnBackend.register(stub);
+        // part: wave
         System.out.println("[stub server] listening on " + stub.baseUrl());
         Thread.currentThread().join();
     }

@@ -9,18 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxNetworkResponseInfo;
-import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
@@ -33,11 +35,15 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,7 +113,7 @@ public class EvrovelMaxAdapterTest {
         return Robolectric.buildActivity(RenderActivity.class, intent).setup().get();
     }
 
-    private static void tap(android.view.View view) {
+    private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 11, 10, 0));
@@ -321,5 +327,31 @@ public class EvrovelMaxAdapterTest {
 
         assertEquals(List.of("onInterstitialAdLoadFailed NO_FILL", "onInterstitialAdDisplayFailed INVALID_LOAD_STATE",
                 "onInterstitialAdLoadFailed NO_CONNECTION"), heard);
+    }
+
+    @Test
+    public void imageCreativeIsFetchedAndShownFullscreen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+        stub.route("/image.png", request -> new StubServer.Response(200, "image/png", png.toByteArray()));
+        stub.route("/evrovel/ad", request -> StubServer.Response.json("{\"id\":\"img-1\",\"type\":\"image\",\"url\":\""
+                + stub.baseUrl() + "/image.png\",\"width\":320,\"height\":480}"));
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        ViewGroup root = render().findViewById(ViewIds.layoutId);
+
+        ImageView image = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getClass() == ImageView.class) {
+                image = (ImageView) root.getChildAt(i);
+            }
+        }
+        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed"), heard);
     }
 }

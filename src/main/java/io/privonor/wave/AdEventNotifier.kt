@@ -9,6 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class AdEventNotifier {
     private val adEventListeners = CopyOnWriteArrayList<(AdEvent) -> Unit>()
     private val creativeEventListeners = CopyOnWriteArrayList<(CreativeEvent) -> Unit>()
+    private val fatalErrorListeners = CopyOnWriteArrayList<(FatalErrorEvent) -> Unit>()
+    private val showCallListeners = CopyOnWriteArrayList<(AdShowEvent) -> Unit>()
 
     fun onAdEvent(listener: (AdEvent) -> Unit) {
         adEventListeners += listener
@@ -24,7 +26,19 @@ class AdEventNotifier {
         creativeEventListeners += listener
     }
 
+    fun onFatalError(listener: (FatalErrorEvent) -> Unit) {
+        fatalErrorListeners += listener
+    }
+
+    fun onShowCall(listener: (AdShowEvent) -> Unit) {
+        showCallListeners += listener
+    }
+
     fun notify(event: AdEvent) = adEventListeners.forEach { it(event) }
 
     fun notify(event: CreativeEvent) = creativeEventListeners.forEach { it(event) }
+
+    fun notify(event: FatalErrorEvent) = fatalErrorListeners.forEach { it(event) }
+
+    fun notify(event: AdShowEvent) = showCallListeners.forEach { it(event) }
 }

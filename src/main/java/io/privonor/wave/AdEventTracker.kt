@@ -5,7 +5,7 @@ import creative.RenderFailure
 import io.privonor.wave.AdEvent.CreativeShowFailureEvent
 import io.privonor.wave.AdEvent.EventType
 import io.privonor.wave.AdEvent.PauseEvent
-import io.privonor.wave.AdEvent.State.ButtonType
+import io.privonor.wave.AdEvent.State.ClickLocation
 import io.privonor.wave.FatalErrorEvent.FatalErrorType
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.EventName
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest.Extras
@@ -89,9 +89,9 @@ internal class AdEventTracker(
         EventType.BACKGROUND -> listOf(EventName.BACKGROUND)
         // Clicks on the skip or close button are tracked as SKIP or CLOSE. A missing click target
         // or any other button counts as a plain CLICK.
-        EventType.CLICK -> when (state.clickTarget?.buttonType) {
-            ButtonType.SKIP_BUTTON -> listOf(EventName.SKIP)
-            ButtonType.CLOSE_BUTTON -> listOf(EventName.CLOSE)
+        EventType.CLICK -> when (state.clickState?.clickLocation) {
+            ClickLocation.SKIP_BUTTON -> listOf(EventName.SKIP)
+            ClickLocation.CLOSE_BUTTON -> listOf(EventName.CLOSE)
             else -> listOf(EventName.CLICK)
         }
         else -> emptyList()
@@ -106,20 +106,20 @@ internal class AdEventTracker(
         // Set before subscribing, so a repeated call returns at the check above.
         initialized = true
 
-        AdLog.logger.info(
-            AdLog.LogCategory.Init,
-            AdLog.LogCategory.Tracking,
+        Logger2.log(
+            Logger2.LogCategory.Init,
+            Logger2.LogCategory.Tracking,
             "Initializing event tracking"
         )
 
         // Makes one track call per mapped name. A reason is sent only for show failures and
         // pauses, and stays null when the event carries no exception or pause reason.
-        adEventNotifier.onEvent { event ->
+        adEventNotifier.onAdEvent { event ->
             event.toEventNames().forEach { eventName ->
                 repository.track(
                     placementId = event.ad.placementId,
                     eventName = eventName,
-                    surface = event.surface,
+                    surface = event.creative,
                     state = event.state,
                     reason = when (event) {
                         is CreativeShowFailureEvent -> event.exception?.let { reasonForShowError(it) }
@@ -139,7 +139,7 @@ internal class AdEventTracker(
                 placementId = event.placementId,
                 eventName = EventName.FATAL_SHOW_ERROR,
                 creativeId = event.creativeId,
-                surface = AdSurface.MAIN,
+                surface = AdSurfaceType.MAIN,
                 state = event.state,
                 reason = event.errorType.let { reasonForFatalError(it) },
                 timeMillis = event.timeMillis,

@@ -28,11 +28,11 @@ public final class TimestampFactory {
 
     // default-argument variant: bit 0 of the mask means "use the current time"
     public static Timestamp toTimestamp$default(TimestampFactory factory, long time, int mask, Object marker) {
-        return factory.toTimestamp((mask & 1) != 0 ? Clock.Companion.now() : time);
+        return factory.toTimestamp((mask & 1) != 0 ? Clock.now() : time);
     }
 
     public final Timestamp toTimestamp(long time) {
-        return new Timestamp(time, Integer.valueOf(getTimezoneOffsetSeconds(time)), (ByteString) null, 4, (DefaultConstructorMarker) null);
+        return new Timestamp(time, Integer.valueOf(getTimezoneOffsetSeconds(time)), ByteString.EMPTY);
     }
 
 }

@@ -1,6 +1,7 @@
 package io.privonor.wave.api
 
 import io.privonor.wave.api.event_tracker.service.v1.TrackRequest
+import io.privonor.wave.api.shared.coordinate.v1.Coordinate
 import io.privonor.wave.api.shared.orientation.v1.Orientation
 import io.privonor.wave.api.shared.reward.v1.Reward
 import io.privonor.wave.api.shared.timestamp.v1.Timestamp
@@ -34,6 +35,6 @@ class WireMessagesTest {
         assertThrows(IllegalStateException::class.java) { Timestamp.ADAPTER.decode(ByteArray(0)) }
         // A message whose fields are not read here passes what it carried on unchanged.
         val bytes = Timestamp(5, -7200).encode()
-        assertArrayEquals(bytes, TrackingParameters.ADAPTER.decode(bytes).encode())
+        assertArrayEquals(bytes, Coordinate.ADAPTER.decode(bytes).encode())
     }
 }

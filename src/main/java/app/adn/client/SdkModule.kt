@@ -1,0 +1,51 @@
+package app.adn.client
+
+import android.content.Context
+import io.adn.sdk.internal.data.api.local.AppInfo
+import io.adn.sdk.internal.data.api.local.DeviceInfo
+import io.adn.sdk.internal.data.api.remote.RemoteApiClient
+import io.adn.sdk.internal.data.repository.SessionLifecycleObserver
+import io.adn.sdk.internal.domain.repository.AdFileLoader
+import io.adn.sdk.internal.domain.repository.DeviceMetricsRepository
+import io.adn.sdk.internal.domain.repository.InitRepository
+import io.adn.sdk.internal.domain.repository.InstallReferrerDataSource
+import io.adn.sdk.internal.domain.repository.InstallReferrerSentRepository
+import io.adn.sdk.internal.domain.repository.PrivacyRepository
+import io.adn.sdk.internal.domain.repository.RemoteRepository
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository
+import io.adn.sdk.internal.domain.repository.StorageRepository
+
+/**
+ * The SDK's container, module by module. This holds the modules that initialization runs through; the use-case,
+ * data (trackers, diagnostics), media, ad-loader, view-model and ad-factory modules join with the ad jobs.
+ */
+internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule
+
+internal interface ProviderModule {
+    fun appContext(): Context
+}
+
+internal interface NetworkModule {
+    fun apiClient(): RemoteApiClient
+}
+
+internal interface DataSourceModule {
+    fun localDataSource(): DeviceInfo
+    fun appDataSource(): AppInfo
+}
+
+internal interface ServicesModule {
+    fun deviceInfoRepository(): DeviceMetricsRepository
+}
+
+internal interface RepositoryModule {
+    fun adContentRepository(): AdFileLoader
+    fun storageRepository(): StorageRepository
+    fun remoteConfigRepository(): InitRepository
+    fun appLifecycleRepository(): SessionLifecycleObserver
+    fun trackingEventRepository(): InstallReferrerDataSource
+    fun adidRepository(): RemoteRepository
+    fun attributionRepository(): InstallReferrerSentRepository
+    fun advertisingIdRepository(): SdkSessionRepository
+    fun privacyDataRepository(): PrivacyRepository
+}

@@ -48,11 +48,18 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        /** Adds a response header. */
+        public Response withHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Response json(String json) {
@@ -118,6 +125,7 @@ public final class StubServer {
         if (response.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
         }
+        response.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         boolean empty = response.body.length == 0 || response.status == 204;
         exchange.sendResponseHeaders(response.status, empty ? -1 : response.body.length);
         if (!empty) {
@@ -137,6 +145,7 @@ public final class StubServer {
         // part: adn
         AdnBackend.register(stub);
         // part: wave
+        WaveBackend.register(stub);
         System.out.println("[stub server] listening on " + stub.baseUrl());
         Thread.currentThread().join();
     }

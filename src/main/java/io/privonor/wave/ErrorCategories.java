@@ -6,8 +6,8 @@ package io.privonor.wave;
  */
 public final class ErrorCategories {
     public static final ErrorCategories INSTANCE = new ErrorCategories();
-    private static final LogTag UnknownCategory = new LogTag("Unknown", null, 2, null);
-    private static final LogTag UtilsCategory = new LogTag("Utils", null, 2, null);
+    private static final LogTag UnknownCategory = new LogTag("Unknown", null);
+    private static final LogTag UtilsCategory = new LogTag("Utils", null);
 
     private ErrorCategories() {}
 

@@ -14,13 +14,13 @@ import kotlin.concurrent.withLock
  * and parentDirectory.
  */
 class FileUtils(private val context: Context, private val parentDirectory: String) {
-    private val logTag = LogTag("File", ErrorCategories.utilsCategory)
+    private val logTag = LogTag("File", ErrorCategories.INSTANCE.utilsCategory)
     private val lock = ReentrantLock()
 
     fun writeToFile(inputStream: InputStream, fileName: String, subfolder: String): Result<String> {
-        val handler = ErrorReporter.handler
+        val handler = ErrorReporter.getHandler()
         val startTime = System.currentTimeMillis()
-        handler?.debug("Writing to file was started")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Writing to file was started")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime))?.send()
 
@@ -28,7 +28,7 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
         // reporter never blocks other file operations.
         val result = lock.withLock { writeLocked(inputStream, fileName, subfolder) }
 
-        handler?.debug("Writing to file was finished")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Writing to file was finished")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime, "TimeElapsedMS" to (System.currentTimeMillis() - startTime)))
             ?.send()
@@ -88,9 +88,9 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
      * from deleting the temp file of a write in progress.
      */
     fun cleanupTempFiles(subDirectory: String) {
-        val handler = ErrorReporter.handler
+        val handler = ErrorReporter.getHandler()
         val startTime = System.currentTimeMillis()
-        handler?.debug("Cleaning up temp files was started")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Cleaning up temp files was started")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime))?.send()
         lock.withLock {
@@ -102,15 +102,15 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
             folder.listFiles { file -> file.name.endsWith(".tmp") }?.forEach { tempFile ->
                 try {
                     tempFile.delete()
-                    ErrorReporter.handler?.info("Deleted orphan temp file")?.addTags(logTag)
+                    ErrorReporter.getHandler()?.info("Deleted orphan temp file")?.addTags(logTag)
                         ?.addData(mapOf("Path" to tempFile.absolutePath))?.send()
                 } catch (e: Exception) {
-                    ErrorReporter.handler?.error("Failed to delete temp file")?.addTags(logTag)
+                    ErrorReporter.getHandler()?.error("Failed to delete temp file")?.addTags(logTag)
                         ?.addData(mapOf("Path" to tempFile.absolutePath))?.send()
                 }
             }
         }
-        handler?.debug("Cleaning up temp files was finished")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Cleaning up temp files was finished")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime, "TimeElapsedMS" to (System.currentTimeMillis() - startTime)))
             ?.send()
@@ -120,9 +120,9 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
      * Returns null both when the file is absent and when resolving it throws.
      */
     fun getFilePath(fileName: String, subDirectory: String): String? {
-        val handler = ErrorReporter.handler
+        val handler = ErrorReporter.getHandler()
         val startTime = System.currentTimeMillis()
-        handler?.debug("Getting file path was started")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Getting file path was started")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime))?.send()
         var result: String? = null
@@ -133,7 +133,7 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
             } catch (ignored: Exception) {
             }
         }
-        handler?.debug("Getting file path was finished")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Getting file path was finished")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime, "TimeElapsedMS" to (System.currentTimeMillis() - startTime)))
             ?.send()
@@ -145,9 +145,9 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
      * getFilePath or writeToFile returned.
      */
     fun readFile(path: String): Result<String> {
-        val handler = ErrorReporter.handler
+        val handler = ErrorReporter.getHandler()
         val startTime = System.currentTimeMillis()
-        handler?.debug("Reading file was started")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Reading file was started")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime))?.send()
         val result: Result<String> = lock.withLock {
@@ -162,7 +162,7 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
                 Result.failure(e)
             }
         }
-        handler?.debug("Reading file was finished")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Reading file was finished")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime, "TimeElapsedMS" to (System.currentTimeMillis() - startTime)))
             ?.send()
@@ -170,9 +170,9 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
     }
 
     fun removeFile(path: String) {
-        val handler = ErrorReporter.handler
+        val handler = ErrorReporter.getHandler()
         val startTime = System.currentTimeMillis()
-        handler?.debug("Removing file was started")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Removing file was started")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime))?.send()
         lock.withLock {
@@ -184,7 +184,7 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
             } catch (ignored: Exception) {
             }
         }
-        handler?.debug("Removing file was finished")?.setCategory(ErrorCategories.utilsCategory)
+        handler?.debug("Removing file was finished")?.setCategory(ErrorCategories.INSTANCE.utilsCategory)
             ?.addTags(logTag)
             ?.addData(mapOf("StartTime" to startTime, "TimeElapsedMS" to (System.currentTimeMillis() - startTime)))
             ?.send()

@@ -27,10 +27,12 @@ internal class HttpCall(
   fun fetchBody(url: String): Result<String> {
     return try {
       val response = execute(url = url)
+      response.use {
       // A non-2xx response or a null body becomes an IOException, so the caller gets a failed
       // Result for either case.
       Result.success(response.takeIf { it.isSuccessful }?.body?.string()
         ?: throw IOException("Unsuccessful response received."))
+      }
     } catch (exception: Exception) {
       Result.failure(exception = exception)
     }

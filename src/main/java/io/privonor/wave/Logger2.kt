@@ -8,7 +8,7 @@ import android.util.Log
  */
 class Logger2 {
     enum class LogCategory {
-        Init, Activity, Native, Unknown, Tracking, PrivonorAds;
+        Init, Activity, Native, Unknown, Tracking, Cache, PrivonorAds;
 
         val label: String get() = "PrivonorWave.$name"
     }

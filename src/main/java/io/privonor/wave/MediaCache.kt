@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.text.format.DateUtils
 import android.webkit.URLUtil
-import io.privonor.wave.AdLog.LogCategory
+import io.privonor.wave.Logger2.LogCategory
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.ioExecutor
 import java.io.IOException
@@ -30,16 +30,16 @@ internal class MediaCache(
     }
 
     private fun cacheStream(stream: InputStream, fileName: String) = fileUtils.writeToFile(
-        stream = stream,
-        dynamicFileName = fileName,
-        subFolder = DOWNLOADED_FOLDER
+        inputStream = stream,
+        fileName = fileName,
+        subfolder = DOWNLOADED_FOLDER
     ).mapFailure(CacheErrorMapper::wrap)
 
     /**
      * Network exceptions become a failed Result rather than propagating to the caller.
      */
     private fun openStream(url: String): Result<InputStream> = try {
-        val response = httpCall.execute(additionalHeaders = mapOf("Accept-Encoding" to "gzip") , url = url)
+        val response = httpCall.execute(headers = mapOf("Accept-Encoding" to "gzip") , url = url)
         if (response.isSuccessful) {
             // Only a declared length of zero is rejected; an unknown length (-1) still passes.
             response.body?.takeIf { it.contentLength() != 0L }?.byteStream()
@@ -81,7 +81,7 @@ internal class MediaCache(
         val fileName = guessFileName(url)
         val filePath = fileUtils.getFilePath(
             fileName = fileName,
-            subFolder = DOWNLOADED_FOLDER
+            subDirectory = DOWNLOADED_FOLDER
         )
 
         filePath?.let { cachedFilePath ->
@@ -99,12 +99,12 @@ internal class MediaCache(
         val fileName = guessFileName(url)
         val filePath = fileUtils.getFilePath(
             fileName = fileName,
-            subFolder = DOWNLOADED_FOLDER
+            subDirectory = DOWNLOADED_FOLDER
         )
 
         filePath?.let { cachedFilePath ->
-            return fileUtils.readFile(cachedFilePath).onSuccess { cached ->
-                recordDownloaded(cached)
+            return fileUtils.readFile(cachedFilePath).onSuccess {
+                recordDownloaded(cachedFilePath)
             }.onFailure {
                 // If the cached file can't be read, the content is fetched again from the network.
                 return fetchAndCache(url, shouldCache, fileName)
@@ -129,7 +129,7 @@ internal class MediaCache(
                             .let { stream -> cacheStream(stream, fileName) }
                             .also { res -> res.onSuccess { path -> recordDownloaded(path) } }
                             .onFailure { failed ->
-                                AdLog.log(AdLog.LogCategory.Cache, "Failed to cache content", failed)
+                                Logger2.instance.error(LogCategory.Cache, "Failed to cache content", failed)
                             }
                     }
                 }
@@ -141,12 +141,12 @@ internal class MediaCache(
      * Runs at most once per calendar day; later calls that day return without touching files.
      */
     fun clearExpiredCache() {
-        AdLog.log(LogCategory.Init, LogCategory.Cache, "Checking cache for expiry triggered")
+        Logger2.log(LogCategory.Init, LogCategory.Cache, "Checking cache for expiry triggered")
         // The -1 default is never today, so the first check always runs.
         val lastCheckTimeStamp = sharedPref.get(key = MEDIA_CACHE_CHECKED_TIMESTAMP, value = -1L)
         if (DateUtils.isToday(lastCheckTimeStamp)) {
             //check was completed for this day
-            AdLog.log(
+            Logger2.log(
                 LogCategory.Init,
                 LogCategory.Cache,
                 "Check was already done for this day",
@@ -166,16 +166,16 @@ internal class MediaCache(
             .takeIf { it.isNotEmpty() }
             ?.let { existing ->
                 val newSet = existing.toMutableSet()
-                AdLog.log(
+                Logger2.log(
                     LogCategory.Init,
                     LogCategory.Cache,
                     "Checking expiry of cached files",
-                    r6.i_2.b to newSet.size
+                    "Count" to newSet.size
                 )
                 newSet.removeAll {
                     val expired = isExpired(it)
                     if (expired) {
-                        AdLog.info(
+                        Logger2.log(
                             LogCategory.Init,
                             LogCategory.Cache,
                             "Removing cached file",

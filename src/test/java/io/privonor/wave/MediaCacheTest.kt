@@ -1,0 +1,62 @@
+package io.privonor.wave
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.StubServer
+import server.WaveBackend
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MediaCacheTest {
+    private val stub = StubServer.start(0).also { WaveBackend.register(it) }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val httpCall = HttpCall(context, OkHttpClient())
+    private val prefs = SharedPrefs(context, "wave")
+    private val cache = MediaCache(httpCall, FileUtils(context, "wave"), prefs)
+
+    private val DOWNLOADED_FILES = "io.privonor.wave.DOWNLOADED_FILES"
+
+    private fun url(name: String, query: String = "") = "${stub.baseUrl()}/wave/media/$name$query"
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(200)
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    @Test
+    fun brotliAndGzipBodiesAreDecoded() {
+        assertEquals("Media a.txt", httpCall.fetchBody(url("a.txt", "?encoding=br")).getOrThrow())
+        assertEquals("Media b.txt", httpCall.fetchBody(url("b.txt", "?encoding=gzip")).getOrThrow())
+        assertEquals("br", stub.received().first().headers["accept-encoding"])
+        assertTrue(httpCall.fetchBody(url("c.txt", "?status=404")).isFailure)
+    }
+
+    @Test
+    fun mediaIsFetchedOnceAndRemovedAfterAWeek() {
+        val path = cache.getFile(url("clip.mp4", "?encoding=gzip")).getOrThrow()
+        assertEquals(File(context.filesDir, "wave/media/clip.mp4").absolutePath, path)
+        assertEquals(path, cache.getFile(url("clip.mp4")).getOrThrow())
+        assertEquals("Media clip.mp4", cache.getFileCached(url("clip.mp4")).getOrThrow())
+        assertEquals(1, stub.received().size)
+
+        // Each hit records the file again, on the cpu executor; the last record must land before the clock is moved.
+        await { prefs.get(DOWNLOADED_FILES, emptySet()) == setOf(path) }
+        Thread.sleep(500)
+        prefs.put(path, Clock.now() - 8 * 24 * 3600 * 1000L)
+        cache.clearExpiredCache()
+        await { !File(path).exists() }
+        assertTrue(!File(path).exists())
+        assertEquals(emptySet<String>(), prefs.get(DOWNLOADED_FILES, emptySet()))
+    }
+}

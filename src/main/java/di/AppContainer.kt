@@ -4,6 +4,7 @@ import android.content.Context
 import app.adn.client.CoreModuleImpl
 import app.adn.client.DataSourceModuleImpl
 import app.adn.client.NetworkModuleImpl
+import app.adn.client.PendingAdFactory
 import app.adn.client.ProviderModuleImpl
 import app.adn.client.RepositoryModuleImpl
 import app.adn.client.SdkModule
@@ -19,6 +20,12 @@ import io.adn.sdk.internal.domain.usecase.SdkSessionUseCase
 import io.adn.sdk.internal.domain.usecase.StoreAdFileUseCase
 import io.adn.sdk.internal.domain.usecase.TrackAttributionUseCase
 import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidInitializer
+import android.app.Activity
+import io.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
+import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnFullscreenAd
+import io.adn.sdk.publisher.AdnNativeAd
 import model.PrivacyInfo
 
 /** Creates the container once and hands out what the SDK's entry points need from it. */
@@ -38,10 +45,17 @@ internal object AppContainer {
         val dataSources = DataSourceModuleImpl(provider.appContext())
         val repositories = RepositoryModuleImpl(provider.appContext(), network, dataSources)
         dataSources.remoteInitConfigCache.getConfig()?.let { SdkSettings.current().config = it }
-        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories)
+        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories, PendingAdFactory())
     }
 
     fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
+
+    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
+        FetchBidTokenUseCase(placement, PrivacyUseCase(module().privacyDataRepository()), module().adSignalProvider(), NoOpDiagnosticListener())
+
+    fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd = module().createFullscreenAd(activity, placement)
+
+    fun createNativeAd(activity: Activity): AdnNativeAd = module().createNativeAd(activity)
 
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 

@@ -1,6 +1,11 @@
 package app.adn.client
 
+import android.app.Activity
 import android.content.Context
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnFullscreenAd
+import io.adn.sdk.publisher.AdnNativeAd
+import io.adn.sdk.internal.domain.repository.BidTokenRepository
 import io.adn.sdk.internal.data.api.local.AppInfo
 import io.adn.sdk.internal.data.api.local.DeviceInfo
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
@@ -19,7 +24,7 @@ import io.adn.sdk.internal.domain.repository.StorageRepository
  * The SDK's container, module by module. This holds the modules that initialization runs through; the use-case,
  * data (trackers, diagnostics), media, ad-loader, view-model and ad-factory modules join with the ad jobs.
  */
-internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule
+internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule, AdFactory
 
 internal interface ProviderModule {
     fun appContext(): Context
@@ -48,4 +53,10 @@ internal interface RepositoryModule {
     fun attributionRepository(): InstallReferrerSentRepository
     fun advertisingIdRepository(): SdkSessionRepository
     fun privacyDataRepository(): PrivacyRepository
+    fun adSignalProvider(): BidTokenRepository
+}
+
+internal interface AdFactory {
+    fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd
+    fun createNativeAd(activity: Activity): AdnNativeAd
 }

@@ -9,7 +9,13 @@ import io.adn.sdk.internal.data.api.local.RemoteInitConfigCache
 import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.parser.GppConsentChecker
+import adn.analytics.AdnDataConverter
+import android.app.Activity
 import io.adn.sdk.internal.data.repository.AssetFileRepository
+import io.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
+import io.adn.sdk.internal.data.service.NetworkStatusFetcher
+import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
+import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.internal.data.repository.FileCacheImpl
 import io.adn.sdk.internal.data.repository.InstallReferrerFetcher
 import io.adn.sdk.internal.data.repository.PowerThermalLevelProvider
@@ -94,7 +100,8 @@ internal class RepositoryModuleImpl(
     dataSources: DataSourceModuleImpl,
 ) : RepositoryModule {
     private val storage = FileCacheImpl(context)
-    private val adContent = AssetFileRepository(network.apiClient(), storage, AssetDownloadMetricsStore())
+    private val downloads = AssetDownloadMetricsStore()
+    private val adContent = AssetFileRepository(network.apiClient(), storage, downloads)
     private val privacy = PrivacyRepositoryImpl(dataSources.privacyDataSource, SdkSettings.current(), GppConsentChecker())
     private val remoteConfig = SdkInitRepository(
         network.apiClient(),
@@ -119,6 +126,29 @@ internal class RepositoryModuleImpl(
     override fun attributionRepository() = referrerSent
     override fun advertisingIdRepository() = session
     override fun privacyDataRepository() = privacy
+
+    private val bidToken = BidTokenRepositoryImpl(
+        dataSources.advertisingDataService,
+        dataSources.localDataSource(),
+        dataSources.appDataSource(),
+        SdkSettings.signalsStore,
+        dataSources.privacyDataSource,
+        NetworkStatusFetcher(context),
+        session,
+        downloads,
+        AdnDataConverter(),
+        NoOpDiagnosticListener(),
+    )
+
+    override fun adSignalProvider() = bidToken
+}
+
+/** Fullscreen and native ads join the build with their own jobs (handlers, view models, screens); until then creating one fails. */
+internal class PendingAdFactory : AdFactory {
+    override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
+        throw UnsupportedOperationException("fullscreen ads are not in this build yet")
+
+    override fun createNativeAd(activity: Activity) = throw UnsupportedOperationException("native ads are not in this build yet")
 }
 
 /** Joins the modules that initialization runs through; SdkModuleImpl joins every module once the ad jobs join. */
@@ -128,9 +158,11 @@ internal class CoreModuleImpl(
     dataSourceModule: DataSourceModule,
     servicesModule: ServicesModule,
     repositoryModule: RepositoryModule,
+    adFactory: AdFactory,
 ) : SdkModule,
     ProviderModule by providerModule,
     NetworkModule by networkModule,
     DataSourceModule by dataSourceModule,
     ServicesModule by servicesModule,
-    RepositoryModule by repositoryModule
+    RepositoryModule by repositoryModule,
+    AdFactory by adFactory

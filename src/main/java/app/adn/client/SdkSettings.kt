@@ -11,7 +11,8 @@ import io.adn.sdk.internal.domain.usecase.DebugInfoUseCase
 internal object SdkSettings {
     private val sessionState = SessionState()
     private val settings = LocalSettingsRepository(sessionState)
-    private val extras = SdkConfigRepositoryImpl(SignalsStore())
+    val signalsStore = SignalsStore()
+    private val extras = SdkConfigRepositoryImpl(signalsStore)
 
     @JvmStatic
     fun current(): SessionState = sessionState

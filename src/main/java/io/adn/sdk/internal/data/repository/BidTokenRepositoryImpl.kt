@@ -2,13 +2,14 @@ package io.adn.sdk.internal.data.repository
 
 import adn.analytics.AdnDataConverter
 import config.AdnSettings
-import domain.AssetDownloadMetricsRepository
-import domain.BidTokenRepository
-import domain.SdkSessionRepository
-import entity.DiagnosticEvent
+import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository
+import io.adn.sdk.internal.domain.repository.BidTokenRepository
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository
+import events.DiagnosticEvent
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import io.adn.sdk.internal.common.utils.DateUtils
+import io.adn.sdk.internal.common.utils.nowLocal
+import io.adn.sdk.internal.common.utils.nowUtc
 import io.adn.sdk.internal.common.utils.booleanToInt
 import io.adn.sdk.internal.common.utils.merge
 import io.adn.sdk.internal.common.utils.putIfNotNull
@@ -73,10 +74,10 @@ internal class BidTokenRepositoryImpl(
         val assetsArray = JSONArray()
         metrics.forEach { metric ->
             val assetJson = JSONObject()
-            assetJson.put(Keys.ASSET_DATE, metric.date)
-            assetJson.put(Keys.DOWNLOAD_SUCCESS, metric.downloadSuccess)
-            assetJson.put(Keys.DOWNLOADED_SIZE, metric.downloadedSize)
-            assetJson.put(Keys.DOWNLOAD_DURATION, metric.downloadDuration)
+            assetJson.put(Keys.ASSET_DATE, metric.assetUrl)
+            assetJson.put(Keys.DOWNLOAD_SUCCESS, metric.cached)
+            assetJson.put(Keys.DOWNLOADED_SIZE, metric.sizeInMegabytes)
+            assetJson.put(Keys.DOWNLOAD_DURATION, metric.latencySeconds)
             assetsArray.put(assetJson)
         }
         payload.put(Keys.LAST_ASSET_DOWNLOADS_INFO, assetsArray)
@@ -91,7 +92,7 @@ internal class BidTokenRepositoryImpl(
     }
 
     private fun addConsentInfo(payload: JSONObject) {
-        val privacyInfo = privacyDataSource.getPrivacyInfo()
+        val privacyInfo = privacyDataSource.privacyInfo
         payload.put(Keys.DO_NOT_SELL, booleanToInt(privacyInfo.doNotSell))
         payload.put(Keys.ADS_CONSENT_GIVEN, booleanToInt(privacyInfo.adsConsentGiven))
     }
@@ -103,8 +104,8 @@ internal class BidTokenRepositoryImpl(
      * adds nothing to the payload.
      */
     private fun addPublisherSignals(payload: JSONObject) = runCatching {
-        val signalsJson = parseJsonOrEmpty(publisherSignalsDataSource.getToken())
-        val rawSignals = publisherSignalsDataSource.getSignals()
+        val signalsJson = parseJsonOrEmpty(publisherSignalsDataSource.token)
+        val rawSignals = publisherSignalsDataSource.signals
         putMapEntries(signalsJson, rawSignals)
         payload.merge(signalsJson)
     }
@@ -117,10 +118,10 @@ internal class BidTokenRepositoryImpl(
         sdkSessionRepository.getInstallDate()?.let {
             payload.put(Keys.INSTALL_DATE_V2, it)
         }
-        payload.put(Keys.APP_OPEN_COUNT_V2, sdkSessionRepository.openCountSinceInstall())
-        payload.put(Keys.SESSION_COUNT_V2, sdkSessionRepository.sessionCountSinceInstall())
-        payload.put(Keys.LAST_APP_OPEN_V2, sdkSessionRepository.lastAppOpenDate())
-        sdkSessionRepository.previousAppOpenDate()?.let {
+        payload.put(Keys.APP_OPEN_COUNT_V2, sdkSessionRepository.getAppOpenCount())
+        payload.put(Keys.SESSION_COUNT_V2, sdkSessionRepository.getSessionCount())
+        payload.put(Keys.LAST_APP_OPEN_V2, sdkSessionRepository.getAppOpenDate())
+        sdkSessionRepository.getSessionStartDate()?.let {
             payload.put(Keys.PREVIOUS_APP_OPEN_V2, it)
         }
         payload.put(Keys.TOTAL_SESSION_TIME_MS, sdkSessionRepository.getSessionDuration())
@@ -131,17 +132,17 @@ internal class BidTokenRepositoryImpl(
         put(Keys.NETWORK_CONNECTIVITY_TYPE, networkStatusService.fetchData())
         put(Keys.BATTERY_PERCENTAGE, systemInfoDataSource.batteryLevel())
         put(Keys.IS_POWER_SAVE_MODE_ON, systemInfoDataSource.isPowerSaveModeOn())
-        put(Keys.POWER_PLUGGED_TYPE, systemInfoDataSource.powerPluggedType())
-        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.isBluetoothEnabled())
+        put(Keys.POWER_PLUGGED_TYPE, systemInfoDataSource.getPowerPluggedType())
+        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.getFixedZeroA())
         put(Keys.IS_DARK_MODE_ON, systemInfoDataSource.isDarkModeOn())
         put(Keys.AVAILABLE_STORAGE, systemInfoDataSource.availableStorageMb())
-        put(Keys.TOTAL_STORAGE, systemInfoDataSource.totalStorageMb())
-        put(Keys.ARE_DO_NOT_DISTURB_ON, systemInfoDataSource.areDoNotDisturbOn())
-        put(Keys.IS_HEADPHONE_CONNECTED, systemInfoDataSource.isHeadphonesConnected())
-        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.areSoundsOn())
-        put(Keys.DEVICE_DENSITY_DPI, systemInfoDataSource.deviceDensityDpi())
-        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.wasRecentlyWalking())
-        putKeyboardLanguages(payload, systemInfoDataSource.getInputMethodLocales())
+        put(Keys.TOTAL_STORAGE, systemInfoDataSource.getTotalStorageMb())
+        put(Keys.ARE_DO_NOT_DISTURB_ON, systemInfoDataSource.zenModeEnabled())
+        put(Keys.IS_HEADPHONE_CONNECTED, systemInfoDataSource.hasHeadphonesConnected())
+        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.isVibrateModeOn())
+        put(Keys.DEVICE_DENSITY_DPI, systemInfoDataSource.getDensityDpi())
+        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.getFixedZeroB())
+        putKeyboardLanguages(payload, systemInfoDataSource.getInputMethodLocales().map { it.toString() })
     }
 
     /**
@@ -167,21 +168,21 @@ internal class BidTokenRepositoryImpl(
     ): JSONObject = JSONObject().apply {
         put(Keys.GLOBAL_INDEX, globalTokenIndex)
         put(Keys.TOKEN_INDEX, tokenIndex)
-        put(Keys.UTC_DATE, DateUtils.nowUtc())
-        put(Keys.LOCAL_DATE, DateUtils.nowLocal())
+        put(Keys.UTC_DATE, nowUtc())
+        put(Keys.LOCAL_DATE, nowLocal())
         put(Keys.SDK_VERSION, "4.28.1")
-        put(Keys.APP_VERSION, appInfoDataSource.getAppVersionName())
+        put(Keys.APP_VERSION, appInfoDataSource.versionName)
         put(Keys.IS_TEST_MODE, booleanToInt(AdnSettings.getInstance().isTestMode))
         put(Keys.ORIENTATION_TYPE, systemInfoDataSource.getOrientationName())
         put(Keys.DEVICE_MODEL, systemInfoDataSource.getDeviceModel())
-        put(Keys.DEVICE_MANUFACTURER, systemInfoDataSource.getDeviceManufacturer())
+        put(Keys.DEVICE_MANUFACTURER, systemInfoDataSource.getManufacturer())
     }
 
     private suspend fun buildToken(globalTokenIndex: Int, tokenIndex: Int): JSONObject =
         createBaseObject(globalTokenIndex, tokenIndex).apply {
             // The base object is built first, so the index, date and device fields are present
             // before the signal groups are added.
-            if (privacyDataSource.needsConsent()) { addAllSignals(this) }
+            if (!privacyDataSource.needsConsent()) { addAllSignals(this) }
             addConsentInfo(this)
             addTrackingStatus(this)
             addAppSetScope(this)
@@ -248,7 +249,7 @@ internal class BidTokenRepositoryImpl(
      * A null map is a no-op. JSONObject.put replaces an existing key, so a raw signal with the
      * same name as a field from the stored token wins.
      */
-    private fun putMapEntries(json: JSONObject, map: Map<String, Any>?) {
+    private fun putMapEntries(json: JSONObject, map: Map<String, Any?>?) {
         map?.forEach { (key, value) ->
             json.put(key, value)
         }

@@ -31,6 +31,11 @@ internal class LocalSettingsRepository(private val dataSource: SessionState) : S
         dataSource.debugEnabled = consent
     }
 
+    /** The user opted out of the sale of their data: privacy info then reports do-not-sell. */
+    fun setPrivacyOptOut(optOut: Boolean) {
+        dataSource.privacyOptOut = optOut
+    }
+
     fun setMediationType(value: AdnMediationType) {
         dataSource.mediationType = value
     }

@@ -44,7 +44,7 @@ internal class PrivacyRepositoryImpl(
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
                 PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
                 PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)
-            }
+            }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSaleSet = true) else it }
         AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
         // Persisted so getCachedPrivacyInfo returns this result until the next sync.
         privacyDataSource.privacyInfo = privacyInfo

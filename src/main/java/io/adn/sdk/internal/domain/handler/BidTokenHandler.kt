@@ -1,9 +1,9 @@
 package io.adn.sdk.internal.domain.handler
 
-import io.adn.sdk.internal.common.error.AdLoadErrorType
-import io.adn.sdk.internal.common.logging.AdnLogger
+import errors.AdLoadErrorType
+import logging.AdnLogger
 import io.adn.sdk.internal.common.result.ErrorResults
-import io.adn.sdk.internal.di.AppContainer
+import di.AppContainer
 import io.adn.sdk.internal.domain.management.SdkInitializer
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnBidTokenCallback
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BidTokenHandler(
+internal class BidTokenHandler(
     private val placement: AdnAdPlacement,
     private val callback: AdnBidTokenCallback,
     private val sdkInitializer: SdkInitializer,
@@ -36,7 +36,7 @@ class BidTokenHandler(
                 return@launch
             }
             // The container is read only after initialization succeeded.
-            val dependencies = AppContainer.get()
+            val dependencies = AppContainer.getInstance()
             dependencies.fetchBidTokenUseCase(placement)
                 .fetchBidToken()
                 .onFailure { error->

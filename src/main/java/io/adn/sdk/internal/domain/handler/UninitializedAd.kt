@@ -9,7 +9,7 @@ import io.adn.sdk.publisher.AdnNativeAdListener
 import io.adn.sdk.publisher.AdnNativeAdRenderer
 import io.adn.sdk.publisher.AdnNativeInteractionHandler
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.randomUuid
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -29,7 +29,7 @@ class UninitializedAd : AdnFullscreenAd, AdnNativeAd {
     private var fullscreenListener: AdnFullscreenAdListener? = null
     private var nativeListener: AdnNativeAdListener? = null
 
-    override val uuid: String = CodecUtils.randomUuid()
+    override val uuid: String = randomUuid()
     /**
      * Never emits anything but null.
      */

@@ -1,9 +1,9 @@
 package io.adn.sdk.internal.domain.management
 
-import core.AdHandlerFactory
+import app.adn.client.AdHandlerFactory2 as AdHandlerFactory
 import app.adn.client.SdkInfoProvider
 import app.adn.client.SdkSettings
-import container.AppContainer
+import di.AppContainer
 import logging.AdnLogger
 import android.app.Activity
 import android.content.Context
@@ -82,7 +82,7 @@ internal object SdkFacade {
     }
 
     fun setPrivacyConsent(consent: Boolean) {
-        SdkSettings.getSettings().setPrivacyConsent(consent)
+        SdkSettings.getSettings().setConsent(consent)
     }
 
     fun setLoggingEnabled(enabled: Boolean) {
@@ -94,15 +94,15 @@ internal object SdkFacade {
     }
 
     fun setConfigJson(jsonString: String) {
-        SdkSettings.getExtras().setConfigJson(jsonString)
+        SdkSettings.getExtras().saveString(jsonString)
     }
 
     fun setExtraParams(params: Map<String, Any>) {
-        SdkSettings.getExtras().setExtraParams(params)
+        SdkSettings.getExtras().saveValues(params)
     }
 
     fun setExtraParam(key: String, value: Any) {
-        SdkSettings.getSettings().setExtraParam(key, value)
+        SdkSettings.getSettings().storeValue(key, value)
     }
 
     fun setPrivacyOptOut(optOut: Boolean) {

@@ -2,7 +2,7 @@ package io.adn.sdk.internal.domain.usecase
 
 import events.DiagnosticEvent
 import errors.ErrorMapper
-import repository.BidTokenRepository
+import io.adn.sdk.internal.domain.repository.BidTokenRepository
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.publisher.AdnAdPlacement
 
@@ -25,7 +25,7 @@ internal class FetchBidTokenUseCase(
         // is reported, and is returned in the Result rather than rethrown.
         return runCatching {
             syncPrivacyInfoUseCase.execute()
-            bidTokenRepository.fetch(adPlacement)
+            bidTokenRepository.generateBidToken(adPlacement)
         }.onFailure { throwable ->
             diagnosticReporter.onAdFailed(DiagnosticEvent.BidTokenFailed(), ErrorMapper.map(throwable))
         }

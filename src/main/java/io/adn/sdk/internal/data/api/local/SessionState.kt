@@ -16,6 +16,7 @@ internal class SessionState(private val sdkParameters: SdkParameters = SdkParame
     var config: RemoteInitConfig = RemoteInitConfig(isSamplingEnabled)
     var isReady: Boolean = false
     var debugEnabled = false
+    var privacyOptOut = false
     var mediationType = AdnMediationType.NONE
 
     fun getPrivacyInfo(): PrivacyMode = sdkParameters.privacyMode

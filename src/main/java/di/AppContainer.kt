@@ -2,6 +2,7 @@ package di
 
 import android.content.Context
 import app.adn.client.CoreModuleImpl
+import app.adn.client.DataModuleImpl
 import app.adn.client.DataSourceModuleImpl
 import app.adn.client.NetworkModuleImpl
 import app.adn.client.PendingAdFactory
@@ -45,7 +46,7 @@ internal object AppContainer {
         val dataSources = DataSourceModuleImpl(provider.appContext())
         val repositories = RepositoryModuleImpl(provider.appContext(), network, dataSources)
         dataSources.remoteInitConfigCache.getConfig()?.let { SdkSettings.current().config = it }
-        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories, PendingAdFactory())
+        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories, DataModuleImpl(), PendingAdFactory())
     }
 
     fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
@@ -63,7 +64,7 @@ internal object AppContainer {
     fun getStartupHandler(): StartupHandler = StartupHandler { createSdkInitializer().initialize() }
 
     private fun createSdkInitializer(): SdkInitializer = module().let { c ->
-        val diagnosticReporter = NoOpDiagnosticListener()
+        val diagnosticReporter = c.createDiagnosticReporter()
         SdkInitializer(
             syncPrivacyInfoUseCase = PrivacyUseCase(c.privacyDataRepository()),
             trackSdkSessionUseCase = SdkSessionUseCase(c.advertisingIdRepository()),

@@ -1,14 +1,14 @@
 package app.adn.client
 
 import config.DiagnosticsConfig
-import contract.AdTracker
-import contract.DiagnosticEventSink
-import contract.LogRepository
-import contract.TrackingEvents
+import io.adn.sdk.internal.domain.repository.AdTrackerRepository as LogRepository
+import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
+import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.domain.repository.TrackingEvents
 import di.SdkComponent
 import app.vast.mapper.EventBodyBuilder
-import io.adn.sdk.internal.common.utils.CodecUtils
-import io.adn.sdk.internal.common.utils.DateUtils
+import io.adn.sdk.internal.common.utils.nowUtc
+import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.data.repository.DelegatingTracker
 import io.adn.sdk.internal.data.repository.DiagnosticEventRepository
 import io.adn.sdk.internal.data.repository.ImpressionClickTracker
@@ -18,20 +18,20 @@ import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
 import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
-import model.Tracking
-import session.AdSessionContext
+import model.TrackingConfig as Tracking
+import io.adn.sdk.internal.data.diagnostic.AdSessionContext
 
 /**
  * Implementation of the analytics module; the diagnostic event repository is created lazily.
  */
-class DataModuleImpl : DataModule {
+internal class DataModuleImpl : DataModule {
 
     /**
      * Both values are fixed once per instance, so every debug reporter from this module reports
      * the same session start and id.
      */
-    private val sessionStartedAt: String = DateUtils.utcNow()
-    private val sessionId: String = CodecUtils.randomUuid()
+    private val sessionStartedAt: String = nowUtc()
+    private val sessionId: String = randomUuid()
 
     /**
      * Kotlin's default lazy is synchronized, so only one repository is built even under concurrent
@@ -47,14 +47,14 @@ class DataModuleImpl : DataModule {
 
     private fun repositoryProvider(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
         MacroTrackerSender(
-            httpRunner = SdkComponent.module().apiClient(),
+            remote = SdkComponent.module().apiClient(),
             diagnosticReporter = diagnosticReporter
         )
 
     private fun createSharedRepository(): DiagnosticEventRepository =
         SdkComponent.module().let { c ->
             DiagnosticEventRepository(
-                httpRunner = c.apiClient(),
+                remoteDataSource = c.apiClient(),
                 eventBodyBuilder = EventBodyBuilder(c.localDataSource(), c.appDataSource(), SdkSettings.current())
             )
         }
@@ -66,7 +66,7 @@ class DataModuleImpl : DataModule {
      * This is checked on every createDiagnosticReporter call. Reporters created earlier keep the
      * kind chosen when they were made.
      */
-    private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().isDebug()
+    private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().debugEnabled
 
     override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents =
         DelegatingTracker(wrapReporter(diagnosticReporter))
@@ -77,9 +77,9 @@ class DataModuleImpl : DataModule {
         diagnosticReporter: AdDiagnosticsListener
     ): TrackingProgressReporter =
         TrackingProgressReporter(
-            sourceUri = assetUri,
+            assetUri = assetUri,
             tracking = tracking,
-            macroTracker = repositoryProvider(diagnosticReporter)
+            trackerSender = repositoryProvider(diagnosticReporter)
         )
 
     override fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): LogRepository =
@@ -88,13 +88,13 @@ class DataModuleImpl : DataModule {
     override fun createDiagnosticReporter(): AdDiagnosticsListener =
         if (isDebugMode()) {
             DiagnosticReporter(
-                repository = getRepository(),
-                sessionContext = AdSessionContext().apply {
+                tracker = getRepository(),
+                cache = AdSessionContext().apply {
                     setStartedAt(sessionStartedAt)
                     setSessionId(sessionId)
-                    setAppId(SdkSettings.current().initConfig().appId())
+                    setAppId(SdkComponent.module().appDataSource().packageName)
                 },
-                deviceMetrics = SdkComponent.module().deviceInfoRepository()
+                deviceMetricsRepository = SdkComponent.module().deviceInfoRepository()
             )
         } else {
             // With neither debug flag set, the shared repository is never created.

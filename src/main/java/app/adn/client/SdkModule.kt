@@ -19,12 +19,17 @@ import io.adn.sdk.internal.domain.repository.PrivacyRepository
 import io.adn.sdk.internal.domain.repository.RemoteRepository
 import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
+import io.adn.sdk.internal.data.repository.TrackingProgressReporter
+import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
+import io.adn.sdk.internal.domain.repository.AdTrackerRepository
+import io.adn.sdk.internal.domain.repository.TrackingEvents
+import model.TrackingConfig
 
 /**
  * The SDK's container, module by module. This holds the modules that initialization runs through; the use-case,
  * data (trackers, diagnostics), media, ad-loader, view-model and ad-factory modules join with the ad jobs.
  */
-internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule, AdFactory
+internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule, DataModule, AdFactory
 
 internal interface ProviderModule {
     fun appContext(): Context
@@ -54,6 +59,14 @@ internal interface RepositoryModule {
     fun advertisingIdRepository(): SdkSessionRepository
     fun privacyDataRepository(): PrivacyRepository
     fun adSignalProvider(): BidTokenRepository
+}
+
+/** Trackers and diagnostics. */
+internal interface DataModule {
+    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
+    fun createAssetLoader(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
+    fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepository
+    fun createDiagnosticReporter(): AdDiagnosticsListener
 }
 
 internal interface AdFactory {

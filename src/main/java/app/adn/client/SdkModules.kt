@@ -158,6 +158,7 @@ internal class CoreModuleImpl(
     dataSourceModule: DataSourceModule,
     servicesModule: ServicesModule,
     repositoryModule: RepositoryModule,
+    dataModule: DataModule,
     adFactory: AdFactory,
 ) : SdkModule,
     ProviderModule by providerModule,
@@ -165,4 +166,5 @@ internal class CoreModuleImpl(
     DataSourceModule by dataSourceModule,
     ServicesModule by servicesModule,
     RepositoryModule by repositoryModule,
+    DataModule by dataModule,
     AdFactory by adFactory

@@ -7,11 +7,11 @@ enum class DiagnosticState { None, Start, End }
 
 /** What diagnostics know of the current SDK session and the last ad request. */
 class AdSessionContext {
-    var startedAt: String? = null
+    var startTime: String? = null
         private set
-    var sessionId: String? = null
+    var sessionUuid: String? = null
         private set
-    var appId: String? = null
+    var applicationId: String? = null
         private set
     var placement: AdnAdPlacement? = null
         private set
@@ -20,16 +20,16 @@ class AdSessionContext {
     var response: String? = null
         private set
 
-    fun setStartedAt(value: String) { startedAt = value }
-    fun setSessionId(value: String) { sessionId = value }
-    fun setAppId(value: String) { appId = value }
+    fun setStartedAt(value: String) { startTime = value }
+    fun setSessionId(value: String) { sessionUuid = value }
+    fun setAppId(value: String) { applicationId = value }
     fun setPlacement(value: AdnAdPlacement) { placement = value }
     fun setHttpStatus(value: Int) { httpStatus = value }
     fun storeResponse(payload: String?) { response = payload }
 
     /** A new ad session: the placement, status and response of the last one are dropped. */
     fun resetSession(startedAt: String) {
-        this.startedAt = startedAt
+        startTime = startedAt
         placement = null
         httpStatus = null
         response = null

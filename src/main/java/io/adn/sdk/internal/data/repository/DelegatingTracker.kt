@@ -2,8 +2,8 @@ package io.adn.sdk.internal.data.repository
 
 import io.adn.sdk.internal.domain.repository.TrackerDelegate
 import io.adn.sdk.internal.domain.repository.TrackingEvents
-import io.adn.sdk.internal.model.PostClickData
-import io.adn.sdk.internal.util.toMacros
+import model.PostClickData
+import model.toMacros
 
 /**
  * Every TrackerDelegate call is forwarded to delegate; only click firing is defined here.
@@ -13,6 +13,6 @@ internal class DelegatingTracker(
 ) : TrackingEvents, TrackerDelegate by delegate {
     override fun fireClickTrackers(trackers: List<String>, postClickData: PostClickData) {
         // The post-click data is turned into macros and sent along with the click tracker URLs.
-        delegate.fireUrlsWithMacros(trackers, postClickData.toMacros())
+        delegate.sendUrls(trackers, postClickData.toMacros())
     }
 }

@@ -2,19 +2,19 @@ package io.adn.sdk.internal.data.repository
 
 import app.vast.mapper.EventBodyBuilder
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
-import io.adn.sdk.internal.domain.event.DiagnosticEvent
+import events.DiagnosticEvent
 import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Z0_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
-class DiagnosticEventRepository(
+internal class DiagnosticEventRepository(
     private val remoteDataSource: RemoteApiClient,
     private val eventBodyBuilder: EventBodyBuilder,
-    scope: CoroutineScope = CoroutineScope(Dispatchers.IO + Z0_2.b(null)),
+    scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
 ) : DiagnosticEventSink {
     private val eventsQueue = Collections.synchronizedList(mutableListOf<DiagnosticEvent>())
     private val eventChannel = Channel<FlushSignal>(Channel.UNLIMITED)
@@ -28,7 +28,7 @@ class DiagnosticEventRepository(
         }
     }
 
-    override fun enqueue(diagnosticEvent: DiagnosticEvent) {
+    override fun track(diagnosticEvent: DiagnosticEvent) {
         runCatching {
             synchronized(eventsQueue) {
                 eventsQueue.add(diagnosticEvent)

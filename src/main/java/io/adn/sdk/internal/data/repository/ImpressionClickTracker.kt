@@ -1,9 +1,9 @@
 package io.adn.sdk.internal.data.repository
 
-import io.adn.sdk.internal.domain.mapper.asMacros
-import io.adn.sdk.internal.domain.model.AdLink
-import io.adn.sdk.internal.domain.model.ClickData
-import io.adn.sdk.internal.domain.model.TrackingState
+import model.AdLink
+import model.ClickData
+import model.TrackingState
+import model.asMacros
 import io.adn.sdk.internal.domain.repository.TrackerDelegate
 import io.adn.sdk.internal.domain.repository.TrackerSender
 

@@ -1,14 +1,15 @@
 package io.adn.sdk.internal.data.repository
 
-import io.adn.sdk.internal.common.utils.DateUtils2
-import io.adn.sdk.internal.common.utils.RegexUtils
-import io.adn.sdk.internal.common.utils.UrlUtils
+import io.adn.sdk.internal.common.utils.currentTimeSeconds
+import io.adn.sdk.internal.common.utils.nowUtcMillis
+import io.adn.sdk.internal.common.utils.replaceRegex
+import io.adn.sdk.internal.common.utils.urlEncode
 import io.adn.sdk.internal.data.api.remote.HttpRequestFailedException
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
-import io.adn.sdk.internal.domain.diagnostic.DiagnosticEvent
-import io.adn.sdk.internal.domain.model.AdLoadErrorType
-import io.adn.sdk.internal.domain.model.AdLoadException
+import events.DiagnosticEvent
+import errors.AdLoadErrorType
+import errors.AdLoadException
 import io.adn.sdk.internal.domain.repository.TrackerSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,9 +67,9 @@ internal class MacroTrackerSender(
      * Continuing the example, "x?a=1&b=[B]" becomes "x?a=1&b=".
      */
     private fun applyTimestamps(url: String): String {
-        val withUnixTime = RegexUtils.replaceAll(url, TIMESTAMP_UNIX_REGEX, DateUtils2.currentTimeSeconds().toString())
-        val utcTimestamp = DateUtils2.utcNowMs()
-        val withIsoDate = RegexUtils.replaceAll(withUnixTime, TIMESTAMP_ISO_REGEX, UrlUtils.urlEncode(utcTimestamp))
+        val withUnixTime = url.replaceRegex(TIMESTAMP_UNIX_REGEX, currentTimeSeconds().toString())
+        val utcTimestamp = nowUtcMillis()
+        val withIsoDate = withUnixTime.replaceRegex(TIMESTAMP_ISO_REGEX, utcTimestamp.urlEncode())
         return withIsoDate.replace(BRACKET_PLACEHOLDER_REGEX, "")
     }
 
@@ -80,7 +81,7 @@ internal class MacroTrackerSender(
         remote.trackEvent(url)
     } catch (e: Throwable) {
         if (e is HttpRequestFailedException)
-            reportError(url, e)
+            reportError(url, e) else Unit
     }
 
     /**

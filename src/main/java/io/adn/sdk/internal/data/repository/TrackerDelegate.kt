@@ -1,10 +1,10 @@
 package io.adn.sdk.internal.data.repository
 
-import T5.AdLink
-import T5.ClickData
-import Z5.AdTracker
-import Z5.AdTrackerRepository
-import f6.macrosOf
+import io.adn.sdk.internal.domain.repository.AdTrackerRepository
+import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
+import model.AdLink
+import model.ClickData
+import model.asMacros
 
 internal class TrackerDelegate(private val delegate: AdTracker) : AdTrackerRepository, AdTracker {
 
@@ -13,26 +13,26 @@ internal class TrackerDelegate(private val delegate: AdTracker) : AdTrackerRepos
      * from clickData, which may be null.
      */
     override fun fireLinkAndMacros(link: AdLink.Tracked, clickData: ClickData?) {
-        delegate.fireLink(link, clickData)
-        delegate.fireUrls(link.urls, macrosOf(clickData))
+        delegate.trackClick(link, clickData)
+        delegate.sendUrls(link.urls, clickData.asMacros())
     }
 
     /**
      * This behaves exactly like fireUrls; both forward to the delegate's fireUrls.
      */
     override fun fireTrackers(trackers: List<String>, macros: Map<String, String>) {
-        delegate.fireUrls(trackers, macros)
+        delegate.sendUrls(trackers, macros)
     }
 
-    override fun fireUrls(urls: List<String>, macros: Map<String, String>) {
-        delegate.fireUrls(urls, macros)
+    override fun sendUrls(urls: List<String>, macros: Map<String, String>) {
+        delegate.sendUrls(urls, macros)
     }
 
-    override fun fireLink(link: AdLink, clickData: ClickData?) {
-        delegate.fireLink(link, clickData)
+    override fun trackClick(link: AdLink, clickData: ClickData?) {
+        delegate.trackClick(link, clickData)
     }
 
-    override fun trackImpressions(impressionTrackers: List<String>): Boolean {
-        return delegate.trackImpressions(impressionTrackers)
+    override fun trackImpression(impressionTrackers: List<String>): Boolean {
+        return delegate.trackImpression(impressionTrackers)
     }
 }

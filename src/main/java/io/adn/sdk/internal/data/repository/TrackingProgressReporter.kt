@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
-import io.adn.sdk.internal.domain.model.TrackingConfig
-import io.adn.sdk.internal.domain.model.VideoProgress
+import model.TrackingConfig
+import model.VideoProgress
 import io.adn.sdk.internal.domain.repository.ProgressTracker
 import io.adn.sdk.internal.domain.repository.TrackerSender
 

@@ -111,3 +111,33 @@ interface BidTokenRepository {
 interface DiagnosticEventSink {
     fun track(diagnosticEvent: events.DiagnosticEvent)
 }
+
+/** Calls tracker URLs, filling their macros. */
+interface TrackerSender {
+    fun sendUrls(urls: List<String>, macros: Map<String, String>)
+}
+
+/** An ad's impression (once), click (once) and other trackers. */
+interface TrackerDelegate {
+    fun trackImpression(impressionTrackers: List<String>): Boolean
+    fun trackClick(link: model.AdLink, clickData: model.ClickData?)
+    fun sendUrls(urls: List<String>, macros: Map<String, String>)
+}
+
+/** The trackers of a native ad's browser events. */
+interface TrackingEvents : TrackerDelegate {
+    fun fireClickTrackers(trackers: List<String>, postClickData: model.PostClickData)
+}
+
+/** The trackers of a fullscreen ad's links and scenes. */
+interface AdTrackerRepository {
+    fun fireLinkAndMacros(link: model.AdLink.Tracked, clickData: model.ClickData?)
+    fun fireTrackers(trackers: List<String>, macros: Map<String, String>)
+}
+
+/** A video's progress, volume and fullscreen trackers. */
+interface ProgressTracker {
+    fun trackProgress(progress: model.VideoProgress)
+    fun sendVolumeEvent(muted: Boolean)
+    fun sendFullscreenEvent(entered: Boolean)
+}

@@ -1,0 +1,53 @@
+package model
+
+/** A click as the trackers report it: the macro values it fills in the click tracker URLs. */
+data class ClickData(val macros: Map<String, String>)
+
+fun ClickData?.asMacros(): Map<String, String> = this?.macros.orEmpty()
+
+/** One in-app browser event, reported to the ad's click trackers. */
+data class PostClickData(val event: String, val adIndex: Int, val changesCount: Int, val targetUrl: String?, val duration: Long)
+
+fun PostClickData.toMacros(): Map<String, String> = mapOf(
+    "EVENT" to event,
+    "AD_INDEX" to adIndex.toString(),
+    "CHANGES_COUNT" to changesCount.toString(),
+    "TARGET_URL" to targetUrl.orEmpty(),
+    "DURATION" to duration.toString(),
+)
+
+/** Whether an ad's impression and click were already sent: each goes once. */
+class TrackingState {
+    var impressionSent = false
+    var clickSent = false
+}
+
+/** Where an ad's click leads, and the trackers it fires. */
+sealed class AdLink {
+    abstract val clickTrackers: List<String>
+
+    data class Tracked(val url: String?, val packageName: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {
+        val urls: List<String> get() = trackers
+        override val clickTrackers: List<String> get() = trackers
+    }
+}
+
+/** How far a video has played. */
+data class VideoProgress(val positionMs: Long, val durationMs: Long) {
+    val playheadSeconds: Double get() = positionMs / 1000.0
+    val fraction: Double get() = if (durationMs <= 0) 0.0 else positionMs.toDouble() / durationMs
+}
+
+/** A video's VAST progress trackers: percent milestones, time markers, and the mute and fullscreen events. */
+data class TrackingConfig(
+    val percentMilestones: List<Milestone> = emptyList(),
+    val timeMarkers: List<TimeMarker> = emptyList(),
+    val mutedUrls: List<String> = emptyList(),
+    val unmutedUrls: List<String> = emptyList(),
+    val fullscreenEnterUrls: List<String> = emptyList(),
+    val fullscreenExitUrls: List<String> = emptyList(),
+) {
+    data class Milestone(val threshold: Int, val url: String)
+
+    data class TimeMarker(val seconds: Int, val url: String)
+}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import androidx.viewbinding.ViewBindings;
 
 public final class BottomSheetBinding {
   private final LinearLayout rootView;
@@ -57,7 +58,7 @@ public final class BottomSheetBinding {
     int id;
     missingId: {
       id = WaveResources.id.bottom_info_bar;
-      View bottomInfoBar = ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      View bottomInfoBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomInfoBar == null) {
         break missingId;
       }
@@ -66,25 +67,25 @@ public final class BottomSheetBinding {
       InfoLogoBinding binding_bottomInfoBar = InfoLogoBinding.bind(bottomInfoBar);
 
       id = WaveResources.id.button_system_info;
-      Button buttonSystemInfo = (Button) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      Button buttonSystemInfo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSystemInfo == null) {
         break missingId;
       }
 
       id = WaveResources.id.close_sheet;
-      ImageView closeSheet = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView closeSheet = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeSheet == null) {
         break missingId;
       }
 
       id = WaveResources.id.info_container;
-      LinearLayout infoContainer = (LinearLayout) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.shield;
-      ImageView shield = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView shield = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shield == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the countdown views, built only through inflate or bind. Construction fails
@@ -21,7 +22,7 @@ public final class CountDownBinding {
 
   public final TextView circleProgressText;
 
-  public final ProgressBar rewardProgressBar;
+  public final ProgressBar rewardCircleViewProgressBar;
 
   public final LinearLayout rewardCountdownContainer;
 
@@ -35,7 +36,7 @@ public final class CountDownBinding {
     this.circleCountdownContainer = circleCountdownContainer;
     this.circleProgressBar = circleProgressBar;
     this.circleProgressText = circleProgressText;
-    this.rewardProgressBar = rewardProgressBar;
+    this.rewardCircleViewProgressBar = rewardProgressBar;
     this.rewardCountdownContainer = rewardCountdownContainer;
     this.rewardProgressText = rewardProgressText;
   }
@@ -70,37 +71,37 @@ public final class CountDownBinding {
     int id;
     missingId: {
       id = WaveResources.id.circle_countdown_container;
-      RelativeLayout circleCountdownContainer = (RelativeLayout) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout circleCountdownContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (circleCountdownContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.circle_view_progress_bar;
-      ProgressBar circleProgressBar = (ProgressBar) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ProgressBar circleProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (circleProgressBar == null) {
         break missingId;
       }
 
       id = WaveResources.id.circle_view_progress_text;
-      TextView circleProgressText = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      TextView circleProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (circleProgressText == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_circle_view_progress_bar;
-      ProgressBar rewardProgressBar = (ProgressBar) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ProgressBar rewardProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (rewardProgressBar == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_countdown_container;
-      LinearLayout rewardCountdownContainer = (LinearLayout) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rewardCountdownContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rewardCountdownContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_progress_text;
-      TextView rewardProgressText = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      TextView rewardProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rewardProgressText == null) {
         break missingId;
       }

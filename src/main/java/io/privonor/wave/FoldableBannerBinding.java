@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the foldable banner layout. They can only be built through
@@ -89,73 +90,73 @@ public final class FoldableBannerBinding {
     int id;
     missingId: {
       id = WaveResources.id.banner_expand_button;
-      ImageView bannerExpandButton = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView bannerExpandButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerExpandButton == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_expanded_background;
-      View bannerExpandedBackground = ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      View bannerExpandedBackground = ViewBindings.findChildViewById(rootView, id);
       if (bannerExpandedBackground == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_icon;
-      ImageView bannerIcon = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView bannerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerIcon == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_icon_container;
-      CardView bannerIconContainer = (CardView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      CardView bannerIconContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bannerIconContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_install_button;
-      TextView bannerInstallButton = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      TextView bannerInstallButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bannerInstallButton == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_minimized_background;
-      View bannerMinimizedBackground = ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      View bannerMinimizedBackground = ViewBindings.findChildViewById(rootView, id);
       if (bannerMinimizedBackground == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_rating_star;
-      ImageView bannerRatingStar = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView bannerRatingStar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerRatingStar == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_rating_text;
-      TextView bannerRatingText = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      TextView bannerRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bannerRatingText == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_store;
-      ImageView bannerStore = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView bannerStore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerStore == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_title;
-      TextView bannerTitle = (TextView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      TextView bannerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bannerTitle == null) {
         break missingId;
       }
 
       id = WaveResources.id.expanded_group;
-      Group expandedGroup = (Group) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      Group expandedGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (expandedGroup == null) {
         break missingId;
       }
 
       id = WaveResources.id.minimized_group;
-      Group minimizedGroup = (Group) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      Group minimizedGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (minimizedGroup == null) {
         break missingId;
       }

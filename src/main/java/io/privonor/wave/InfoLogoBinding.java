@@ -3,6 +3,7 @@ package io.privonor.wave;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import androidx.viewbinding.ViewBindings;
 
 public final class InfoLogoBinding {
   private final FrameLayout rootView;
@@ -34,13 +35,13 @@ public final class InfoLogoBinding {
     int id;
     missingId: {
       id = WaveResources.id.info;
-      ImageView info = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView info = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = WaveResources.id.logo;
-      ImageView logo = (ImageView) ViewBinders.ViewFinder.findChildViewById(rootView, id);
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

@@ -45,5 +45,14 @@ data class UIOptions(val video: Video?) {
         )
     }
 
-    class SkipButton
+    class SkipButton {
+        /**
+         * The dismiss button's look; the REWARD_GRANTED types apply once the reward is granted.
+         */
+        enum class SkipButtonType { CLOSE, SKIP, FAST_FORWARD, REWARD_GRANTED_CLOSE, REWARD_GRANTED_SKIP }
+
+        class Countdown {
+            enum class CountdownType { CIRCLE, REWARD, REWARD_CIRCLE }
+        }
+    }
 }

@@ -95,7 +95,7 @@ internal class DismissButtonView : FrameLayout {
                 // plus the reward_close_btn_text label.
                 binding.rewardCloseContainer.show()
                 binding.rewardCloseIcon.setImageResource(R.drawable.ic_privonor_full_ad_close)
-                binding.rewardCloseText.text =
+                binding.rewardText.text =
                     context.getString(R.string.reward_close_btn_text)
             }
 
@@ -103,7 +103,7 @@ internal class DismissButtonView : FrameLayout {
                 binding.closeIcon.gone()
                 binding.rewardCloseContainer.show()
                 binding.rewardCloseIcon.setImageResource(R.drawable.ic_privonor_full_ad_skip)
-                binding.rewardCloseText.text =
+                binding.rewardText.text =
                     context.getString(R.string.reward_close_btn_text)
             }
 

@@ -46,17 +46,20 @@ class MediaCacheTest {
     fun mediaIsFetchedOnceAndRemovedAfterAWeek() {
         val path = cache.getFile(url("clip.mp4", "?encoding=gzip")).getOrThrow()
         assertEquals(File(context.filesDir, "wave/media/clip.mp4").absolutePath, path)
-        assertEquals(path, cache.getFile(url("clip.mp4")).getOrThrow())
-        assertEquals("Media clip.mp4", cache.getFileCached(url("clip.mp4")).getOrThrow())
-        assertEquals(1, stub.received().size)
-
-        // Each hit records the file again, on the cpu executor; the last record must land before the clock is moved.
+        // The download is recorded on the cpu executor, the set last.
         await { prefs.get(DOWNLOADED_FILES, emptySet()) == setOf(path) }
-        Thread.sleep(500)
         prefs.put(path, Clock.now() - 8 * 24 * 3600 * 1000L)
         cache.clearExpiredCache()
         await { !File(path).exists() }
         assertTrue(!File(path).exists())
         assertEquals(emptySet<String>(), prefs.get(DOWNLOADED_FILES, emptySet()))
+
+        // Fetched again, then served from the file; each hit records the file's path.
+        assertEquals(path, cache.getFile(url("clip.mp4")).getOrThrow())
+        assertEquals(path, cache.getFile(url("clip.mp4")).getOrThrow())
+        assertEquals("Media clip.mp4", cache.getFileCached(url("clip.mp4")).getOrThrow())
+        assertEquals(2, stub.received().size)
+        await { prefs.get(DOWNLOADED_FILES, emptySet()) == setOf(path) }
+        assertEquals(setOf(path), prefs.get(DOWNLOADED_FILES, emptySet()))
     }
 }

@@ -1,28 +1,21 @@
 package di
 
 import android.content.Context
-import app.adn.client.CoreModuleImpl
+import app.adn.client.AdLoaderModuleImpl
 import app.adn.client.DataModuleImpl
+import app.adn.client.MediaModuleImpl
 import app.adn.client.DataSourceModuleImpl
 import app.adn.client.NetworkModuleImpl
 import app.adn.client.PendingAdFactory
 import app.adn.client.ProviderModuleImpl
 import app.adn.client.RepositoryModuleImpl
 import app.adn.client.SdkModule
+import app.adn.client.SdkModuleImpl
+import app.adn.client.UseCaseModuleImpl
+import app.adn.client.ViewModelModuleImpl
 import app.adn.client.SdkSettings
 import app.adn.client.ServicesModuleImpl
-import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
-import io.adn.sdk.internal.domain.usecase.AppLifecycleUseCase
-import io.adn.sdk.internal.domain.usecase.InitOmSdkUseCase
-import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
-import io.adn.sdk.internal.domain.usecase.RefreshRemoteInitConfigUseCase
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
-import io.adn.sdk.internal.domain.usecase.SdkSessionUseCase
-import io.adn.sdk.internal.domain.usecase.StoreAdFileUseCase
-import io.adn.sdk.internal.domain.usecase.TrackAttributionUseCase
-import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidInitializer
 import android.app.Activity
-import io.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
 import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnFullscreenAd
@@ -46,13 +39,24 @@ internal object AppContainer {
         val dataSources = DataSourceModuleImpl(provider.appContext())
         val repositories = RepositoryModuleImpl(provider.appContext(), network, dataSources)
         dataSources.remoteInitConfigCache.getConfig()?.let { SdkSettings.current().config = it }
-        module = CoreModuleImpl(provider, network, dataSources, ServicesModuleImpl(provider.appContext()), repositories, DataModuleImpl(), PendingAdFactory())
+        module = SdkModuleImpl(
+            providerModule = provider,
+            networkModule = network,
+            dataSourceModule = dataSources,
+            servicesModule = ServicesModuleImpl(provider.appContext()),
+            mediaModule = MediaModuleImpl(),
+            adLoaderModule = AdLoaderModuleImpl(),
+            repositoryModule = repositories,
+            analyticsModule = DataModuleImpl(),
+            useCaseModule = UseCaseModuleImpl(),
+            viewModelModule = ViewModelModuleImpl(),
+            adFactory = PendingAdFactory(),
+        )
     }
 
     fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
 
-    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
-        FetchBidTokenUseCase(placement, PrivacyUseCase(module().privacyDataRepository()), module().adSignalProvider(), NoOpDiagnosticListener())
+    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase = module().createPlacementUseCase(placement)
 
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd = module().createFullscreenAd(activity, placement)
 
@@ -61,26 +65,7 @@ internal object AppContainer {
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 
     /** What runs once the SDK reports Success: the startup use cases. */
-    fun getStartupHandler(): StartupHandler = StartupHandler { createSdkInitializer().initialize() }
-
-    private fun createSdkInitializer(): SdkInitializer = module().let { c ->
-        val diagnosticReporter = c.createDiagnosticReporter()
-        SdkInitializer(
-            syncPrivacyInfoUseCase = PrivacyUseCase(c.privacyDataRepository()),
-            trackSdkSessionUseCase = SdkSessionUseCase(c.advertisingIdRepository()),
-            registerAppLifecycleObserverUseCase = AppLifecycleUseCase(c.appLifecycleRepository()),
-            initializeAdMeasurementUseCase = InitOmSdkUseCase(
-                OmidInitializer(c.appContext()),
-                StoreAdFileUseCase(c.storageRepository(), c.adContentRepository(), diagnosticReporter),
-                diagnosticReporter,
-            ),
-            trackAttributionUseCase = TrackAttributionUseCase(c.trackingEventRepository(), c.adidRepository(), c.attributionRepository()),
-            storageRepository = c.storageRepository(),
-            sdkConfigRepository = SdkSettings.getSettings(),
-            refreshRemoteInitConfigForNextSessionUseCase = RefreshRemoteInitConfigUseCase(c.remoteConfigRepository()),
-            diagnosticReporter = diagnosticReporter,
-        )
-    }
+    fun getStartupHandler(): StartupHandler = StartupHandler { module().createAdRequestUseCase().initialize() }
 
     fun interface StartupHandler {
         fun onSdkInitialized()

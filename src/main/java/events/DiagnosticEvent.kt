@@ -36,6 +36,12 @@ open class DiagnosticEvent(val name: String) {
     class AdFileLoadEvent(url: String) : DiagnosticEvent("ad_file_load") { init { fields["url"] = url } }
     class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
 
+    class AdShow(scene: model.Scene) : DiagnosticEvent("ad_show") {
+        var shownAd: model.ShownAd? = null
+
+        init { fields["scene"] = scene.javaClass.simpleName }
+    }
+
     class Privacy : DiagnosticEvent("privacy") {
         fun record(tcfMode: PrivacyMode, privacyInfo: PrivacyInfo) {
             fields["tcf_mode"] = tcfMode.name

@@ -24,12 +24,20 @@ import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.repository.AdTrackerRepository
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 import model.TrackingConfig
+import io.adn.sdk.internal.domain.repository.AdSource
+import io.adn.sdk.internal.domain.repository.BidFetcherRepository
+import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
+import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
+import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
+import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
+import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
+import io.adn.sdk.internal.domain.usecase.SdkInitializer
 
-/**
- * The SDK's container, module by module. This holds the modules that initialization runs through; the use-case,
- * data (trackers, diagnostics), media, ad-loader, view-model and ad-factory modules join with the ad jobs.
- */
-internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, RepositoryModule, DataModule, AdFactory
+/** The SDK's container, module by module; SdkModuleImpl joins them. */
+internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, MediaModule,
+    AdLoaderModule, RepositoryModule, DataModule, UseCaseModule, ViewModelModule, AdFactory
 
 internal interface ProviderModule {
     fun appContext(): Context
@@ -67,6 +75,25 @@ internal interface DataModule {
     fun createAssetLoader(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
     fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepository
     fun createDiagnosticReporter(): AdDiagnosticsListener
+}
+
+/** Video players and preloading: members join with the video jobs. */
+internal interface MediaModule
+
+/** Fullscreen and native ad loaders: members join with those jobs. */
+internal interface AdLoaderModule
+
+/** Fullscreen and native view models: members join with those jobs. */
+internal interface ViewModelModule
+
+internal interface UseCaseModule {
+    fun createViewabilityUseCase(): PrivacyUseCase
+    fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
+    fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
+    fun createAdRequestUseCase(): SdkInitializer
+    fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
+    fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2
+    fun createAdFetchUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
 }
 
 internal interface AdFactory {

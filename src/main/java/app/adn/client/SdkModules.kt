@@ -151,20 +151,8 @@ internal class PendingAdFactory : AdFactory {
     override fun createNativeAd(activity: Activity) = throw UnsupportedOperationException("native ads are not in this build yet")
 }
 
-/** Joins the modules that initialization runs through; SdkModuleImpl joins every module once the ad jobs join. */
-internal class CoreModuleImpl(
-    providerModule: ProviderModule,
-    networkModule: NetworkModule,
-    dataSourceModule: DataSourceModule,
-    servicesModule: ServicesModule,
-    repositoryModule: RepositoryModule,
-    dataModule: DataModule,
-    adFactory: AdFactory,
-) : SdkModule,
-    ProviderModule by providerModule,
-    NetworkModule by networkModule,
-    DataSourceModule by dataSourceModule,
-    ServicesModule by servicesModule,
-    RepositoryModule by repositoryModule,
-    DataModule by dataModule,
-    AdFactory by adFactory
+internal class MediaModuleImpl : MediaModule
+
+internal class AdLoaderModuleImpl : AdLoaderModule
+
+internal class ViewModelModuleImpl : ViewModelModule

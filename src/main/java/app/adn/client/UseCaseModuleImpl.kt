@@ -1,8 +1,8 @@
 package app.adn.client
 
-import contract.BidFetcherRepository
-import contract.FullScreenAdLoader
-import contract.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.AdSource as FullScreenAdLoader
+import io.adn.sdk.internal.domain.repository.BidFetcherRepository
+import io.adn.sdk.internal.domain.repository.NativeAdLoader
 import di.SdkComponent
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
@@ -24,7 +24,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 /**
  * Implementation of UseCaseModule creating domain use cases on each request.
  */
-class UseCaseModuleImpl : UseCaseModule {
+internal class UseCaseModuleImpl : UseCaseModule {
 
     /**
      * Each call requests a fresh diagnostic reporter, separate from any reporter the caller holds.
@@ -34,9 +34,9 @@ class UseCaseModuleImpl : UseCaseModule {
         // whatever module is current at that moment.
         val c = SdkComponent.module()
         return StoreAdFileUseCase(
-            adContentRepository = c.adContentRepository(),
+            adFileLoader = c.adContentRepository(),
             storageRepository = c.storageRepository(),
-            diagnosticEventSink = c.createDiagnosticReporter()
+            diagnosticReporter = c.createDiagnosticReporter()
         )
     }
 
@@ -47,8 +47,8 @@ class UseCaseModuleImpl : UseCaseModule {
     private fun createTrackingUseCase(diagnosticReporter: AdDiagnosticsListener): InitOmSdkUseCase {
         val c = SdkComponent.module()
         return InitOmSdkUseCase(
-            omSdkInitializer = OmidInitializer(c.appContext()),
-            adContentUseCase = createBidUseCase(),
+            adMeasurementInitializer = OmidInitializer(c.appContext()),
+            fetchOmSdkJsUseCase = createBidUseCase(),
             diagnosticReporter = diagnosticReporter
         )
     }
@@ -59,23 +59,23 @@ class UseCaseModuleImpl : UseCaseModule {
     private fun createLoaderUseCase(): AppLifecycleUseCase =
         SdkComponent.module().let { c ->
             AppLifecycleUseCase(
-                appLifecycleRepository = c.appLifecycleRepository(),
+                appLifecycleObserver = c.appLifecycleRepository(),
             )
         }
 
     private fun createEventUseCase(): TrackAttributionUseCase =
         SdkComponent.module().let { c ->
             TrackAttributionUseCase(
-                trackingEventRepository = c.trackingEventRepository(),
-                adidUseCase = c.adidRepository(),
-                attributionRepository = c.attributionRepository(),
+                installReferrerRepository = c.trackingEventRepository(),
+                remoteDataRepository = c.adidRepository(),
+                installReferrerStorage = c.attributionRepository(),
             )
         }
 
     private fun createSessionUseCase(): SdkSessionUseCase =
         SdkComponent.module().let { c ->
             SdkSessionUseCase(
-                advertisingIdRepository = c.advertisingIdRepository()
+                sdkSessionRepository = c.advertisingIdRepository()
             )
         }
 
@@ -86,7 +86,7 @@ class UseCaseModuleImpl : UseCaseModule {
      */
     override fun createViewabilityUseCase(): PrivacyUseCase =
         SdkComponent.module().let { c ->
-            PrivacyUseCase(privacyDataRepository = c.privacyDataRepository())
+            PrivacyUseCase(privacyRepository = c.privacyDataRepository())
         }
 
     override fun createFetchBidUseCase(
@@ -94,7 +94,7 @@ class UseCaseModuleImpl : UseCaseModule {
         diagnosticReporter: AdDiagnosticsListener
     ): FetchBidUseCase =
         FetchBidUseCase(
-            privacyUseCase = createViewabilityUseCase(),
+            syncPrivacyInfoUseCase = createViewabilityUseCase(),
             bidFetcherRepository = bidFetcherRepository,
             diagnosticReporter = diagnosticReporter
         )
@@ -102,13 +102,13 @@ class UseCaseModuleImpl : UseCaseModule {
     override fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
         SdkComponent.module().let { c ->
             // The reporter is bound to the placement before the other dependencies are resolved
-            val diagnosticReporter = c.createDiagnosticReporter().apply { setPlacement(placement) }
+            val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
             // The placement goes to the use case and is also set on its reporter. That reporter is
             // requested only here, so binding the placement touches no other use case.
             FetchBidTokenUseCase(
                     placement,
-                    adContentUseCase = c.createViewabilityUseCase(),
-                    adSignalProvider = c.adSignalProvider(),
+                    syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
+                    bidTokenRepository = c.adSignalProvider(),
                     diagnosticReporter = diagnosticReporter
             )
         }
@@ -120,14 +120,14 @@ class UseCaseModuleImpl : UseCaseModule {
             // createTrackingUseCase requests another reporter for the store use case, so one
             // initializer ends up holding two separately created reporters.
             SdkInitializer(
-                adContentUseCase = c.createViewabilityUseCase(),
-                advertisingIdUseCase = createSessionUseCase(),
-                appLifecycleUseCase = createLoaderUseCase(),
-                privacyUseCase = createTrackingUseCase(diagnosticReporter),
+                syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
+                trackSdkSessionUseCase = createSessionUseCase(),
+                registerAppLifecycleObserverUseCase = createLoaderUseCase(),
+                initializeAdMeasurementUseCase = createTrackingUseCase(diagnosticReporter),
                 trackAttributionUseCase = createEventUseCase(),
-                adContentRepository = c.adContentRepository(),
-                sdkSettings = SdkEnvironment.current(),
-                remoteInitConfigUseCase = createConfigUseCase(),
+                storageRepository = c.storageRepository(),
+                sdkConfigRepository = SdkEnvironment.current(),
+                refreshRemoteInitConfigForNextSessionUseCase = createConfigUseCase(),
                 diagnosticReporter = diagnosticReporter
             )
         }

@@ -1,8 +1,8 @@
 package io.adn.sdk.internal.domain.usecase
 
 import model.AdRequest
-import event.DiagnosticEvent
-import repository.BidFetcherRepository
+import events.DiagnosticEvent
+import io.adn.sdk.internal.domain.repository.BidFetcherRepository
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.trackDiagnostic
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -40,7 +40,7 @@ internal class FetchBidUseCase(
      */
     suspend fun execute(request: AdnAdRequest): AdRequest {
         return when (request) {
-            is AdnAdRequest.AdBidRequest -> parseBidResponse(request.placement, request.bidPayload)
+            is AdnAdRequest.AdBidRequest -> parseBidResponse(request.placement, request.bidPayload.orEmpty())
             is AdnAdRequest.AdBidFetchRequest -> parseBidResponse(request.placement, fetchBidPayload(request))
         }.also {
             diagnosticReporter.onSessionEvent(it)

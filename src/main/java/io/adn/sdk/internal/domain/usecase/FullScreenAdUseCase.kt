@@ -10,7 +10,7 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import errors.ErrorMapper
 import events.DiagnosticEvent
-import repository.AdSource
+import io.adn.sdk.internal.domain.repository.AdSource
 import android.app.Activity
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import kotlinx.coroutines.CoroutineScope

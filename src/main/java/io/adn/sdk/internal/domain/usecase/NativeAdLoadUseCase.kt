@@ -5,7 +5,7 @@ import model.NativeAdResult
 import model.UrlValidator
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdLoader
 import io.adn.sdk.internal.common.utils.allNotBlank
 
 internal class NativeAdLoadUseCase(

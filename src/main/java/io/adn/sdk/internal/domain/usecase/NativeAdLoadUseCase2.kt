@@ -1,12 +1,12 @@
 package io.adn.sdk.internal.domain.usecase
 
-import error.AdLoadErrorType
-import error.AdLoadException
+import errors.AdLoadErrorType
+import errors.AdLoadException
 import model.AdRequest
 import model.NativeAdRequest
-import repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdLoader
 
-internal class NativeAdLoadUseCase(
+internal class NativeAdLoadUseCase2(
     private val nativeAdLoader: NativeAdLoader
 ) {
     suspend fun loadNativeAd(request: AdRequest): NativeAdRequest {

@@ -34,6 +34,10 @@ open class DiagnosticEvent(val name: String) {
     class ConversionError : DiagnosticEvent("conversion_error")
     class InitApiCall : DiagnosticEvent("init_api_call")
     class AdFileLoadEvent(url: String) : DiagnosticEvent("ad_file_load") { init { fields["url"] = url } }
+    class AdShow(scene: model.Scene) : DiagnosticEvent("ad_show") {
+        init { fields["scene"] = scene.index }
+        internal var shownAd: model.AdCreation? = null
+    }
     class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
 
     class Privacy : DiagnosticEvent("privacy") {

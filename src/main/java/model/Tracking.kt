@@ -24,9 +24,15 @@ class TrackingState {
 
 /** Where an ad's click leads, and the trackers it fires. */
 sealed class AdLink {
+    abstract val url: String?
     abstract val clickTrackers: List<String>
 
-    data class Tracked(val url: String?, val packageName: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {
+    /** A scene's click: its target, the app it promotes, and the redirection trackers (items of code 500). */
+    data class Click(override val url: String?, val packageName: String?, val redirections: List<response.VastItem>) : AdLink() {
+        override val clickTrackers: List<String> get() = redirections.filter { it.code == 500 }.mapNotNull { it.value }
+    }
+
+    data class Tracked(override val url: String?, val packageName: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {
         val urls: List<String> get() = trackers
         override val clickTrackers: List<String> get() = trackers
     }

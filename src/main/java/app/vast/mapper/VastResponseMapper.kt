@@ -17,9 +17,9 @@ import model.SceneInputFactory
 import model.SceneMode
 import model.SceneSource
 import model.SceneSpec
-import model.VastCreative
-import model.VastEventGroup
-import model.VastResponse
+import vastmodel.CreativeOutput
+import vastmodel.TrackingEventGroup as VastEventGroup
+import vastmodel.VastResponse
 import response.VastItem
 import settings.CompanionFit
 import transition.SceneTransition
@@ -40,10 +40,10 @@ internal fun mapVastResponse(vast: VastResponse, bidResponse: AdRequest): Ad =
       vast.creatives.mapIndexed { index, creative ->
         val isLastScene = index == lastIndex
         when (creative) {
-          is VastCreative.CompanionSlot ->
+          is CreativeOutput.CompanionCreative ->
             buildCompanionCreative(index, creative, redirections, placement, eventData, config, isLastScene)
 
-          is VastCreative.Linear ->
+          is CreativeOutput.LinearCreative ->
             buildLinearCreative(index, creative, redirections, placement, eventData, config, isLastScene)
         }
       }.toMutableList()
@@ -68,7 +68,7 @@ private fun List<VastEventGroup>.findSceneCloseEvents(): List<VastItem> = firstO
 
 private fun buildLinearCreative(
   index: Int,
-  creative: VastCreative.Linear,
+  creative: CreativeOutput.LinearCreative,
   redirections: List<VastItem>,
   placement: AdnAdPlacement,
   eventData: AdEventData,
@@ -132,7 +132,7 @@ private fun buildLinearCreative(
 
 private fun buildCompanionCreative(
   index: Int,
-  creative: VastCreative.CompanionSlot,
+  creative: CreativeOutput.CompanionCreative,
   redirections: List<VastItem>,
   placement: AdnAdPlacement,
   eventData: AdEventData,

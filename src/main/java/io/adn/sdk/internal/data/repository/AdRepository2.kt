@@ -2,23 +2,23 @@ package io.adn.sdk.internal.data.repository
 
 import android.app.Activity
 import app.vast.mapper.mapVastResponse
-import io.adn.sdk.internal.domain.model.AdEventData
-import io.adn.sdk.internal.domain.model.AdRequest
-import io.adn.sdk.internal.domain.model.Scene
+import model.AdEventData
+import model.AdRequest
+import model.Scene
 import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.SceneLoader
-import io.adn.sdk.internal.domain.repository.VastLoader
+import loader.VastLoader
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AdRepository2(
+internal class AdRepository2(
     private val vastLoader: VastLoader,
     private val sceneLoader: SceneLoader,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : AdSource {
     override suspend fun presentScene(activity: Activity, scene: Scene) = withContext(ioDispatcher) {
-        sceneLoader.present(activity, scene)
+        sceneLoader.getOrCreateAd(activity, scene)
     }
 
     override suspend fun buildAdFromBid(bidResponse: AdRequest) = withContext(ioDispatcher) {
@@ -29,8 +29,8 @@ class AdRepository2(
     override suspend fun cachePromotedApp(promotedApp: AdEventData) = withContext(ioDispatcher) {
         // Without a store URL there is nothing to cache, so the call ends quietly.
         val storeUrl = promotedApp.storeUrl() ?: return@withContext
-        sceneLoader.loadAppBundle(storeUrl)
-        // Makes the block yield Unit whatever loadAppBundle returns.
+        sceneLoader.fetchImageAsset(storeUrl)
+        // Makes the block yield Unit whatever fetchImageAsset returns.
         Unit
     }
 }

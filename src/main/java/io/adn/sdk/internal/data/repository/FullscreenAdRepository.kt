@@ -1,18 +1,18 @@
 package io.adn.sdk.internal.data.repository
 
-import J5.AdnLogger
-import S5.VideoFormat
-import S5.VideoOptions
-import T5.AdConfig
-import T5.AdContent
-import T5.AdCreation
-import T5.Asset
-import T5.ContentType
-import T5.Scene
-import Z5.AdFileLoader
-import Z5.SceneLoader
+import logging.AdnLogger
+import model.LoadStrategy
+import video.VideoMetadata
+import model.SceneMode
+import model.AdContent
+import model.AdCreation
+import model.AssetLoadResult
+import model.ContentType
+import model.Scene
+import io.adn.sdk.internal.domain.repository.AdFileLoader
+import io.adn.sdk.internal.domain.repository.SceneLoader
 import android.app.Activity
-import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
+import io.adn.sdk.internal.ui.common.mraid.MraidPresenter2
 import io.adn.sdk.internal.ui.common.mraid.PlacementType
 import java.util.concurrent.ConcurrentHashMap
 
@@ -36,10 +36,10 @@ internal class FullscreenAdRepository(
     private val cache = ConcurrentHashMap<String, Result<AdCreation>>()
 
     override fun getImageAsset(assetUrl: String) =
-        fileLoader.loadNow(assetUrl, ContentType.Image)
+        fileLoader.getCachedAsset(assetUrl, ContentType.Image)
 
-    override suspend fun fetchImageAsset(url: String): Result<Asset.File> =
-        fileLoader.load(url, ContentType.Image)
+    override suspend fun fetchImageAsset(url: String): Result<AssetLoadResult.Success> =
+        fileLoader.downloadAsset(url, ContentType.Image)
 
     /**
      * Removes any cached Result, including a failure, so the next getOrCreateAd for this uuid
@@ -65,10 +65,10 @@ internal class FullscreenAdRepository(
      * DownloadAndPreload needs the activity to launch or open the presenter now. DownloadOnly only
      * prepares content, so no activity is used.
      */
-    private suspend fun downloadAd(activity: Activity, content: AdContent, config: AdConfig) =
+    private suspend fun downloadAd(activity: Activity, content: AdContent, config: SceneMode) =
         when (config) {
-            AdConfig.DownloadAndPreload -> prepareMraidAd(activity, content)
-            AdConfig.DownloadOnly -> prepareDownloadOnly(content)
+            SceneMode.Push -> prepareMraidAd(activity, content)
+            SceneMode.DownloadOnly -> prepareDownloadOnly(content)
         }
 
     /**
@@ -76,15 +76,15 @@ internal class FullscreenAdRepository(
      * Redirect and Url are handled the same way.
      */
     private suspend fun prepareMraidAd(activity: Activity, content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter(PlacementType.Interstitial)
-        presenter.enabled = content.mraidEnabled
+        val presenter = MraidPresenter2(PlacementType.Interstitial)
+        presenter.setEnabled2(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
                 fileLoader
-                    .load(content.value, ContentType.Html)
+                    .downloadAsset(content.value, ContentType.Html)
                     .getOrElse { return Result.failure(it) }
                     .let { file ->
-                        presenter.launchIntent(activity, file.url).map {
+                        presenter.launchIntent(activity, file.assetUrl).map {
                             // The flag is true on this path because the presenter has already been
                             // launched or opened.
                             AdCreation.Mraid.Loaded(presenter, file, true)
@@ -108,11 +108,11 @@ internal class FullscreenAdRepository(
      * file fails to load.
      */
     private suspend fun prepareDownloadOnly(content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter(PlacementType.Interstitial)
-        presenter.enabled = content.mraidEnabled
+        val presenter = MraidPresenter2(PlacementType.Interstitial)
+        presenter.setEnabled2(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
-                fileLoader.load(content.value, ContentType.Html).map { file ->
+                fileLoader.downloadAsset(content.value, ContentType.Html).map { file ->
                     AdCreation.Mraid.Loaded(presenter, file, false)
                 }
             is AdContent.Redirect ->
@@ -126,7 +126,7 @@ internal class FullscreenAdRepository(
      * A failure is logged and then passed on unchanged. map only wraps a successful file.
      */
     private suspend fun loadImageAd(url: String) =
-        fileLoader.load(url, ContentType.Image).apply {
+        fileLoader.downloadAsset(url, ContentType.Image).apply {
             exceptionOrNull()?.let { throwable -> AdnLogger.e("FullscreenAdSceneLoader", throwable) }
         }.map { file -> AdCreation.Image(file) }
 
@@ -138,9 +138,9 @@ internal class FullscreenAdRepository(
                 options = scene.options,
             )
 
-            is Scene.Image -> loadImageAd(scene.url)
+            is Scene.CompanionSlot -> loadImageAd(scene.resourceUrl)
 
-            is Scene.Ad -> downloadAd(
+            is Scene.Html -> downloadAd(
                 activity = activity,
                 content = scene.content,
                 config = scene.config.mode,
@@ -150,10 +150,10 @@ internal class FullscreenAdRepository(
     /**
      * A failure is logged the same way as for images, and only a success becomes AdCreation.Video.
      */
-    private suspend fun loadVideoAd(url: String, format: VideoFormat, options: VideoOptions) =
+    private suspend fun loadVideoAd(url: String, format: LoadStrategy, options: VideoMetadata?) =
         videoLoader.loadVideo(
             url = url,
-            format = format,
+            strategy = format,
             options = options,
         ).apply {
             exceptionOrNull()?.let { throwable -> AdnLogger.e("FullscreenAdSceneLoader", throwable) }

@@ -2,7 +2,6 @@ package io.adn.sdk.internal.data.repository
 
 import errors.AdLoadErrorType
 import io.adn.sdk.internal.common.utils.concat
-import io.adn.sdk.internal.common.utils.mergeWith
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.parser.VastXmlParser
 import loader.VastLoader
@@ -60,7 +59,7 @@ internal class VastWrapperResolver(
         vastAd: VastDocument,
         wrapperChainParams: WrapperChainParams?,
     ): VastResponse {
-        val errors = wrapperChainParams?.aggregatedWrapperChainData?.errorUrls.mergeWith(vastAd.errorUrls)
+        val errors = concat(wrapperChainParams?.aggregatedWrapperChainData?.errorUrls, vastAd.errorUrls)
 
         // `compareValues` sorts null priorities before any value, and `sortedWith` is stable. The
         // chosen ad is therefore a null-priority one if present, otherwise the lowest priority,
@@ -133,7 +132,7 @@ internal class VastWrapperResolver(
         // Lazy, so the wrapper chain is only walked when a linear creative is built;
         // companion-only ads never compute it.
         val trackingData by lazy { collectTrackingData(wrapperData) }
-        val errors = wrapperData?.errorUrls.concat(inline.errorUrls)
+        val errors = concat(wrapperData?.errorUrls, inline.errorUrls)
         // This checks the raw list. The check after the mapping covers the case where every
         // creative is filtered out or yields null.
         if (inline.creatives.isEmpty()) {
@@ -163,7 +162,7 @@ internal class VastWrapperResolver(
             throw SdkErrorException(AdLoadErrorType.NoCreativesError, errors)
         }
 
-        val impressionUrls = wrapperData?.impressions.concat(inline.impressions)
+        val impressionUrls = concat(wrapperData?.impressions, inline.impressions)
             .map { it.url }
 
         val groupedEvents = groupTrackingEvents(inline.trackingGroups)
@@ -183,10 +182,10 @@ internal class VastWrapperResolver(
         wrapperClicks: VideoClicks?,
         errorUrls: List<String>,
     ): CreativeOutput.LinearCreative? {
-        // A missing media file throws instead of returning null, so it is not skipped like an
-        // empty companion.
+        // The first media file with a URL; none throws instead of returning null, so it is not
+        // skipped like an empty companion.
         val mediaFile = linearItem.mediaFiles
-            .filterNot { WrapperMapper.hasMediaFileUrl(it) }
+            .filter { WrapperMapper.hasMediaFileUrl(it) }
             .firstOrNull()
             ?: throw SdkErrorException(AdLoadErrorType.VastLinearNotSupportedMediaError, errorUrls)
 
@@ -198,10 +197,10 @@ internal class VastWrapperResolver(
         // wrappers.
         val mergedVideoClicks = VideoClicks(
             clickThrough = linearItem.videoClicks?.clickThrough,
-            clickTrackers = linearItem.videoClicks?.clickTrackers
-                .concat(wrapperClicks?.clickTrackers),
-            customClicks = linearItem.videoClicks?.customClicks
-                .concat(wrapperClicks?.customClicks),
+            clickTrackers = concat(linearItem.videoClicks?.clickTrackers,
+                wrapperClicks?.clickTrackers),
+            customClicks = concat(linearItem.videoClicks?.customClicks,
+                wrapperClicks?.customClicks),
         )
 
         return CreativeOutput.LinearCreative(
@@ -212,8 +211,8 @@ internal class VastWrapperResolver(
             clickThrough = clickThrough,
             clickTrackers = WrapperMapper.collectUrls(mergedVideoClicks),
             trackingEvents = WrapperMapper.buildTrackingEvents(
-                linearItem.trackingUrls
-                    .concat(linearTrackingList),
+                concat(linearItem.trackingUrls,
+                    linearTrackingList),
             ),
             mediaFileOfType = buildMediaFile(linearItem.icons),
             adPlayerSettings = mediaFile.toSettings(),
@@ -385,12 +384,12 @@ internal class VastWrapperResolver(
             usedVastAdTagUrls = withUsedUrl(params?.usedVastAdTagUrls, wrapper.vastAdTagUrl),
             followAdditionalWrappers = wrapper.followAdditionalWrappers ?: true,
             aggregatedWrapperChainData = AggregatedWrapperChainAdData(
-                creativesPerWrapper = params?.aggregatedWrapperChainData?.creativesPerWrapper
-                    .concat(listOf(wrapper.creatives)),
-                errorUrls = params?.aggregatedWrapperChainData?.errorUrls
-                    .concat(wrapper.errorUrls),
-                impressions = params?.aggregatedWrapperChainData?.impressions
-                    .concat(wrapper.impressionUrls),
+                creativesPerWrapper = concat(params?.aggregatedWrapperChainData?.creativesPerWrapper,
+                    listOf(wrapper.creatives)),
+                errorUrls = concat(params?.aggregatedWrapperChainData?.errorUrls,
+                    wrapper.errorUrls),
+                impressions = concat(params?.aggregatedWrapperChainData?.impressions,
+                    wrapper.impressionUrls),
             ),
         )
 

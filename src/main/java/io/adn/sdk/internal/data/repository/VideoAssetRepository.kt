@@ -1,10 +1,10 @@
 package io.adn.sdk.internal.data.repository
 
 import io.adn.sdk.internal.data.repository.streaming.VideoPreloader
-import io.adn.sdk.internal.domain.model.CachedVideo
-import io.adn.sdk.internal.domain.model.ContentType
-import io.adn.sdk.internal.domain.model.LoadOptions
-import io.adn.sdk.internal.domain.model.LoadStrategy
+import model.AssetLoadResult
+import model.ContentType
+import video.VideoMetadata
+import model.LoadStrategy
 import io.adn.sdk.internal.domain.repository.AdFileLoader
 
 /**
@@ -26,8 +26,8 @@ internal class VideoAssetRepository(
     suspend fun loadVideo(
         url: String,
         strategy: LoadStrategy,
-        options: LoadOptions,
-    ): Result<CachedVideo> {
+        options: VideoMetadata?,
+    ): Result<AssetLoadResult.Success> {
         // A cached copy is returned whatever the strategy, and no network request is made.
         fileLoader.getCachedAsset(url, ContentType.Video)?.let {
             return Result.success(it)

@@ -1,8 +1,8 @@
 package io.adn.sdk.internal.domain.usecase
 
 import model.AdRequest
-import event.DiagnosticEvent
-import repository.BidFetcherRepository
+import events.DiagnosticEvent
+import io.adn.sdk.internal.domain.repository.BidFetcherRepository
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.trackDiagnostic
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -28,7 +28,7 @@ internal class FetchBidUseCase(
         }.getOrThrow()
     }
 
-    private suspend fun parseBidResponse(placement: AdnAdPlacement, bidResponse: String): AdRequest {
+    private suspend fun parseBidResponse(placement: AdnAdPlacement, bidResponse: String?): AdRequest {
         AdnLogger.debug("FetchBidResponseUseCase", "Parse Bid Response:\n$bidResponse")
 
         return bidFetcherRepository.parseBidResponse(placement, bidResponse)

@@ -10,7 +10,7 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import errors.ErrorMapper
 import events.DiagnosticEvent
-import repository.AdSource
+import io.adn.sdk.internal.domain.repository.AdSource
 import android.app.Activity
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +39,7 @@ internal class FullScreenAdUseCase(
     }
 
     private suspend fun loadAd(request: AdRequest): Ad {
-        val ad = fullScreenAdLoader.load(request)
+        val ad = fullScreenAdLoader.buildAdFromBid(request)
         // Rejects ads with no scenes, no impression trackers or any invalid scene link. This is
         // why first() in loadAndShow cannot hit an empty list.
         require(ad.scenes.isNotEmpty()) { throw AdLoadException(AdLoadErrorType.NoCreativesError) }
@@ -61,7 +61,7 @@ internal class FullScreenAdUseCase(
     private suspend fun renderScene(activity: Activity, scene: Scene): Result<ShownAd> {
         val status = DiagnosticEvent.AdShow(scene)
         diagnosticReporter.onAdLoaded(status)
-        val result = fullScreenAdLoader.show(activity, scene)
+        val result = fullScreenAdLoader.presentScene(activity, scene)
         result.onSuccess {
             status.shownAd = result.getOrThrow()
             diagnosticReporter.onAdClicked(status)
@@ -75,7 +75,7 @@ internal class FullScreenAdUseCase(
     private fun reportEvent(event: AdEventData?) {
         event?.let {
             // A null event is skipped, and the report is not awaited.
-            scope.launch { fullScreenAdLoader.reportEvent(it) }
+            scope.launch { fullScreenAdLoader.cachePromotedApp(it) }
         }
     }
 

@@ -1,28 +1,28 @@
 package io.adn.sdk.internal.data.repository.streaming
 
-import x3.k_2
-import x3.t_2
-import y3.c_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 
 internal class CacheDataSourceFactory(private val cacheProvider: CacheProvider) {
     /**
      * Built on first use and shared by every factory createFactory returns.
      */
-    private val httpFactory: k_2.a_2 by lazy {
-        t_2.b_2()
-            .e("ADN-SDK")
-            .c(30000)
-            .d(60000)
-            .b(true)
+    private val httpFactory: HttpDataSource.Factory by lazy {
+        DefaultHttpDataSource.Factory()
+            .setUserAgent("ADN-SDK")
+            .setConnectTimeoutMs(30000)
+            .setReadTimeoutMs(60000)
+            .setAllowCrossProtocolRedirects(true)
     }
 
     /**
      * Each call returns a new factory backed by the provider's single cache.
      */
-    fun createFactory(): c_2.c_3 {
-        return c_2.c_3()
-            .c(cacheProvider.getCache())
-            .e(httpFactory)
-            .d(1)
+    fun createFactory(): CacheDataSource.Factory {
+        return CacheDataSource.Factory()
+            .setCache(cacheProvider.getCache())
+            .setUpstreamDataSourceFactory(httpFactory)
+            .setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE)
     }
 }

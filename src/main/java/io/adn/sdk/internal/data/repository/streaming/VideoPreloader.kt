@@ -10,32 +10,32 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import preload.ContentType
-import preload.PreloadResult
+import model.AssetLoadResult
+import model.ContentType
 import video.VideoMetadata
-import x3.o_2
-import y3.c_2
-import y3.j_2
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheWriter
 
 internal class VideoPreloader(
     private val cacheDataSourceFactory: CacheDataSourceFactory,
     private val firstChunkSizeCalculator: AdEventNotifier,
-    private val scope: CoroutineScope = CoroutineScope(g0_2.b()),
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO),
 ) {
 
-    private val pendingRequests = ConcurrentHashMap<String, Deferred<Result<PreloadResult>>>()
+    private val pendingRequests = ConcurrentHashMap<String, Deferred<Result<AssetLoadResult.Success>>>()
 
     suspend fun preloadVideo(
         videoUrl: String,
         videoMetadata: VideoMetadata?,
-    ): Result<PreloadResult> = withContext(g0_2.b()) {
+    ): Result<AssetLoadResult.Success> = withContext(Dispatchers.IO) {
         // A timeout yields an AssetPreloadError failure, and the shared request keeps running in
         // scope.
-        withTimeoutOrNull(StreamingTimeout.getTimeout()) {
+        withTimeoutOrNull(StreamingTimeout.getStreamingTimeout()) {
             resolveVideo(videoUrl, videoMetadata)
         } ?: Result.failure(AdLoadException(AdLoadErrorType.AssetPreloadError))
     }
@@ -43,7 +43,7 @@ internal class VideoPreloader(
     private suspend fun resolveVideo(
         url: String,
         videoMetadata: VideoMetadata?,
-    ): Result<PreloadResult> {
+    ): Result<AssetLoadResult.Success> {
         // A blank or empty URL throws IllegalArgumentException here instead of returning a failed
         // Result.
         val uri = parseVideoUri(url)
@@ -76,9 +76,9 @@ internal class VideoPreloader(
 
     private suspend fun fetchFirstChunk(
         uri: Uri,
-        dataSourceFactory: c_2.c_3,
+        dataSourceFactory: CacheDataSource.Factory,
         metadata: VideoMetadata?,
-    ): Result<PreloadResult> = try {
+    ): Result<AssetLoadResult.Success> = try {
         val chunkSize = firstChunkSizeCalculator.calculate(metadata)
 
         downloadChunks(
@@ -89,7 +89,7 @@ internal class VideoPreloader(
             limit = chunkSize,
         )
 
-        Result.success(PreloadResult.Success(uri.toString(), ContentType.Video))
+        Result.success(AssetLoadResult.Success(uri.toString(), uri.toString(), ContentType.Video, false))
     } catch (e: Throwable) {
         Result.failure(e)
     }
@@ -97,7 +97,7 @@ internal class VideoPreloader(
     private suspend fun downloadChunks(
         uri: Uri,
         isRequired: Boolean,
-        dataSourceFactory: c_2.c_3,
+        dataSourceFactory: CacheDataSource.Factory,
         chunkSize: Long = 500000L,
         limit: Long? = null,
     ) {
@@ -122,13 +122,13 @@ internal class VideoPreloader(
                     continue
                 }
 
-                val dataSpec = o_2(uri, downloaded, bytesToDownload)
-                j_2(
+                val dataSpec = DataSpec(uri, downloaded, bytesToDownload)
+                CacheWriter(
                     dataSource,
                     dataSpec,
                     null,
                     null,
-                ).a()
+                ).cache()
 
                 downloaded += bytesToDownload
 
@@ -143,7 +143,7 @@ internal class VideoPreloader(
         }
     }
 
-    private fun preloadFirstChunk(uri: Uri, dataSourceFactory: c_2.c_3) {
+    private fun preloadFirstChunk(uri: Uri, dataSourceFactory: CacheDataSource.Factory) {
         scope.launch {
             try {
                 downloadChunks(

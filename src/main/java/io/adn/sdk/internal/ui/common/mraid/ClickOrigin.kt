@@ -1,7 +1,8 @@
 package io.adn.sdk.internal.ui.common.mraid
 
 import android.net.Uri
-import io.adn.sdk.internal.common.utils.UrlUtils
+import io.adn.sdk.internal.common.utils.isMraidUri
+import io.adn.sdk.internal.common.utils.isWebOrStore
 
 internal enum class ClickOrigin {
     EXTERNAL_REDIRECTION,
@@ -12,8 +13,8 @@ internal enum class ClickOrigin {
          * Web or store links win over MRAID links; returns null when neither matches.
          */
         fun fromUri(uri: Uri): ClickOrigin? = when {
-            UrlUtils.isWebOrStore(uri) -> EXTERNAL_REDIRECTION
-            UrlUtils.isMraidUri(uri) -> MRAID
+            uri.isWebOrStore() -> EXTERNAL_REDIRECTION
+            uri.isMraidUri() -> MRAID
             else -> null
         }
     }

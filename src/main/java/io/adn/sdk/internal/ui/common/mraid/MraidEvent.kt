@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.ui.common.mraid
 
-import click.ClickPosition
+import gesture.ClickPosition
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.publisher.AdnClickElement
 

@@ -1,9 +1,9 @@
 package io.adn.sdk.internal.ui.common.mraid
 
 import android.view.View
-import androidx.compose.ui.layout.k_2
-import androidx.compose.ui.layout.l_2
-import z.h_2
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
 
 // Falls back to empty metrics if the view cannot be measured.
 internal fun View.fromView(): MraidLayoutMetrics =
@@ -41,19 +41,19 @@ internal fun View.fromView(): MraidLayoutMetrics =
  * This does the same mapping as fromView, but from layout bounds. Any thrown failure yields empty
  * metrics.
  */
-internal fun k_2.fromLayoutCoordinates(density: Float): MraidLayoutMetrics =
+internal fun LayoutCoordinates.fromLayoutCoordinates(density: Float): MraidLayoutMetrics =
     runCatching {
-        val bounds: h_2 = l_2.c(this)
+        val bounds: Rect = boundsInWindow()
 
-        val currentAdX = (bounds.f() / density).toInt()
-        val currentAdY = (bounds.i() / density).toInt()
-        val currentAdWidth = (bounds.j() / density).toInt()
-        val currentAdHeight = (bounds.e() / density).toInt()
+        val currentAdX = (bounds.left / density).toInt()
+        val currentAdY = (bounds.top / density).toInt()
+        val currentAdWidth = (bounds.width / density).toInt()
+        val currentAdHeight = (bounds.height / density).toInt()
 
         val defaultAdX = 0
         val defaultAdY = 0
-        val defaultAdWidth = (bounds.j() / density).toInt()
-        val defaultAdHeight = (bounds.e() / density).toInt()
+        val defaultAdWidth = (bounds.width / density).toInt()
+        val defaultAdHeight = (bounds.height / density).toInt()
 
         val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
 

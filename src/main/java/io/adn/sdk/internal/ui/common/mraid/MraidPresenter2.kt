@@ -1,14 +1,15 @@
 package io.adn.sdk.internal.ui.common.mraid
 
-import T5.ClickRestriction
+import model.AdLayout as ClickRestriction
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import d6.ClickPosition
+import gesture.ClickPosition
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
-import io.adn.sdk.internal.ui.utils.ActivityUtils
-import io.adn.sdk.internal.ui.utils.ViewUtils
+import io.adn.sdk.internal.ui.utils.addViewSafely
+import io.adn.sdk.internal.ui.utils.findContentView
+import io.adn.sdk.internal.ui.utils.removeViewSafely
 import io.adn.sdk.publisher.AdnClickElement
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class MraidPresenter2(
-    private val placementType: PlacementType2,
+    private val placementType: PlacementType,
     private val bridge: MraidBridge = MraidWebBridge(),
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : MraidPresenter {
@@ -31,7 +32,7 @@ internal class MraidPresenter2(
     private var mraidView: MraidWebView? = null
     private var clickRestriction: ClickRestriction? = null
 
-    private var loadResult: Result<String?>? = null
+    private var loadResult: Result<Unit>? = null
     private var lastClickTime: Long? = null
     private var adInfo: ClickPosition? = null
     private var screenMetrics: MraidLayoutMetrics = MraidLayoutMetrics()
@@ -58,23 +59,23 @@ internal class MraidPresenter2(
         val newLayout = FrameLayout(activity)
         mraidView = MraidWebView(activity).also {
             bridge.setExpandProperties(it)
-            ViewUtils.addViewSafely(newLayout, it)
+            newLayout.addViewSafely(it)
         }
 
         // The previous layout's views are removed before it is replaced.
         layout?.removeAllViews()
         layout = newLayout
 
-        ActivityUtils.findContentView(activity)?.also {
+        activity.findContentView()?.also {
             // Index 0 places the ad layout beneath the activity's existing content views.
             it.addView(newLayout, 0)
-            screenMetrics = MraidLayoutMetrics.fromView(it)
+            screenMetrics = it.fromView()
         }.also { parentGroup = it }
     }
 
-    private fun refreshLayout() = ViewUtils.removeViewSafely(parentGroup, layout)
+    private fun refreshLayout() = parentGroup.removeViewSafely(layout)
 
-    private fun onLoadResult(result: Result<String?>) {
+    private fun onLoadResult(result: Result<Unit>) {
         // Only the first result after resetLoadState is kept; later results are ignored until the
         // next openBrowser call.
         if (loadResult != null) return
@@ -113,12 +114,12 @@ internal class MraidPresenter2(
         // effect.
         val view = mraidView ?: return
         view.setTouchListeners(
-            onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch)) },
+            onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch.INSTANCE)) },
             onClick = { event ->
                 lastClickTime = System.currentTimeMillis()
                 adInfo = event
             },
-            onVerticalSwipe = { event ->
+            onSwipe = { event ->
                 emitEvent(MraidEvent.UserInteraction(GestureEvent.Swipe(event)))
             }
         )
@@ -172,7 +173,7 @@ internal class MraidPresenter2(
     )
 
     private fun startCommandCollection() {
-        bridge.getViewStateFlow()?.onEach { command ->
+        bridge.viewStateFlow?.onEach { command ->
             dispatchCommand(command)
         }?.launchIn(scope)
     }
@@ -224,7 +225,7 @@ internal class MraidPresenter2(
 
     private fun shouldHandleClick(element: AdnClickElement, clicked: Boolean): Boolean {
         // CTA clicks bypass the restriction; a null restriction allows every click.
-        if (element is AdnClickElement.Cta) return true
+        if (element == AdnClickElement.Cta) return true
         return when (clickRestriction) {
             ClickRestriction.OnlyClick -> clicked
             ClickRestriction.DisableAll -> false
@@ -241,6 +242,6 @@ internal class MraidPresenter2(
     }
 
     fun setEnabled2(enabled: Boolean) {
-        bridge.closeCommandEnabled = enabled
+        bridge.setCloseEnabled(enabled)
     }
 }

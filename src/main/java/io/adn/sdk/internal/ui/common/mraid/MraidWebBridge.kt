@@ -18,7 +18,7 @@ internal class MraidWebBridge(
         injectJavascript("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override val viewStateFlow: Flow<ViewState>?
+    override val viewStateFlow: Flow<MraidCommand>?
         get() = view?.loadResults
 
     override fun setExpandProperties(view: MraidWebView) {
@@ -54,7 +54,7 @@ internal class MraidWebBridge(
         this.hasUserGesture = hasUserGesture
     }
 
-    override fun setPlacementType(placementType: PlacementType2) {
+    override fun setPlacementType(placementType: PlacementType) {
         injectJavascript(
             "mraidbridge.setPlacementType(${JSONObject.quote(placementType.value)})",
         )

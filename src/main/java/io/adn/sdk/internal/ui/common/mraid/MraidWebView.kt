@@ -7,7 +7,7 @@ import io.adn.sdk.internal.common.utils.isHttpUrl
 import io.adn.sdk.internal.ui.common.design.view.ContentWebView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 internal class MraidWebView(context: Context) : ContentWebView(context) {
@@ -50,6 +50,6 @@ internal class MraidWebView(context: Context) : ContentWebView(context) {
             }
 
             // The returned Result is taken from the client's events flow.
-            j_2.v(j_2.u(webViewClient.events))
+            webViewClient.events.first()
         }
 }

@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.ui.common.mraid
 
-import I1.h_2
+import androidx.webkit.WebViewAssetLoader
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -31,10 +31,10 @@ internal class MraidWebViewClient(
      * context.
      */
     private val assetLoader =
-        h_2
-            .b_2()
-            .a("/", h_2.a_2(context.applicationContext))
-            .b()
+        WebViewAssetLoader
+            .Builder()
+            .addPathHandler("/", WebViewAssetLoader.AssetsPathHandler(context.applicationContext))
+            .build()
 
     /**
      * Neither flow replays, so only collectors active at emit time see an event.
@@ -94,7 +94,7 @@ internal class MraidWebViewClient(
         // back to that too.
         return runCatching {
             val uri = resolveRequestUri(request)
-            assetLoader.a(uri)
+            assetLoader.shouldInterceptRequest(uri)
         }.getOrNull()
     }
 

@@ -1,0 +1,6 @@
+package common
+
+/** Something that holds resources until it is destroyed. */
+interface Destroyable {
+    fun destroy()
+}

@@ -1,0 +1,43 @@
+package io.adn.sdk.internal.ui.common.mraid
+
+import common.Destroyable
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Connects native code to the MRAID ad; the ad's commands are exposed as an observable flow.
+ */
+internal interface MraidBridge : Destroyable {
+    val viewStateFlow: Flow<MraidCommand>?
+
+    fun setViewState(state: ViewState)
+
+    fun setCloseEnabled(hasUserGesture: Boolean)
+
+    fun setPlacementType(placementType: PlacementType)
+
+    /**
+     * Each flag marks whether that MRAID feature is supported.
+     */
+    fun setSupports(
+        sms: Boolean,
+        tel: Boolean,
+        calendar: Boolean,
+        storePicture: Boolean,
+        inlineVideo: Boolean,
+    )
+
+    fun close()
+
+    fun setEventListener(metrics: MraidLayoutMetrics)
+
+    /**
+     * Set current ExpandProperties in javascript
+     */
+    fun setExpandProperties(view: MraidWebView)
+
+    fun setAudioMuted(isViewable: Boolean)
+
+    suspend fun evaluateJs(js: String): Result<Unit>
+
+    fun invokeJs(command: String, msg: String)
+}

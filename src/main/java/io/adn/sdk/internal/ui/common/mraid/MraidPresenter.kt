@@ -1,0 +1,33 @@
+package io.adn.sdk.internal.ui.common.mraid
+
+import android.app.Activity
+import android.view.View
+import common.Destroyable
+import kotlinx.coroutines.flow.SharedFlow
+import model.AdLayout
+
+/**
+ * Presents an MRAID ad view and emits its events through a SharedFlow.
+ */
+internal interface MraidPresenter : Destroyable {
+    val event: SharedFlow<MraidEvent>
+
+    fun getView(): View?
+
+    fun show()
+
+    fun dismiss()
+
+    /**
+     * Takes the ad layout itself, not a LayoutDirection value.
+     */
+    fun setLayoutDirection(layout: AdLayout)
+
+    suspend fun launchIntent(activity: Activity, intent: String): Result<Unit>
+
+    suspend fun openBrowser(activity: Activity, intent: String): Result<Unit>
+
+    fun setEnabled(enabled: Boolean)
+
+    fun setListener(listener: MraidLayoutMetrics)
+}

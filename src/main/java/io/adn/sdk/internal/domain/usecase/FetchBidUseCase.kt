@@ -28,7 +28,7 @@ internal class FetchBidUseCase(
         }.getOrThrow()
     }
 
-    private suspend fun parseBidResponse(placement: AdnAdPlacement, bidResponse: String): AdRequest {
+    private suspend fun parseBidResponse(placement: AdnAdPlacement, bidResponse: String?): AdRequest {
         AdnLogger.debug("FetchBidResponseUseCase", "Parse Bid Response:\n$bidResponse")
 
         return bidFetcherRepository.parseBidResponse(placement, bidResponse)

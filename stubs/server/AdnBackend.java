@@ -51,6 +51,9 @@ public final class AdnBackend {
             return new StubServer.Response(503, "text/plain", "bidder unavailable".getBytes(StandardCharsets.UTF_8));
         }
         String base = base(request);
+        if ("native".equals(placement)) {
+            return StubServer.Response.json(nativeBidPayload(base, false).replace("native-bid", UUID.randomUUID().toString()));
+        }
         String adm = wrapper(base + "/vast/wrapper?depth=1", base);
         return StubServer.Response.json("{\"id\":\"" + UUID.randomUUID() + "\",\"price\":1.25,\"campaign_id\":\"stub-" + placement
                 + "\",\"creative_id\":\"stub-creative\",\"creative_type\":\"video\",\"store_url\":\"" + base
@@ -61,6 +64,23 @@ public final class AdnBackend {
     public static String bidPayload(String base) {
         return "{\"id\":\"payload-bid\",\"price\":2.5,\"campaign_id\":\"stub-payload\",\"store_url\":\"" + base
                 + "/click/store\",\"close_delay\":1,\"adm\":" + quote(inline(base)) + "}";
+    }
+
+    /**
+     * A native bid, its ad markup the native ad: title (1), icon (2), body (3), main media (5: an image, or with video a nested VAST ad) and call to
+     * action (6); a click tracker (code 500), the price (display item, type 2 code 555), the click's landing page opened
+     * in the in-app browser (its event trackers), and the impression tracker.
+     */
+    public static String nativeBidPayload(String base, boolean video) {
+        String main = video ? "{\"id\":5,\"nested\":{\"url\":\"" + base + "/vast/inline\",\"size\":{\"value\":\"0.5625\"}}}"
+                : "{\"id\":5,\"image\":{\"url\":\"" + base + "/assets/main.png\",\"size\":{\"value\":\"1.91\"}}}";
+        return "{\"id\":\"native-bid\",\"adm\":" + quote("{\"items\":[{\"id\":1,\"title\":{\"text\":\"Stub native title\"}},"
+                + "{\"id\":2,\"image\":{\"url\":\"" + base + "/assets/icon.png\"}},{\"id\":3,\"data\":{\"value\":\"Stub body\"}},"
+                + main + ",{\"id\":6,\"data\":{\"value\":\"Install\"}}],"
+                + "\"trackers\":[{\"type\":1,\"code\":500,\"value\":\"" + base + "/track/native-click?el=[CLICK_ELEMENT]\"},"
+                + "{\"type\":2,\"code\":555,\"value\":\"1.5\",\"resource\":{\"name\":\"price\"}}],"
+                + "\"clickData\":{\"url\":\"" + base + "/click/landing\",\"items\":[\"" + base + "/track/browser?event=[EVENT]\"]},"
+                + "\"request\":{\"enabled\":true},\"impressions\":[\"" + base + "/track/native-impression\"]}") + "}";
     }
 
     private static StubServer.Response vast(StubServer.Request request) {

@@ -44,7 +44,7 @@ internal object AppContainer {
             networkModule = network,
             dataSourceModule = dataSources,
             servicesModule = ServicesModuleImpl(provider.appContext()),
-            mediaModule = MediaModuleImpl(),
+            mediaModule = MediaModuleImpl(provider.appContext()),
             adLoaderModule = AdLoaderModuleImpl(),
             repositoryModule = repositories,
             analyticsModule = DataModuleImpl(),
@@ -61,6 +61,16 @@ internal object AppContainer {
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd = module().createFullscreenAd(activity, placement)
 
     fun createNativeAd(activity: Activity): AdnNativeAd = module().createNativeAd(activity)
+
+    fun createNativeAdViewModel(
+        activity: Activity,
+        adResult: model.NativeAdResult,
+        inAppBrowserLauncher: io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher?,
+        diagnosticReporter: io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener,
+    ) = module().createNativeAdViewModel(activity, adResult, inAppBrowserLauncher, diagnosticReporter)
+
+    /** The container as the ad handlers reach it. */
+    fun current(): AppContainer = this
 
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 

@@ -38,13 +38,20 @@ open class DiagnosticEvent(val name: String) {
         init { fields["scene"] = scene.index }
         internal var shownAd: model.AdCreation? = null
     }
-    class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
+    /** A native asset's life on screen: when it was shown and where its video was. */
+    class AdEvent(asset: content.AdContent.Asset) : DiagnosticEvent("ad_event") {
+        init { fields["asset"] = asset.media.id }
 
-    class AdShow(scene: model.Scene) : DiagnosticEvent("ad_show") {
-        var shownAd: model.ShownAd? = null
+        fun markShown() {
+            fields["shown_at"] = System.currentTimeMillis()
+        }
 
-        init { fields["scene"] = scene.javaClass.simpleName }
+        fun seek(position: Double) {
+            fields["position"] = position
+        }
     }
+    class SceneEvent(sceneType: String) : DiagnosticEvent("scene_event") { init { fields["scene"] = sceneType } }
+    class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
 
     class Privacy : DiagnosticEvent("privacy") {
         fun record(tcfMode: PrivacyMode, privacyInfo: PrivacyInfo) {

@@ -1,8 +1,8 @@
 package inappbrowser
 
-import payload.TrackingPayload
+import model.PostClickData as TrackingPayload
 
-import tracking.TrackingEvents
+import io.adn.sdk.internal.domain.repository.TrackingEvents
 
 internal class BrowserTracker(
     private val adIndex: Int,
@@ -25,9 +25,8 @@ internal class BrowserTracker(
         event: String,
     ): Result<Unit> =
         runCatching {
-            adTracker.track(
-                urls = trackingUrls,
-                data =
+            adTracker.fireClickTrackers(
+                trackingUrls,
                     TrackingPayload(
                         event = event,
                         adIndex = adIndex,

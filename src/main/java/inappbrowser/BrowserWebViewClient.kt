@@ -5,7 +5,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import io.adn.sdk.internal.common.utils.UrlUtils
+import io.adn.sdk.internal.common.utils.parseUrlInfo
 import io.adn.sdk.publisher.inappbrowser.AdnWebViewError
 
 internal class BrowserWebViewClient : WebViewClient() {
@@ -33,7 +33,7 @@ internal class BrowserWebViewClient : WebViewClient() {
      * links are passed to the listener instead.
      */
     fun shouldHandleUrl(url: String): Boolean {
-        val uri = UrlUtils.parseUrlInfo(url)
+        val uri = parseUrlInfo(url)
 
         // Disallow the loading on the webView
         if (!uri.isValid()) return true
@@ -110,5 +110,5 @@ internal class BrowserWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(
         view: WebView?,
         request: WebResourceRequest?,
-    ): Boolean = shouldHandleUrl(request?.url?.toString() ?: return false)
+    ): Boolean = request?.url?.toString()?.let { shouldHandleUrl(it) } ?: false
 }

@@ -1,6 +1,6 @@
 package inappbrowser
 
-import tracking.TrackingEvents
+import io.adn.sdk.internal.domain.repository.TrackingEvents
 
 import android.content.Context
 

@@ -1,6 +1,6 @@
 package inappbrowser
 
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.data.service.ExternalLinkHandler
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserListener
@@ -14,7 +14,7 @@ internal class InAppBrowserImpl(
     /**
      * Each instance gets a new random id.
      */
-    override val uuid = CodecUtils.randomUuid()
+    override val uuid = randomUuid()
     override val view: BrowserWebView
         get() = browserWebView
 

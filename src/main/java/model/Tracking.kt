@@ -36,6 +36,11 @@ sealed class AdLink {
         val urls: List<String> get() = trackers
         override val clickTrackers: List<String> get() = trackers
     }
+
+    /** Where a native ad's click goes: [extras] are the in-app browser's event trackers. */
+    data class Destination(override val url: String?, val extras: List<String>, val inAppBrowser: Boolean, override val clickTrackers: List<String>) : AdLink() {
+        fun opensInAppBrowser(): Boolean = inAppBrowser
+    }
 }
 
 /** How far a video has played. */

@@ -11,3 +11,6 @@ enum class CompanionFit {
 
 /** A companion's display settings as the bid gives them. */
 data class Settings(val enabled: Boolean?, val maxAds: Int?, val timeout: Int?)
+
+/** Where a control button sits, its size (dp) and its colour (packed ARGB). */
+data class ButtonConfig(val position: model.ScreenCorner, val size: Int, val color: Int)

@@ -1,7 +1,8 @@
 package app.measurement
 
 import errors.ErrorMapper
-import diagnostics.DiagnosticEvent
+import events.DiagnosticEvent
+import measurement.VerificationResource as AdMeasurementVerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -18,7 +19,7 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidAdSessionManager
  * @param adMeasurementVerificationResources A list of third-party verification resources.
  * @param diagnosticReporter The listener for reporting diagnostic events and errors.
  */
-class NativeOmidTracker(
+internal class NativeOmidTracker(
     private val omidNativeSessionProvider: OmidAdSessionManager,
     private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
@@ -47,7 +48,7 @@ class NativeOmidTracker(
      */
     override fun stopSession() {
         // Unlike startSession, exceptions thrown here are not caught and propagate to the caller.
-        omidNativeSessionProvider.finish()
+        omidNativeSessionProvider.finish2()
     }
 
     /**
@@ -69,7 +70,7 @@ class NativeOmidTracker(
      * @param view The ad view to track.
      */
     override fun registerAdView(view: View) {
-        omidNativeSessionProvider.registerAdView(view)
+        omidNativeSessionProvider.registerAdView2(view)
     }
 
     /**
@@ -80,7 +81,7 @@ class NativeOmidTracker(
         // If start throws, neither event is sent and the exception is dropped; onAdClicked follows
         // only when start and onAdLoaded both complete without throwing.
         runCatching {
-            omidNativeSessionProvider.start()
+            omidNativeSessionProvider.start2()
             diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
             diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))

@@ -1,8 +1,9 @@
 package app.measurement
 
 import errors.ErrorMapper
-import playback.VideoProgress
-import diagnostics.DiagnosticEvent
+import model.VideoProgress
+import events.DiagnosticEvent
+import measurement.VerificationResource as AdMeasurementVerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import video.VideoQuartile
@@ -21,7 +22,7 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidSessionManager
  * @param adMeasurementVerificationResources A list of third-party verification resources.
  * @param diagnosticReporter The listener for reporting diagnostic events and errors.
  */
-class VideoOmidTracker(
+internal class VideoOmidTracker(
     private val omidVideoSessionProvider: OmidSessionManager,
     private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
@@ -115,7 +116,7 @@ class VideoOmidTracker(
         // START is sent on the first call of a session whatever the progress, using that call's
         // volume.
         if (!trackedEvents.contains(VideoQuartile.START)) {
-            omidVideoSessionProvider.reportStart(progress.volume)
+            omidVideoSessionProvider.reportStart(progress.durationMs / 1000f)
             trackedEvents.add(VideoQuartile.START)
         }
 
@@ -144,6 +145,6 @@ class VideoOmidTracker(
      * Forwards the given state to [OmidSessionManager.setPaused].
      */
     fun setVideoFullscreen(fullscreen: Boolean) {
-        omidVideoSessionProvider.setPaused(fullscreen)
+        omidVideoSessionProvider.setPlaying(!fullscreen)
     }
 }

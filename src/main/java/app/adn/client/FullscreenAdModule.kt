@@ -23,10 +23,7 @@ import java.io.File
  * every ad of the process.
  */
 internal class FullscreenAdModule(private val c: SdkModule) {
-    private val videoPreloader by lazy {
-        val cacheDir = File(c.appContext().cacheDir, "adn_exoplayer_cache")
-        VideoPreloader(CacheDataSourceFactory(CacheProvider(c.appContext(), cacheDir, 100L * 1024 * 1024)), AdEventNotifier())
-    }
+    private val videoPreloader by lazy { c.videoPreloader() }
     private val sceneLoader by lazy { FullscreenAdRepository(c.adContentRepository(), VideoAssetRepository(c.adContentRepository(), videoPreloader)) }
     private val adSource by lazy { AdRepository2(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
 

@@ -77,14 +77,27 @@ internal interface DataModule {
     fun createDiagnosticReporter(): AdDiagnosticsListener
 }
 
-/** Video players and preloading: members join with the video jobs. */
-internal interface MediaModule
+/** Video preloading (shared cache) and the streaming player. */
+internal interface MediaModule {
+    fun videoPreloader(): io.adn.sdk.internal.data.repository.streaming.VideoPreloader
+    fun streamingPlayerFactory(): domain.StreamingPlayerFactory
+}
 
-/** Fullscreen and native ad loaders: members join with those jobs. */
-internal interface AdLoaderModule
+/** The bidder and the native ad loader. */
+internal interface AdLoaderModule {
+    fun bidFetcherRepository(): BidFetcherRepository
+    fun nativeAdLoader(): NativeAdLoader
+}
 
-/** Fullscreen and native view models: members join with those jobs. */
-internal interface ViewModelModule
+/** The native ad's view model, built for a loaded ad. */
+internal interface ViewModelModule {
+    fun createNativeAdViewModel(
+        activity: Activity,
+        adResult: model.NativeAdResult,
+        inAppBrowserLauncher: io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher?,
+        diagnosticReporter: AdDiagnosticsListener,
+    ): io.adn.sdk.internal.ui.nativead.NativeAdViewModel
+}
 
 internal interface UseCaseModule {
     fun createViewabilityUseCase(): PrivacyUseCase

@@ -11,6 +11,9 @@ import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.parser.GppConsentChecker
 import adn.analytics.AdnDataConverter
 import android.app.Activity
+import di.SdkComponent
+import io.adn.sdk.internal.domain.handler.NativeAdHandler
+import io.adn.sdk.publisher.AdnNativeAd
 import io.adn.sdk.internal.data.repository.AssetFileRepository
 import io.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
 import io.adn.sdk.internal.data.service.NetworkStatusFetcher
@@ -143,16 +146,21 @@ internal class RepositoryModuleImpl(
     override fun adSignalProvider() = bidToken
 }
 
-/** Fullscreen and native ads join the build with their own jobs (handlers, view models, screens); until then creating one fails. */
+/** Native ads load through their handler; fullscreen ads join the build with their own job (handler, view model, screens), until then creating one fails. */
 internal class PendingAdFactory : AdFactory {
     override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
         throw UnsupportedOperationException("fullscreen ads are not in this build yet")
 
-    override fun createNativeAd(activity: Activity) = throw UnsupportedOperationException("native ads are not in this build yet")
+    override fun createNativeAd(activity: Activity): AdnNativeAd = SdkComponent.module().let { c ->
+        val diagnosticReporter = c.createDiagnosticReporter()
+        val loader = c.nativeAdLoader()
+        NativeAdHandler(
+            activity = activity,
+            fetchBidUseCase = c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
+            loadAdMetadataUseCase = c.createAdShowUseCase(loader),
+            loadAdAssetsUseCase = c.createAdLoadUseCase(loader),
+            diagnosticReporter = diagnosticReporter,
+        )
+    }
 }
 
-internal class MediaModuleImpl : MediaModule
-
-internal class AdLoaderModuleImpl : AdLoaderModule
-
-internal class ViewModelModuleImpl : ViewModelModule

@@ -1,12 +1,14 @@
 package app.vast.mapper
 
 import display.DisplayItem
+import model.AdItem
 import model.AdLink
-import model.ContentItem
-import model.ExtraItem
-import model.ImageResource
-import model.VastCreative
+import model.AssetLoadResult
+import model.MediaResource
+import model.NativeAdAsset
+import model.TrackingConfig
 import response.VastItem
+import vastmodel.CreativeOutput
 import response.VastLink
 import response.VastOptions
 import response.VastPayload
@@ -49,26 +51,35 @@ internal fun toLinkData(link: VastLink, options: VastOptions?, redirections: Lis
  */
 internal fun String?.parseFloatOrZero(): Float = runCatching { this?.toFloat() ?: 0f }.getOrDefault(0f)
 
-internal fun createDataItem(key: Int, data: VastPayload): ExtraItem.Data =
-    ExtraItem.Data(key = key, value = data.value)
+internal fun createDataItem(key: Int, data: VastPayload): AdItem.TextItem =
+    AdItem.TextItem(id = key, text = data.value)
 
-internal fun createTextItem(key: Int, value: String): ContentItem.Text =
-    ContentItem.Text(key = key, value = value)
+internal fun createTextItem(key: Int, value: String): NativeAdAsset.Text =
+    NativeAdAsset.Text(id = key, text = value)
 
-internal fun createTitleText(key: Int, title: String): ContentItem.Title =
-    ContentItem.Title(key = key, value = title)
+internal fun createTitleText(key: Int, title: String): NativeAdAsset.Title =
+    NativeAdAsset.Title(id = key, text = title)
 
-internal fun createTitleHeader(key: Int, title: String): ExtraItem.Header =
-    ExtraItem.Header(key = key, value = title)
+internal fun createTitleHeader(key: Int, title: String): AdItem.TitleItem =
+    AdItem.TitleItem(id = key, text = title)
 
-internal fun createImageItem(key: Int, imageUrl: String, fit: String?, resource: ImageResource.Asset): ContentItem.Image.Resource =
-    ContentItem.Image.Resource(key = key, resourceUrl = imageUrl, imageVariant = resource, fit = fit.parseFloatOrZero())
+internal fun createImageItem(key: Int, imageUrl: String, fit: String?, resource: AssetLoadResult.Success): NativeAdAsset.Media =
+    NativeAdAsset.Media(id = key, url = imageUrl, resource = MediaResource.File(resource.assetUrl), aspectRatio = fit.parseFloatOrZero())
 
-internal fun createVastImageItem(key: Int, fit: String?, vastCreative: VastCreative.CompanionSlot, resource: ImageResource): ContentItem.Image.Vast =
-    ContentItem.Image.Vast(
-        key = key,
-        resourceUrl = vastCreative.resourceUrl,
-        imageVariant = resource,
-        fit = fit.parseFloatOrZero(),
-        trackers = TrackingMapper.map(vastCreative.trackingEvents),
+internal fun createVastImageItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success): NativeAdAsset.Media =
+    NativeAdAsset.Media(
+        id = key,
+        url = resource.originalUrl,
+        resource = MediaResource.File(resource.assetUrl),
+        aspectRatio = fit.parseFloatOrZero(),
+        isVideo = true,
+        trackers = vastCreative.trackingEvents.let { events ->
+            TrackingConfig(
+                percentMilestones = listOf(0 to events.start, 25 to events.firstQuartile, 50 to events.midpoint,
+                    75 to events.thirdQuartile, 100 to events.complete)
+                    .flatMap { (threshold, urls) -> TrackingMapper.map(urls).map { TrackingConfig.Milestone(threshold, it) } },
+                mutedUrls = events.mute,
+                unmutedUrls = events.unmute,
+            )
+        },
     )

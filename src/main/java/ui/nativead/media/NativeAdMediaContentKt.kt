@@ -29,12 +29,13 @@ import io.adn.sdk.internal.ui.nativead.NativeImageAd
 import io.adn.sdk.internal.ui.nativead.BaseNativeAd
 import io.adn.sdk.internal.ui.nativead.NativeVideoAd
 import io.adn.sdk.internal.ui.utils.AdColors
-import io.adn.sdk.internal.ui.utils.toErrorMessage
+import io.adn.sdk.internal.ui.utils.loadErrorMessage
+import androidx.compose.ui.unit.DpSize
 import kotlin.text.isNullOrBlank
 import playback.PlaybackState
 
 @Composable
-fun NativeAdMediaContent(
+internal fun NativeAdMediaContent(
     viewModel: BaseNativeAd,
     onClicked: () -> Unit
 ) {
@@ -64,16 +65,16 @@ private fun ImageContent(
                 .build(),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
-            onSuccess = { nativeImage.onImageLoaded() },
-            onError = { nativeImage.onError(it.toErrorMessage()) },
+            onSuccess = { nativeImage.markRendered() },
+            onError = { nativeImage.onError(it.loadErrorMessage()) },
             contentScale = ContentScale.Crop
         )
 
         AdTrackingView(
-            item = imageState.trackingItem,
+            uuid = imageState.trackingItem,
             modifier = Modifier.matchParentSize(),
-            onViewReady = { view -> nativeImage.attachView(view) },
-            onRendered = { nativeImage.markRendered() },
+            onViewAttached = { view -> nativeImage.attachView(view) },
+            onViewDetached = { nativeImage.onDetached() },
         )
 
     }
@@ -84,7 +85,7 @@ private fun VideoContent(
     nativeVideo: NativeVideoAd,
     onClicked: () -> Unit
 ) {
-    val videoState by nativeVideo.videoState.collectAsState()
+    val videoState by nativeVideo.state.collectAsState()
     // Updated both by player state callbacks and by the play button. The button therefore flips at
     // once instead of waiting for the player to report. It resets to false whenever this
     // composable leaves the composition.
@@ -100,54 +101,52 @@ private fun VideoContent(
         // A videoModel wins over a url. With neither, no player is shown, but the tracking view
         // and the controls still are.
         when {
-            videoModel != null -> StreamingVideoPlayer(
+            videoModel != null -> VideoPlayerComposable(
                 modifier = Modifier.fillMaxSize(),
-                videoModel = videoModel,
-                autoPlay = videoState.autoPlay && videoState.isVisible,
-                startFrom = videoState.duration,
-                muted = videoState.muted,
-                showControl = true,
-                isFullScreen = true,
-                onReady = { nativeVideo.onPlayerReady() },
-                onStateChanged = {
+                filePath = videoModel,
+                shouldPlay = videoState.autoPlay && videoState.isVisible,
+                seekToMillis = videoState.duration,
+                isMute = videoState.muted,
+                onFirstFrameRendered = { nativeVideo.markReady() },
+                onPlayerStateChanged = {
                     isPlaying = it is PlaybackState.Playing
                     nativeVideo.onPlayerState(it)
                 },
-                onProgressChanged = { nativeVideo.onProgress(it) },
+                onProgress = { nativeVideo.onProgress(it) },
                 onError = { nativeVideo.onError(it) }
             )
 
             // The url was checked as non-blank just above, so the player factory never receives an
             // empty url.
-            !url.isNullOrBlank() -> VideoPlayerComposable(
+            !url.isNullOrBlank() -> StreamingVideoPlayer(
                 modifier = Modifier.fillMaxSize(),
                 playerFactory = {
                     nativeVideo.createPlayer(
-                        url = url,
-                        onReady = { nativeVideo.onPlayerReady() },
-                        onStateChanged = {
+                        videoUrl = url,
+                        onFirstFrameRendered = { nativeVideo.markReady() },
+                        onPlayerStateChanged = {
                             isPlaying = it is PlaybackState.Playing
                             nativeVideo.onPlayerState(it)
                         },
-                        onPositionChanged = { nativeVideo.seek(it) },
-                        onProgressChanged = { nativeVideo.onProgress(it) },
+                        onBufferingUpdate = { nativeVideo.seek(it ?: 0.0) },
+                        onProgress = { nativeVideo.onProgress(it) },
                         onError = { nativeVideo.onError(it) }
                     )
                 },
-                trackingItem = videoState.trackingItem,
-                autoPlay = videoState.autoPlay && videoState.isVisible,
-                startFrom = videoState.duration,
-                muted = videoState.muted
+                uuid = videoState.trackingItem,
+                playAutomatically = videoState.autoPlay && videoState.isVisible,
+                seekToMillis = videoState.duration,
+                isMute = videoState.muted
             )
         }
 
         // Drawn after the media and sized to the same box. It covers exactly the area that was
         // rendered.
         AdTrackingView(
-            item = videoState.trackingItem,
+            uuid = videoState.trackingItem,
             modifier = Modifier.matchParentSize(),
-            onViewReady = { view -> nativeVideo.attachView(view) },
-            onRendered = { nativeVideo.markRendered() }
+            onViewAttached = { view -> nativeVideo.attachView(view) },
+            onViewDetached = { nativeVideo.onDetached() }
         )
 
         // Last child of the Box, so these controls sit on top of the media and the tracking view.
@@ -158,7 +157,7 @@ private fun VideoContent(
             onMuteChangedD = { nativeVideo.setMuted(it) },
             onPlayChangedD = {
                 isPlaying = it
-                nativeVideo.setPlaying(it)
+                nativeVideo.setPaused(!it)
             },
             modifier = Modifier.align(Alignment.BottomStart)
         )
@@ -179,12 +178,11 @@ private fun ControlButtons(
         verticalAlignment = Alignment.CenterVertically
     ) {
         MuteButton(
-            muteDefault = videoAutoPlay && videoPlayingSound,
-            isMuted = videoMuted,
-            onMuteChanged = onMuteChangedD,
-            backgroundColor = AdColors.controlBackground,
-            tint = AdColors.controlTint,
-            outlined = false
+            clickable = true,
+            muted = videoMuted,
+            onMuteChange = onMuteChangedD,
+            size = DpSize(36.dp, 36.dp),
+            color = AdColors.controlTint,
         )
 
         Spacer(Modifier.width(8.dp))

@@ -32,3 +32,12 @@ interface AdnInAppBrowserLauncher {
 }
 
 data class AdnWebViewError(val errorCode: Int, val description: String?)
+
+/** The in-app browsers the SDK opened, by uuid, until the app releases them. */
+object AdnInAppBrowserRegistry {
+    private val browsers = java.util.concurrent.ConcurrentHashMap<String, AdnInAppBrowser>()
+
+    fun save(browser: AdnInAppBrowser) {
+        browsers[browser.uuid] = browser
+    }
+}

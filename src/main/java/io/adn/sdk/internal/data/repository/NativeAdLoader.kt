@@ -11,20 +11,23 @@ import app.vast.mapper.toDisplayItems
 import app.vast.mapper.toLinkData
 import io.adn.sdk.internal.data.parser.AdJsonParser
 import io.adn.sdk.internal.domain.repository.AdFileLoader
-import io.adn.sdk.internal.domain.repository.NativeAdRepository
-import io.adn.sdk.internal.domain.repository.VastLoader
-import io.adn.sdk.internal.error.AdLoadErrorType
-import io.adn.sdk.internal.error.AdLoadException
-import io.adn.sdk.internal.logging.AdnLogger
-import io.adn.sdk.internal.model.AdItem
-import io.adn.sdk.internal.model.AdRequest
-import io.adn.sdk.internal.model.ContentType
-import io.adn.sdk.internal.model.MediaAsset
-import io.adn.sdk.internal.model.NativeAdAsset
-import io.adn.sdk.internal.model.NativeAdRequest
-import io.adn.sdk.internal.model.NativeAdResult
-import io.adn.sdk.internal.model.VastAd
-import io.adn.sdk.internal.model.VideoFormat
+import io.adn.sdk.internal.domain.repository.NativeAdLoader as NativeAdRepository
+import loader.VastLoader
+import errors.AdLoadErrorType
+import errors.AdLoadException
+import logging.AdnLogger
+import model.AdItem
+import model.AdRequest
+import model.ContentType
+import model.AssetLoadResult
+import model.LoadStrategy
+import model.CreativeResource
+import model.DeliveryType
+import model.NativeAdAsset
+import model.NativeAdRequest
+import model.NativeAdResult
+import vastmodel.CreativeOutput
+import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -39,7 +42,7 @@ internal class NativeAdLoader(
     private val jsonParser: AdJsonParser,
     private val vastLoader: VastLoader,
     private val fileLoader: AdFileLoader,
-    private val videoLoader: VideoLoader,
+    private val videoLoader: VideoAssetRepository,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : NativeAdRepository {
 
@@ -48,7 +51,7 @@ internal class NativeAdLoader(
      * the shared lists, so the result holds the bid trackers followed by each nested item's
      * trackers in item order. Any asset load failure is rethrown and fails the whole mapping.
      */
-    override suspend fun mapMetadata(metadata: NativeAdRequest): NativeAdResult {
+    override suspend fun load(metadata: NativeAdRequest): NativeAdResult {
         return withContext(ioDispatcher) {
             // These are mutable copies, so buildNativeAd can append trackers without touching the
             // lists in metadata.
@@ -80,7 +83,7 @@ internal class NativeAdLoader(
             // items.
             NativeAdResult(
                 items = items,
-                link = metadata.link.copy(clickTrackers = clickTrackers),
+                link = metadata.link.copy(trackers = clickTrackers),
                 impressionTrackers = impressionTrackers,
                 requestId = metadata.requestId,
                 type = metadata.adType,
@@ -88,9 +91,9 @@ internal class NativeAdLoader(
         }
     }
 
-    override suspend fun parseBidResponse(bidRequest: AdRequest): NativeAdRequest {
+    override suspend fun load(bidRequest: AdRequest): NativeAdRequest {
         return withContext(ioDispatcher) {
-            val response = jsonParser.parseResponse(bidRequest.bidJson).build()
+            val response = jsonParser.parseResponse(bidRequest.adMarkup()).build()
 
             // The first non-null field wins, in the order title, data, image, nested. An item with
             // none of them is dropped.
@@ -119,7 +122,7 @@ internal class NativeAdLoader(
 
             NativeAdRequest(
                 items = adItems,
-                link = response.clickData.toLinkData(response.request, trackers),
+                link = toLinkData(response.clickData, response.request, trackers),
                 impressionTrackers = response.impressions.toMutableList(),
                 requestId = bidRequest.requestId,
                 adType = trackers.toDisplayItems(),
@@ -133,9 +136,9 @@ internal class NativeAdLoader(
      * @param url The network address of the resource to fetch.
      * @return The loaded asset.
      */
-    private suspend fun loadAsset(url: String, type: ContentType): MediaAsset.Loaded {
+    private suspend fun loadAsset(url: String, type: ContentType): AssetLoadResult.Success {
         // The error is logged here and then rethrown, so one failed asset fails the caller.
-        return fileLoader.load(url, type).onFailure { e ->
+        return fileLoader.downloadAsset(url, type).onFailure { e ->
             AdnLogger.error("NativeAdLoader", e)
         }.getOrThrow()
     }
@@ -163,18 +166,20 @@ internal class NativeAdLoader(
         impressions: MutableList<String>,
         clicks: MutableList<String>,
     ): NativeAdAsset {
-        val response = vastLoader(url)
+        val response = vastLoader(File(loadAsset(url, ContentType.Html).assetUrl).readText())
         // Only the first linear creative is used. Any further ads in the response are ignored.
-        val creative = response.ads.filterIsInstance<VastAd.LinearCreative>().firstOrNull()
+        val creative = response.creatives.filterIsInstance<CreativeOutput.LinearCreative>().firstOrNull()
             ?: throw AdLoadException(AdLoadErrorType.NoCreativesError)
 
-        val format = VideoFormat.parse(creative.mediaType)
-        val asset = videoLoader.loadVideo(creative.url, format = format, spec = creative.spec)
+        val media = creative.adPlayerSettings as? CreativeResource.Media
+            ?: throw AdLoadException(AdLoadErrorType.VastLinearNotSupportedMediaError)
+        val format = if (media.deliveryType == DeliveryType.STREAMING) LoadStrategy.Streaming else LoadStrategy.Download
+        val asset = videoLoader.loadVideo(media.url, format, null)
             .onFailure { e ->
                 AdnLogger.error("NativeAdLoader", e)
             }.getOrThrow()
         // Trackers are added only after the video has loaded, so a failed item contributes none.
-        impressions.addAll(response.impressionTrackers)
+        impressions.addAll(response.impressions)
         clicks.addAll(creative.clickTrackers)
         return createVastImageItem(id, text, creative, asset)
     }

@@ -7,7 +7,8 @@ import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlaybackPositionPoller
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.repository.streaming.StreamingPlayerConfig
-import model.PlayerState
+import model.VideoProgress
+import playback.PlaybackState as PlayerState
 
 /**
  * Each call builds a new player with its own position poller and buffering reporter; only the two
@@ -24,8 +25,8 @@ internal class StreamingPlayerFactoryImpl(
         isEnableZoomMode: Boolean,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (Int) -> Unit,
-        onPositionUpdate: ((Long) -> Unit)?,
+        onBufferingUpdate: (Double?) -> Unit,
+        onPositionUpdate: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
     ): StreamingPlayer {
         // onBufferingUpdate and onPositionUpdate are not part of the config; they go to

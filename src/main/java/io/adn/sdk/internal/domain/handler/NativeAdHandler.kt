@@ -9,11 +9,11 @@ import model.NativeAdMetadataMapper
 import model.NativeAdRequest
 import model.NativeAdResult
 import model.ThermalLevel
-import diagnostics.DiagnosticEvent
+import events.DiagnosticEvent
 import di.AppContainer
 import logging.AdnLogger
 import android.app.Activity
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.common.utils.TimeoutTimer
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * - Creating and binding the `AdnNativeAdRenderer` (UI layer).
  * - Forwarding events (click/impression) to the external `AdnNativeAdListener`.
  */
-class NativeAdHandler(
+internal class NativeAdHandler(
     private val activity: Activity,
     private val fetchBidUseCase: FetchBidUseCase,
     private val loadAdMetadataUseCase: NativeAdLoadUseCase2,
@@ -80,7 +80,7 @@ class NativeAdHandler(
     private val timeoutScheduler = TimeoutTimer()
     private val diagnosticSession = DiagnosticEvent.Session()
 
-    override val uuid: String = CodecUtils.randomUuid()
+    override val uuid: String = randomUuid()
 
     private val renderingInfoState: MutableStateFlow<AdnNativeAdRenderer?> = MutableStateFlow(null)
 
@@ -143,8 +143,8 @@ class NativeAdHandler(
         when (event) {
             // adInfo was replaced with the full-result info before observation started, so events
             // carry the loaded ad's info.
-            ThermalLevel.Clicked -> listener?.onAdClicked(adInfo)
-            ThermalLevel.Impression -> listener?.onAdImpression(adInfo)
+            ThermalLevel.Click -> adInfo?.let { listener?.onAdClicked(it) }
+            ThermalLevel.Impression -> adInfo?.let { listener?.onAdImpression(it) }
         }
     }
 
@@ -161,7 +161,7 @@ class NativeAdHandler(
             listener?.onAdLoadFailed(error.toExternalError())
             diagnosticReporter.onAdFailed(diagnosticSession, error)
 
-            AdnLogger.info("Failed to load Native ad: ${error.error.code}")
+            AdnLogger.info("Failed to load Native ad: ${error.getError().code}")
 
             // This moves the state from LoadFailure on to Destroyed, so isReady stays false and
             // this instance can't be loaded again.
@@ -267,14 +267,14 @@ class NativeAdHandler(
 
             // The timeout covers the bid, the metadata and the asset load together. Only the
             // success and failure handlers cancel it.
-            timeoutScheduler.schedule(
+            timeoutScheduler.start(
                 timeoutMs = request.timeoutMs,
-                onTimeout = ::handleLoadTimeout
+                onComplete = ::handleLoadTimeout
             )
 
             scope.launch {
                 runCatching {
-                    fetchBidUseCase(request)
+                    fetchBidUseCase.execute(request)
                         .also { diagnosticReporter.onAdLoaded(diagnosticSession) }
                         .let { loadAdMetadataUseCase.loadNativeAd(it) }
                 }.onSuccess {

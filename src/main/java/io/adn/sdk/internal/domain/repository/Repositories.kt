@@ -142,19 +142,6 @@ interface ProgressTracker {
     fun sendFullscreenEvent(entered: Boolean)
 }
 
-/** Fetches a bid for a placement and parses a bid response into an ad request. */
-interface BidFetcherRepository {
-    suspend fun fetchBid(placement: AdnAdPlacement): String
-    suspend fun parseBidResponse(placement: AdnAdPlacement, bidResponse: String): model.AdRequest
-}
-
-/** Loads a fullscreen ad from its request and puts its scenes on screen. */
-interface AdSource {
-    suspend fun load(request: model.AdRequest): model.Ad
-    suspend fun show(activity: android.app.Activity, scene: model.Scene): Result<model.ShownAd>
-    suspend fun reportEvent(event: model.AdEventData)
-}
-
 /** Loads a native ad: its parts from the ad request, then the ad from its parts. */
 interface NativeAdLoader {
     suspend fun load(request: model.AdRequest): model.NativeAdRequest

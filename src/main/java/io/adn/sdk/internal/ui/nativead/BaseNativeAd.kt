@@ -14,20 +14,21 @@ import content.AdContent
 import content.assetId
 import events.DiagnosticEvent
 import model.SceneAction
-import media.AdMeasurementTracker
+import tracking.AdMeasurementTracker
+import visibility.AdVisibilityListener
 import android.view.View
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker
-import core.AdComponent
+import common.Destroyable
 
 internal abstract class BaseNativeAd(
     private val asset: AdContent.Asset,
     private val visibilityTracker: ViewVisibilityTracker,
     private val adMeasurementController: AdMeasurementTracker,
     private val diagnosticReporter: AdDiagnosticsListener
-) : AdComponent {
+) : Destroyable {
 
-    private var listener: NativeAdListener? = null
+    private var listener: AdVisibilityListener? = null
     protected val assetState: DiagnosticEvent.AdEvent = DiagnosticEvent.AdEvent(asset)
 
     private var renderState: SceneAction = SceneAction.Idle
@@ -107,9 +108,12 @@ internal abstract class BaseNativeAd(
         )
     }
 
-    fun setListener(listener: NativeAdListener) {
+    fun setListener(listener: AdVisibilityListener) {
         this.listener = listener
     }
+
+    /** The view model that draws this asset hears its impression. */
+    fun bindViewModel(viewModel: AdVisibilityListener) = setListener(viewModel)
 
     protected fun setRenderState(state: SceneAction) {
         this.renderState = state
@@ -122,8 +126,8 @@ internal abstract class BaseNativeAd(
     protected fun trackImpression() {
         if (!impressionTracked && renderState is SceneAction.Ready) {
             impressionTracked = true
-            listener?.onImpression()
-            adMeasurementController.trackImpression()
+            listener?.onAdVisible()
+            adMeasurementController.reportImpression()
         }
     }
 
@@ -131,9 +135,9 @@ internal abstract class BaseNativeAd(
         if (initialized) return
         initialized = true
         val assetId = asset.assetId()
-        adMeasurementController.registerAsset(assetId)
         adMeasurementController.startSession(assetId)
-        adMeasurementController.trackLoaded()
+        adMeasurementController.endSession(assetId)
+        adMeasurementController.reportLoaded()
     }
 
     /**
@@ -142,6 +146,6 @@ internal abstract class BaseNativeAd(
      */
     override fun destroy() = runCatching {
         visibilityTracker.destroy()
-        adMeasurementController.release()
+        adMeasurementController.stopSession()
     }.let {}
 }

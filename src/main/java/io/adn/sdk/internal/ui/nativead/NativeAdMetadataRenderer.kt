@@ -3,9 +3,9 @@ package io.adn.sdk.internal.ui.nativead
 import android.net.Uri
 import android.view.View
 import androidx.compose.runtime.Composable
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.publisher.AdnNativeAdRenderer
-import model.MetadataItem
+import model.AdItem
 import model.NativeAdRequest
 
 // 메타데이터 항목에서 제목/본문/CTA/비율 값을 읽어 렌더러 값으로 제공
@@ -17,45 +17,45 @@ class NativeAdMetadataRenderer(
      */
     private val title: String? = run {
         metadata.items
-            .filterIsInstance<MetadataItem.Headline>()
+            .filterIsInstance<AdItem.TitleItem>()
             .firstOrNull { it.id == 1 }
-            ?.value
+            ?.text
     }
     /**
      * Body and call to action both come from Text items and are told apart only by id, 3 versus 6.
      */
     private val body: String? = run {
         metadata.items
-            .filterIsInstance<MetadataItem.Text>()
+            .filterIsInstance<AdItem.TextItem>()
             .firstOrNull { it.id == 3 }
-            ?.value
+            ?.text
     }
     private val callToAction: String? = run {
         metadata.items
-            .filterIsInstance<MetadataItem.Text>()
+            .filterIsInstance<AdItem.TextItem>()
             .firstOrNull { it.id == 6 }
-            ?.value
+            ?.text
     }
     /**
      * A Ratio item with id 5 wins even when a Rating item exists; 0f when neither is present.
      */
     private val aspectRatio: Float = run {
         val ratio = metadata.items
-            .filterIsInstance<MetadataItem.Ratio>()
-            .firstOrNull { it.id == 5 }?.value
+            .filterIsInstance<AdItem.Media>()
+            .firstOrNull { it.id == 5 }?.size
 
         // 비율 항목이 없으면 평점 항목 값을 사용
         ratio
             ?: metadata.items
-                .filterIsInstance<MetadataItem.Rating>()
-                .firstOrNull { it.id == 4 }?.value
+                .filterIsInstance<AdItem.Media>()
+                .firstOrNull { it.id == 4 }?.size
             ?: 0f
     }
 
     /**
      * A new UUID per instance, so two renderers built from the same request report different ids.
      */
-    private val uuid: String = CodecUtils.randomUuid()
+    private val uuid: String = randomUuid()
     private val iconUri: Uri? = null
     private val advertiser: String? = null
     private val mainMediaView: View? = null

@@ -9,8 +9,8 @@ import androidx.compose.ui.platform.ComposeView
 import click.createClickData
 import diagnostics.DiagnosticEvent2
 import inappbrowser.InAppBrowserFactory
-import io.adn.sdk.internal.common.utils.CodecUtils
-import io.adn.sdk.internal.common.utils.UrlUtils
+import io.adn.sdk.internal.common.utils.randomUuid
+import io.adn.sdk.internal.common.utils.parseUrlInfo
 import io.adn.sdk.internal.data.service.ExternalLinkHandler
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.publisher.AdnClickElement
@@ -20,17 +20,18 @@ import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.SharedFlow
 import model.AdLink
 import model.MediaResource
 import model.NativeAdAsset
 import model.NativeAdResult
 import model.ThermalLevel
 import ui.nativead.media.NativeAdMediaContent
-import video.TrackingEvents
+import io.adn.sdk.internal.domain.repository.TrackingEvents
+import common.Destroyable
 import visibility.AdVisibilityListener
 
 // 목적: Domain 모델 기반 네이티브 광고 상태/이벤트를 발행하고 클릭/뷰가능성을 추적
@@ -42,8 +43,8 @@ internal class NativeAdViewModel(
     private val externalLinkNavigator: ExternalLinkHandler,
     private val inAppBrowserLauncher: AdnInAppBrowserLauncher?,
     private val diagnosticReporter: AdDiagnosticsListener,
-    private val scope: CoroutineScope = CoroutineScope(g0_2.c()),
-) : NativeAdEventListener,
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
+) : Destroyable,
     AdVisibilityListener,
     AdnNativeAdRenderer {
     private val impressionTracker = DiagnosticEvent2.Impression(ad)
@@ -54,7 +55,7 @@ internal class NativeAdViewModel(
     private var clickCount: Int = 0
     private var impressionTracked: Boolean = false
 
-    internal val events: h_2<ThermalLevel> = eventFlow
+    internal val events: SharedFlow<ThermalLevel> = eventFlow
 
     /**
      * The diagnostics impression is reported at most once, however often bindInteractionHandler
@@ -71,11 +72,11 @@ internal class NativeAdViewModel(
         url: String,
         forwardedParams: List<String>,
     ): AdnInAppBrowser = InAppBrowserFactory().create(
-        activity = activity,
-        clickCount = clickCount,
-        initialUrl = url,
-        forwardedParams = forwardedParams,
-        trackingEvents = adTracker,
+        context = activity,
+        adIndex = clickCount,
+        url = url,
+        trackingUrls = forwardedParams,
+        tracker = adTracker,
         externalLinkNavigator = externalLinkNavigator,
     )
 
@@ -84,7 +85,7 @@ internal class NativeAdViewModel(
      * adTracker accepts.
      */
     override fun onAdVisible() {
-        if (adTracker.shouldReportImpression(ad.viewability)) {
+        if (adTracker.trackImpression(ad.viewability)) {
             emitEvent(ThermalLevel.Impression)
         }
     }
@@ -116,7 +117,7 @@ internal class NativeAdViewModel(
                 ?.resource as? MediaResource.File
         )?.let { Uri.fromFile(File(it.path)) }
 
-    private val uuid: String = CodecUtils.randomUuid()
+    private val uuid: String = randomUuid()
     private val title: String? = ad.title?.text
     /**
      * An icon, its resource and a path are all needed; any missing piece gives null.
@@ -152,6 +153,7 @@ internal class NativeAdViewModel(
     private val privacyView: View? =
         ad.icon?.let {
             ImageView(activity).apply {
+                setImageResource(res.Drawables.privacyIcon)
                 setOnClickListener { openPrivacyPolicy() }
             }
         }
@@ -226,13 +228,13 @@ internal class NativeAdViewModel(
 
     private fun handleElementClick(clickElement: AdnClickElement) {
         // Privacy 버튼은 별도 처리 (Privacy Policy 열기)
-        if (clickElement is AdnClickElement.Privacy) {
+        if (clickElement == AdnClickElement.Privacy) {
             // Privacy clicks skip click tracking, diagnostics and clickCount.
             openPrivacyPolicy()
         } else {
             handleClick(clickElement)
             // onAttached runs only for main media clicks, after the click has been handled.
-            if (clickElement is AdnClickElement.MainMedia) {
+            if (clickElement == AdnClickElement.MainMedia) {
                 eventListener?.onAttached()
             }
         }
@@ -240,7 +242,7 @@ internal class NativeAdViewModel(
 
     private fun openPrivacyPolicy(): Boolean {
         val privacyPolicyUrl = "https://www.sdk-vendor.example/privacy"
-        return externalLinkNavigator.open(url = privacyPolicyUrl)
+        return externalLinkNavigator.open(privacyPolicyUrl)
     }
 
     private fun handleClick(clickElement: AdnClickElement) {
@@ -253,30 +255,30 @@ internal class NativeAdViewModel(
             )
         // Tracking and the Click event happen before navigation, so a click is recorded even when
         // the destination has no URL.
-        adTracker.onClick(ad.clickDestination, clickStage)
+        adTracker.trackClick(ad.clickDestination, clickStage)
         emitEvent(ThermalLevel.Click)
         clickTracker.track(element = clickElement)
-        diagnosticReporter.onAdRequested(ad = clickTracker)
+        diagnosticReporter.onAdRequested(clickTracker)
         openUrl(destination = ad.clickDestination)
     }
 
     private fun openUrl(destination: AdLink.Destination) {
         // Returning here skips clickCount++, so clicks without a URL are not counted.
         val url = destination.url ?: return
-        val info = UrlUtils.parseUrlInfo(url)
+        val info = parseUrlInfo(url)
         val inAppBrowserLauncher = inAppBrowserLauncher
 
         // Routing order is: no launcher, internal deeplink, external URL, in-app browser flag,
         // then the plain external navigator.
         if (inAppBrowserLauncher == null) {
-            externalLinkNavigator.open(url = url)
+            externalLinkNavigator.open(url)
         } else {
             val shouldOpenInside = inAppBrowserLauncher.isInternalDeeplink(url = url)
             if (shouldOpenInside) {
                 inAppBrowserLauncher.openInternalDeeplink(url = url)
             } else {
                 if (info.isExternal()) {
-                    externalLinkNavigator.openExternal(url = url)
+                    externalLinkNavigator.open(url)
                 } else {
                     val shouldOpenInBrowser = destination.opensInAppBrowser()
                     if (shouldOpenInBrowser) {
@@ -286,7 +288,7 @@ internal class NativeAdViewModel(
                         val browser = createBrowser(url = url, forwardedParams = params)
                         inAppBrowserLauncher.open(browser = browser)
                     } else {
-                        externalLinkNavigator.open(url = url)
+                        externalLinkNavigator.open(url)
                     }
                 }
             }

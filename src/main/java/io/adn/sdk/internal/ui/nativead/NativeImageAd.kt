@@ -8,9 +8,10 @@ package io.adn.sdk.internal.ui.nativead
 
 import content.AdContent
 import model.SceneAction
-import media.AdMeasurementTracker
+import tracking.AdMeasurementTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker
+import mappers.fallback
 import mappers.image
 import uistate.ImageState
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -7,12 +7,12 @@
 package io.adn.sdk.internal.ui.nativead
 
 import content.AdContent
-import content.VideoProgress
-import model.PlayerState
+import model.VideoProgress
+import playback.PlaybackState as PlayerState
 import model.SceneAction
-import media.VideoPlayer
-import media.StreamingVideoPlayerFactory
-import media.VideoEventTracker
+import domain.StreamingPlayer as VideoPlayer
+import domain.StreamingPlayerFactory as StreamingVideoPlayerFactory
+import io.adn.sdk.internal.domain.repository.ProgressTracker as VideoEventTracker
 import app.measurement.VideoOmidTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker
@@ -58,36 +58,36 @@ internal class NativeVideoAd(
     }
 
     /**
-     * Every player keeps the screen on and preserves sound; the callbacks go to the factory
+     * Every player loops and fills its view (zoom); the callbacks go to the factory
      * unchanged.
      */
     fun createPlayer(
         videoUrl: String,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (Float) -> Unit,
-        onProgress: ((Float) -> Unit)?,
+        onBufferingUpdate: (Double?) -> Unit,
+        onProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit
-    ): VideoPlayer = playerFactory.create(
+    ): VideoPlayer = playerFactory.createPlayer(
         videoUrl = videoUrl,
-        keepScreenOn = true,
-        preserveSound = true,
+        isLoopPlayback = true,
+        isEnableZoomMode = true,
         onFirstFrameRendered = onFirstFrameRendered,
         onPlayerStateChanged = onPlayerStateChanged,
         onBufferingUpdate = onBufferingUpdate,
-        onProgress = onProgress,
+        onPositionUpdate = onProgress,
         onError = onError
     )
 
     fun setMuted(muted: Boolean) {
         mutableState.update { it.copy(isMuted = muted) }
-        videoTracker.setMuted(muted)
+        videoTracker.sendVolumeEvent(muted)
         measurementController.setMuted(muted)
     }
 
     fun setPaused(paused: Boolean) {
         mutableState.update { it.copy(isPaused = paused) }
-        videoTracker.setPaused(paused)
+        videoTracker.sendFullscreenEvent(paused)
         measurementController.setVideoFullscreen(paused)
     }
 
@@ -113,7 +113,7 @@ internal class NativeVideoAd(
      * trackImpression do nothing. Both trackers receive every progress value, including zero.
      */
     fun onProgress(progress: VideoProgress) {
-        if (progress.fraction() > 0) {
+        if (progress.fraction > 0) {
             setRenderState(SceneAction.Ready)
             trackImpression()
         }

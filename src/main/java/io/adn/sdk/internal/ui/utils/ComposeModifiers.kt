@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import io.adn.sdk.publisher.AdnClickElement
-import resources.Drawables
+import res.Drawables
 
 /**
  * Reports each tap with the element and its offset inside this node in pixels, cut to whole
@@ -53,7 +53,7 @@ internal fun Modifier.clickWithCoordinates(
 @Composable
 internal fun Modifier.defaultButtonBackground() = paint(
     painterResource(Drawables.buttonBackground),
-    contentScale = ContentScale.Companion.b()
+    contentScale = ContentScale.FillBounds
 )
 
 /**

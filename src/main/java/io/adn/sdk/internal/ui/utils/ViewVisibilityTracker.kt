@@ -14,6 +14,9 @@ import kotlinx.coroutines.launch
  * Polls a view's visible fraction on the scope, one observation at a time, and cannot restart
  * after destroy().
  */
+/** Whether a tracker polls its view: not yet (or stopped), polling, or destroyed for good. */
+internal enum class VisibilityState { None, Active, Destroyed }
+
 internal class ViewVisibilityTracker(
     private val timeoutMs: Long = 600,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -40,7 +43,7 @@ internal class ViewVisibilityTracker(
                     // at once.
                     delay(timeoutMs)
 
-                    val currentVisiblePercent = ViewUtils.visibleFraction(view)
+                    val currentVisiblePercent = view.visibleFraction()
 
                     if (currentVisiblePercent != visiblePercent) {
                         visiblePercent = currentVisiblePercent

@@ -6,8 +6,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.audio.AudioAttributes
-import j3.Q_2
-import x3.p_2
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultAllocator
 
 internal class ExoPlayerFactory(
     private val context: Context,
@@ -15,7 +15,7 @@ internal class ExoPlayerFactory(
 ) {
     private val loadControl: LoadControl by lazy {
         DefaultLoadControl.Builder()
-            .setAllocator(p_2(true, 65536))
+            .setAllocator(DefaultAllocator(true, 65536))
             .setBufferDurationsMs(2000, 5000, 500, 1000)
             .setTargetBufferBytes(2097152)
             .setPrioritizeTimeOverSizeThresholds(true)
@@ -24,20 +24,20 @@ internal class ExoPlayerFactory(
 
     private val audioAttributes: AudioAttributes by lazy {
         AudioAttributes.Builder()
-            .f(1)
-            .c(3)
+            .setUsage(1)
+            .setContentType(3)
             .build()
     }
 
     fun createPlayer(videoUrl: String, repeat: Boolean, playWhenReady: Boolean = true): ExoPlayer {
         val exoPlayer = ExoPlayer.Builder(context)
-            .j(Q_2.b_2(cacheDataSourceFactory.createFactory()))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(cacheDataSourceFactory.createFactory()))
             .setLoadControl(loadControl)
             .build()
             .apply {
                 // The player does not manage audio focus.
                 setAudioAttributes(audioAttributes, /* handleAudioFocus= */ false)
-                I(MediaItem.fromUri(videoUrl))
+                setMediaItem(MediaItem.fromUri(videoUrl))
                 // 1 loops the video, 0 plays it once
                 setRepeatMode(if (repeat) 1 else 0)
                 setPlayWhenReady(playWhenReady)

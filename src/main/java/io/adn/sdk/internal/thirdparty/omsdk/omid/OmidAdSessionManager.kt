@@ -14,7 +14,7 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import measurement.OmidSession
 import measurement.VerificationResource
-import repository.StorageRepository
+import io.adn.sdk.internal.domain.repository.StorageRepository
 
 internal class OmidAdSessionManager(
     private val storageRepository: StorageRepository,
@@ -29,7 +29,7 @@ internal class OmidAdSessionManager(
             .getOrElse { error ->
                 throw AdLoadException(
                     errorType = AdLoadErrorType.OmidAdEventFailure,
-                    cause = error.message
+                    errorDetails = error.message
                 )
             }
 
@@ -42,7 +42,7 @@ internal class OmidAdSessionManager(
         }.getOrElse { error ->
             throw AdLoadException(
                 errorType = AdLoadErrorType.OmidSessionFailure,
-                cause = error.message
+                errorDetails = error.message
             )
         }
     }
@@ -97,9 +97,9 @@ internal class OmidAdSessionManager(
 
         val partner = Partner.createPartner("ExamplePartner", "4.28.1")
 
-        val omSdkJsBytes = storageRepository.downloadFile(
+        val omSdkJsBytes = storageRepository.getOrCopyFile(
             url = "https://framework.ads.example/omid/android/1.5.2/omsdk-v1.js",
-            filename = "omsdk-v1.js"
+            fallbackAssetName = "omsdk-v1.js"
         )
 
         val omSdkJsServiceContent: String = omSdkJsBytes.readText()

@@ -1,10 +1,11 @@
 package io.adn.sdk.internal.thirdparty.omsdk.omid
 
-import Z5.StorageRepository
-import R5.AdLoadErrorType
-import R5.AdLoadException
-import b6.AdMeasurementConfiguration
-import b6.OmidSessionBundle
+import io.adn.sdk.internal.domain.repository.StorageRepository
+import errors.AdLoadErrorType
+import errors.AdLoadException
+import measurement.AdMeasurementConfiguration
+import measurement.OmidSessionBundle
+import measurement.VerificationResource as AdMeasurementVerificationResource
 
 import android.view.View
 
@@ -106,14 +107,14 @@ internal class OmidSessionManager(
         val partner: Partner = Partner.createPartner("ExamplePartner", "4.28.1")
         // The fetched script is read whole into memory and handed to the session context as its
         // OMID JavaScript.
-        val javascriptFile = storageRepository.fetchFile(
+        val javascriptFile = storageRepository.getOrCopyFile(
             "https://framework.ads.example/omid/android/1.5.2/omsdk-v1.js",
             "omsdk-v1.js"
         )
         val adSession: AdSession = createAdSession(
             sessionConfiguration, createSessionContext(
                 partner, javascriptFile.readText(),
-                OmidVerificationScripts.buildVerificationResources(adMeasurementVerificationResources),
+                buildVerificationResources(adMeasurementVerificationResources),
             )
         )
         // AdEvents and MediaEvents are created here, before startSession can call start() on the

@@ -32,7 +32,7 @@ fun buildVerificationResources(
         }.getOrElse { error ->
             throw AdLoadException(
                 errorType = AdLoadErrorType.OmidVerificationScriptLoadError,
-                cause = error.message
+                errorDetails = error.message
             )
         }
 

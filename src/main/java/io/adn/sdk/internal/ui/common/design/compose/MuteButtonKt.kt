@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.DpSize
 
 import io.adn.sdk.internal.ui.utils.Dimensions
 import io.adn.sdk.internal.ui.utils.toAlignment
@@ -21,8 +23,8 @@ internal fun MuteButton(
     muted: Boolean,
     onMuteChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
-    size: Long,
-    color: Long,
+    size: DpSize,
+    color: Color,
     mutedIcon: Int = Drawables.mutedIcon,
     unmutedIcon: Int = Drawables.unmutedIcon,
     iconEnabled: Boolean = true
@@ -33,12 +35,12 @@ internal fun MuteButton(
 
     Box(modifier = modifier) {
         GenericIconButton(
-            icon = iconRes,
+            iconRes = iconRes,
             onClick = { onMuteClick(clickable, onMuteChange, muted) },
-            iconEnabled = iconEnabled,
-            description = "Mute/Unmute",
+            enabled = iconEnabled,
+            contentDescription = "Mute/Unmute",
             size = size,
-            color = color
+            tint = color
         )
     }
 }
@@ -69,9 +71,9 @@ internal fun muteButton(
         muted = muted,
         onMuteChange = onMuteChange,
         modifier = Modifier
-            .align(toAlignment(config.position))
+            .align(config.position.toAlignment())
             .padding(all = Dimensions.buttonPadding),
-        size = toSize(config.size),
-        color = toColor(config.color),
+        size = config.size.toSize(),
+        color = config.color.toColor(),
     )
 }

@@ -9,6 +9,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.design.view.MediaVideoView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
+import model.VideoProgress
+import playback.PlaybackState
 
 @Composable
 internal fun VideoPlayer(
@@ -20,8 +22,8 @@ internal fun VideoPlayer(
     repeat: Boolean = false,
     cropToFill: Boolean = false,
     onFirstFrameRendered: () -> Unit,
-    onPlayerStateChanged: (Int) -> Unit,
-    onProgress: ((Int) -> Unit)? = null,
+    onPlayerStateChanged: (PlaybackState) -> Unit,
+    onProgress: ((VideoProgress) -> Unit)? = null,
     onError: (String) -> Unit,
 ) {
     val context = LocalContext.current
@@ -33,7 +35,7 @@ internal fun VideoPlayer(
             MediaVideoView(
                 context = context,
                 filePath = filePath,
-                loop = repeat,
+                repeat = repeat,
                 cropToFill = cropToFill,
                 onFirstFrameRendered = onFirstFrameRendered,
                 onPlayerStateChanged = onPlayerStateChanged,
@@ -59,7 +61,7 @@ internal fun VideoPlayer(
     // On resume shouldPlay is re-applied, because going to the background always pauses; on
     // dispose the player is paused before it is released.
     ObserveLifecycle(
-        onResume = {
+        onForeground = {
             if (shouldPlay) playerView.play() else playerView.pause()
         },
         onBackground = {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.widget.VideoView
-import progress.VideoProgress
+import model.VideoProgress
 import playback.PlaybackState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

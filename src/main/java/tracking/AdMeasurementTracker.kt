@@ -1,0 +1,13 @@
+package tracking
+
+import android.view.View
+
+/** Measures one ad asset through the OM SDK: the session, its view, and the loaded and impression events. */
+interface AdMeasurementTracker {
+    fun startSession(sceneType: String)
+    fun endSession(sceneType: String)
+    fun stopSession()
+    fun reportLoaded()
+    fun reportImpression()
+    fun registerAdView(view: View)
+}

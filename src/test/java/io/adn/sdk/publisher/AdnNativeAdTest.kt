@@ -1,0 +1,154 @@
+package io.adn.sdk.publisher
+
+import android.content.Context
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.adn.client.SdkSettings
+import di.AppContainer
+import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
+import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.AdnBackend
+import server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AdnNativeAdTest {
+    private lateinit var stub: StubServer
+    private val activity by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().windowFocusChanged(true).get() }
+    private val events = mutableListOf<String>()
+    private val browsers = mutableListOf<AdnInAppBrowser>()
+    private var metadataTitle: String? = null
+
+    private val listener = object : AdnNativeAdListener {
+        lateinit var ad: AdnNativeAd
+        override fun onAdMetadataLoaded(adInfo: AdnAdInfo) {
+            events += "metadata"
+            metadataTitle = ad.renderingInfo?.getTitle()
+        }
+        override fun onAdLoaded(adInfo: AdnAdInfo) { events += "loaded ${adInfo.creativeType} ${adInfo.price}" }
+        override fun onAdLoadFailed(error: AdnAdError) { events += "failed" }
+        override fun onAdClicked(adInfo: AdnAdInfo) { events += "clicked" }
+        override fun onAdImpression(adInfo: AdnAdInfo) { events += "impression" }
+    }
+
+    private val launcher = object : AdnInAppBrowserLauncher {
+        override fun isInternalDeeplink(url: String) = false
+        override fun openInternalDeeplink(url: String) = Unit
+        override fun open(browser: AdnInAppBrowser) {
+            browsers += browser
+            browser.load()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        stub = StubServer.start(0)
+        AdnBackend.register(stub)
+        SdkSettings.getSettings().storeValue("adn_server_url", stub.baseUrl())
+        AppContainer.initialize(ApplicationProvider.getApplicationContext<Context>())
+    }
+
+    @After
+    fun tearDown() = stub.stop()
+
+    private fun await(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what; events $events", System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun load(request: AdnAdRequest): AdnNativeAd {
+        val ad = AppContainer.createNativeAd(activity)
+        listener.ad = ad
+        ad.setListener(listener)
+        ad.setInAppBrowserLauncher(launcher)
+        ad.load(request)
+        await("the load to end") { events.any { it.startsWith("loaded") || it == "failed" } }
+        return ad
+    }
+
+    private fun loadImageAd() = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), false)))
+
+    private fun hits(path: String) = stub.received().count { it.path == path }
+
+    private fun clickOn(ad: AdnNativeAd): (AdnClickElement) -> Unit {
+        lateinit var click: (AdnClickElement) -> Unit
+        ad.prepareForInteraction(object : AdnNativeInteractionHandler {
+            override fun setOnAdElementClick(onClick: (AdnClickElement) -> Unit) {
+                click = onClick
+            }
+        })
+        return { click(it) }
+    }
+
+    @Test
+    fun nativeLoadGivesRenderingInfoAndOnAdLoaded() {
+        val ad = loadImageAd()
+        assertEquals(listOf("metadata", "loaded image 1.5"), events)
+        assertEquals("Stub native title", metadataTitle)
+        assertTrue(ad.isReady)
+        val info = ad.renderingInfo!!
+        assertEquals("Stub native title", info.getTitle())
+        assertEquals("Stub body", info.getBody())
+        assertEquals("Install", info.getCallToAction())
+        assertEquals(1.91f, info.getAspectRatio())
+        assertTrue(File(info.getIconUri()!!.path!!).exists())
+        assertNotNull(info.getMainMediaView())
+        assertNotNull(info.getPrivacyView())
+        assertEquals(1, hits("/assets/main.png"))
+        assertEquals(1, hits("/assets/icon.png"))
+    }
+
+    @Test
+    fun clicksReachTheListenerAndTheClickTrackerTheServerOnce() {
+        val ad = loadImageAd()
+        val click = clickOn(ad)
+        click(AdnClickElement.Cta)
+        click(AdnClickElement.MainMedia)
+        await("the click tracker") { hits("/track/native-click") == 1 }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("clicked", "clicked"), events.drop(2))
+        assertEquals(listOf("el=Cta"), stub.received().filter { it.path == "/track/native-click" }.map { it.query })
+    }
+
+    @Test
+    fun clickOpensTheLandingPageInTheInAppBrowser() {
+        val ad = loadImageAd()
+        clickOn(ad)(AdnClickElement.Cta)
+        val browser = browsers.single()
+        assertEquals(stub.baseUrl() + "/click/landing", browser.url)
+        assertEquals(browser.url, shadowOf(browser.view as WebView).lastLoadedUrl)
+        browser.release()
+        await("the browser's close event") { stub.received().any { it.path == "/track/browser" && it.query == "event=browser_closed" } }
+    }
+
+    @Test
+    fun loadFailuresReachTheListenerOnce() {
+        val empty = "{\"id\":\"x\",\"adm\":\"{\\\"items\\\":[],\\\"clickData\\\":{}}\"}"
+        val ad = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, empty))
+        assertEquals(listOf("failed"), events)
+        assertFalse(ad.isReady)
+        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), false)))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("failed"), events)
+    }
+}

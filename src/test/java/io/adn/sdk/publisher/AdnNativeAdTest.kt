@@ -118,15 +118,28 @@ class AdnNativeAdTest {
     }
 
     @Test
-    fun clicksReachTheListenerAndTheClickTrackerTheServerOnce() {
+    fun impressionAndClicksReachTheListenerAndTheirTrackersTheServerOnce() {
         val ad = loadImageAd()
+        val media = ad.renderingInfo!!.getMainMediaView()!!
+        activity.setContentView(media, ViewGroup.LayoutParams(600, 314))
+        // The app scrolls the ad: each change of its visible part is a visibility callback, the first after the image is drawn fires the impression.
+        await("the impression") {
+            media.layoutParams = media.layoutParams.apply { width = if (width == 600) 300 else 600 }
+            shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
+            "impression" in events
+        }
         val click = clickOn(ad)
         click(AdnClickElement.Cta)
         click(AdnClickElement.MainMedia)
-        await("the click tracker") { hits("/track/native-click") == 1 }
+        repeat(3) {
+            media.layoutParams = media.layoutParams.apply { width = if (width == 600) 300 else 600 }
+            shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
+        }
+        await("the trackers") { hits("/track/native-impression") == 1 && hits("/track/native-click") == 1 }
         Thread.sleep(300)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("clicked", "clicked"), events.drop(2))
+        assertEquals(listOf("impression", "clicked", "clicked"), events.drop(2))
+        assertEquals(1, hits("/track/native-impression"))
         assertEquals(listOf("el=Cta"), stub.received().filter { it.path == "/track/native-click" }.map { it.query })
     }
 
@@ -139,6 +152,27 @@ class AdnNativeAdTest {
         assertEquals(browser.url, shadowOf(browser.view as WebView).lastLoadedUrl)
         browser.release()
         await("the browser's close event") { stub.received().any { it.path == "/track/browser" && it.query == "event=browser_closed" } }
+    }
+
+    @Test
+    fun videoAdLoadsItsNestedVastAndPlaysTheDownloadedFile() {
+        val ad = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), true)))
+        assertEquals(listOf("metadata", "loaded video 1.5"), events)
+        assertEquals(0.5625f, ad.renderingInfo!!.getAspectRatio())
+        assertTrue(hits("/vast/inline") == 1 && hits("/assets/video.mp4") == 1)
+        activity.setContentView(ad.renderingInfo!!.getMainMediaView(), ViewGroup.LayoutParams(320, 180))
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
+        val player = generateSequence(listOf(activity.window.decorView)) { views ->
+            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+        }.flatten().filterIsInstance<android.widget.VideoView>().single()
+        assertTrue(File(shadowOf(player).videoPath).exists())
+    }
+
+    @Test
+    fun withoutPayloadTheBidderIsAsked() {
+        load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.NATIVE))
+        assertEquals(listOf("metadata", "loaded image 1.5"), events)
+        assertEquals(1, hits("/rtb/bid"))
     }
 
     @Test

@@ -67,7 +67,13 @@ public class Ad {
     public void Load() {
         final EvrovelPlugin plugin = EvrovelPlugin._instance;
         if (state > 1 && state < 6) {
-            plugin._handler.post(new AdEventTask(this, new AdError(AdError.ErrorCode.InvalidState, "Ad " + name + " is already loading or loaded")));
+            // Only the caller hears of it: the load under way goes on.
+            final AdError error = new AdError(AdError.ErrorCode.InvalidState, "Ad " + name + " is already loading or loaded");
+            plugin._handler.post(() -> {
+                if (listener != null) {
+                    listener.OnLoadFail(this, error);
+                }
+            });
             return;
         }
         state = 2;

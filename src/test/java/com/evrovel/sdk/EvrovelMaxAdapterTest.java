@@ -354,4 +354,35 @@ public class EvrovelMaxAdapterTest {
         assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed"), heard);
     }
+
+    @Test
+    public void storeFooterSlidesInAtItsShowTimeOpensTheStoreAndSlidesOut() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        stub.route("/icon.png", request -> new StubServer.Response(200, "image/png", png.toByteArray()));
+        stub.route("/evrovel/ad", request -> StubServer.Response.json("{\"id\":\"w-1\",\"markup\":\"<p>ad</p>\",\"width\":320,"
+                + "\"height\":480,\"store\":{\"icon_url\":\"" + stub.baseUrl() + "/icon.png\",\"click_url\":\"market://details?id=x\","
+                + "\"title\":\"Game\",\"description\":\"Play\",\"rating\":4.5,\"show_times\":[1,-1],\"hide_times\":[2,-1]}}"));
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        RenderActivity render = render();
+        View footer = render.findViewById(ViewIds.closeId);
+        assertEquals(View.GONE, footer.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        settle();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(((ImageView) render.findViewById(ViewIds.labelId)).getDrawable() instanceof BitmapDrawable);
+        tap(footer);
+        assertEquals("market://details?id=x", shadowOf(render).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(85 * render.getResources().getDisplayMetrics().density, footer.getTranslationY(), 0.5);
+        assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked"), heard);
+    }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.EvrovelBackend;
 import server.StubServer;
@@ -384,5 +387,37 @@ public class EvrovelMaxAdapterTest {
 
         assertEquals(85 * render.getResources().getDisplayMetrics().density, footer.getTranslationY(), 0.5);
         assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked"), heard);
+    }
+
+    @Test
+    public void videoPlaysOnItsSurfaceShortensTheSkipDelayAndFiresPauseTrackers() throws Exception {
+        String video = stub.baseUrl() + "/video.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        stub.route("/evrovel/ad", request -> StubServer.Response.json("{\"id\":\"v-1\",\"type\":\"video\",\"url\":\"" + video
+                + "\",\"width\":320,\"height\":480,\"skip_delay\":5,\"pause_trackers\":[\"" + stub.baseUrl() + "/track/pause\"]}"));
+        initialize("app-1", true, null);
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        RenderActivity render = render();
+        ViewGroup root = render.findViewById(ViewIds.layoutId);
+        SurfaceView surface = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof SurfaceView) {
+                surface = (SurfaceView) root.getChildAt(i);
+            }
+        }
+        render.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3000, RenderActivity.getSkipDelay(render));
+        assertTrue(RenderActivity.getVideoAd(render).mediaPlayer.isPlaying());
+        render.onPause();
+        for (int i = 0; i < 500 && stub.received().stream().noneMatch(r -> r.path.equals("/track/pause")); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(stub.received().stream().anyMatch(r -> r.path.equals("/track/pause")));
     }
 }

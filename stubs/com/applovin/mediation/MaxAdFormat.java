@@ -3,6 +3,7 @@ package com.applovin.mediation;
 
 /** An ad format, named by its label. */
 public class MaxAdFormat {
+    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER");
 
     private final String label;

@@ -304,7 +304,7 @@ public class EvrovelMaxAdapterTest {
         initialize("app-1", true, null);
         heard.clear();
         EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
-        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.INTERSTITIAL, activity, listener(MaxAdViewAdapterListener.class));
+        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.BANNER, activity, listener(MaxAdViewAdapterListener.class));
         settle();
 
         assertEquals(2, heard.size());

@@ -1,18 +1,17 @@
 package io.adn.sdk.internal.data.repository.streaming;
 
-import time.DurationKt;
-import time.DurationUnit;
+import java.util.concurrent.TimeUnit;
 
 public abstract class StreamingTimeout {
-    // 120 seconds, held as a raw Duration value
+    // 120 seconds, in milliseconds
     private static final long STREAMING_TIMEOUT;
 
     static {
-        STREAMING_TIMEOUT = DurationKt.toDuration(120, DurationUnit.SECONDS);
+        STREAMING_TIMEOUT = TimeUnit.SECONDS.toMillis(120);
     }
 
     /**
-     * The same 120-second encoded Duration as RequestTimeout, but defined separately.
+     * The same 120 seconds as RequestTimeout, but defined separately.
      */
     public static final long getStreamingTimeout() {
         return STREAMING_TIMEOUT;

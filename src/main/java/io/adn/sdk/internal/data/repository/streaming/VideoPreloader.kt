@@ -35,7 +35,7 @@ internal class VideoPreloader(
     ): Result<PreloadResult> = withContext(g0_2.b()) {
         // A timeout yields an AssetPreloadError failure, and the shared request keeps running in
         // scope.
-        withTimeoutOrNull(StreamingTimeout.getTimeout()) {
+        withTimeoutOrNull(StreamingTimeout.getStreamingTimeout()) {
             resolveVideo(videoUrl, videoMetadata)
         } ?: Result.failure(AdLoadException(AdLoadErrorType.AssetPreloadError))
     }

@@ -92,6 +92,42 @@ class AdnInitTest {
         AdnSdk.setExtraParam("tcf_mode", 0)
     }
 
+    @Test
+    fun e_bidTokenIsAnEncodedProtobufOfTheTokenFields() {
+        val tokens = java.util.concurrent.LinkedBlockingQueue<Any>()
+        val callback = object : AdnBidTokenCallback {
+            override fun onComplete(bidToken: String) { tokens += bidToken }
+            override fun onComplete(error: AdnAdError) { tokens += error }
+        }
+        AdnSdk.fetchBidToken(AdnAdPlacement.REWARDED, callback)
+        val token = tokens.poll(10, java.util.concurrent.TimeUnit.SECONDS) as String
+        val bytes = android.util.Base64.decode(token, android.util.Base64.NO_WRAP)
+        // Field 5 (sdk_version) is a length-delimited string: tag (5 << 3 | 2) = 0x2A, length 6, then the text.
+        val text = String(bytes, Charsets.ISO_8859_1)
+        assertTrue(text.contains("\u002A\u00064.28.1"))
+        // Fields 1 and 2 (global and placement token index) are varints, both 1 for the first token.
+        assertEquals(listOf<Byte>(0x08, 0x01, 0x10, 0x01), bytes.take(4))
+    }
+
+    @Test
+    fun f_optedOutUserGetsTheBasicInitRequestAndAFailedCallKeepsTheCachedConfig() {
+        AdnSdk.setPrivacyOptOut(true)
+        val module = di.AppContainer.module()
+        module.privacyDataRepository().syncPrivacyInfo()
+        kotlinx.coroutines.runBlocking { module.remoteConfigRepository().initialize() }
+        val body = stub.received().last { it.path == "/v1/init" }.body
+        assertTrue(body, body.contains("\"allowDataCollection\":false"))
+        assertFalse(body, body.contains("deviceModel"))
+
+        stub.route("/v1/init") { StubServer.Response(500, "text/plain", ByteArray(0)) }
+        val cached = prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0)
+        val failure = runCatching { kotlinx.coroutines.runBlocking { module.remoteConfigRepository().initialize() } }
+        assertTrue(failure.exceptionOrNull() is io.adn.sdk.internal.data.api.remote.HttpRequestFailedException)
+        assertEquals(cached, prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0))
+        AdnSdk.setPrivacyOptOut(false)
+        AdnBackend.register(stub)
+    }
+
     companion object {
         private lateinit var stub: StubServer
 

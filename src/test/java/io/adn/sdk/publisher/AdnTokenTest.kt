@@ -1,0 +1,116 @@
+package io.adn.sdk.publisher
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoReader
+import okio.Buffer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.AdnBackend
+import server.StubServer
+import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** The bid token as an app fetches it, and what the privacy settings put in it. The SDK is process-wide state. */
+@RunWith(RobolectricTestRunner::class)
+class AdnTokenTest {
+    private fun token(placement: AdnAdPlacement): Map<Int, List<Any>> {
+        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
+        val results = LinkedBlockingQueue<Any>()
+        AdnSdk.fetchBidToken(placement, object : AdnBidTokenCallback {
+            override fun onComplete(bidToken: String) { results += bidToken }
+            override fun onComplete(error: AdnAdError) { results += error }
+        })
+        val token = results.poll(20, TimeUnit.SECONDS)
+        assertTrue("$token", token is String)
+        return decode(token as String)
+    }
+
+    /** The token's protobuf fields: tag to values. */
+    private fun decode(base64: String): Map<Int, List<Any>> {
+        val reader = ProtoReader(Buffer().write(Base64.getDecoder().decode(base64)))
+        val fields = mutableMapOf<Int, MutableList<Any>>()
+        val begin = reader.beginMessage()
+        while (true) {
+            val tag = reader.nextTag()
+            if (tag == -1) break
+            val value: Any = when (reader.peekFieldEncoding()) {
+                FieldEncoding.LENGTH_DELIMITED -> reader.readBytes().utf8()
+                FieldEncoding.FIXED64 -> Double.fromBits(reader.readFixed64())
+                FieldEncoding.FIXED32 -> reader.readFixed32()
+                else -> reader.readVarint64()
+            }
+            fields.getOrPut(tag) { mutableListOf() } += value
+        }
+        reader.endMessageAndGetUnknownFields(begin)
+        return fields
+    }
+
+    @Test
+    fun appFetchesABase64ProtobufTokenCountedPerPlacement() {
+        val first = token(AdnAdPlacement.INTERSTITIAL)
+        val second = token(AdnAdPlacement.REWARDED)
+        val third = token(AdnAdPlacement.INTERSTITIAL)
+        assertEquals(listOf("4.28.1"), first[SDK_VERSION])
+        assertTrue(first.containsKey(UTC_DATE) && first.containsKey(DEVICE_MODEL))
+        // One global count over every placement, and one count per placement.
+        val global = { t: Map<Int, List<Any>> -> t.getValue(GLOBAL_INDEX).single() as Long }
+        val index = { t: Map<Int, List<Any>> -> t.getValue(TOKEN_INDEX).single() as Long }
+        assertEquals(listOf(global(first) + 1, global(first) + 2), listOf(global(second), global(third)))
+        assertEquals(index(first) + 1, index(third))
+    }
+
+    @Test
+    fun privacySettingsGateTheTokensSignals() {
+        AdnSdk.setExtraParam("tcf_mode", 2)
+        AdnSdk.setPrivacyOptOut(false)
+        val withoutConsent = token(AdnAdPlacement.NATIVE)
+        assertEquals(listOf(0L), withoutConsent[ADS_CONSENT_GIVEN])
+        assertEquals(listOf(0L), withoutConsent[DO_NOT_SELL])
+        assertFalse(withoutConsent.containsKey(BATTERY) || withoutConsent.containsKey(CONNECTIVITY))
+
+        AdnSdk.setExtraParam("tcf_mode", 1)
+        AdnSdk.setPrivacyOptOut(true)
+        val withConsent = token(AdnAdPlacement.NATIVE)
+        assertEquals(listOf(1L), withConsent[ADS_CONSENT_GIVEN])
+        assertEquals(listOf(1L), withConsent[DO_NOT_SELL])
+        assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
+        AdnSdk.setExtraParam("tcf_mode", 0)
+        AdnSdk.setPrivacyOptOut(false)
+    }
+
+    companion object {
+        // The token message's field numbers (adn.analytics.AdnDataConverter).
+        const val GLOBAL_INDEX = 1
+        const val TOKEN_INDEX = 2
+        const val UTC_DATE = 3
+        const val SDK_VERSION = 5
+        const val CONNECTIVITY = 15
+        const val BATTERY = 16
+        const val DEVICE_MODEL = 26
+        const val DO_NOT_SELL = 37
+        const val ADS_CONSENT_GIVEN = 38
+
+        private lateinit var stub: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            stub = StubServer.start(0)
+            AdnBackend.register(stub)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = stub.stop()
+    }
+}

@@ -2,6 +2,9 @@ package io.adn.sdk
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnBidTokenCallback
 import io.adn.sdk.publisher.AdnInitializationStatus
 import io.adn.sdk.publisher.AdnMediationType
 import io.adn.sdk.publisher.AdnSdk
@@ -11,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** Plays an app that starts the ADN SDK against the stand-in server on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +49,14 @@ class AdnInitExample {
         println("the server received:")
         stub.received().forEach { println("  $it") }
         println("cached remote config: " + prefs.all.filterKeys { it.startsWith("sdk_remote_init_config") })
+
+        // A bid token for an interstitial, as the app hands it to its mediation.
+        val token = LinkedBlockingQueue<Any>()
+        AdnSdk.fetchBidToken(AdnAdPlacement.INTERSTITIAL, object : AdnBidTokenCallback {
+            override fun onComplete(bidToken: String) { token += bidToken }
+            override fun onComplete(error: AdnAdError) { token += error }
+        })
+        println("bid token -> ${token.poll(20, TimeUnit.SECONDS)}")
         stub.stop()
     }
 }

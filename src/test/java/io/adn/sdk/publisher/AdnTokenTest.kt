@@ -3,6 +3,8 @@ package io.adn.sdk.publisher
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.wire.FieldEncoding
+import di.AppContainer
+import kotlinx.coroutines.runBlocking
 import com.squareup.wire.ProtoReader
 import okio.Buffer
 import org.junit.AfterClass
@@ -69,14 +71,22 @@ class AdnTokenTest {
         assertEquals(index(first) + 1, index(third))
     }
 
+    /** The remote init config request that the SDK's startup sends, with the privacy info as last synced. */
+    private fun initRequest(): String {
+        runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
+        return stub.received().last { it.path == "/v1/init" }.body
+    }
+
     @Test
-    fun privacySettingsGateTheTokensSignals() {
+    fun privacySettingsGateTheTokenAndTheInitRequest() {
         AdnSdk.setExtraParam("tcf_mode", 2)
         AdnSdk.setPrivacyOptOut(false)
         val withoutConsent = token(AdnAdPlacement.NATIVE)
         assertEquals(listOf(0L), withoutConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(0L), withoutConsent[DO_NOT_SELL])
         assertFalse(withoutConsent.containsKey(BATTERY) || withoutConsent.containsKey(CONNECTIVITY))
+        // Without consent, the init request is the basic one, without device details.
+        initRequest().let { assertTrue(it, it.contains("\"consentGiven\":false") && !it.contains("deviceModel")) }
 
         AdnSdk.setExtraParam("tcf_mode", 1)
         AdnSdk.setPrivacyOptOut(true)
@@ -84,6 +94,7 @@ class AdnTokenTest {
         assertEquals(listOf(1L), withConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(1L), withConsent[DO_NOT_SELL])
         assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
+        initRequest().let { assertTrue(it, it.contains("\"allowDataCollection\":false") && !it.contains("deviceModel")) }
         AdnSdk.setExtraParam("tcf_mode", 0)
         AdnSdk.setPrivacyOptOut(false)
     }

@@ -15,21 +15,21 @@ internal class AppOpenTracker(
         if (started) return
         started = true
 
-        Logger2.instance.log(
-            Logger2.Category.Init,
-            Logger2.Category.AppOpen,
+        Logger2.log(
+            Logger2.LogCategory.Init,
+            Logger2.LogCategory.AppOpen,
             "Initializing app open detector"
         )
 
         // Pause and stop both forward a timestamped event, so one backgrounding usually produces
         // two events.
         activityLifecycleNotifier.addCallback(object : ActivityCallback {
-            override fun onActivityPaused(activity: Activity) {
-                waveLifecycle.onEvent(LifecycleEvent.TimeFormatter.now())
+            override fun onPaused(activity: Activity) {
+                waveLifecycle.onEvent(Clock.TimeFormatter.now())
             }
 
-            override fun onActivityStopped(activity: Activity) {
-                waveLifecycle.onEvent(LifecycleEvent.TimeFormatter.now())
+            override fun onStopped(activity: Activity) {
+                waveLifecycle.onEvent(Clock.TimeFormatter.now())
             }
         })
     }

@@ -8,13 +8,21 @@ import android.util.Log
  */
 class Logger2 {
     enum class LogCategory {
-        Init, Activity, Native, Unknown, Tracking, Cache, PrivonorAds;
+        Init, Activity, Native, Unknown, Tracking, Cache, AppOpen, PrivonorAds;
 
         val label: String get() = "PrivonorWave.$name"
     }
 
     fun error(category: LogCategory, message: String, throwable: Throwable? = null) {
         Log.e(category.label, message, throwable)
+    }
+
+    fun info(category: LogCategory, subCategory: LogCategory, message: String) {
+        Log.i("${category.label}/${subCategory.name}", message)
+    }
+
+    fun debug(category: LogCategory, message: String, vararg attributes: Pair<String, Any?>) {
+        Log.d(category.label, message + attributes.joinToString("") { " ${it.first}=${it.second}" })
     }
 
     companion object {

@@ -19,7 +19,7 @@ internal fun Window.hideSystemBars() {
     // Failures are reported and swallowed; the bars stay as they were.
     try {
         val insetsController = WindowInsetsControllerCompat(this, this.decorView)
-        insetsController.a(WindowInsetsCompat.Type.systemBars())
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
     } catch (e: Exception) {
         ErrorReporter.report(e, emptyList())
     }

@@ -5,4 +5,8 @@ package io.privonor.wave
  */
 object TrackingKeys {
     const val EVENT_TYPE = "eventType"
+
+    object ActivityKeys {
+        const val className = "className"
+    }
 }

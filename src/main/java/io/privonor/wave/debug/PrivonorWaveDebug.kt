@@ -7,13 +7,13 @@
  */
 package io.privonor.wave.debug
 
-import U8.q_2
 import android.app.Activity
 import android.content.Context
+import io.privonor.wave.AdEventListener as PrivonorAdListener
+import io.privonor.wave.AdEventListener as PrivonorBannerAdListener
 import io.privonor.wave.Environment
-import io.privonor.wave.sdk.PrivonorAdListener
+import io.privonor.wave.ViewportInfo
 import io.privonor.wave.sdk.PrivonorBannerConfig
-import io.privonor.wave.sdk.banner.PrivonorBannerAdListener
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.uiExecutor
 
@@ -96,7 +96,7 @@ public object PrivonorWaveDebug {
     }
 
     @JvmStatic
-    public fun setCustomDeviceSize(size: q_2?) {
+    public fun setCustomDeviceSize(size: ViewportInfo?) {
     }
 
     @JvmStatic

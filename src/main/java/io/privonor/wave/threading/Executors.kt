@@ -1,5 +1,7 @@
 package io.privonor.wave.threading
 
+import android.os.Handler
+import android.os.Looper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -23,3 +25,10 @@ fun cpuExecutor(block: () -> Unit) = cpuPool.execute(block)
  * Runs block on the pool for blocking network and file work.
  */
 fun ioExecutor(block: () -> Unit) = ioPool.execute(block)
+
+/**
+ * Runs block on the main thread.
+ */
+fun uiExecutor(block: () -> Unit) {
+    Handler(Looper.getMainLooper()).post(block)
+}

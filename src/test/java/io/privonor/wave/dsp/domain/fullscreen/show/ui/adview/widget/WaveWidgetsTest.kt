@@ -2,9 +2,12 @@ package io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget
 
 import android.app.Activity
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.WindowInsets
+import android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -16,17 +19,21 @@ import io.privonor.wave.ImageScaleMode
 import io.privonor.wave.InfoLogoBinding
 import io.privonor.wave.R
 import io.privonor.wave.WaveResources
+import io.privonor.wave.applySystemBarStyles
+import io.privonor.wave.hideSystemBars
 import io.privonor.wave.dsp.domain.fullscreen.UIOptions.SkipButton
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.CountDownView.CountDownType
 import io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget.DismissButtonView.ButtonType
 import io.privonor.wave.utils.view.AspectRatioFrameLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WaveWidgetsTest {
@@ -90,5 +97,17 @@ class WaveWidgetsTest {
         layout.resizeMode = ImageScaleMode.ZOOM
         layout.measure(exact, exact)
         assertEquals(1777 to 1000, layout.measuredWidth to layout.measuredHeight)
+    }
+
+    @Test
+    fun systemBarsLetTheAdDrawBehindThemAndHide() {
+        val window = activity.window
+        applySystemBarStyles(window)
+        assertEquals(0, window.statusBarColor)
+        assertEquals(0xE6FFFFFF.toInt(), window.navigationBarColor)
+        assertEquals(LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, window.attributes.layoutInDisplayCutoutMode)
+        window.hideSystemBars()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(window.decorView.rootWindowInsets.isVisible(WindowInsets.Type.statusBars()))
     }
 }

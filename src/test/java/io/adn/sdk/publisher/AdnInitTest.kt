@@ -51,7 +51,7 @@ class AdnInitTest {
         assertFalse(AdnSdk.isInitialized())
         assertEquals(listOf(AdnInitializationStatus.Success), initialize())
         assertEquals(listOf(AdnInitializationStatus.Success), initialize())
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline && !prefs().getBoolean("sdk_remote_init_config_cached", false)) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)

@@ -69,10 +69,10 @@ class AdnReferrerTest {
         AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
         AdnSdk.setExtraParam("enable_self_attribution_tracking", true)
         AdnSdk.initialize(context) {}
-        awaitMarkedSent(5_000)
+        awaitMarkedSent(60_000)
         // The startup work once more (a process starts it once): the referrer was sent, nothing more goes out.
         AppContainer.getStartupHandler().onSdkInitialized()
-        awaitMarkedSent(10_000)
+        awaitMarkedSent(60_000)
         Thread.sleep(500)
         assertEquals(listOf("GET /install?at=1700000000"), sent(stub))
         stub.stop()

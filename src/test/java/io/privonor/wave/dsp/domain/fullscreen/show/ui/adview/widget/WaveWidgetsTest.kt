@@ -52,7 +52,7 @@ class WaveWidgetsTest {
 
         ad.close.setButtonType(ButtonType.fromUiType(SkipButton.SkipButtonType.REWARD_GRANTED_CLOSE, rewardGranted = true))
         assertTrue(ad.close.visible(WaveResources.id.reward_close_container))
-        assertEquals(false, ad.close.visible(WaveResources.id.close_icon))
+        assertFalse(ad.close.visible(WaveResources.id.close_icon))
         assertEquals("Close", ad.close.text(WaveResources.id.reward_text))
         assertEquals(0xFFE53935.toInt(), ad.close.iconColor(WaveResources.id.reward_close_icon))
 
@@ -66,7 +66,7 @@ class WaveWidgetsTest {
         countdown.setCountDownType(CountDownType.fromUiType(SkipButton.Countdown.CountdownType.REWARD, rewardGranted = true))
         countdown.updateProgress(1200, 5000)
         assertEquals("Reward in 4", countdown.text(WaveResources.id.reward_progress_text))
-        assertEquals(false, countdown.visible(WaveResources.id.circle_countdown_container))
+        assertFalse(countdown.visible(WaveResources.id.circle_countdown_container))
 
         countdown.setCountDownType(CountDownType.fromUiType(SkipButton.Countdown.CountdownType.REWARD_CIRCLE, rewardGranted = false))
         countdown.updateProgress(0, 5000)

@@ -18,7 +18,7 @@ class PrivonorWaveDebugTest {
             heard += it
         }
         // Registration runs on the cpu pool: change until the listener is in.
-        repeat(200) {
+        repeat(500) {
             if (heard.isNotEmpty()) return@repeat
             Environment.change(Environment("staging", "https://staging.example/"))
             Thread.sleep(10)

@@ -31,7 +31,7 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
 import java.util.ArrayDeque
 import metrics.AssetDownloadMetrics
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal class ProviderModuleImpl(context: Context) : ProviderModule {
     private val appContext = context.applicationContext ?: context
@@ -48,7 +48,7 @@ internal class NetworkModuleImpl : NetworkModule {
         install(HttpTimeout)
         engine {
             addInterceptor { chain ->
-                val serverUrl = SdkSettings.current().getServerUrl()?.toHttpUrl()
+                val serverUrl = SdkSettings.current().getServerUrl()?.toHttpUrlOrNull()
                 val request = chain.request()
                 chain.proceed(
                     if (serverUrl == null) request

@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 
-/** The SDK's status is process-wide, so these run in name order: the failed setup first, then the app's start. */
+/**
+ * The SDK's status and container are process-wide, so these run in name order (the failed setup first, then the
+ * app's start), and this class runs before the other ADN tests that initialize (surefire's alphabetical runOrder).
+ */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AdnInitTest {

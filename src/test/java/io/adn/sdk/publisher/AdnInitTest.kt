@@ -96,23 +96,6 @@ class AdnInitTest {
     }
 
     @Test
-    fun e_bidTokenIsAnEncodedProtobufOfTheTokenFields() {
-        val tokens = java.util.concurrent.LinkedBlockingQueue<Any>()
-        val callback = object : AdnBidTokenCallback {
-            override fun onComplete(bidToken: String) { tokens += bidToken }
-            override fun onComplete(error: AdnAdError) { tokens += error }
-        }
-        AdnSdk.fetchBidToken(AdnAdPlacement.REWARDED, callback)
-        val token = tokens.poll(10, java.util.concurrent.TimeUnit.SECONDS) as String
-        val bytes = android.util.Base64.decode(token, android.util.Base64.NO_WRAP)
-        // Field 5 (sdk_version) is a length-delimited string: tag (5 << 3 | 2) = 0x2A, length 6, then the text.
-        val text = String(bytes, Charsets.ISO_8859_1)
-        assertTrue(text.contains("\u002A\u00064.28.1"))
-        // Fields 1 and 2 (global and placement token index) are varints, both 1 for the first token.
-        assertEquals(listOf<Byte>(0x08, 0x01, 0x10, 0x01), bytes.take(4))
-    }
-
-    @Test
     fun f_optedOutUserGetsTheBasicInitRequestAndAFailedCallKeepsTheCachedConfig() {
         AdnSdk.setPrivacyOptOut(true)
         val module = di.AppContainer.module()

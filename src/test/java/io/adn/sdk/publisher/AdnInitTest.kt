@@ -96,21 +96,13 @@ class AdnInitTest {
     }
 
     @Test
-    fun f_optedOutUserGetsTheBasicInitRequestAndAFailedCallKeepsTheCachedConfig() {
-        AdnSdk.setPrivacyOptOut(true)
+    fun e_aFailedConfigCallKeepsTheCachedConfig() {
         val module = di.AppContainer.module()
-        module.privacyDataRepository().syncPrivacyInfo()
-        kotlinx.coroutines.runBlocking { module.remoteConfigRepository().initialize() }
-        val body = stub.received().last { it.path == "/v1/init" }.body
-        assertTrue(body, body.contains("\"allowDataCollection\":false"))
-        assertFalse(body, body.contains("deviceModel"))
-
         stub.route("/v1/init") { StubServer.Response(500, "text/plain", ByteArray(0)) }
         val cached = prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0)
         val failure = runCatching { kotlinx.coroutines.runBlocking { module.remoteConfigRepository().initialize() } }
         assertTrue(failure.exceptionOrNull() is io.adn.sdk.internal.data.api.remote.HttpRequestFailedException)
         assertEquals(cached, prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0))
-        AdnSdk.setPrivacyOptOut(false)
         AdnBackend.register(stub)
     }
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.EvrovelBackend;
 import server.StubServer;
@@ -301,7 +304,7 @@ public class EvrovelMaxAdapterTest {
         initialize("app-1", true, null);
         heard.clear();
         EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
-        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.INTERSTITIAL, activity, listener(MaxAdViewAdapterListener.class));
+        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.BANNER, activity, listener(MaxAdViewAdapterListener.class));
         settle();
 
         assertEquals(2, heard.size());
@@ -353,5 +356,68 @@ public class EvrovelMaxAdapterTest {
         }
         assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed"), heard);
+    }
+
+    @Test
+    public void storeFooterSlidesInAtItsShowTimeOpensTheStoreAndSlidesOut() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        stub.route("/icon.png", request -> new StubServer.Response(200, "image/png", png.toByteArray()));
+        stub.route("/evrovel/ad", request -> StubServer.Response.json("{\"id\":\"w-1\",\"markup\":\"<p>ad</p>\",\"width\":320,"
+                + "\"height\":480,\"store\":{\"icon_url\":\"" + stub.baseUrl() + "/icon.png\",\"click_url\":\"market://details?id=x\","
+                + "\"title\":\"Game\",\"description\":\"Play\",\"rating\":4.5,\"show_times\":[1,-1],\"hide_times\":[2,-1]}}"));
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        RenderActivity render = render();
+        View footer = render.findViewById(ViewIds.closeId);
+        assertEquals(View.GONE, footer.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        settle();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(((ImageView) render.findViewById(ViewIds.labelId)).getDrawable() instanceof BitmapDrawable);
+        tap(footer);
+        assertEquals("market://details?id=x", shadowOf(render).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(85 * render.getResources().getDisplayMetrics().density, footer.getTranslationY(), 0.5);
+        assertEquals(List.of("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked"), heard);
+    }
+
+    @Test
+    public void videoPlaysOnItsSurfaceShortensTheSkipDelayAndFiresPauseTrackers() throws Exception {
+        String video = stub.baseUrl() + "/video.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        stub.route("/evrovel/ad", request -> StubServer.Response.json("{\"id\":\"v-1\",\"type\":\"video\",\"url\":\"" + video
+                + "\",\"width\":320,\"height\":480,\"skip_delay\":5,\"pause_trackers\":[\"" + stub.baseUrl() + "/track/pause\"]}"));
+        initialize("app-1", true, null);
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxInterstitialAdapterListener max = listener(MaxInterstitialAdapterListener.class);
+        adapter.loadInterstitialAd(placement("unit-i"), activity, max);
+        settle();
+        adapter.showInterstitialAd(placement("unit-i"), activity, max);
+        RenderActivity render = render();
+        ViewGroup root = render.findViewById(ViewIds.layoutId);
+        SurfaceView surface = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof SurfaceView) {
+                surface = (SurfaceView) root.getChildAt(i);
+            }
+        }
+        render.surfaceCreated(surface.getHolder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3000, RenderActivity.getSkipDelay(render));
+        assertTrue(RenderActivity.getVideoAd(render).mediaPlayer.isPlaying());
+        render.onPause();
+        for (int i = 0; i < 500 && stub.received().stream().noneMatch(r -> r.path.equals("/track/pause")); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(stub.received().stream().anyMatch(r -> r.path.equals("/track/pause")));
     }
 }

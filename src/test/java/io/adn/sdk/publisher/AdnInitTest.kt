@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
@@ -24,7 +25,9 @@ import server.StubServer
  * The SDK's status and container are process-wide, so these run in name order (the failed setup first, then the
  * app's start), and this class runs before the other ADN tests that initialize (surefire's alphabetical runOrder).
  */
+// Its own sandbox (a package list no other test uses), so SDK state left by other test classes is not seen here.
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["io.adn.sdk.publisher.init"])
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AdnInitTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()

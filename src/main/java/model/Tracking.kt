@@ -42,6 +42,8 @@ sealed class AdLink {
 data class VideoProgress(val positionMs: Long, val durationMs: Long) {
     val playheadSeconds: Double get() = positionMs / 1000.0
     val fraction: Double get() = if (durationMs <= 0) 0.0 else positionMs.toDouble() / durationMs
+    val ratio: Float get() = fraction.toFloat()
+    val remainingMillis: Int get() = (durationMs - positionMs).coerceAtLeast(0).toInt()
 }
 
 /** A video's VAST progress trackers: percent milestones, time markers, and the mute and fullscreen events. */

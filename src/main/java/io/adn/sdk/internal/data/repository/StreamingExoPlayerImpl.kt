@@ -3,15 +3,15 @@ package io.adn.sdk.internal.data.repository
 import android.view.View
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.s_2
-import com.google.android.exoplayer2.ui.A_2
-import domain.StreamingPlayer
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
 import io.adn.sdk.internal.data.repository.streaming.BufferingReporter
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlaybackPositionPoller
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.repository.streaming.StreamingPlayerConfig
-import logger.AdnLogger
+import logging.AdnLogger
 import model.PlayerState
 
 /**
@@ -26,8 +26,8 @@ internal class StreamingExoPlayerImpl(
     private val bufferingTracker: BufferingReporter,
 ) : StreamingPlayer {
 
-    private var player: s_2? = null
-    private var playerView: A_2? = null
+    private var player: ExoPlayer? = null
+    private var playerView: StyledPlayerView? = null
     /**
      * Declared before init so it exists when initPlayer attaches it.
      */
@@ -116,7 +116,7 @@ internal class StreamingExoPlayerImpl(
 
         private fun notifyLoadingChanged(isLoading: Boolean) {
             player?.let { exoPlayer ->
-                bufferingTracker.reportBuffering(exoPlayer, exoPlayer.playbackState, isLoading = isLoading)
+                bufferingTracker.reportBuffering(exoPlayer, exoPlayer.playbackState, forced = isLoading)
             }
         }
 
@@ -143,7 +143,7 @@ internal class StreamingExoPlayerImpl(
             updateTrackingState(isPlaying, exoPlayer)
         }
 
-        private fun updateTrackingState(isPlaying: Boolean, exoPlayer: s_2) {
+        private fun updateTrackingState(isPlaying: Boolean, exoPlayer: ExoPlayer) {
             if (isPlaying) {
                 progressTracker.startPolling(exoPlayer)
             } else {
@@ -170,7 +170,7 @@ internal class StreamingExoPlayerImpl(
         runCatching {
             playerFactory.createPlayer(
                 videoUrl = config.videoUrl,
-                loopPlayback = config.isLoopPlayback,
+                repeat = config.isLoopPlayback,
             ).apply {
                 addListener(playerListener)
                 player = this
@@ -182,7 +182,7 @@ internal class StreamingExoPlayerImpl(
     }
 
     private fun reportInitError(throwable: Throwable, config: StreamingPlayerConfig) {
-        AdnLogger.logger.log(
+        AdnLogger.debug(
             TAG,
             "Initialization failed: ${throwable.message}",
         )

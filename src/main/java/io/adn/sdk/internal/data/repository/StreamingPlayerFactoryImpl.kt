@@ -1,7 +1,8 @@
 package io.adn.sdk.internal.data.repository
 
-import domain.StreamingPlayer
-import domain.StreamingPlayerFactory
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
+import model.VideoProgress
 import io.adn.sdk.internal.data.repository.streaming.BufferingReporter
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlaybackPositionPoller
@@ -24,8 +25,8 @@ internal class StreamingPlayerFactoryImpl(
         isEnableZoomMode: Boolean,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (Int) -> Unit,
-        onPositionUpdate: ((Long) -> Unit)?,
+        onBufferingUpdate: (Double?) -> Unit,
+        onPositionUpdate: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
     ): StreamingPlayer {
         // onBufferingUpdate and onPositionUpdate are not part of the config; they go to

@@ -29,3 +29,28 @@ internal interface SceneLoader {
     fun evictAd(uuid: String)
     suspend fun getOrCreateAd(activity: Activity, scene: Scene): Result<AdCreation>
 }
+
+/** A streamed video's player and the view it draws in. */
+internal interface StreamingPlayer {
+    fun getPlayerView(): android.view.View
+    fun play()
+    fun pause()
+    fun seekTo(positionMs: Long)
+    fun setMuted(muted: Boolean)
+    fun release()
+}
+
+/** Makes a streamed video's player, telling its first frame, state, buffering (seconds), progress and errors. */
+internal interface StreamingPlayerFactory {
+    @Suppress("LongParameterList")
+    fun createPlayer(
+        videoUrl: String,
+        isLoopPlayback: Boolean,
+        isEnableZoomMode: Boolean,
+        onFirstFrameRendered: () -> Unit,
+        onPlayerStateChanged: (model.PlayerState) -> Unit,
+        onBufferingUpdate: (Double?) -> Unit,
+        onPositionUpdate: ((model.VideoProgress) -> Unit)?,
+        onError: (String) -> Unit,
+    ): StreamingPlayer
+}

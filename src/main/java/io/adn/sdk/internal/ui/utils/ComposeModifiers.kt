@@ -53,7 +53,7 @@ internal fun Modifier.clickWithCoordinates(
 @Composable
 internal fun Modifier.defaultButtonBackground() = paint(
     painterResource(Drawables.buttonBackground),
-    contentScale = ContentScale.Companion.b()
+    contentScale = ContentScale.FillBounds
 )
 
 /**

@@ -6,8 +6,9 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.audio.AudioAttributes
-import j3.Q_2
-import x3.p_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultAllocator
 
 internal class ExoPlayerFactory(
     private val context: Context,
@@ -15,7 +16,7 @@ internal class ExoPlayerFactory(
 ) {
     private val loadControl: LoadControl by lazy {
         DefaultLoadControl.Builder()
-            .setAllocator(p_2(true, 65536))
+            .setAllocator(DefaultAllocator(true, 65536))
             .setBufferDurationsMs(2000, 5000, 500, 1000)
             .setTargetBufferBytes(2097152)
             .setPrioritizeTimeOverSizeThresholds(true)
@@ -24,20 +25,20 @@ internal class ExoPlayerFactory(
 
     private val audioAttributes: AudioAttributes by lazy {
         AudioAttributes.Builder()
-            .f(1)
-            .c(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
     }
 
     fun createPlayer(videoUrl: String, repeat: Boolean, playWhenReady: Boolean = true): ExoPlayer {
         val exoPlayer = ExoPlayer.Builder(context)
-            .j(Q_2.b_2(cacheDataSourceFactory.createFactory()))
+            .setMediaSourceFactory(ProgressiveMediaSource.Factory(cacheDataSourceFactory.createFactory()))
             .setLoadControl(loadControl)
             .build()
             .apply {
                 // The player does not manage audio focus.
                 setAudioAttributes(audioAttributes, /* handleAudioFocus= */ false)
-                I(MediaItem.fromUri(videoUrl))
+                setMediaItem(MediaItem.fromUri(videoUrl))
                 // 1 loops the video, 0 plays it once
                 setRepeatMode(if (repeat) 1 else 0)
                 setPlayWhenReady(playWhenReady)

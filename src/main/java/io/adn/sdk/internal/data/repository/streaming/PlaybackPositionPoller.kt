@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository.streaming
 
 import com.google.android.exoplayer2.ExoPlayer
-import io.adn.sdk.internal.domain.player.VideoProgress
+import model.VideoProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +31,7 @@ internal class PlaybackPositionPoller(
             while (true) {
                 callback(
                     VideoProgress(
-                        currentTimeMs = player.currentPosition,
+                        positionMs = player.currentPosition,
                         durationMs = player.duration
                     )
                 )
@@ -50,7 +50,7 @@ internal class PlaybackPositionPoller(
         player.duration.apply {
             callback?.invoke(
                 VideoProgress(
-                    currentTimeMs = this,
+                    positionMs = this,
                     durationMs = this
                 )
             )

@@ -5,9 +5,9 @@ package io.adn.sdk.internal.data.repository.streaming
  */
 internal data class StreamingPlayerConfig(
     val videoUrl: String,
-    val loopPlayback: Boolean,
-    val enableZoomMode: Boolean,
+    val isLoopPlayback: Boolean,
+    val isEnableZoomMode: Boolean,
     val onFirstFrameRendered: () -> Unit,
-    val onPlayerStateChanged: (Int) -> Unit,
-    val onError: (Throwable) -> Unit
+    val onPlayerStateChanged: (model.PlayerState) -> Unit,
+    val onError: (String) -> Unit
 )

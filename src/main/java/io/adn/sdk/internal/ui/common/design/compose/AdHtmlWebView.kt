@@ -19,25 +19,27 @@ import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import io.adn.sdk.internal.ui.common.mraid.MraidEvent
 import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
 import io.adn.sdk.internal.ui.common.mraid.fromLayoutCoordinates
-import io.adn.sdk.internal.ui.utils.ViewUtils
+import io.adn.sdk.internal.ui.utils.removeFromParentSafely
+import gesture.ClickPosition
+import io.adn.sdk.publisher.AdnClickElement
 import androidx.compose.ui.layout.LayoutCoordinates
 import kotlinx.coroutines.launch
-import redirection.RedirectionStrategy
+import model.AdLayout as RedirectionStrategy
 
 @Composable
-fun AdHtmlWebView(
+internal fun AdHtmlWebView(
     controller: MraidPresenter,
     redirectionStrategy: RedirectionStrategy,
     modifier: Modifier = Modifier,
     onDisplayed: () -> Unit,
     onDismiss: () -> Unit,
-    onClickThrough: (hasUserClicked: Boolean, clickElement: String?, clickPosition: String?) -> Unit,
+    onClickThrough: (hasUserClicked: Boolean, clickElement: AdnClickElement?, clickPosition: ClickPosition?) -> Unit,
     onUserInteraction: (MraidEvent.UserInteraction) -> Unit = ::ignoreEvent
 ) {
 
     // If the presenter has no view, the function returns before composing anything, so no effects
     // start and no lifecycle hooks are registered.
-    val view = controller.view ?: return
+    val view = controller.getView() ?: return
     val density = LocalDensity.current.density
     val scope = rememberCoroutineScope()
 
@@ -69,8 +71,8 @@ fun AdHtmlWebView(
 
     // Start and stop toggle the presenter's enabled state, and disposal destroys the presenter.
     ObserveLifecycle(
-        onStart = { controller.setControllerActive() },
-        onStop = { controller.setControllerInactive() },
+        onForeground = { controller.setControllerActive() },
+        onBackground = { controller.setControllerInactive() },
         onDispose = { controller.destroyController() }
     )
 
@@ -78,7 +80,7 @@ fun AdHtmlWebView(
     // have only one parent.
     AndroidView(
         factory = {
-            ViewUtils.removeFromParentSafely(view)
+            view.removeFromParentSafely()
             view
         },
         modifier = modifier
@@ -109,4 +111,4 @@ private fun MraidPresenter.setControllerInactive() {
  * density before handing them to setListener.
  */
 private fun MraidPresenter.updateBounds(density: Float, layoutCoordinates: LayoutCoordinates) =
-    this.setListener(fromLayoutCoordinates(layoutCoordinates, density))
+    this.setListener(layoutCoordinates.fromLayoutCoordinates(density))

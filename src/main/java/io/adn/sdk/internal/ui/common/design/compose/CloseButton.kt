@@ -18,7 +18,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.sp
 
-import config.CloseButtonConfig
+import model.CloseButtonConfig
+import androidx.compose.ui.draw.alpha
 
 import io.adn.sdk.internal.ui.common.lifecycle.LifecycleCountdown
 import io.adn.sdk.internal.ui.common.lifecycle.rememberLifecycleCountdownState
@@ -28,7 +29,7 @@ import io.adn.sdk.internal.ui.utils.toAlignment
 import io.adn.sdk.internal.ui.utils.toColor
 import io.adn.sdk.internal.ui.utils.toSize
 
-import model.SceneTransition
+import transition.SceneTransition
 
 import resources.Drawables
 
@@ -164,13 +165,13 @@ private fun CloseTextButton(
     when (timerSeconds) {
         0 -> {
             GenericIconButton(
-                iconResId = iconRes,
+                modifier = Modifier.alpha(alpha),
+                iconRes = iconRes,
                 onClick = onClick,
-                onOutsideClick = onOutsideClick,
+                onLongClick = onOutsideClick,
                 enabled = true,
-                iconColor = textColor,
+                tint = textColor,
                 size = size,
-                alpha = alpha,
             )
         }
         else -> {
@@ -204,8 +205,8 @@ private fun GoToStoreCloseButton(
             text = closeButtonText,
             onClick = onClick,
             enabled = true,
-            textColor = textColor,
-            height = size.height,
+            color = textColor,
+            padding = size.height,
         )
     }
 }
@@ -224,13 +225,13 @@ private fun InvisibleCloseButton(
     // empty until exactly zero.
     if (timeMs == 0L) {
         GenericIconButton(
-            iconResId = iconRes,
+            modifier = Modifier.alpha(alpha),
+            iconRes = iconRes,
             onClick = onClick,
-            onOutsideClick = onOutsideClick,
+            onLongClick = onOutsideClick,
             enabled = true,
-            iconColor = textColor,
+            tint = textColor,
             size = size,
-            alpha = alpha,
         )
     }
 }
@@ -261,14 +262,13 @@ private fun ProgressCloseButton(
     // Centering overlays the progress ring on the icon button.
     Box(contentAlignment = Alignment.Center) {
         GenericIconButton(
-            modifier = Modifier,
-            iconResId = iconRes,
+            modifier = Modifier.alpha(alpha),
+            iconRes = iconRes,
             onClick = onClick,
-            onOutsideClick = onOutsideClick,
+            onLongClick = onOutsideClick,
             enabled = enabled,
-            iconColor = if (enabled) textColor else backgroundColor,
+            tint = if (enabled) textColor else backgroundColor,
             size = size,
-            alpha = alpha,
         )
         // Adding one stroke width to each dimension makes the ring slightly larger than the
         // button, so the stroke surrounds the icon. It is declared after the button, so it draws
@@ -305,12 +305,12 @@ public fun closeButton(
             onOutsideClick = onOutsideClick,
             modifier =
                 Modifier.align(
-                    toAlignment(config.position),
+                    config.position.toAlignment(),
                 ).padding(
                     DesignDefaults.padding,
                 ),
-            size = toSize(config.size),
-            textColor = toColor(config.color),
+            size = config.size.toSize(),
+            textColor = config.color.toColor(),
             alpha = config.alpha,
             iconRes = iconRes,
             closeButtonText = closeButtonText,

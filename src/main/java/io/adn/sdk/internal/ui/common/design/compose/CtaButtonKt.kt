@@ -43,7 +43,8 @@ import androidx.compose.ui.unit.sp
 
 import coil.compose.AsyncImage
 
-import config.CtaConfig
+import model.CtaConfig
+import io.adn.sdk.internal.ui.utils.toLayoutDirection
 
 import io.adn.sdk.internal.ui.utils.UiDefaults
 import io.adn.sdk.internal.ui.utils.toAlignment
@@ -51,8 +52,8 @@ import io.adn.sdk.internal.ui.utils.toColor
 
 import kotlinx.coroutines.delay
 
-import media.ImageConfig
-import media.toImageUrl
+import model.ImageConfig
+import model.toImageUrl
 
 /**
  * Returns a lambda instead of drawing anything, so the caller must run it inside a BoxScope, which

@@ -7,8 +7,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import com.google.android.exoplayer2.ui.A_2
-import io.adn.sdk.internal.ui.common.design.view.ExoPlayerController
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import io.adn.sdk.internal.ui.common.design.view.ExoVideoPlayer as ExoPlayerController
+import model.PlayerState
+import model.VideoProgress
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 
 /**
@@ -24,9 +26,9 @@ fun ExoVideoPlayer(
     repeat: Boolean = false,
     fillScreen: Boolean = false,
     onFirstFrameRendered: () -> Unit,
-    onPlayerStateChanged: (Boolean) -> Unit,
-    onProgress: ((Float) -> Unit)? = null,
-    onError: (PlayerError) -> Unit
+    onPlayerStateChanged: (PlayerState) -> Unit,
+    onProgress: ((VideoProgress) -> Unit)? = null,
+    onError: (String) -> Unit
 ) {
     val context = LocalContext.current
 
@@ -47,9 +49,9 @@ fun ExoVideoPlayer(
 
     // Create the player view once, without controls
     val playerView = remember {
-        A_2(context).apply {
+        StyledPlayerView(context).apply {
             useController = false // Disable default controls
-            player = exoPlayer.getPlayer()
+            player = exoPlayer.player
             // 4 zooms to fill the view, 0 fits the video inside it
             resizeMode = if (fillScreen) {
                 4

@@ -3,6 +3,7 @@ package io.adn.sdk.internal.ui.common.design.compose
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -42,7 +43,7 @@ internal fun GenericIconButton(
                 .fillMaxSize()
                 .then(
                     if (useDefaultBackground) Modifier.defaultButtonBackground()
-                    else Modifier.clip(p.g_2.e())
+                    else Modifier.clip(CircleShape)
                 )
                 .noRippleClickable(
                     onClick = onLongClick,

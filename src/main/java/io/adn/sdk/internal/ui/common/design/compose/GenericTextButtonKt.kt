@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -75,7 +77,7 @@ internal fun GenericTextButton(
 
                 // Ícone à direita do texto
                 Icon(
-                    imageVector = r.a_2.a(q.a_2.a),
+                    imageVector = Icons.Filled.KeyboardArrowRight,
                     contentDescription = null,
                     modifier = Modifier
                         .size(16.dp)

@@ -11,9 +11,11 @@ import io.adn.sdk.internal.ui.utils.toAlignment
 import io.adn.sdk.internal.ui.utils.toColor
 import io.adn.sdk.internal.ui.utils.toSize
 
-import res.Drawables
+import resources.Drawables
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.DpSize
 
-import settings.ButtonConfig
+import model.ButtonConfig
 
 @Composable
 internal fun MuteButton(
@@ -21,8 +23,8 @@ internal fun MuteButton(
     muted: Boolean,
     onMuteChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
-    size: Long,
-    color: Long,
+    size: DpSize,
+    color: Color,
     mutedIcon: Int = Drawables.mutedIcon,
     unmutedIcon: Int = Drawables.unmutedIcon,
     iconEnabled: Boolean = true
@@ -33,12 +35,12 @@ internal fun MuteButton(
 
     Box(modifier = modifier) {
         GenericIconButton(
-            icon = iconRes,
+            iconRes = iconRes,
             onClick = { onMuteClick(clickable, onMuteChange, muted) },
-            iconEnabled = iconEnabled,
-            description = "Mute/Unmute",
+            enabled = iconEnabled,
+            contentDescription = "Mute/Unmute",
             size = size,
-            color = color
+            tint = color
         )
     }
 }
@@ -69,9 +71,9 @@ internal fun muteButton(
         muted = muted,
         onMuteChange = onMuteChange,
         modifier = Modifier
-            .align(toAlignment(config.position))
+            .align(config.position.toAlignment())
             .padding(all = Dimensions.buttonPadding),
-        size = toSize(config.size),
-        color = toColor(config.color),
+        size = config.size.toSize(),
+        color = config.color.toColor(),
     )
 }

@@ -37,17 +37,16 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 
-import cta.CtaConfig
+import model.CtaConfig
 
 import io.adn.sdk.internal.ui.utils.DesignTokens
-import io.adn.sdk.internal.ui.utils.toComposeColor
+import io.adn.sdk.internal.ui.utils.toColor
 
 import kotlin.math.roundToInt
 
 import kotlinx.coroutines.launch
 
-import promotion.PromotedApp
-import promotion.advertiser
+import model.PromotedApp
 
 // Lets the content be dragged down; releasing it past the threshold dismisses it, otherwise it animates back.
 private fun Modifier.dragDismissable(
@@ -122,8 +121,8 @@ fun storeOverlay(
             advertiser = promotedApp.advertiser(),
             subtitle = promotedApp.subtitle,
             ctaText = ctaConfig.text,
-            ctaColor = toComposeColor(ctaConfig.color),
-            ctaTextColor = toComposeColor(ctaConfig.textColor),
+            ctaColor = ctaConfig.color.toColor(),
+            ctaTextColor = ctaConfig.textColor.toColor(),
         ).invoke(this)
     }
 

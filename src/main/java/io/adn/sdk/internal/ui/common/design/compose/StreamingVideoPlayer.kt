@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
-import player.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
 
 @Composable
 internal fun StreamingVideoPlayer(
@@ -28,7 +28,7 @@ internal fun StreamingVideoPlayer(
 
     val view = remember(streamingPlayer) {
         // The cast throws if the bound component is not a View.
-        streamingPlayer.bindToUiComponent() as View
+        streamingPlayer.getPlayerView() as View
     }
 
     LaunchedEffect(seekToMillis) {
@@ -40,7 +40,7 @@ internal fun StreamingVideoPlayer(
     }
 
     LaunchedEffect(isMute) {
-        streamingPlayer.mute(isMute)
+        streamingPlayer.setMuted(isMute)
     }
 
     LaunchedEffect(playAutomatically) {

@@ -63,6 +63,17 @@ public final class AdnBackend {
                 + "/click/store\",\"close_delay\":1,\"adm\":" + quote(inline(base)) + "}";
     }
 
+    /** A bid payload whose ad is its end card alone (an image scene, shown at once). */
+    public static String endCardBidPayload(String base) {
+        String t = base + "/track/";
+        String vast = "<VAST version=\"4.0\"><Ad id=\"stub-endcard\"><InLine><Impression>" + t + "impression?ts=[TIMESTAMP_UNIX]</Impression>"
+                + "<Creatives><Creative id=\"endcard\"><CompanionAds><Companion width=\"320\" height=\"480\">"
+                + "<StaticResource creativeType=\"image/png\"><![CDATA[" + base + "/assets/endcard.png]]></StaticResource>"
+                + "<CompanionClickThrough>" + base + "/click/store</CompanionClickThrough></Companion></CompanionAds></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
+        return "{\"id\":\"endcard-bid\",\"price\":0.75,\"app_name\":\"Stub App\",\"close_delay\":0,\"adm\":" + quote(vast) + "}";
+    }
+
     private static StubServer.Response vast(StubServer.Request request) {
         String base = base(request);
         String xml;

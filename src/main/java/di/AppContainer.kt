@@ -58,6 +58,9 @@ internal object AppContainer {
 
     fun createNativeAd(activity: Activity): AdnNativeAd = module().createNativeAd(activity)
 
+    /** The fullscreen ads' load chain and view models, built once the container is up. */
+    val viewModelFactory: app.adn.client.FullscreenAdModule by lazy { app.adn.client.FullscreenAdModule(module()) }
+
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 
     /** What runs once the SDK reports Success: the startup use cases. */

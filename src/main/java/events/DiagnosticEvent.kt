@@ -38,6 +38,23 @@ open class DiagnosticEvent(val name: String) {
         init { fields["scene"] = scene.index }
         internal var shownAd: model.AdCreation? = null
     }
+    /** A scene's view: muted or not, and how far it played. */
+    class Progress(scene: model.Scene) : DiagnosticEvent("scene_view") {
+        init { fields["scene"] = scene.index }
+        fun setMuted(muted: Boolean) { fields["muted"] = muted }
+        fun update(progress: Double) { fields["progress"] = progress }
+    }
+    class Click(scene: model.Scene) : DiagnosticEvent("scene_click") {
+        init { fields["scene"] = scene.index }
+        fun record(element: io.adn.sdk.publisher.AdnClickElement) { fields["element"] = element.name }
+    }
+    class AdDiagnosticInfo(ad: model.Ad) : DiagnosticEvent("ad_shown") {
+        init { fields["scenes"] = ad.scenes.size }
+        fun setCloseReason(reason: model.CloseReason) { fields["close_reason"] = reason.name }
+    }
+    class SceneClickEvent(scene: model.Scene, action: action.SceneAction) : DiagnosticEvent("scene_action") {
+        init { fields["scene"] = scene.index; fields["action"] = action.toString() }
+    }
     class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
 
     class Privacy : DiagnosticEvent("privacy") {

@@ -19,6 +19,11 @@ class Ad(
     val trackingOptions: BidInfo,
 ) {
     val impressionTrackers: List<String> get() = globalTrackers
+
+    fun id(): String = trackingOptions.id ?: scenes.firstOrNull()?.uuid.orEmpty()
+    fun sceneList(): List<Scene> = scenes
+    fun openTrackers(): List<String> = impressionTrackers
+    fun sceneOpenTrackers(): List<String> = sceneCloseEvents.filter { it.code == 500 }.mapNotNull { it.value }
 }
 
 /** The bid's own facts about the ad, for the publisher's AdnAdInfo. */
@@ -42,7 +47,10 @@ object UrlValidator {
 }
 
 /** What a click or the close does next. */
-data class ClickAction(val sceneTransition: SceneTransition)
+data class ClickAction(val sceneTransition: SceneTransition) {
+    val transition: SceneTransition get() = sceneTransition
+    fun transition(): SceneTransition = sceneTransition
+}
 
 /** The settings of one scene, before its kind is known. */
 data class SceneInput(
@@ -86,6 +94,12 @@ sealed class SceneSpec {
     abstract val timing: Int
     abstract val mode: SceneMode
     abstract val tracking: Boolean
+
+    fun action(): ClickAction = clickAction
+    fun closeBehavior(): ClickAction = closeAction
+    fun transitionName(): String = if (endCard) "blurred" else "none"
+    fun showsLoadingIndicator(): Boolean = mode == SceneMode.Push
+    fun canSkip(): Boolean = closeAction.sceneTransition != SceneTransition.ProgressbarWithClose
 
     data class StaticSpec(
         override val clickAction: ClickAction,
@@ -135,20 +149,22 @@ enum class LoadStrategy { Download, Streaming }
 /** One screen of the ad: an HTML/MRAID page, a video, or a companion image. */
 sealed class Scene {
     abstract val index: Int
+    abstract val id: Int
     abstract val creativeId: String
     abstract val completeOnEnd: Boolean
-    abstract val link: AdLink
+    abstract val link: AdLink.Click
     abstract val eventData: AdEventData
     abstract val spec: SceneSpec
     val uuid: String = randomUuid()
     val config: SceneSpec get() = spec
+    val adEventData: AdEventData? get() = eventData
 
     data class Html(
-        val id: Int,
+        override val id: Int,
         override val creativeId: String,
         val content: AdContent,
         override val completeOnEnd: Boolean,
-        override val link: AdLink,
+        override val link: AdLink.Click,
         override val eventData: AdEventData,
         override val spec: SceneSpec.StaticSpec,
     ) : Scene() {
@@ -161,23 +177,24 @@ sealed class Scene {
         val source: SceneSource,
         val isEndCard: Boolean,
         override val completeOnEnd: Boolean,
-        override val link: AdLink,
+        override val link: AdLink.Click,
         override val eventData: AdEventData,
         override val spec: SceneSpec.MediaSpec,
     ) : Scene() {
+        override val id: Int get() = index
         val url: String get() = source.url
         val format: LoadStrategy get() = if (source is SceneSource.Stream) LoadStrategy.Streaming else LoadStrategy.Download
         val options: video.VideoMetadata? get() = null
     }
 
     data class CompanionSlot(
-        val id: Int,
+        override val id: Int,
         override val creativeId: String,
         val resourceUrl: String,
         val fit: CompanionFit,
         val canSkipAd: Boolean,
         override val completeOnEnd: Boolean,
-        override val link: AdLink,
+        override val link: AdLink.Click,
         override val eventData: AdEventData,
         override val spec: SceneSpec.CompanionSpec,
         val trackers: List<String>,
@@ -212,9 +229,10 @@ enum class DeliveryType { DOWNLOAD, STREAMING }
 internal sealed class AdCreation {
     sealed class Mraid : AdCreation() {
         abstract val presenter: io.adn.sdk.internal.ui.common.mraid.MraidPresenter
+        abstract val isLaunched: Boolean
 
-        data class Loaded(override val presenter: io.adn.sdk.internal.ui.common.mraid.MraidPresenter, val file: AssetLoadResult.Success, val isLaunched: Boolean) : Mraid()
-        data class Url(override val presenter: io.adn.sdk.internal.ui.common.mraid.MraidPresenter, val url: String, val isLaunched: Boolean) : Mraid()
+        data class Loaded(override val presenter: io.adn.sdk.internal.ui.common.mraid.MraidPresenter, val file: AssetLoadResult.Success, override val isLaunched: Boolean) : Mraid()
+        data class Url(override val presenter: io.adn.sdk.internal.ui.common.mraid.MraidPresenter, val url: String, override val isLaunched: Boolean) : Mraid()
     }
 
     data class Image(val file: AssetLoadResult.Success) : AdCreation()

@@ -15,7 +15,37 @@ import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
+import android.app.Activity
+import io.adn.sdk.internal.data.repository.AdSessionTracker
+import io.adn.sdk.internal.data.repository.ImpressionClickTracker
+import io.adn.sdk.internal.data.repository.MacroTrackerSender
+import io.adn.sdk.internal.data.repository.StreamingPlayerFactoryImpl
+import io.adn.sdk.internal.data.repository.TrackerDelegate
+import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
+import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
+import io.adn.sdk.internal.data.service.ExternalLinkOpener
+import io.adn.sdk.internal.domain.handler.FullscreenAdHandler
+import io.adn.sdk.internal.domain.usecase.SceneUseCase
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenAdViewModel
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenHtmlSceneViewModel
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenSceneViewModelImpl
+import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenVideoViewModel
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnFullscreenAd
 import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import model.Ad
+import model.CloseButtonConfig
+import model.PromotedApp
+import model.Scene
+import model.SceneMode
+import model.ScreenCorner
+import model.TrackingConfig
+import state.SceneStateUpdater
+import uistate.AdControls
+import uistate.ControlState
+import uistate.SceneUiState
 
 /**
  * The fullscreen ad's load chain, from the container's modules: the bidder (token, request, response), the VAST
@@ -23,10 +53,11 @@ import java.io.File
  * every ad of the process.
  */
 internal class FullscreenAdModule(private val c: SdkModule) {
-    private val videoPreloader by lazy {
+    private val cacheDataSourceFactory by lazy {
         val cacheDir = File(c.appContext().cacheDir, "adn_exoplayer_cache")
-        VideoPreloader(CacheDataSourceFactory(CacheProvider(c.appContext(), cacheDir, 100L * 1024 * 1024)), AdEventNotifier())
+        CacheDataSourceFactory(CacheProvider(c.appContext(), cacheDir, 100L * 1024 * 1024))
     }
+    private val videoPreloader by lazy { VideoPreloader(cacheDataSourceFactory, AdEventNotifier()) }
     private val sceneLoader by lazy { FullscreenAdRepository(c.adContentRepository(), VideoAssetRepository(c.adContentRepository(), videoPreloader)) }
     private val adSource by lazy { AdRepository2(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
 
@@ -38,4 +69,59 @@ internal class FullscreenAdModule(private val c: SdkModule) {
 
     fun createAdFetchUseCase(diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
         FullScreenAdUseCase(adSource, diagnosticReporter)
+
+    /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
+    fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {
+        val diagnosticReporter = c.createDiagnosticReporter()
+        return FullscreenAdHandler(
+            activity, placement, createFetchBidUseCase(diagnosticReporter), createAdFetchUseCase(diagnosticReporter), diagnosticReporter,
+        )
+    }
+
+    /** The loaded ad's view model: one scene view model per scene, its trackers and the link opener. */
+    fun createFullscreenAdViewModel(activity: Activity, ad: Ad, diagnosticListener: AdDiagnosticsListener): FullscreenAdViewModel {
+        val sceneUseCase = SceneUseCase(sceneLoader)
+        val scenes = ad.scenes.map { scene ->
+            val uiState = MutableStateFlow(initialUiState(scene))
+            val delegate = FullscreenSceneViewModelImpl(
+                scene, sceneUseCase, diagnosticListener, SceneStateUpdater(uiState),
+                AdSessionTracker(ad.id(), scene::class.simpleName.orEmpty(), scene.config.timing),
+            )
+            when (scene) {
+                is Scene.Html -> FullscreenHtmlSceneViewModel(scene, sceneUseCase, delegate, uiState)
+                is Scene.Video -> FullscreenVideoViewModel(
+                    scene,
+                    StreamingPlayerFactoryImpl(ExoPlayerFactory(activity, cacheDataSourceFactory), PlayerViewFactory(activity)),
+                    c.createAssetLoader(scene.url, TrackingConfig(), diagnosticListener),
+                    delegate,
+                    uiState,
+                )
+                is Scene.CompanionSlot -> DelegatingSceneViewModel(delegate, uiState)
+            }
+        }
+        val tracker = TrackerDelegate(ImpressionClickTracker(MacroTrackerSender(c.apiClient(), diagnosticListener)))
+        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, tracker)
+    }
+
+    /** A scene's screen before its content is ready: its controls, the promoted app and its close button. */
+    private fun initialUiState(scene: Scene): SceneUiState {
+        val isVideo = scene is Scene.Video
+        val appName = scene.eventData.appName()
+        return SceneUiState(
+            scene = scene,
+            ad = AdControls(
+                ctaButton = ControlState(isVisible = true),
+                secondaryButton = ControlState(isVisible = true),
+                storeOverlay = ControlState(isVisible = appName != null),
+                mute = ControlState(isVisible = isVideo),
+                progress = ControlState(isVisible = isVideo),
+                adData = ControlState(isVisible = isVideo),
+            ),
+            promotedApp = appName?.let { PromotedApp(it, null, null) },
+            isLoading = scene is Scene.Html && scene.config.mode == SceneMode.Push,
+            closeConfig = CloseButtonConfig(
+                scene.config.closeBehavior().transition, scene.config.timing, ScreenCorner.TopRight, 36, 0xFFFFFFFF.toInt(), 1f,
+            ),
+        )
+    }
 }

@@ -143,10 +143,10 @@ internal class RepositoryModuleImpl(
     override fun adSignalProvider() = bidToken
 }
 
-/** Fullscreen and native ads join the build with their own jobs (handlers, view models, screens); until then creating one fails. */
+/** Fullscreen ads come from the container's fullscreen module; native ads join the build with their own job, until then creating one fails. */
 internal class PendingAdFactory : AdFactory {
     override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
-        throw UnsupportedOperationException("fullscreen ads are not in this build yet")
+        di.AppContainer.viewModelFactory.createFullscreenAd(activity, placement)
 
     override fun createNativeAd(activity: Activity) = throw UnsupportedOperationException("native ads are not in this build yet")
 }

@@ -7,14 +7,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.assets.OverlayAssets
-import app.res.assetResource
-import app.state.toLoadingModel
 import io.adn.sdk.internal.ui.common.design.compose.AdHtmlWebView
-import io.adn.sdk.internal.ui.common.design.compose.CloseButton
-import io.adn.sdk.internal.ui.common.design.compose.CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.LoadingOverlay
+import io.adn.sdk.internal.ui.common.design.compose.closeButton as CloseButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton as CtaButton
 import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
-import io.adn.sdk.internal.ui.common.design.compose.StoreOverlay
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay as StoreOverlay
+import model.AdLayout
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenHtmlSceneViewModel
 import io.adn.sdk.publisher.AdnClickElement
 
@@ -41,62 +40,59 @@ internal fun HtmlScreen(
         state.controller?.let { controller ->
             AdHtmlWebView(
                 controller = controller,
-                html = ad.html,
+                redirectionStrategy = AdLayout.OnlyClick,
                 modifier = Modifier.fillMaxSize(),
-                onRefreshRequest = viewModel::onReplay,
-                onSplashHidden = { viewModel.setMuted(false) },
-                onMainMediaClick = { positionSupported, element, position ->
+                onDisplayed = viewModel::onReplay,
+                onDismiss = { viewModel.setMuted(false) },
+                onClickThrough = { positionSupported, element, position ->
                     viewModel.onClickThrough(
                         element = element ?: AdnClickElement.MainMedia,
-                        clickPosition = position,
-                        hasPosition = positionSupported,
+                        position = position,
+                        isClosed = positionSupported,
                     )
                 },
-                onInteraction = { viewModel.onUserGesture(it.type) },
+                onUserInteraction = { viewModel.onUserGesture(it.type) },
             )
         }
         // Declared after the web view so the overlay draws on top of it. A null scene gives a null
         // loading model.
         if (state.isLoading) {
-            LoadingOverlay(scene?.toLoadingModel(), assetResource(OverlayAssets.loading))
+            LoadingOverlay(scene)
         }
 
         if (ad.secondaryButton.isVisible) {
             SecondaryButton(
                 button = ad.secondaryButton,
-                onClick = { viewModel.onSecondaryButtonClick() },
+                onClick = { viewModel.onStart() },
             )()
         }
 
         if (ad.ctaButton.isVisible) {
             CtaButton(
-                button = ad.ctaButton,
-                scene = scene,
+                config = state.cta,
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
             )()
         }
 
         // The store overlay waits until the creative has finished loading.
-        if (ad.storeOverlay.isVisible && !state.isLoading && scene != null) {
-            // The CTA button is passed as cta, with delay and animation taken from the store
-            // overlay settings. The null check above smart-casts scene to non-null.
+        val promotedApp = state.promotedApp
+        if (ad.storeOverlay.isVisible && !state.isLoading && promotedApp != null) {
+            // The CTA's config is passed with the promoted app; it slides in when animated.
             StoreOverlay(
-                cta = ad.ctaButton,
-                delay = ad.storeOverlay.delay,
-                isAnimated = ad.storeOverlay.isAnimated,
-                onClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
-                scene = scene,
+                ctaConfig = state.cta,
+                visible = ad.storeOverlay.isAnimated,
+                onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
+                promotedApp = promotedApp,
             )()
         }
 
         // Declared last so it draws above every other child. The arguments are positional: the
         // second unmutes and the fourth reports a Close click-through.
         CloseButton(
-            state.closeButton,
-            { viewModel.setMuted(false) },
-            state.closeSeconds,
-            { viewModel.onClickThrough(AdnClickElement.Close) },
-            state.closeConfig,
+            config = state.closeConfig,
+            onClick = { viewModel.setMuted(false) },
+            onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
+            closeButtonText = state.closeButton,
         )()
     }
 }

@@ -8,12 +8,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import app.click.ClickPosition
+import gesture.ClickPosition
 import coil.compose.AsyncImage
-import io.adn.sdk.internal.ui.common.design.compose.CloseButton
-import io.adn.sdk.internal.ui.common.design.compose.CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.closeButton as CloseButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton as CtaButton
 import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
-import io.adn.sdk.internal.ui.common.design.compose.StoreOverlay
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay as StoreOverlay
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.internal.ui.utils.clickWithCoordinates
@@ -56,10 +56,10 @@ internal fun ImageScreen(
         // Every tap is reported as a gesture; it only clicks through when the state allows it.
         Box(
             modifier = Modifier.matchParentSize().clickWithCoordinates(
-                element = AdnClickElement.MainMedia,
-                onClick = { element, x, y ->
-                    viewModel.onUserGesture(GestureEvent.Touch)
-                    if (state.isVisible) viewModel.onClickThrough(element, ClickPosition(x, y), hasPosition = true)
+                clickElement = AdnClickElement.MainMedia,
+                onClicked = { element, x, y ->
+                    viewModel.onUserGesture(GestureEvent.Touch.INSTANCE)
+                    if (state.isVisible) viewModel.onClickThrough(element, ClickPosition(x, y), isClosed = true)
                 },
             ),
         )
@@ -69,38 +69,36 @@ internal fun ImageScreen(
         if (ad.secondaryButton.isVisible) {
             SecondaryButton(
                 button = ad.secondaryButton,
-                onClick = { viewModel.onSecondaryButtonClick() },
+                onClick = { viewModel.onStart() },
             )()
         }
 
         if (ad.ctaButton.isVisible) {
             CtaButton(
-                button = ad.ctaButton,
-                scene = scene,
+                config = state.cta,
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
             )()
         }
 
         // Unlike the HTML screen, this overlay does not wait for loading. The null check lets
-        // scene pass as non-null.
-        if (ad.storeOverlay.isVisible && scene != null) {
+        // the promoted app pass as non-null.
+        val promotedApp = state.promotedApp
+        if (ad.storeOverlay.isVisible && promotedApp != null) {
             StoreOverlay(
-                cta = ad.ctaButton,
-                delay = ad.storeOverlay.delay,
-                isAnimated = ad.storeOverlay.isAnimated,
-                onClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
-                scene = scene,
+                ctaConfig = state.cta,
+                visible = ad.storeOverlay.isAnimated,
+                onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
+                promotedApp = promotedApp,
             )()
         }
 
-        // Declared last so it stays above the tap layer and every control. The second argument
-        // unmutes and the fourth reports Close.
+        // Declared last so it stays above the tap layer and every control. onClick closes the
+        // scene (setMuted) and a tap around the button reports Close.
         CloseButton(
-            state.closeButton,
-            { viewModel.setMuted(false) },
-            state.closeSeconds,
-            { viewModel.onClickThrough(AdnClickElement.Close) },
-            state.closeConfig,
+            config = state.closeConfig,
+            onClick = { viewModel.setMuted(false) },
+            onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
+            closeButtonText = state.closeButton,
         )()
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.unit.dp
 
-import app.fullscreen.state.TransitionType
+import state.TransitionType
 
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
@@ -26,7 +26,7 @@ import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenViewModel
 import io.adn.sdk.internal.ui.utils.clickableNoRipple
 
 @Composable
-fun FullscreenAdScreen(
+internal fun FullscreenAdScreen(
     viewModel: FullscreenAdViewModel,
     modifier: Modifier = Modifier,
 ) {
@@ -61,7 +61,7 @@ fun FullscreenAdScreen(
                         fadeOut(animationSpec = tween(1000))
             }
         ) { targetState ->
-            val sceneViewModel = viewModel.scenes.getOrNull(targetState)
+            val sceneViewModel = viewModel.sceneViewModels.getOrNull(targetState)
             // An index outside the scenes list leaves this slot empty instead of throwing.
             if (sceneViewModel != null) {
                 SceneContent(
@@ -74,7 +74,7 @@ fun FullscreenAdScreen(
         }
         // While a transition is active, the next scene is drawn on top of the animated one.
         if (adProgressState.transitionType != TransitionType.None) {
-            val nextSceneViewModel = viewModel.scenes.getOrNull(adProgressState.nextSceneIndex)
+            val nextSceneViewModel = viewModel.sceneViewModels.getOrNull(adProgressState.nextSceneIndex)
             if (nextSceneViewModel != null) {
                 SceneContent(
                     sceneViewModel = nextSceneViewModel,
@@ -105,8 +105,8 @@ private fun SceneContent(sceneViewModel: FullscreenViewModel, modifier: Modifier
             is DelegatingSceneViewModel -> ImageScreen(viewModel = sceneViewModel)
             is FullscreenVideoViewModel -> {
                 videoScreen(
-                    adPlayer = sceneViewModel,
-                    paused = true
+                    viewModel = sceneViewModel,
+                    autoPlay = true
                 )
             }
 

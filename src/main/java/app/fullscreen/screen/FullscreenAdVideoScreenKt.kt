@@ -1,6 +1,7 @@
 package app.fullscreen.screen
 
-import adconfig.VideoProgress
+import model.ImageConfig
+import model.VideoProgress
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -10,7 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import click.ClickPosition
+import gesture.ClickPosition
 import io.adn.sdk.internal.ui.common.design.compose.ExoVideoPlayer
 import io.adn.sdk.internal.ui.common.design.compose.StreamingVideoPlayer
 import io.adn.sdk.internal.ui.common.design.compose.adDataOverlay
@@ -18,20 +19,20 @@ import io.adn.sdk.internal.ui.common.design.compose.closeButton
 import io.adn.sdk.internal.ui.common.design.compose.ctaButton
 import io.adn.sdk.internal.ui.common.design.compose.muteButton
 import io.adn.sdk.internal.ui.common.design.compose.storeOverlay
-import io.adn.sdk.internal.ui.common.design.compose.videoProgressBarContent
+import io.adn.sdk.internal.ui.common.design.compose.videoProgressBar
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenVideoViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
-import io.adn.sdk.internal.ui.utils.adClickable
+import io.adn.sdk.internal.ui.utils.clickWithCoordinates
 import io.adn.sdk.publisher.AdnClickElement
-import player.PlaybackState
+import model.PlayerState as PlaybackState
 
 @Composable
-fun videoScreen(
+internal fun videoScreen(
     viewModel: FullscreenVideoViewModel,
     autoPlay: Boolean,
     modifier: Modifier = Modifier
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.getUiState().collectAsState()
     val adContent = uiState.content
     val appInfo = uiState.appInfo
     val videoUrl = uiState.url
@@ -55,47 +56,47 @@ fun videoScreen(
         if (videoUrl != null) {
             ExoVideoPlayer(
                 modifier = containerModifier,
-                url = videoUrl,
-                autoPlay = autoPlay,
-                startPositionMs = 0L,
-                isMuted = controlsVisible.value,
-                looping = false,
-                onReplay = { viewModel.onReplay() },
-                onPlaybackStateChange = { state ->
+                filePath = videoUrl,
+                playAutomatically = autoPlay,
+                seekToMillis = 0L,
+                isMute = controlsVisible.value,
+                repeat = false,
+                onFirstFrameRendered = { viewModel.onReplay() },
+                onPlayerStateChanged = { state ->
                     isMuted.value = state == PlaybackState.Playing
                     viewModel.onPlayerStateChanged(state)
                 },
-                onQualitySelected = { source ->
+                onProgress = { source ->
                     selectedSource.value = source
                     viewModel.onProgressChanged(source)
                 },
-                onPlaybackError = { err -> viewModel.onError(err) }
+                onError = { err -> viewModel.onError(err) }
             )
         } else if (imageUrl != null) {
             StreamingVideoPlayer(
                 modifier = containerModifier,
-                player = { viewModel.createPlayer(
-                    url = imageUrl,
-                    onReplay = { viewModel.onReplay() },
-                    onSoundToggled = {
+                playerFactory = { viewModel.createPlayer(
+                    videoUrl = imageUrl,
+                    onFirstFrameRendered = { viewModel.onReplay() },
+                    onPlayerStateChanged = {
                         isMuted.value = it == PlaybackState.Playing
                         viewModel.onPlayerStateChanged(it) },
-                    onSkipTo = { viewModel.skipTo(it) },
-                    onQualityChanged = {
+                    onBufferingUpdate = { viewModel.skipTo(it) },
+                    onPlaybackProgress = {
                         selectedSource.value = it
                         viewModel.onProgressChanged(it) },
                     onError = { viewModel.onError(it) }
                 ) },
-                description = description,
-                autoPlay = autoPlay,
-                startPositionMs = 0L,
-                muted = controlsVisible.value
+                uuid = description.orEmpty(),
+                playAutomatically = autoPlay,
+                seekToMillis = 0L,
+                isMute = controlsVisible.value
             )
         }
         // Clickthrough sull'area principale del media
         Box(
-            modifier = containerModifier.adClickable(AdnClickElement.MainMedia) { element, x, y ->
-                viewModel.onUserGesture(GestureEvent.Touch)
+            modifier = containerModifier.clickWithCoordinates(AdnClickElement.MainMedia) { element, x, y ->
+                viewModel.onUserGesture(GestureEvent.Touch.INSTANCE)
                 // Every tap reports a touch gesture, but a click-through is recorded only once
                 // uiState.isReady is true. Earlier taps are counted as gestures alone.
                 if (uiState.isReady) viewModel.onClickThrough(element, ClickPosition(x, y), true)
@@ -103,26 +104,26 @@ fun videoScreen(
         )
         if (adContent.mute.isEnabled) {
             muteButton(
-                muteContent = adContent.mute,
+                config = uiState.mute,
+                clickable = controlsVisible.value,
                 muted = isMuted.value,
-                visible = controlsVisible.value,
-                onSoundToggled = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
+                onMuteChange = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
             ).invoke(this)
         }
         if (adContent.cta.isEnabled) {
             ctaButton(
-                ctaContent = adContent.cta,
-                appInfo = appInfo,
-                onCtaClickThrough = { viewModel.onClickThrough(AdnClickElement.Cta) }
+                config = uiState.cta,
+                imageConfig = ImageConfig(uiState.appIconUrl),
+                onClick = { viewModel.onClickThrough(AdnClickElement.Cta) }
             ).invoke(this)
         }
         // The progress bar stays hidden until a player callback has set a source, because the
         // source starts as null.
         if (adContent.progress.isEnabled && selectedSource.value != null) {
-            videoProgressBarContent(
-                content = adContent.progress,
-                muted = isMuted.value,
-                source = selectedSource.value
+            videoProgressBar(
+                config = uiState.progressBar,
+                isPlaying = isMuted.value,
+                progress = selectedSource.value
             ).invoke(this)
         }
         if (adContent.adData.isEnabled) {
@@ -135,21 +136,20 @@ fun videoScreen(
         // enabled.
         if (adContent.store.isEnabled && appInfo != null) {
             storeOverlay(
-                rating = adContent.store.rating,
+                scale = adContent.store.rating,
                 visible = adContent.store.isVisible,
-                onStoreClickThrough = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
-                appInfo = appInfo,
-                cta = adContent.cta
+                onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
+                promotedApp = appInfo,
+                ctaConfig = uiState.cta
             ).invoke(this)
         }
         // Composed last and with no enabled check, so the close button always appears and sits
         // above every other layer.
         closeButton(
-            content = uiState.close,
-            onVisibilityChange = { viewModel.setMuted(false) },
-            onClickThrough = { viewModel.onClickThrough(AdnClickElement.Close) },
-            delay = uiState.closeDelay,
-            title = uiState.closeTitle
+            config = uiState.close,
+            onClick = { viewModel.setMuted(false) },
+            onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
+            closeButtonText = uiState.closeTitle
         ).invoke(this)
     }
 }

@@ -23,14 +23,15 @@ interface AdnFullscreenAd : AdnAd {
     fun setListener(listener: AdnFullscreenAdListener?)
 }
 
+/** Events of a fullscreen ad; adInfo is null once the ad was destroyed. */
 interface AdnFullscreenAdListener {
-    fun onAdLoaded(adInfo: AdnAdInfo)
+    fun onAdLoaded(adInfo: AdnAdInfo?)
     fun onAdLoadFailed(error: AdnAdError)
-    fun onAdShown(adInfo: AdnAdInfo)
-    fun onAdImpression(adInfo: AdnAdInfo)
-    fun onAdClicked(adInfo: AdnAdInfo)
-    fun onAdRewarded(adInfo: AdnAdInfo)
-    fun onAdClosed(adInfo: AdnAdInfo)
+    fun onAdShown(adInfo: AdnAdInfo?)
+    fun onAdImpression(adInfo: AdnAdInfo?)
+    fun onAdClicked(adInfo: AdnAdInfo?)
+    fun onAdRewarded(adInfo: AdnAdInfo?)
+    fun onAdClosed(adInfo: AdnAdInfo?)
 }
 
 /** A native ad: the app draws its assets from [renderingInfo]. */

@@ -3,66 +3,88 @@ package io.adn.sdk.publisher
 import android.app.Activity
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.adn.client.FullscreenAdModule
-import app.adn.client.SdkSettings
-import di.AppContainer
-import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
-import kotlinx.coroutines.runBlocking
-import model.Scene
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import errors.AdLoadErrorType
-import errors.AdLoadException
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
+
+/** Records what a fullscreen ad tells its listener. */
+class RecordingListener : AdnFullscreenAdListener {
+    val events = LinkedBlockingQueue<String>()
+    var loadedInfo: AdnAdInfo? = null
+    var error: AdnAdError? = null
+
+    override fun onAdLoaded(adInfo: AdnAdInfo?) { loadedInfo = adInfo; events += "loaded" }
+    override fun onAdLoadFailed(error: AdnAdError) { this.error = error; events += "failed" }
+    override fun onAdShown(adInfo: AdnAdInfo?) { events += "shown" }
+    override fun onAdImpression(adInfo: AdnAdInfo?) { events += "impression" }
+    override fun onAdClicked(adInfo: AdnAdInfo?) { events += "clicked" }
+    override fun onAdRewarded(adInfo: AdnAdInfo?) { events += "rewarded" }
+    override fun onAdClosed(adInfo: AdnAdInfo?) { events += "closed" }
+
+    /** Waits for the next event, running the main looper meanwhile. */
+    fun next(): String? {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            events.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return null
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class AdnFullscreenLoadTest {
     private lateinit var stub: StubServer
+    private lateinit var activity: Activity
 
     @Before
     fun setUp() {
         stub = StubServer.start(0)
         AdnBackend.register(stub)
-        SdkSettings.getSettings().storeValue("adn_server_url", stub.baseUrl())
-        AppContainer.initialize(ApplicationProvider.getApplicationContext<Context>())
+        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
     @After
-    fun tearDown() = stub.stop()
+    fun tearDown() {
+        AdnBackend.bidder = "fill"
+        stub.stop()
+    }
+
+    private fun load(request: AdnAdRequest): RecordingListener {
+        val listener = RecordingListener()
+        AdnSdk.createFullscreenAd(request.placement, activity, listener).load(request)
+        return listener
+    }
 
     @Test
-    fun loadsAnAdFromAGivenBidPayload() = runBlocking {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val module = FullscreenAdModule(AppContainer.module())
-        val request = module.createFetchBidUseCase(NoOpDiagnosticListener())
-            .execute(AdnAdRequest.AdBidRequest(AdnAdPlacement.REWARDED, AdnBackend.bidPayload(stub.baseUrl())))
-        val ad = module.createAdFetchUseCase(NoOpDiagnosticListener()).loadAndShow(activity, request)
-        assertEquals(listOf(Scene.Video::class, Scene.Html::class, Scene.CompanionSlot::class), ad.scenes.map { it::class })
+    fun loadsAnAdFromAGivenBidPayload() {
+        val listener = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.REWARDED, AdnBackend.bidPayload(stub.baseUrl())))
+        assertEquals("loaded", listener.next())
+        assertEquals(2.5, listener.loadedInfo!!.price, 0.0)
         assertTrue(stub.received().any { it.path == "/assets/video.mp4" })
     }
 
     @Test
-    fun asksTheBidderAndReportsNoFillAndHttpErrors() = runBlocking {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val module = FullscreenAdModule(AppContainer.module())
-        val fetchBid = module.createFetchBidUseCase(NoOpDiagnosticListener())
+    fun asksTheBidderAndReportsNoFillAndHttpErrors() {
         val request = AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL)
-        val ad = module.createAdFetchUseCase(NoOpDiagnosticListener()).loadAndShow(activity, fetchBid.execute(request))
-        assertEquals(3, ad.scenes.size)
+        assertEquals("loaded", load(request).next())
         assertTrue(stub.received().map { it.path }.containsAll(listOf("/rtb/bid", "/vast/wrapper", "/vast/inline")))
 
-        fun failure() = (runCatching { runBlocking { fetchBid.execute(request) } }.exceptionOrNull() as AdLoadException).getError()
         AdnBackend.bidder = "empty"
-        assertEquals(AdLoadErrorType.NoFillError, failure())
+        load(request).let { assertEquals("failed", it.next()); assertEquals(AdnAdError.NoFill, it.error) }
         AdnBackend.bidder = "down"
-        assertEquals(AdLoadErrorType.HttpRequestError, failure())
-        AdnBackend.bidder = "fill"
+        load(request).let { assertEquals("failed", it.next()); assertEquals(AdnAdError.ServerError, it.error) }
     }
 }

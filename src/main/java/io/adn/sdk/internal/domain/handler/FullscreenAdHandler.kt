@@ -1,18 +1,18 @@
 package io.adn.sdk.internal.domain.handler
 
-import T5.Ad
-import T5.AdEvent
-import T5.AdLoadState
-import T5.AdMapper
-import T5.isRewardGranted
-import R5.AdLoadErrorType
-import R5.AdLoadException
-import R5.ErrorMapper
-import J5.AdnLogger
-import O5.AppContainer
-import U5.DiagnosticEvent
+import model.Ad
+import model.AdEvent
+import model.AdLoadState
+import mapper.AdMapper
+import model.isRewardGranted
+import errors.AdLoadErrorType
+import errors.AdLoadException
+import errors.ErrorMapper
+import logging.AdnLogger
+import di.AppContainer
+import events.DiagnosticEvent
 import android.app.Activity
-import io.adn.sdk.internal.common.utils.CodecUtils
+import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.common.utils.TimeoutTimer
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
@@ -44,7 +44,7 @@ internal class FullscreenAdHandler(
     private val diagnosticReporter: AdDiagnosticsListener,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default),
 ) : AdnFullscreenAd {
-    override val uuid: String = CodecUtils.randomUuid()
+    override val uuid: String = randomUuid()
     private var listener: AdnFullscreenAdListener? = null
     private var viewModel: FullscreenAdViewModel? = null
     private var adInfo: AdnAdInfo? = null
@@ -58,9 +58,9 @@ internal class FullscreenAdHandler(
 
     private fun handleState(event: AdEvent) {
         when (event) {
-            AdEvent.Impression -> listener?.onAdImpression(adInfo)
-            AdEvent.Click -> listener?.onAdClicked(adInfo)
-            is AdEvent.Reward -> {
+            AdEvent.Opened -> listener?.onAdImpression(adInfo)
+            AdEvent.Clicked -> listener?.onAdClicked(adInfo)
+            is AdEvent.Closed -> {
                 // The reward callback fires only for rewarded placements with a granted reward.
                 // The close is reported in every case.
                 if (placement == AdnAdPlacement.REWARDED && event.isRewardGranted) {
@@ -80,7 +80,7 @@ internal class FullscreenAdHandler(
         timeout.cancel()
         listener?.onAdLoadFailed(error.toExternalError())
         diagnosticReporter.onAdFailed(diagnosticSession, error)
-        AdnLogger.log("Failed to load ${placement.value} ad: ${error.error.code}")
+        AdnLogger.log("Failed to load ${placement.value} ad: ${error.getError().code}")
         // A failed instance is destroyed and cannot load again, because load only starts from
         // None.
         destroy()
@@ -132,7 +132,7 @@ internal class FullscreenAdHandler(
         }
         scope.launch {
             runCatching {
-                val adRequest = fetchBidUseCase(request)
+                val adRequest = fetchBidUseCase.execute(request)
                 diagnosticReporter.onAdLoaded(diagnosticSession)
                 loadAdUseCase.loadAndShow(activity, adRequest)
             }.fold(

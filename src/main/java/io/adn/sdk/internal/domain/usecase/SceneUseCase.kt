@@ -3,18 +3,18 @@ package io.adn.sdk.internal.domain.usecase
 import android.app.Activity
 import model.AdEventData
 import model.Scene
-import repository.SceneLoader
+import io.adn.sdk.internal.domain.repository.SceneLoader
 
-class SceneUseCase(private val loader: SceneLoader) {
+internal class SceneUseCase(private val loader: SceneLoader) {
 
     fun loadScene(scene: Scene) {
-        loader.load(scene.uuid)
+        loader.evictAd(scene.uuid)
     }
 
     fun resolvePromotedAppName(promotedApp: AdEventData): String? {
         // Returns null when the event has no app name or the loader finds no matching app.
-        return promotedApp.appName()?.let { loader.findPromotedApp(it)?.name() }
+        return promotedApp.appName()?.let { loader.getImageAsset(it)?.assetUrl }
     }
 
-    suspend fun presentScene(activity: Activity, scene: Scene) = loader.present(activity, scene)
+    suspend fun presentScene(activity: Activity, scene: Scene) = loader.getOrCreateAd(activity, scene)
 }

@@ -8,11 +8,11 @@ import model.ClickData
 import model.CloseReason
 import model.Scene
 import action.SceneAction
-import action.SceneTransition
-import tracking.AdTracker
+import transition.SceneTransition
+import io.adn.sdk.internal.data.repository.TrackerDelegate as AdTracker
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import diagnostic.DiagnosticEvent2
+import events.DiagnosticEvent as DiagnosticEvent2
 import state.AdProgressState
 import state.SceneConfigMapper
 import state.TransitionType
@@ -55,7 +55,7 @@ internal class FullscreenAdViewModel(
     }
 
     private fun trackLinkClick(link: AdLink.Click, clickData: ClickData) {
-        adTracker.trackLinkClick(link, clickData)
+        adTracker.trackClick(link, clickData)
     }
 
     private fun openLink(link: AdLink) {
@@ -93,7 +93,7 @@ internal class FullscreenAdViewModel(
         val openTrackers = ad.sceneOpenTrackers()
         if (openTrackers.isNotEmpty()) {
             val renderData = SceneMapper.toMap(closeState)
-            adTracker.trackSceneOpen(openTrackers, renderData)
+            adTracker.fireTrackers(openTrackers, renderData)
         }
     }
 
@@ -156,7 +156,7 @@ internal class FullscreenAdViewModel(
 
     override fun onOpened(scene: Scene) {
         // Opened is emitted only when trackOpened returns true.
-        if (adTracker.trackOpened(ad.openTrackers())) emitEvent(AdEvent.Opened)
+        if (adTracker.trackImpression(ad.openTrackers())) emitEvent(AdEvent.Opened)
     }
 
     override fun onDismissed() {

@@ -1,9 +1,9 @@
 package io.adn.sdk.internal.ui.fullscreen.viewmodel
 
 import model.Scene
-import model.ShownAd
-import failure.AdLoadErrorType
-import failure.AdLoadException
+import model.AdCreation
+import errors.AdLoadErrorType
+import errors.AdLoadException
 import uistate.SceneUiState
 import logging.AdnLogger
 import io.adn.sdk.internal.domain.usecase.SceneUseCase
@@ -32,9 +32,9 @@ internal class FullscreenHtmlSceneViewModel(
     override suspend fun showClickThrough(activity: Activity) {
         updateLoadingState(isLoading = true)
         prepareAssetsUseCase.presentScene(activity, htmlScene).fold(
-            onSuccess = { shownAd -> if (shownAd is ShownAd.Asset) preloadAndShowAsset(activity, shownAd) },
+            onSuccess = { shownAd -> if (shownAd is AdCreation.Mraid) preloadAndShowAsset(activity, shownAd) },
             onFailure = {
-                AdnLogger.logger.error("FullscreenHtmlSceneViewModel", it)
+                AdnLogger.error("FullscreenHtmlSceneViewModel", it)
                 delegate.reportError(AdLoadException(AdLoadErrorType.AssetDownloadError))
             },
         )
@@ -46,17 +46,17 @@ internal class FullscreenHtmlSceneViewModel(
         delegate.destroy()
     }
 
-    private suspend fun preloadAndShowAsset(activity: Activity, asset: ShownAd.Asset) {
+    private suspend fun preloadAndShowAsset(activity: Activity, asset: AdCreation.Mraid) {
         // The presenter is stored before preloading, so destroy() releases it even when preloading
         // fails.
-        val scenePreloader = asset.presenter().also { mraidController = it }
+        val scenePreloader = asset.presenter.also { mraidController = it }
         // Direct assets need no preloading.
-        val result = if (asset.isDirect) {
+        val result = if (asset.isLaunched) {
             Result.success(Unit)
         } else {
             when (asset) {
-                is ShownAd.Asset.Remote -> scenePreloader.launchIntent(activity, asset.target.url)
-                is ShownAd.Asset.Local -> scenePreloader.openBrowser(activity, asset.path)
+                is AdCreation.Mraid.Loaded -> scenePreloader.launchIntent(activity, asset.file.assetUrl)
+                is AdCreation.Mraid.Url -> scenePreloader.openBrowser(activity, asset.url)
             }
         }
 

@@ -3,15 +3,15 @@ package io.adn.sdk.internal.ui.fullscreen.viewmodel
 import model.Scene
 import model.ShownAd
 import model.SceneInfo
-import model.SceneRenderData
+import tracking.SceneRenderData
 import action.SceneAction
-import action.SceneTransition
-import metrics.DiagnosticEvent
-import click.ClickPosition
+import transition.SceneTransition
+import events.DiagnosticEvent
+import gesture.ClickPosition
 import tracking.ActivityRequestCode
 import state.SceneStateUpdater
-import failure.AdLoadErrorType
-import failure.AdLoadException
+import errors.AdLoadErrorType
+import errors.AdLoadException
 import logging.AdnLogger
 import io.adn.sdk.internal.data.repository.AdSessionTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -157,7 +157,7 @@ internal class FullscreenSceneViewModelImpl(
         prepareAssetsUseCase.presentScene(activity, scene).fold(
             onSuccess = ::handleAsset,
             onFailure = {
-                AdnLogger.logger.error("FullscreenSceneViewModelImpl", it)
+                AdnLogger.error("FullscreenSceneViewModelImpl", it)
                 reportError(AdLoadException(AdLoadErrorType.AssetDownloadError))
             },
         )

@@ -5,21 +5,22 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import model.Scene
 import model.VideoProgress
-import player.PlayerState
-import video.PlaybackListener
-import video.StreamingVideoPlayer
-import video.StreamingVideoPlayerFactory
+import model.PlayerState
+import io.adn.sdk.internal.domain.repository.ProgressTracker as PlaybackListener
+import io.adn.sdk.internal.domain.repository.StreamingPlayer as StreamingVideoPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
+import uistate.SceneUiState
 
 // 목적: 비디오 씬 전용 래퍼 뷰모델로 플레이어 생성/정책 판단을 담당
 // 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
-class FullscreenVideoViewModel(
-    private val videoScene: Scene.VideoScene,
+internal class FullscreenVideoViewModel(
+    private val videoScene: Scene.Video,
     private val streamingVideoPlayerFactory: StreamingVideoPlayerFactory,
     private val playbackListener: PlaybackListener?,
     private val delegate: FullscreenViewModel,
-    sceneUiState: MutableStateFlow<*>,
+    sceneUiState: MutableStateFlow<SceneUiState>,
 ) : FullscreenViewModel by delegate {
-    private val uiState: StateFlow<*> = sceneUiState.asStateFlow()
+    private val uiState: StateFlow<SceneUiState> = sceneUiState.asStateFlow()
 
     /**
      * The factory is told not to attach a surface and not to log; every callback is passed through
@@ -29,26 +30,26 @@ class FullscreenVideoViewModel(
         videoUrl: String,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (Boolean) -> Unit,
+        onBufferingUpdate: (Double) -> Unit,
         onPlaybackProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
-    ): StreamingVideoPlayer = streamingVideoPlayerFactory.create(
-        url = videoUrl,
-        attachSurface = false,
-        debugLogging = false,
+    ): StreamingVideoPlayer = streamingVideoPlayerFactory.createPlayer(
+        videoUrl = videoUrl,
+        isLoopPlayback = false,
+        isEnableZoomMode = false,
         onFirstFrameRendered = onFirstFrameRendered,
         onPlayerStateChanged = onPlayerStateChanged,
-        onBufferingUpdate = onBufferingUpdate,
-        onPlaybackProgress = onPlaybackProgress,
+        onBufferingUpdate = { it?.let(onBufferingUpdate) },
+        onPositionUpdate = onPlaybackProgress,
         onError = onError,
     )
 
     /**
-     * Only the Started state mutes, and only when autoplay is allowed; all other states are
-     * ignored.
+     * Only the Ended state closes the scene (setMuted), and only when autoplay is allowed; all
+     * other states are ignored.
      */
     fun onPlayerStateChanged(state: PlayerState) {
-        if (state == PlayerState.Started && canAutoPlay()) {
+        if (state == PlayerState.Ended && canAutoPlay()) {
             setMuted(true)
         }
     }
@@ -57,11 +58,11 @@ class FullscreenVideoViewModel(
      * Nothing happens when playbackListener is null.
      */
     fun onProgressChanged(progress: VideoProgress) {
-        playbackListener?.onProgressUpdate(progress)
+        playbackListener?.trackProgress(progress)
     }
 
     fun setControlsVisible(visible: Boolean) {
-        playbackListener?.onControlsVisibilityChanged(visible)
+        playbackListener?.sendFullscreenEvent(visible)
     }
 
     /**
@@ -75,7 +76,11 @@ class FullscreenVideoViewModel(
      * Either condition is enough: a ready delegate or a skippable scene config.
      */
     private fun canAutoPlay(): Boolean =
-        isReady() || videoScene.config.canSkip()
+        isReady || videoScene.config.canSkip()
 
-    fun getUiState(): StateFlow<*> = uiState
+    fun getUiState(): StateFlow<SceneUiState> = uiState
+
+    fun onMuteToggled(muted: Boolean) {
+        playbackListener?.sendVolumeEvent(muted)
+    }
 }

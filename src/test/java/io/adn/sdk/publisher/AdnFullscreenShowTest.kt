@@ -1,0 +1,52 @@
+package io.adn.sdk.publisher
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import server.AdnBackend
+import server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AdnFullscreenShowTest {
+    @Test
+    fun showsTheAdInItsActivityAndReportsImpressionTrackersAndClose() {
+        val stub = StubServer.start(0)
+        AdnBackend.register(stub)
+        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
+        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = RecordingListener()
+        val ad = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, app, listener)
+        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, AdnBackend.endCardBidPayload(stub.baseUrl())))
+        assertEquals("loaded", listener.next())
+
+        ad.show()
+        assertEquals("shown", listener.next())
+        var intent: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (intent == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            intent = shadowOf(app).nextStartedActivity
+            Thread.sleep(20)
+        }
+        assertEquals(FullscreenAdActivity::class.java.name, intent!!.component!!.className)
+        val screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
+        assertEquals("impression", listener.next())
+        while (stub.received().none { it.path == "/track/impression" } && System.currentTimeMillis() < deadline + 10_000) Thread.sleep(50)
+        assertTrue(stub.received().single { it.path == "/track/impression" }.query!!.matches(Regex("ts=\\d{10}")))
+
+        screen.pause().stop().destroy()
+        assertEquals("closed", listener.next())
+        stub.stop()
+    }
+}

@@ -2,54 +2,83 @@ package io.adn.sdk
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import app.adn.client.FullscreenAdModule
-import di.AppContainer
-import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
+import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdInfo
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnAdRequest
+import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnSdk
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 
 /**
- * Loads a fullscreen ad against the stand-in server: once by asking the bidder, once from a bid payload the app got
- * elsewhere. The public createFullscreenAd does not load yet (its handler, view models and screen are not in the build),
- * so this runs the load chain that the handler calls.
+ * Plays an app that loads fullscreen ads against the stand-in server: a rewarded ad from the bidder, then an
+ * interstitial from a bid payload it got elsewhere, which it shows. Robolectric decodes no video, so the shown ad is
+ * the end card alone (an image scene).
  */
 @RunWith(RobolectricTestRunner::class)
 class AdnFullscreenExample {
+    private fun listener(name: String, events: MutableList<String>) = object : AdnFullscreenAdListener {
+        private fun say(event: String) { println("$name: $event"); events += event }
+        override fun onAdLoaded(adInfo: AdnAdInfo?) = say("onAdLoaded $adInfo")
+        override fun onAdLoadFailed(error: AdnAdError) = say("onAdLoadFailed $error")
+        override fun onAdShown(adInfo: AdnAdInfo?) = say("onAdShown")
+        override fun onAdImpression(adInfo: AdnAdInfo?) = say("onAdImpression")
+        override fun onAdClicked(adInfo: AdnAdInfo?) = say("onAdClicked")
+        override fun onAdRewarded(adInfo: AdnAdInfo?) = say("onAdRewarded")
+        override fun onAdClosed(adInfo: AdnAdInfo?) = say("onAdClosed")
+    }
+
+    private fun waitFor(events: List<String>, prefix: String) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (events.none { it.startsWith(prefix) } && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
     @Test
-    fun load() = runBlocking {
+    fun loadAndShow() {
         val stub = StubServer.start(0)
         AdnBackend.register(stub)
-        val context = ApplicationProvider.getApplicationContext<Context>()
         AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
-        AdnSdk.initialize(context) { println("initialize -> $it") }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) { println("initialize -> $it") }
+        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        val module = FullscreenAdModule(AppContainer.module())
-        val fetchBid = module.createFetchBidUseCase(NoOpDiagnosticListener())
-        val loadAd = module.createAdFetchUseCase(NoOpDiagnosticListener())
-        for (request in listOf(
-            AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED),
-            AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, AdnBackend.bidPayload(stub.baseUrl())),
-        )) {
-            val ad = loadAd.loadAndShow(activity, fetchBid.execute(request))
-            println("${request::class.simpleName} -> ${ad.placement} ad, price ${ad.trackingOptions.price}")
-            ad.scenes.forEach { println("  scene ${it.index}: ${it::class.simpleName} ${it.creativeId}, click ${it.link.url}") }
-            println("  impression trackers: ${ad.impressionTrackers}")
+        val rewardedEvents = mutableListOf<String>()
+        AdnSdk.createFullscreenAd(AdnAdPlacement.REWARDED, app, listener("rewarded (bidder)", rewardedEvents))
+            .load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED))
+        waitFor(rewardedEvents, "onAd")
+
+        val events = mutableListOf<String>()
+        val ad = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, app, listener("interstitial (payload)", events))
+        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, AdnBackend.endCardBidPayload(stub.baseUrl())))
+        waitFor(events, "onAdLoaded")
+        ad.show()
+        var intent: Intent? = null
+        while (intent == null) {
+            ShadowLooper.idleMainLooper()
+            intent = shadowOf(app).nextStartedActivity
         }
-        AdnBackend.bidder = "empty"
-        println("no fill -> " + runCatching { fetchBid.execute(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED)) }.exceptionOrNull())
-        AdnBackend.bidder = "fill"
+        println("started ${intent.component?.shortClassName}")
+        val screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
+        waitFor(events, "onAdImpression")
+        println("the app leaves the ad's screen")
+        screen.pause().stop().destroy()
+        waitFor(events, "onAdClosed")
+
+        Thread.sleep(500)
         println("the server received:")
-        stub.received().forEach { println("  $it") }
+        stub.received().filter { !it.path.startsWith("/v1/") && it.path != "/sdk" }.forEach { println("  ${it.method} ${it.path}${it.query?.let { q -> "?$q" } ?: ""}") }
         stub.stop()
     }
 }

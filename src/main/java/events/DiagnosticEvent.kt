@@ -57,6 +57,7 @@ open class DiagnosticEvent(val name: String) {
     }
     class TrackerSend(url: String) : DiagnosticEvent("tracker_send") { init { fields["url"] = url } }
 
+
     class Privacy : DiagnosticEvent("privacy") {
         fun record(tcfMode: PrivacyMode, privacyInfo: PrivacyInfo) {
             fields["tcf_mode"] = tcfMode.name

@@ -43,7 +43,7 @@ data class AdConfig(val mode: SceneMode, val closeDelaySeconds: Int)
 
 object UrlValidator {
     /** A scene's link is usable when it leads to a web page, a store or an app intent. */
-    fun isValid(link: AdLink): Boolean = parseUrlInfo(link.url).let { it.isHttp || it.isIntentOrStore }
+    fun isValid(link: AdLink?): Boolean = link != null && parseUrlInfo(link.url).let { it.isHttp || it.isIntentOrStore }
 }
 
 /** What a click or the close does next. */

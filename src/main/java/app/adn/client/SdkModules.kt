@@ -31,7 +31,7 @@ import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
 import java.util.ArrayDeque
 import metrics.AssetDownloadMetrics
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal class ProviderModuleImpl(context: Context) : ProviderModule {
     private val appContext = context.applicationContext ?: context
@@ -48,7 +48,7 @@ internal class NetworkModuleImpl : NetworkModule {
         install(HttpTimeout)
         engine {
             addInterceptor { chain ->
-                val serverUrl = SdkSettings.current().getServerUrl()?.toHttpUrl()
+                val serverUrl = SdkSettings.current().getServerUrl()?.toHttpUrlOrNull()
                 val request = chain.request()
                 chain.proceed(
                     if (serverUrl == null) request
@@ -151,20 +151,8 @@ internal class PendingAdFactory : AdFactory {
     override fun createNativeAd(activity: Activity) = throw UnsupportedOperationException("native ads are not in this build yet")
 }
 
-/** Joins the modules that initialization runs through; SdkModuleImpl joins every module once the ad jobs join. */
-internal class CoreModuleImpl(
-    providerModule: ProviderModule,
-    networkModule: NetworkModule,
-    dataSourceModule: DataSourceModule,
-    servicesModule: ServicesModule,
-    repositoryModule: RepositoryModule,
-    dataModule: DataModule,
-    adFactory: AdFactory,
-) : SdkModule,
-    ProviderModule by providerModule,
-    NetworkModule by networkModule,
-    DataSourceModule by dataSourceModule,
-    ServicesModule by servicesModule,
-    RepositoryModule by repositoryModule,
-    DataModule by dataModule,
-    AdFactory by adFactory
+internal class MediaModuleImpl : MediaModule
+
+internal class AdLoaderModuleImpl : AdLoaderModule
+
+internal class ViewModelModuleImpl : ViewModelModule

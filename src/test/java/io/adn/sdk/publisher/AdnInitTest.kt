@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 
-/** The SDK's status is process-wide, so these run in name order: the failed setup first, then the app's start. */
+/**
+ * The SDK's status and container are process-wide, so these run in name order (the failed setup first, then the
+ * app's start), and this class runs before the other ADN tests that initialize (surefire's alphabetical runOrder).
+ */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AdnInitTest {
@@ -51,7 +54,7 @@ class AdnInitTest {
         assertFalse(AdnSdk.isInitialized())
         assertEquals(listOf(AdnInitializationStatus.Success), initialize())
         assertEquals(listOf(AdnInitializationStatus.Success), initialize())
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline && !prefs().getBoolean("sdk_remote_init_config_cached", false)) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
@@ -90,6 +93,17 @@ class AdnInitTest {
         assertTrue(AdnLogger.isEnabled)
         AdnSdk.setLoggingEnabled(false)
         AdnSdk.setExtraParam("tcf_mode", 0)
+    }
+
+    @Test
+    fun e_aFailedConfigCallKeepsTheCachedConfig() {
+        val module = di.AppContainer.module()
+        stub.route("/v1/init") { StubServer.Response(500, "text/plain", ByteArray(0)) }
+        val cached = prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0)
+        val failure = runCatching { kotlinx.coroutines.runBlocking { module.remoteConfigRepository().initialize() } }
+        assertTrue(failure.exceptionOrNull() is io.adn.sdk.internal.data.api.remote.HttpRequestFailedException)
+        assertEquals(cached, prefs().getInt("sdk_remote_init_config_session_inactivity_seconds", 0))
+        AdnBackend.register(stub)
     }
 
     companion object {

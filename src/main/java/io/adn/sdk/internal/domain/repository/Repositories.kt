@@ -141,3 +141,9 @@ interface ProgressTracker {
     fun sendVolumeEvent(muted: Boolean)
     fun sendFullscreenEvent(entered: Boolean)
 }
+
+/** Loads a native ad: its parts from the ad request, then the ad from its parts. */
+interface NativeAdLoader {
+    suspend fun load(request: model.AdRequest): model.NativeAdRequest
+    suspend fun load(request: model.NativeAdRequest): model.NativeAdResult
+}

@@ -40,7 +40,7 @@ internal class FetchBidUseCase(
      */
     suspend fun execute(request: AdnAdRequest): AdRequest {
         return when (request) {
-            is AdnAdRequest.AdBidRequest -> parseBidResponse(request.placement, request.bidPayload)
+            is AdnAdRequest.AdBidRequest -> parseBidResponse(request.placement, request.bidPayload.orEmpty())
             is AdnAdRequest.AdBidFetchRequest -> parseBidResponse(request.placement, fetchBidPayload(request))
         }.also {
             diagnosticReporter.onSessionEvent(it)

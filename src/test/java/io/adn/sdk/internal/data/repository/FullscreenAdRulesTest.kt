@@ -1,9 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import app.adn.client.SdkSettings
-import di.AppContainer
+import app.adn.client.NetworkModuleImpl
 import errors.AdLoadErrorType
 import errors.AdLoadException
 import io.adn.sdk.internal.data.parser.VastXmlParser
@@ -31,8 +29,7 @@ class FullscreenAdRulesTest {
         stub = StubServer.start(0)
         AdnBackend.register(stub)
         SdkSettings.getSettings().storeValue("adn_server_url", stub.baseUrl())
-        AppContainer.initialize(ApplicationProvider.getApplicationContext<Context>())
-        resolver = VastWrapperResolver(VastXmlParser(), AppContainer.module().apiClient())
+        resolver = VastWrapperResolver(VastXmlParser(), NetworkModuleImpl().apiClient())
     }
 
     @After
@@ -61,7 +58,7 @@ class FullscreenAdRulesTest {
 
     @Test
     fun trackerMacrosAreFilledTimestampsSetAndUnknownOnesRemoved() {
-        MacroTrackerSender(AppContainer.module().apiClient(), NoOpDiagnosticListener())
+        MacroTrackerSender(NetworkModuleImpl().apiClient(), NoOpDiagnosticListener())
             .sendUrls(listOf("https://tracker.ads.example/track/m?a=[A]&t=[TIMESTAMP_UNIX]&z=[UNKNOWN]"), mapOf("A" to "1"))
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && stub.received().none { it.path == "/track/m" }) Thread.sleep(50)

@@ -1,4 +1,11 @@
-package io.adn.sdk.publisher
+package io.adn.sdk.publisher.fullscreen
+
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdInfo
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnAdRequest
+import io.adn.sdk.publisher.AdnFullscreenAdListener
+import io.adn.sdk.publisher.AdnSdk
 
 import android.app.Activity
 import android.content.Context
@@ -43,7 +50,8 @@ class RecordingListener : AdnFullscreenAdListener {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class AdnFullscreenLoadTest {
+/** Runs after the publisher package's tests (alphabetical order): the SDK state is process-wide. */
+class FullscreenAdLoadTest {
     private lateinit var stub: StubServer
     private lateinit var activity: Activity
 

@@ -1,4 +1,11 @@
-package io.adn.sdk.publisher
+package io.adn.sdk.publisher.fullscreen
+
+import io.adn.sdk.publisher.AdnAdError
+import io.adn.sdk.publisher.AdnAdInfo
+import io.adn.sdk.publisher.AdnAdPlacement
+import io.adn.sdk.publisher.AdnAdRequest
+import io.adn.sdk.publisher.AdnFullscreenAdListener
+import io.adn.sdk.publisher.AdnSdk
 
 import android.app.Activity
 import android.content.Context
@@ -17,7 +24,7 @@ import server.AdnBackend
 import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-class AdnFullscreenShowTest {
+class FullscreenAdShowTest {
     @Test
     fun showsTheAdInItsActivityAndReportsImpressionTrackersAndClose() {
         val stub = StubServer.start(0)

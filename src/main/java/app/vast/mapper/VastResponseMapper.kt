@@ -20,6 +20,7 @@ import model.SceneSpec
 import vastmodel.CreativeOutput
 import vastmodel.TrackingEventGroup as VastEventGroup
 import vastmodel.VastResponse
+import vastmodel.toTrackingConfig
 import response.VastItem
 import settings.CompanionFit
 import transition.SceneTransition
@@ -113,6 +114,7 @@ private fun buildLinearCreative(
         link = linkData,
         eventData = eventData,
         spec = sceneInput.toMediaSpec(displayMode, isLastScene),
+        trackingConfig = creative.trackingEvents.toTrackingConfig(),
       )
     }
 
@@ -126,6 +128,7 @@ private fun buildLinearCreative(
         link = linkData,
         eventData = eventData,
         spec = sceneInput.toMediaSpec(displayMode, isLastScene),
+        trackingConfig = creative.trackingEvents.toTrackingConfig(),
       )
   }
 }

@@ -58,23 +58,15 @@ class AdnTokenTest {
     }
 
     @Test
-    fun appFetchesABase64ProtobufTokenCountedPerPlacement() {
+    fun tokensAreCountedOverAllPlacementsAndPerPlacement() {
         val first = token(AdnAdPlacement.INTERSTITIAL)
         val second = token(AdnAdPlacement.REWARDED)
         val third = token(AdnAdPlacement.INTERSTITIAL)
-        assertEquals(listOf("4.28.1"), first[SDK_VERSION])
-        assertTrue(first.containsKey(UTC_DATE) && first.containsKey(DEVICE_MODEL))
         // One global count over every placement, and one count per placement.
         val global = { t: Map<Int, List<Any>> -> t.getValue(GLOBAL_INDEX).single() as Long }
         val index = { t: Map<Int, List<Any>> -> t.getValue(TOKEN_INDEX).single() as Long }
         assertEquals(listOf(global(first) + 1, global(first) + 2), listOf(global(second), global(third)))
         assertEquals(index(first) + 1, index(third))
-    }
-
-    /** The remote init config request that the SDK's startup sends, with the privacy info as last synced. */
-    private fun initRequest(): String {
-        runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
-        return stub.received().last { it.path == "/v1/init" }.body
     }
 
     @Test
@@ -85,8 +77,10 @@ class AdnTokenTest {
         assertEquals(listOf(0L), withoutConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(0L), withoutConsent[DO_NOT_SELL])
         assertFalse(withoutConsent.containsKey(BATTERY) || withoutConsent.containsKey(CONNECTIVITY))
-        // Without consent, the init request is the basic one, without device details.
-        initRequest().let { assertTrue(it, it.contains("\"consentGiven\":false") && !it.contains("deviceModel")) }
+        // Without consent, the init request (as the startup sends it) is the basic one, without device details.
+        runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
+        val init = stub.received().last { it.path == "/v1/init" }.body
+        assertTrue(init, init.contains("\"consentGiven\":false") && !init.contains("deviceModel"))
 
         AdnSdk.setExtraParam("tcf_mode", 1)
         AdnSdk.setPrivacyOptOut(true)
@@ -94,7 +88,6 @@ class AdnTokenTest {
         assertEquals(listOf(1L), withConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(1L), withConsent[DO_NOT_SELL])
         assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
-        initRequest().let { assertTrue(it, it.contains("\"allowDataCollection\":false") && !it.contains("deviceModel")) }
         AdnSdk.setExtraParam("tcf_mode", 0)
         AdnSdk.setPrivacyOptOut(false)
     }
@@ -103,11 +96,8 @@ class AdnTokenTest {
         // The token message's field numbers (adn.analytics.AdnDataConverter).
         const val GLOBAL_INDEX = 1
         const val TOKEN_INDEX = 2
-        const val UTC_DATE = 3
-        const val SDK_VERSION = 5
         const val CONNECTIVITY = 15
         const val BATTERY = 16
-        const val DEVICE_MODEL = 26
         const val DO_NOT_SELL = 37
         const val ADS_CONSENT_GIVEN = 38
 

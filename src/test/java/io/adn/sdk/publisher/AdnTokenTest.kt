@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.wire.FieldEncoding
 import di.AppContainer
+import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
 import kotlinx.coroutines.runBlocking
 import com.squareup.wire.ProtoReader
 import okio.Buffer
@@ -70,7 +71,7 @@ class AdnTokenTest {
     }
 
     @Test
-    fun privacySettingsGateTheTokenAndTheInitRequest() {
+    fun privacySettingsGateTheTokenTheInitRequestAndDiagnostics() {
         AdnSdk.setExtraParam("tcf_mode", 2)
         AdnSdk.setPrivacyOptOut(false)
         val withoutConsent = token(AdnAdPlacement.NATIVE)
@@ -90,6 +91,11 @@ class AdnTokenTest {
         assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
         AdnSdk.setExtraParam("tcf_mode", 0)
         AdnSdk.setPrivacyOptOut(false)
+
+        // The publisher's consent switches diagnostics reporting on (debug mode).
+        AdnSdk.setPrivacyConsent(true)
+        assertTrue(AppContainer.module().createDiagnosticReporter() is DiagnosticReporter)
+        AdnSdk.setPrivacyConsent(false)
     }
 
     companion object {

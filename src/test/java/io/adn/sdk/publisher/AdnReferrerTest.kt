@@ -68,12 +68,14 @@ class AdnReferrerTest {
         playStoreTells("utm_source=ads&adn_cb=https%3A%2F%2Fattribution.ads.example%2Finstall%3Fat%3D%5BINSTALLED_AT%5D")
         AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
         AdnSdk.setExtraParam("enable_self_attribution_tracking", true)
+        // The first initialize of the process runs the startup work; if another test initialized the SDK, run it here.
+        val alreadyInitialized = AdnSdk.isInitialized()
         AdnSdk.initialize(context) {}
+        if (alreadyInitialized) AppContainer.getStartupHandler().onSdkInitialized()
         awaitMarkedSent(60_000)
         // The startup work once more (a process starts it once): the referrer was sent, nothing more goes out.
         AppContainer.getStartupHandler().onSdkInitialized()
-        awaitMarkedSent(60_000)
-        Thread.sleep(500)
+        Thread.sleep(1_000)
         assertEquals(listOf("GET /install?at=1700000000"), sent(stub))
         stub.stop()
     }

@@ -59,10 +59,11 @@ class AdnTokenTest {
     }
 
     @Test
-    fun tokensAreCountedOverAllPlacementsAndPerPlacement() {
+    fun appFetchesATokenCountedOverAllPlacementsAndPerPlacement() {
         val first = token(AdnAdPlacement.INTERSTITIAL)
         val second = token(AdnAdPlacement.REWARDED)
         val third = token(AdnAdPlacement.INTERSTITIAL)
+        assertEquals(listOf("4.28.1"), first[SDK_VERSION])
         // One global count over every placement, and one count per placement.
         val global = { t: Map<Int, List<Any>> -> t.getValue(GLOBAL_INDEX).single() as Long }
         val index = { t: Map<Int, List<Any>> -> t.getValue(TOKEN_INDEX).single() as Long }
@@ -79,9 +80,11 @@ class AdnTokenTest {
         assertEquals(listOf(0L), withoutConsent[DO_NOT_SELL])
         assertFalse(withoutConsent.containsKey(BATTERY) || withoutConsent.containsKey(CONNECTIVITY))
         // Without consent, the init request (as the startup sends it) is the basic one, without device details.
-        runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
-        val init = stub.received().last { it.path == "/v1/init" }.body
-        assertTrue(init, init.contains("\"consentGiven\":false") && !init.contains("deviceModel"))
+        val initRequest = {
+            runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
+            stub.received().last { it.path == "/v1/init" }.body
+        }
+        initRequest().let { assertTrue(it, it.contains("\"consentGiven\":false") && !it.contains("deviceModel")) }
 
         AdnSdk.setExtraParam("tcf_mode", 1)
         AdnSdk.setPrivacyOptOut(true)
@@ -89,6 +92,8 @@ class AdnTokenTest {
         assertEquals(listOf(1L), withConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(1L), withConsent[DO_NOT_SELL])
         assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
+        // Do-not-sell: the basic init request too, without data collection.
+        initRequest().let { assertTrue(it, it.contains("\"allowDataCollection\":false") && !it.contains("deviceModel")) }
         AdnSdk.setExtraParam("tcf_mode", 0)
         AdnSdk.setPrivacyOptOut(false)
 
@@ -102,6 +107,7 @@ class AdnTokenTest {
         // The token message's field numbers (adn.analytics.AdnDataConverter).
         const val GLOBAL_INDEX = 1
         const val TOKEN_INDEX = 2
+        const val SDK_VERSION = 5
         const val CONNECTIVITY = 15
         const val BATTERY = 16
         const val DO_NOT_SELL = 37

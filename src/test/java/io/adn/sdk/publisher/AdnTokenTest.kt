@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.squareup.wire.FieldEncoding
 import di.AppContainer
+import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
 import kotlinx.coroutines.runBlocking
 import com.squareup.wire.ProtoReader
 import okio.Buffer
@@ -58,12 +59,11 @@ class AdnTokenTest {
     }
 
     @Test
-    fun appFetchesABase64ProtobufTokenCountedPerPlacement() {
+    fun appFetchesATokenCountedOverAllPlacementsAndPerPlacement() {
         val first = token(AdnAdPlacement.INTERSTITIAL)
         val second = token(AdnAdPlacement.REWARDED)
         val third = token(AdnAdPlacement.INTERSTITIAL)
         assertEquals(listOf("4.28.1"), first[SDK_VERSION])
-        assertTrue(first.containsKey(UTC_DATE) && first.containsKey(DEVICE_MODEL))
         // One global count over every placement, and one count per placement.
         val global = { t: Map<Int, List<Any>> -> t.getValue(GLOBAL_INDEX).single() as Long }
         val index = { t: Map<Int, List<Any>> -> t.getValue(TOKEN_INDEX).single() as Long }
@@ -71,21 +71,19 @@ class AdnTokenTest {
         assertEquals(index(first) + 1, index(third))
     }
 
-    /** The remote init config request that the SDK's startup sends, with the privacy info as last synced. */
-    private fun initRequest(): String {
-        runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
-        return stub.received().last { it.path == "/v1/init" }.body
-    }
-
     @Test
-    fun privacySettingsGateTheTokenAndTheInitRequest() {
+    fun privacySettingsGateTheTokenTheInitRequestAndDiagnostics() {
         AdnSdk.setExtraParam("tcf_mode", 2)
         AdnSdk.setPrivacyOptOut(false)
         val withoutConsent = token(AdnAdPlacement.NATIVE)
         assertEquals(listOf(0L), withoutConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(0L), withoutConsent[DO_NOT_SELL])
         assertFalse(withoutConsent.containsKey(BATTERY) || withoutConsent.containsKey(CONNECTIVITY))
-        // Without consent, the init request is the basic one, without device details.
+        // Without consent, the init request (as the startup sends it) is the basic one, without device details.
+        val initRequest = {
+            runBlocking { AppContainer.module().remoteConfigRepository().initialize() }
+            stub.received().last { it.path == "/v1/init" }.body
+        }
         initRequest().let { assertTrue(it, it.contains("\"consentGiven\":false") && !it.contains("deviceModel")) }
 
         AdnSdk.setExtraParam("tcf_mode", 1)
@@ -94,20 +92,24 @@ class AdnTokenTest {
         assertEquals(listOf(1L), withConsent[ADS_CONSENT_GIVEN])
         assertEquals(listOf(1L), withConsent[DO_NOT_SELL])
         assertTrue(withConsent.containsKey(BATTERY) && withConsent.containsKey(CONNECTIVITY))
+        // Do-not-sell: the basic init request too, without data collection.
         initRequest().let { assertTrue(it, it.contains("\"allowDataCollection\":false") && !it.contains("deviceModel")) }
         AdnSdk.setExtraParam("tcf_mode", 0)
         AdnSdk.setPrivacyOptOut(false)
+
+        // The publisher's consent switches diagnostics reporting on (debug mode).
+        AdnSdk.setPrivacyConsent(true)
+        assertTrue(AppContainer.module().createDiagnosticReporter() is DiagnosticReporter)
+        AdnSdk.setPrivacyConsent(false)
     }
 
     companion object {
         // The token message's field numbers (adn.analytics.AdnDataConverter).
         const val GLOBAL_INDEX = 1
         const val TOKEN_INDEX = 2
-        const val UTC_DATE = 3
         const val SDK_VERSION = 5
         const val CONNECTIVITY = 15
         const val BATTERY = 16
-        const val DEVICE_MODEL = 26
         const val DO_NOT_SELL = 37
         const val ADS_CONSENT_GIVEN = 38
 

@@ -79,7 +79,7 @@ private fun buildLinearCreative(
   // Picks the smallest priority value, and ties go to the first resource in the list.
   val bestCompanion = pickLowestPriorityCompanion(creative.resources)
   val sceneInput = SceneInputFactory.create(config, placement, index)
-  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections)
+  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections, trackers = creative.clickTrackers)
   // Only the "end-card" slot follows the configured mode; every other Linear scene is forced to
   // Push.
   val isEndCard = creative.slot == "end-card"
@@ -143,7 +143,7 @@ private fun buildCompanionCreative(
   isLastScene: Boolean,
 ): Scene.CompanionSlot {
   val fit = CompanionFit.fromValue(creative.sizing)
-  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections)
+  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections, trackers = creative.clickTrackers.map { it.url })
   val sceneInput = SceneInputFactory.create(config, placement, index)
 
   return Scene.CompanionSlot(

@@ -71,6 +71,8 @@ internal object AppContainer {
 
     /** The container as the ad handlers reach it. */
     fun current(): AppContainer = this
+    /** The fullscreen ads' load chain and view models, built once the container is up. */
+    val viewModelFactory: app.adn.client.FullscreenAdModule by lazy { app.adn.client.FullscreenAdModule(module()) }
 
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 

@@ -119,17 +119,3 @@ object NativeAdMetadataMapper {
         id = ad.requestId,
     )
 }
-
-/** Where a scene or a native asset is in its rendering: idle, ready (drawn), or failed with an error. */
-sealed class SceneAction {
-    data object None : SceneAction()
-
-    data object Idle : SceneAction()
-
-    data object Ready : SceneAction()
-
-    data class Failed(val error: errors.AdLoadException) : SceneAction()
-}
-
-/** A corner of the ad where a control sits. */
-enum class ScreenCorner { TopLeft, TopRight, BottomLeft, BottomRight }

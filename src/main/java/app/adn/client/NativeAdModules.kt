@@ -8,7 +8,7 @@ import app.vast.mapper.AdRequestBodyBuilder
 import chunking.AdEventNotifier
 import content.AdContent
 import di.SdkComponent
-import domain.StreamingPlayerFactory
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
 import io.adn.sdk.internal.data.parser.AdJsonParser
 import io.adn.sdk.internal.data.parser.VastXmlParser
 import io.adn.sdk.internal.data.repository.AdRepository
@@ -43,6 +43,8 @@ internal class MediaModuleImpl(private val context: Context) : MediaModule {
     private val preloader by lazy { VideoPreloader(cacheDataSourceFactory, AdEventNotifier()) }
 
     override fun videoPreloader(): VideoPreloader = preloader
+
+    override fun cacheDataSourceFactory(): CacheDataSourceFactory = cacheDataSourceFactory
 
     override fun streamingPlayerFactory(): StreamingPlayerFactory =
         StreamingPlayerFactoryImpl(ExoPlayerFactory(context, cacheDataSourceFactory), PlayerViewFactory(context))

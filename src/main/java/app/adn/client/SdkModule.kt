@@ -80,7 +80,8 @@ internal interface DataModule {
 /** Video preloading (shared cache) and the streaming player. */
 internal interface MediaModule {
     fun videoPreloader(): io.adn.sdk.internal.data.repository.streaming.VideoPreloader
-    fun streamingPlayerFactory(): domain.StreamingPlayerFactory
+    fun cacheDataSourceFactory(): io.adn.sdk.internal.data.repository.streaming.CacheDataSourceFactory
+    fun streamingPlayerFactory(): io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
 }
 
 /** The bidder and the native ad loader. */

@@ -146,10 +146,10 @@ internal class RepositoryModuleImpl(
     override fun adSignalProvider() = bidToken
 }
 
-/** Native ads load through their handler; fullscreen ads join the build with their own job (handler, view model, screens), until then creating one fails. */
+/** Fullscreen ads come from the container's fullscreen module; native ads load through their handler. */
 internal class PendingAdFactory : AdFactory {
     override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
-        throw UnsupportedOperationException("fullscreen ads are not in this build yet")
+        di.AppContainer.viewModelFactory.createFullscreenAd(activity, placement)
 
     override fun createNativeAd(activity: Activity): AdnNativeAd = SdkComponent.module().let { c ->
         val diagnosticReporter = c.createDiagnosticReporter()

@@ -32,7 +32,7 @@ import io.adn.sdk.internal.ui.utils.AdColors
 import io.adn.sdk.internal.ui.utils.loadErrorMessage
 import androidx.compose.ui.unit.DpSize
 import kotlin.text.isNullOrBlank
-import playback.PlaybackState
+import model.PlayerState as PlaybackState
 
 @Composable
 internal fun NativeAdMediaContent(

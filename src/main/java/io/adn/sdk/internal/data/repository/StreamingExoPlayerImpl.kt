@@ -5,14 +5,14 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import domain.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
 import io.adn.sdk.internal.data.repository.streaming.BufferingReporter
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlaybackPositionPoller
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.repository.streaming.StreamingPlayerConfig
 import logging.AdnLogger
-import playback.PlaybackState as PlayerState
+import model.PlayerState
 
 /**
  * Owns one player and its view, both built in init, and forwards player events to the config

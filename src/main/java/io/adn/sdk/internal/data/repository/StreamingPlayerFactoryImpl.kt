@@ -1,14 +1,14 @@
 package io.adn.sdk.internal.data.repository
 
-import domain.StreamingPlayer
-import domain.StreamingPlayerFactory
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
+import model.VideoProgress
 import io.adn.sdk.internal.data.repository.streaming.BufferingReporter
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlaybackPositionPoller
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.repository.streaming.StreamingPlayerConfig
-import model.VideoProgress
-import playback.PlaybackState as PlayerState
+import model.PlayerState
 
 /**
  * Each call builds a new player with its own position poller and buffering reporter; only the two

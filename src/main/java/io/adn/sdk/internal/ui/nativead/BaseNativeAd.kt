@@ -13,7 +13,7 @@ import errors.AdLoadException
 import content.AdContent
 import content.assetId
 import events.DiagnosticEvent
-import model.SceneAction
+import action.SceneAction
 import tracking.AdMeasurementTracker
 import visibility.AdVisibilityListener
 import android.view.View

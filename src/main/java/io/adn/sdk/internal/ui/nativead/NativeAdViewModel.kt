@@ -32,6 +32,7 @@ import model.ThermalLevel
 import ui.nativead.media.NativeAdMediaContent
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 import common.Destroyable
+import resources.Drawables
 import visibility.AdVisibilityListener
 
 // 목적: Domain 모델 기반 네이티브 광고 상태/이벤트를 발행하고 클릭/뷰가능성을 추적
@@ -153,7 +154,7 @@ internal class NativeAdViewModel(
     private val privacyView: View? =
         ad.icon?.let {
             ImageView(activity).apply {
-                setImageResource(res.Drawables.privacyIcon)
+                setImageResource(Drawables.privacyIcon)
                 setOnClickListener { openPrivacyPolicy() }
             }
         }

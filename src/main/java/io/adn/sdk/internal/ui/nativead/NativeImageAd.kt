@@ -7,7 +7,7 @@
 package io.adn.sdk.internal.ui.nativead
 
 import content.AdContent
-import model.SceneAction
+import action.SceneAction
 import tracking.AdMeasurementTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker

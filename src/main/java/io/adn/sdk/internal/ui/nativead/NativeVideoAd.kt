@@ -8,10 +8,10 @@ package io.adn.sdk.internal.ui.nativead
 
 import content.AdContent
 import model.VideoProgress
-import playback.PlaybackState as PlayerState
-import model.SceneAction
-import domain.StreamingPlayer as VideoPlayer
-import domain.StreamingPlayerFactory as StreamingVideoPlayerFactory
+import model.PlayerState
+import action.SceneAction
+import io.adn.sdk.internal.domain.repository.StreamingPlayer as VideoPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
 import io.adn.sdk.internal.domain.repository.ProgressTracker as VideoEventTracker
 import app.measurement.VideoOmidTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import io.adn.sdk.publisher.AdnClickElement
-import res.Drawables
+import resources.Drawables
 
 /**
  * Reports each tap with the element and its offset inside this node in pixels, cut to whole

@@ -6,7 +6,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.audio.AudioAttributes
-import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 
 internal class ExoPlayerFactory(
@@ -24,14 +25,14 @@ internal class ExoPlayerFactory(
 
     private val audioAttributes: AudioAttributes by lazy {
         AudioAttributes.Builder()
-            .setUsage(1)
-            .setContentType(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
     }
 
     fun createPlayer(videoUrl: String, repeat: Boolean, playWhenReady: Boolean = true): ExoPlayer {
         val exoPlayer = ExoPlayer.Builder(context)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(cacheDataSourceFactory.createFactory()))
+            .setMediaSourceFactory(ProgressiveMediaSource.Factory(cacheDataSourceFactory.createFactory()))
             .setLoadControl(loadControl)
             .build()
             .apply {

@@ -8,6 +8,6 @@ internal data class StreamingPlayerConfig(
     val isLoopPlayback: Boolean,
     val isEnableZoomMode: Boolean,
     val onFirstFrameRendered: () -> Unit,
-    val onPlayerStateChanged: (playback.PlaybackState) -> Unit,
+    val onPlayerStateChanged: (model.PlayerState) -> Unit,
     val onError: (String) -> Unit
 )

@@ -13,9 +13,9 @@ import io.adn.sdk.internal.ui.utils.toAlignment
 import io.adn.sdk.internal.ui.utils.toColor
 import io.adn.sdk.internal.ui.utils.toSize
 
-import res.Drawables
+import resources.Drawables
 
-import settings.ButtonConfig
+import model.ButtonConfig
 
 @Composable
 internal fun MuteButton(

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import res.Drawables
+import resources.Drawables
 
 /**
  * Plays or pauses the video: it shows pause while playing and play otherwise, and a tap asks for the other state.

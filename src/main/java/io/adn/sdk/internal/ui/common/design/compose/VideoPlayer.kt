@@ -10,7 +10,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.design.view.MediaVideoView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import model.VideoProgress
-import playback.PlaybackState
+import model.PlayerState as PlaybackState
 
 @Composable
 internal fun VideoPlayer(

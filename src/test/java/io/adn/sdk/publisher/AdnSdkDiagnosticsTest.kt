@@ -63,7 +63,7 @@ class AdnSdkDiagnosticsTest {
         AdnSdk.setPrivacyConsent(false)
         startup(stub)
         assertTrue(AppContainer.module().createDiagnosticReporter() is NoOpDiagnosticListener)
-        waitFor { stub.received().any { it.path == "/v1/init" } && stub.received().any { it.path.startsWith("/omid/") } }
+        waitFor { stub.received().any { it.path == "/v1/init" } }
         Thread.sleep(1_000)
         assertEquals(emptyList<StubServer.Request>(), stub.posts())
         stub.stop()

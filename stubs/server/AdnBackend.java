@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ADN SDK's servers (not the real backends): the remote init config server, the OM SDK
- * JavaScript on the CDN, the bidder, the VAST ad server, the asset CDN, the trackers and the diagnostics collector. Each answer is built from the
- * request; the URLs in a bid and its VAST point back at the host the request was sent to.
+ * JavaScript on the CDN, the bidder, the VAST ad server, the asset CDN, the trackers and the diagnostics collector.
+ * Each answer is built from the request; the URLs in a bid and its VAST point back at the host the request was sent to.
  */
 package server;
 

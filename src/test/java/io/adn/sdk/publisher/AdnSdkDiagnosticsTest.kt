@@ -9,7 +9,6 @@ import events.DiagnosticEvent
 import io.adn.sdk.internal.data.repository.DiagnosticEventRepository
 import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -34,6 +33,9 @@ class AdnSdkDiagnosticsTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     private fun StubServer.posts() = received().filter { it.path == "/sdk" }
+
+    /** The events of one post: the collector's body is a JSON array of them. */
+    private fun StubServer.Request.events() = JSONArray(body).let { a -> List(a.length()) { a.getJSONObject(it) } }
 
     /** Waits up to a minute, running the main looper as the app's main thread would. */
     private fun waitFor(condition: () -> Boolean) {
@@ -74,7 +76,7 @@ class AdnSdkDiagnosticsTest {
         val stub = StubServer.start(0).also(AdnBackend::register)
         AdnSdk.setPrivacyConsent(true)
         startup(stub)
-        val events = { stub.posts().flatMap { post -> JSONArray(post.body).let { a -> List(a.length()) { a.getJSONObject(it) } } } }
+        val events = { stub.posts().flatMap { it.events() } }
         waitFor { events().any { it.getString("event") == "privacy" } }
         val post = stub.posts().first()
         assertEquals("POST", post.method)
@@ -109,7 +111,7 @@ class AdnSdkDiagnosticsTest {
         waitFor { stub.posts().any { "\"u0\"" in it.body } }
         (1..12).forEach(track)
         release.countDown()
-        val batches = { stub.posts().filter { "tracker_send" in it.body }.map { post -> JSONArray(post.body).let { a -> List(a.length()) { a.getJSONObject(it) } } } }
+        val batches = { stub.posts().filter { "tracker_send" in it.body }.map { it.events() } }
         waitFor { batches().sumOf { it.size } >= 13 }
         assertEquals(listOf(1, 6, 6), batches().map { it.size })
         val urls = batches().flatten().map { it.getJSONObject("values").getString("url") }

@@ -1,5 +1,7 @@
 package io.privonor.wave;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,10 +14,10 @@ public enum VideoProgressEvent {
     THIRD_QUARTILE,
     COMPLETE;
 
-    private static final a9.a_2 $ENTRIES = a9.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static a9.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

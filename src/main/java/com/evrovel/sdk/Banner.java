@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 public class Banner extends Ad {
     // 2: loading, 4: loaded, 5: preloaded, 8: failed
     private int loadState;
-    private boolean autoShow;
+    private boolean autoShow = true;
 
     public BannerPosition position;
     ViewGroup container;
@@ -89,6 +89,10 @@ public class Banner extends Ad {
             currentLayout.show(activity);
         } else {
             EvrovelPlugin._instance._handler.post(new ShowBannerTask(this, activity));
+        }
+        // As in show: with autoShow, loading the next creative starts right after the first show.
+        if (autoShow) {
+            this.startLoad();
         }
         return getView();
     }

@@ -51,6 +51,17 @@ public class EvrovelPlugin {
     public final SharedPreferences.Editor _preferencesEditor;
     public final Info _info = new Info();
     public final State _state = new State();
+    /** The plugin's clock: every second it ticks each registered ad (a shown banner refreshes on it). */
+    private final Runnable _clock = new Runnable() {
+        @Override
+        public void run() {
+            long now = Now();
+            for (int i = 0; i < _ads.size(); i++) {
+                _ads.get(i).onTick(now);
+            }
+            _handler.postDelayed(this, 1000L);
+        }
+    };
 
     public static class Info {
         public String appId;
@@ -79,6 +90,7 @@ public class EvrovelPlugin {
             }
             final EvrovelPlugin plugin = new EvrovelPlugin(activity.getApplicationContext(), appId);
             _instance = plugin;
+            plugin._handler.post(plugin._clock);
             // Queued once _instance is set: the config request goes out through it.
             plugin._executor.execute(() -> plugin.LoadConfig(providerConfig, integration));
         }

@@ -2,6 +2,7 @@ package com.evrovel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.applovin.mediation.MaxAd;
@@ -53,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -313,6 +316,28 @@ public class EvrovelMaxAdapterTest {
         assertEquals("banner", report("ad", "unit-b").getString("ad_type"));
         adapter.onDestroy();
         assertTrue(EvrovelPlugin._instance._ads.isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.evrovel.sdk")
+    public void shownBannerLoadsTheNextAdAndSwapsItIntoItsParentAfterTheRefreshTime() throws Exception {
+        initialize("app-1", true, null);
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        adapter.loadAdViewAd(placement("unit-b"), MaxAdFormat.BANNER, activity, listener(MaxAdViewAdapterListener.class));
+        settle();
+        AdWebView first = (AdWebView) ((Banner) EvrovelPlugin._instance._ads.get(0)).getView();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(first);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertSame(first, parent.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle();
+
+        assertEquals(1, parent.getChildCount());
+        assertNotSame(first, parent.getChildAt(0));
+        assertTrue(parent.getChildAt(0) instanceof AdWebView);
+        assertEquals(3, stub.received().stream().filter(r -> r.path.equals("/evrovel/ad")).count());
     }
 
     @Test

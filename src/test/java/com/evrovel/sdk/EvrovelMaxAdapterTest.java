@@ -318,6 +318,7 @@ public class EvrovelMaxAdapterTest {
         assertTrue(EvrovelPlugin._instance._ads.isEmpty());
     }
 
+    /** The SDK's package is instrumented so that its clock (System.currentTimeMillis) follows Robolectric's. */
     @Test
     @Config(instrumentedPackages = "com.evrovel.sdk")
     public void shownBannerLoadsTheNextAdAndSwapsItIntoItsParentAfterTheRefreshTime() throws Exception {

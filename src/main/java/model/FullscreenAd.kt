@@ -180,6 +180,7 @@ sealed class Scene {
         override val link: AdLink.Click,
         override val eventData: AdEventData,
         override val spec: SceneSpec.MediaSpec,
+        val trackingConfig: TrackingConfig = TrackingConfig(),
     ) : Scene() {
         override val id: Int get() = index
         val url: String get() = source.url

@@ -27,9 +27,14 @@ sealed class AdLink {
     abstract val url: String?
     abstract val clickTrackers: List<String>
 
-    /** A scene's click: its target, the app it promotes, and the redirection trackers (items of code 500). */
-    data class Click(override val url: String?, val packageName: String?, val redirections: List<response.VastItem>) : AdLink() {
-        override val clickTrackers: List<String> get() = redirections.filter { it.code == 500 }.mapNotNull { it.value }
+    /** A scene's click: its target, the app it promotes, the redirection trackers (items of code 500) and its own. */
+    data class Click(
+        override val url: String?,
+        val packageName: String?,
+        val redirections: List<response.VastItem>,
+        val trackers: List<String> = emptyList(),
+    ) : AdLink() {
+        override val clickTrackers: List<String> get() = redirections.filter { it.code == 500 }.mapNotNull { it.value } + trackers
     }
 
     data class Tracked(override val url: String?, val packageName: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {

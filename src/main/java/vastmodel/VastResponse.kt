@@ -1,6 +1,7 @@
 package vastmodel
 
 import model.CreativeResource
+import model.TrackingConfig
 import response.VastItem
 
 /** A resolved VAST ad: its creatives, impression and error URLs, and the ad-level tracking groups. */
@@ -96,6 +97,29 @@ data class TrackingEvents(
 )
 
 data class ProgressEvent(val url: String, val offset: String)
+
+/**
+ * A linear creative's trackers as its video reports them: start and quartiles (and percent offsets) by percent played,
+ * time offsets (HH:MM:SS[.mmm]) by second, and the mute and unmute URLs.
+ */
+fun TrackingEvents.toTrackingConfig(): TrackingConfig {
+    val percents = listOf(0 to start, 25 to firstQuartile, 50 to midpoint, 75 to thirdQuartile, 100 to complete)
+        .flatMap { (threshold, urls) -> urls.map { TrackingConfig.Milestone(threshold, it) } } +
+        progressEvents.filter { it.offset.endsWith("%") }
+            .mapNotNull { e -> e.offset.dropLast(1).trim().toIntOrNull()?.let { TrackingConfig.Milestone(it, e.url) } }
+    val markers = progressEvents.mapNotNull { e ->
+        val parts = e.offset.split(":")
+        if (parts.size != 3) return@mapNotNull null
+        val seconds = parts[0].toIntOrNull()?.let { h -> parts[1].toIntOrNull()?.let { m -> parts[2].toDoubleOrNull()?.let { s -> h * 3600 + m * 60 + s.toInt() } } }
+        seconds?.let { TrackingConfig.TimeMarker(it, e.url) }
+    }
+    return TrackingConfig(
+        percentMilestones = percents.sortedBy { it.threshold },
+        timeMarkers = markers.sortedBy { it.seconds },
+        mutedUrls = mute,
+        unmutedUrls = unmute,
+    )
+}
 
 /** An ad-level tracking group: an event and its URLs (as items of code 500, the URL kind the mappers read). */
 data class TrackingEventGroup(val event: TrackingEventType, val urls: List<String>) {

@@ -41,7 +41,6 @@ import model.PromotedApp
 import model.Scene
 import model.SceneMode
 import model.ScreenCorner
-import model.TrackingConfig
 import state.SceneStateUpdater
 import uistate.AdControls
 import uistate.ControlState
@@ -89,7 +88,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
                 is Scene.Video -> FullscreenVideoViewModel(
                     scene,
                     StreamingPlayerFactoryImpl(ExoPlayerFactory(activity, cacheDataSourceFactory), PlayerViewFactory(activity)),
-                    c.createAssetLoader(scene.url, TrackingConfig(), diagnosticListener),
+                    c.createAssetLoader(scene.url, scene.trackingConfig, diagnosticListener),
                     delegate,
                     uiState,
                 )

@@ -20,6 +20,7 @@ import model.SceneSpec
 import vastmodel.CreativeOutput
 import vastmodel.TrackingEventGroup as VastEventGroup
 import vastmodel.VastResponse
+import vastmodel.toTrackingConfig
 import response.VastItem
 import settings.CompanionFit
 import transition.SceneTransition
@@ -78,7 +79,7 @@ private fun buildLinearCreative(
   // Picks the smallest priority value, and ties go to the first resource in the list.
   val bestCompanion = pickLowestPriorityCompanion(creative.resources)
   val sceneInput = SceneInputFactory.create(config, placement, index)
-  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections)
+  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections, trackers = creative.clickTrackers)
   // Only the "end-card" slot follows the configured mode; every other Linear scene is forced to
   // Push.
   val isEndCard = creative.slot == "end-card"
@@ -113,6 +114,7 @@ private fun buildLinearCreative(
         link = linkData,
         eventData = eventData,
         spec = sceneInput.toMediaSpec(displayMode, isLastScene),
+        trackingConfig = creative.trackingEvents.toTrackingConfig(),
       )
     }
 
@@ -126,6 +128,7 @@ private fun buildLinearCreative(
         link = linkData,
         eventData = eventData,
         spec = sceneInput.toMediaSpec(displayMode, isLastScene),
+        trackingConfig = creative.trackingEvents.toTrackingConfig(),
       )
   }
 }
@@ -140,7 +143,7 @@ private fun buildCompanionCreative(
   isLastScene: Boolean,
 ): Scene.CompanionSlot {
   val fit = CompanionFit.fromValue(creative.sizing)
-  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections)
+  val linkData = AdLink.Click(url = creative.clickThroughUrl, packageName = creative.label, redirections = redirections, trackers = creative.clickTrackers.map { it.url })
   val sceneInput = SceneInputFactory.create(config, placement, index)
 
   return Scene.CompanionSlot(

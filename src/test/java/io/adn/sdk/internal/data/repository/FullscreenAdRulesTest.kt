@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import server.AdnBackend
 import server.StubServer
 import vastmodel.CreativeOutput
+import vastmodel.toTrackingConfig
 
 /** The rules a fullscreen ad's load and trackers rest on: the VAST wrapper chain, and tracker macros. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,9 @@ class FullscreenAdRulesTest {
         val video = ad.creatives.first() as CreativeOutput.LinearCreative
         assertEquals("${stub.baseUrl()}/assets/video.mp4", video.resources.single().let { (it as model.CreativeResource.Media).url })
         assertTrue(video.clickTrackers.any { it.endsWith("/track/wrapper-click") })
+        val progress = video.trackingEvents.toTrackingConfig()
+        assertEquals(listOf(0, 0, 0, 25, 50, 75, 100), progress.percentMilestones.map { it.threshold })
+        assertEquals(listOf(5), progress.timeMarkers.map { it.seconds })
 
         assertEquals(AdLoadErrorType.VastWrapperLimitError, failure(wrapperTo("/vast/wrapper?depth=4")))
         assertEquals(AdLoadErrorType.VastWrapperLimitError, failure(wrapperTo("/vast/loop")))

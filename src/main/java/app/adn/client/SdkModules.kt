@@ -28,12 +28,10 @@ import io.adn.sdk.internal.data.repository.RemoteRepositoryImpl
 import io.adn.sdk.internal.data.repository.SdkInitRepository
 import io.adn.sdk.internal.data.repository.SessionLifecycleObserver
 import io.adn.sdk.internal.data.repository.SessionRepositoryImpl
-import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository
+import io.adn.sdk.internal.data.repository.TrackingHistory
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.HttpTimeout
-import java.util.ArrayDeque
-import metrics.AssetDownloadMetrics
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal class ProviderModuleImpl(context: Context) : ProviderModule {
@@ -85,25 +83,13 @@ internal class ServicesModuleImpl(context: Context) : ServicesModule {
     override fun deviceInfoRepository() = thermal
 }
 
-/** The last ten asset downloads, kept in memory. */
-internal class AssetDownloadMetricsStore : AssetDownloadMetricsRepository {
-    private val downloads = ArrayDeque<AssetDownloadMetrics>()
-
-    override fun track(metrics: AssetDownloadMetrics) = synchronized(downloads) {
-        if (downloads.size == 10) downloads.removeFirst()
-        downloads.addLast(metrics)
-    }
-
-    override fun recentDownloads(): List<AssetDownloadMetrics> = synchronized(downloads) { downloads.toList() }
-}
-
 internal class RepositoryModuleImpl(
     context: Context,
     network: NetworkModule,
     dataSources: DataSourceModuleImpl,
 ) : RepositoryModule {
     private val storage = FileCacheImpl(context)
-    private val downloads = AssetDownloadMetricsStore()
+    private val downloads = TrackingHistory()
     private val adContent = AssetFileRepository(network.apiClient(), storage, downloads)
     private val privacy = PrivacyRepositoryImpl(dataSources.privacyDataSource, SdkSettings.current(), GppConsentChecker())
     private val remoteConfig = SdkInitRepository(

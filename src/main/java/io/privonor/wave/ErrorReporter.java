@@ -42,7 +42,7 @@ public abstract class ErrorReporter {
         }
 
         // Every error gets the same message and both category tags.
-        Logger.LogEventBuilder event = logger.newEvent("Unknown error happened");
+        Logger.Event event = logger.newEvent("Unknown error happened");
         ErrorCategories categories = ErrorCategories.INSTANCE;
         LogTag[] tags = {categories.getUnknownCategory(), categories.getUtilsCategory()};
         event.withTags(tags).withThrowable(ex).send();

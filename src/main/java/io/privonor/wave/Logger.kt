@@ -1,21 +1,39 @@
 package io.privonor.wave
 
 import android.util.Log
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The SDK's report log, handed to ErrorReporter.setHandler: an event is built with its message,
- * tags, data and throwable, and goes to Logcat when sent, tagged with its tags' paths.
+ * tags, data and throwable, and goes to Logcat when sent, tagged with its tags' paths; each
+ * registered listener hears what is sent.
  */
-class Logger {
-    fun newEvent(message: String) = LogEventBuilder(Log.ERROR, message)
+class Logger : ListenerRegistrar {
+    fun interface Listener {
+        fun onLog(priority: Int, tag: String, text: String)
+    }
 
-    fun debug(message: String) = LogEventBuilder(Log.DEBUG, message)
+    private val listeners = CopyOnWriteArrayList<Listener>()
 
-    fun info(message: String) = LogEventBuilder(Log.INFO, message)
+    override fun registerListener(listener: Listener) {
+        listeners += listener
+    }
 
-    fun error(message: String) = LogEventBuilder(Log.ERROR, message)
+    fun newEvent(message: String) = Event(Log.ERROR, message)
 
-    class LogEventBuilder internal constructor(private val priority: Int, private val message: String) {
+    fun event(message: String) = Event(Log.INFO, message)
+
+    fun debug(message: String) = Event(Log.DEBUG, message)
+
+    fun info(message: String) = Event(Log.INFO, message)
+
+    fun error(message: String) = Event(Log.ERROR, message)
+
+    /** An error line under the two categories' tags, with the throwable's stack trace. */
+    fun log(category: Logger2.LogCategory, subCategory: Logger2.LogCategory, message: String, throwable: Throwable) =
+        error(message).withTags(category.toJoeLogTag(), subCategory.toJoeLogTag()).withThrowable(throwable).send()
+
+    inner class Event internal constructor(private val priority: Int, private val message: String) {
         private val tags = mutableListOf<LogTag>()
         private val data = linkedMapOf<String, Any?>()
         private var throwable: Throwable? = null
@@ -26,6 +44,10 @@ class Logger {
 
         fun addTags(vararg tags: LogTag) = withTags(*tags)
 
+        fun tags(tags: List<LogTag>) = withTags(*tags.toTypedArray())
+
+        fun attributes(attributes: Map<String, Any?>) = addData(attributes)
+
         fun addData(data: Map<String, Any?>) = apply { this.data += data }
 
         fun withThrowable(throwable: Throwable) = apply { this.throwable = throwable }
@@ -33,7 +55,9 @@ class Logger {
         fun send() {
             val text = message + (if (data.isEmpty()) "" else " $data") +
                 (throwable?.let { "\n" + Log.getStackTraceString(it) } ?: "")
-            Log.println(priority, tags.joinToString(" ") { it.path }.ifEmpty { "PrivonorWave" }, text)
+            val tag = tags.joinToString(" ") { it.path }.ifEmpty { "PrivonorWave" }
+            Log.println(priority, tag, text)
+            listeners.forEach { it.onLog(priority, tag, text) }
         }
     }
 }

@@ -4,13 +4,16 @@ import android.util.Log
 
 /**
  * The SDK's log: each line goes to Logcat under a tag made of its categories' labels, with its
- * attributes after the message.
+ * attributes after the message. `logger` is the SDK's event log ([Logger]).
  */
 class Logger2 {
     enum class LogCategory {
         Init, Activity, Native, Unknown, Tracking, Cache, AppOpen, PrivonorAds;
 
         val label: String get() = "PrivonorWave.$name"
+
+        /** The category as a [Logger] tag, whose path is its label. */
+        fun toJoeLogTag() = LogTag(name, LogTag("PrivonorWave"))
     }
 
     fun error(category: LogCategory, message: String, throwable: Throwable? = null) {
@@ -28,6 +31,9 @@ class Logger2 {
     companion object {
         @JvmField
         val instance = Logger2()
+
+        @JvmField
+        val logger = Logger()
 
         fun log(category: LogCategory, subCategory: LogCategory, message: String, vararg attributes: Pair<String, Any?>) {
             Log.d("${category.label}/${subCategory.name}", message + attributes.joinToString("") { " ${it.first}=${it.second}" })

@@ -28,7 +28,7 @@ public final class NativeLibraryLoader {
 
             try {
                 Logger2.LogCategory[] categories = {Logger2.LogCategory.Init, Logger2.LogCategory.Native};
-                long startTime = Clock.Companion.now();
+                long startTime = Clock.now();
                 ArrayList tags = new ArrayList<>(2);
                 for (int i = 0; i < 2; i++) {
                     tags.add(categories[i].toJoeLogTag());
@@ -47,7 +47,7 @@ public final class NativeLibraryLoader {
                 pairs[0] = TuplesKt.to(startTimeKey, startTime);
                 // Elapsed time between the two clock reads. For example, a start of 1000 and an
                 // end of 1250 give 250.
-                pairs[1] = TuplesKt.to(Duration.INSTANCE, Clock.Companion.now() - startTime);
+                pairs[1] = TuplesKt.to(Duration.INSTANCE, Clock.now() - startTime);
                 Map mergedAttributes = MapsKt.plus(emptyAttributes, MapsKt.mapOf(pairs));
                 // attribute keys are sent as their string form
                 Map attributes = new LinkedHashMap<>(MapsKt.mapCapacity(mergedAttributes.size()));

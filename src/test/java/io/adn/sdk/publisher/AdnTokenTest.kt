@@ -6,7 +6,9 @@ import com.squareup.wire.FieldEncoding
 import di.AppContainer
 import kotlinx.coroutines.runBlocking
 import com.squareup.wire.ProtoReader
+import model.ContentType
 import okio.Buffer
+import okio.ByteString
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,19 +36,19 @@ class AdnTokenTest {
         })
         val token = results.poll(20, TimeUnit.SECONDS)
         assertTrue("$token", token is String)
-        return decode(token as String)
+        return decode(Base64.getDecoder().decode(token as String))
     }
 
-    /** The token's protobuf fields: tag to values. */
-    private fun decode(base64: String): Map<Int, List<Any>> {
-        val reader = ProtoReader(Buffer().write(Base64.getDecoder().decode(base64)))
+    /** A protobuf message's fields: tag to values (the asset downloads kept as their bytes). */
+    private fun decode(bytes: ByteArray): Map<Int, List<Any>> {
+        val reader = ProtoReader(Buffer().write(bytes))
         val fields = mutableMapOf<Int, MutableList<Any>>()
         val begin = reader.beginMessage()
         while (true) {
             val tag = reader.nextTag()
             if (tag == -1) break
             val value: Any = when (reader.peekFieldEncoding()) {
-                FieldEncoding.LENGTH_DELIMITED -> reader.readBytes().utf8()
+                FieldEncoding.LENGTH_DELIMITED -> reader.readBytes().let { if (tag == ASSET_DOWNLOADS) it else it.utf8() }
                 FieldEncoding.FIXED64 -> Double.fromBits(reader.readFixed64())
                 FieldEncoding.FIXED32 -> reader.readFixed32()
                 else -> reader.readVarint64()
@@ -99,6 +101,25 @@ class AdnTokenTest {
         AdnSdk.setPrivacyOptOut(false)
     }
 
+    @Test
+    fun theTokenCarriesTheLastTenAssetDownloadsInOrder() {
+        AdnSdk.setExtraParam("tcf_mode", 1)
+        token(AdnAdPlacement.NATIVE)
+        stub.route("/gone/") { StubServer.Response(404, "text/plain", ByteArray(0)) }
+        // Seven downloads that land, then five that fail: the oldest two drop out.
+        val run = System.nanoTime()
+        runBlocking {
+            for (i in 1..12) {
+                val path = if (i <= 7) "assets/$run-$i.mp4" else "gone/$run-$i.mp4"
+                AppContainer.module().adContentRepository().downloadAsset("${stub.baseUrl()}/$path", ContentType.Video)
+            }
+        }
+        val landed = token(AdnAdPlacement.NATIVE).getValue(ASSET_DOWNLOADS)
+            .map { decode((it as ByteString).toByteArray()).getValue(DOWNLOAD_SUCCESS).single() }
+        assertEquals(List(5) { 1L } + List(5) { 0L }, landed)
+        AdnSdk.setExtraParam("tcf_mode", 0)
+    }
+
     companion object {
         // The token message's field numbers (adn.analytics.AdnDataConverter).
         const val GLOBAL_INDEX = 1
@@ -107,7 +128,9 @@ class AdnTokenTest {
         const val SDK_VERSION = 5
         const val CONNECTIVITY = 15
         const val BATTERY = 16
+        const val ASSET_DOWNLOADS = 23
         const val DEVICE_MODEL = 26
+        const val DOWNLOAD_SUCCESS = 2
         const val DO_NOT_SELL = 37
         const val ADS_CONSENT_GIVEN = 38
 

@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
-import io.adn.sdk.internal.domain.diagnostic.TrackingEntry
-import io.adn.sdk.internal.domain.repository.TrackingHistoryStore
+import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository as TrackingHistoryStore
+import metrics.AssetDownloadMetrics as TrackingEntry
 import java.util.ArrayDeque
 
 /**
@@ -20,7 +20,7 @@ internal class TrackingHistory : TrackingHistoryStore {
      * Ajoute une entrée.
      * Au-delà de 10 entrées, la plus ancienne est retirée.
      */
-    override fun record(info: TrackingEntry) {
+    override fun track(info: TrackingEntry) {
         synchronized(history) {
             history.add(info)
             // The entry is added and then trimmed inside the lock, so the history never holds more
@@ -34,5 +34,5 @@ internal class TrackingHistory : TrackingHistoryStore {
      *
      * @return liste des dernières entrées (taille au plus égale à 10)
      */
-    override fun snapshot(): List<TrackingEntry> = synchronized(history) { history.toList() }
+    override fun recentDownloads(): List<TrackingEntry> = synchronized(history) { history.toList() }
 }

@@ -1,0 +1,6 @@
+package metrics
+
+/** Log attribute keys; each one's string form is the attribute's name. */
+data object StartTime
+
+data object Duration

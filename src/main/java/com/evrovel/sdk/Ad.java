@@ -212,15 +212,17 @@ public class Ad {
             renderActivity.closeRender();
             renderActivity = null;
         }
-        finish();
+        finish(true);
     }
 
+    /** The render went away without a close: before its skip delay, a rewarded ad is hidden without its reward. */
     public void onRenderDestroyed() {
+        boolean skippable = RenderActivity.getElapsedTime(renderActivity) >= RenderActivity.getSkipDelay(renderActivity);
         renderActivity = null;
-        finish();
+        finish(skippable);
     }
 
-    private void finish() {
+    private void finish(boolean rewarded) {
         if (isFinished()) {
             return;
         }
@@ -230,7 +232,7 @@ public class Ad {
             currentLayout = null;
         }
         if (listener != null) {
-            if (adType == AdUnit.AdType2.Rewarded) {
+            if (rewarded && adType == AdUnit.AdType2.Rewarded) {
                 listener.OnReward(this);
             }
             listener.OnClose(this);

@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -222,6 +223,26 @@ public class EvrovelMaxAdapterTest {
     }
 
     @Test
+    public void requestWithAnOpportunityReportsAndReusesIt() throws Exception {
+        initialize("app-1", true, null);
+        EvrovelMediationAdapter.OnExternalMediationRequest(new MaxInterstitialAd("unit-i"));
+        EvrovelPlugin._instance._executor.submit(() -> { }).get();
+        AdOpportunity opportunity = EvrovelPlugin._instance._state.adOpportunities.get(0);
+        opportunity.price = 2.5;
+        MaxRewardedAd rewarded = new MaxRewardedAd("unit-r");
+        EvrovelMediationAdapter.OnExternalMediationRequest(rewarded, opportunity);
+        EvrovelMediationAdapter.OnExternalMediationRequestFailed(rewarded, new MaxError(204, "No Fill", 5, null));
+        EvrovelMediationAdapter.OnExternalMediationRequest(new MaxInterstitialAd("unit-j"), opportunity);
+
+        JSONObject request = report("ExternalMediationRequest", "unit-r");
+        assertEquals(1, request.getInt("ad_opportunity_id"));
+        assertEquals(2.5, request.getDouble("requested_floor_price"), 0);
+        assertEquals(1, report("ExternalMediationResponse", String.valueOf(rewarded.hashCode())).getInt("ad_opportunity_id"));
+        assertEquals(1, report("ExternalMediationRequest", "unit-j").getInt("ad_opportunity_id"));
+        assertEquals(1, EvrovelPlugin._instance._state.adOpportunities.size());
+    }
+
+    @Test
     public void opportunitiesAreCountedAndCappedAt128() throws Exception {
         initialize("app-1", true, null);
         for (int i = 0; i < 130; i++) {
@@ -300,6 +321,22 @@ public class EvrovelMaxAdapterTest {
         render.onBackPressed();
 
         assertEquals(List.of("onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded 0 ", "onRewardedAdHidden"), heard);
+    }
+
+    @Test
+    public void rewardedDestroyedBeforeItsSkipDelayIsHiddenWithoutReward() throws Exception {
+        initialize("app-1", true, null);
+        heard.clear();
+        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
+        MaxRewardedAdapterListener max = listener(MaxRewardedAdapterListener.class);
+        adapter.loadRewardedAd(placement("unit-r"), activity, max);
+        settle();
+        adapter.showRewardedAd(placement("unit-r"), activity, max);
+        ActivityController<RenderActivity> render = Robolectric.buildActivity(RenderActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        render.destroy();
+
+        assertEquals(List.of("onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdHidden"), heard);
     }
 
     @Test

@@ -221,7 +221,7 @@ public class EvrovelMediationAdapter extends MediationAdapterBase implements Max
 
     public static void OnExternalMediationRequest(MaxInterstitialAd max) {
         // With no price known, -1.0 is sent as the eCPM. The double overloads always send -1 as
-        // priority.
+        // opportunity id, so each makes a new opportunity.
         OnExternalMediationRequest(max, -1.0);
     }
 
@@ -260,17 +260,17 @@ public class EvrovelMediationAdapter extends MediationAdapterBase implements Max
     }
 
     /**
-     * A null opportunity sends cpm -1 and priority -1, the same values as the no-argument
+     * A null opportunity sends cpm -1 and opportunity id -1, the same values as the no-argument
      * overloads.
      */
     private static void OnExternalMediationRequest(AdType type, String id, String mediationAdUnitId, AdOpportunity opportunity) {
         double cpm = -1;
-        int priority = -1;
+        int opportunityId = -1;
         if (opportunity != null) {
             cpm = opportunity.price;
-            priority = opportunity.priority;
+            opportunityId = opportunity.adOpportunityId;
         }
-        EvrovelPlugin.OnExternalMediationRequest(_mediationProvider, type._code, id, mediationAdUnitId, cpm, priority);
+        EvrovelPlugin.OnExternalMediationRequest(_mediationProvider, type._code, id, mediationAdUnitId, cpm, opportunityId);
     }
 
     public static void OnExternalMediationRequestLoaded(MaxInterstitialAd max, MaxAd ad) {

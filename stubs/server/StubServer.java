@@ -1,8 +1,9 @@
 /*
  * Stand-in server program (not the real backends): one HTTP server on this machine that plays the servers the SDKs
- * talk to. Each SDK's backend registers its routes (see the *Backend classes beside this file); every request is
- * recorded, so a run can show what the SDKs sent. Start it with `mvn -q exec:java` (see the README), or in a test with
- * `StubServer.start(0)`.
+ * talk to. `main` registers each SDK's backend routes (see the *Backend classes beside this file); every request is
+ * recorded, so a run can show what the SDKs sent. Start it alone with
+ * `mvn -q compile exec:java -Dexec.mainClass=server.StubServer` (see the README), or in a test with
+ * `StubServer.start(0)` and the routes of the backends it needs (e.g. `EvrovelBackend.register(stub)`).
  */
 package server;
 
@@ -75,7 +76,7 @@ public final class StubServer {
         this.server = server;
     }
 
-    /** Starts the server on 127.0.0.1 (port 0: any free port) with every backend's routes. */
+    /** Starts the server on 127.0.0.1 (port 0: any free port) with no routes yet: an unrouted path answers 200. */
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         stub.server.createContext("/", stub::handle);

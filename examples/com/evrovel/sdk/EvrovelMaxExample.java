@@ -45,7 +45,7 @@ public class EvrovelMaxExample {
         adapter.initialize(new MaxAdapterInitializationParameters(serverParameters, true, false), activity,
                 (status, message) -> System.out.println("listener heard: " + status + (message == null ? "" : " (" + message + ")")));
 
-        // The app: one interstitial that MAX loads from a two-network waterfall, shows and that the user clicks.
+        // The app: one interstitial that MAX loads from a one-network waterfall, shows and that the user clicks.
         MaxInterstitialAd interstitial = new MaxInterstitialAd("example-interstitial");
         MaxAdWaterfallInfo waterfall = new MaxAdWaterfallInfo("default", "control", List.of(
                 new MaxNetworkResponseInfo(new MaxNetworkResponseInfo.MediatedNetwork("Evrovel"), null,

@@ -22,6 +22,9 @@ public final class AdnBackend {
     public static volatile String bidder = "fill";
 
     public static void register(StubServer stub) {
+        // POST https://collector.ads.example/sdk: a batch of diagnostic events (a JSON array), kept in the record.
+        stub.route("/sdk", request -> new StubServer.Response(
+                "POST".equals(request.method) && request.body.startsWith("[") ? 204 : 400, "text/plain", new byte[0]));
         // POST https://sdk-remote-config.example/v1/init: the config for the app that asked.
         stub.route("/v1/init", AdnBackend::initConfig);
         // GET https://framework.sdk-cdn.example/omid/android/<version>/omsdk-v1.js

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 public final class StubServer {
@@ -79,6 +80,8 @@ public final class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         stub.server.createContext("/", stub::handle);
+        // Requests are answered side by side, as a real server does, so a slow answer holds up no other request.
+        stub.server.setExecutor(Executors.newCachedThreadPool());
         stub.server.start();
         return stub;
     }

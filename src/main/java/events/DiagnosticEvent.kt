@@ -7,7 +7,8 @@ import settings.PrivacyMode
 
 /**
  * A diagnostic event as it is built: its name, the fields its step records, and the session it belongs to.
- * build/buildStart/buildEnd/buildWithException freeze it into the event that is sent.
+ * build/buildStart/buildEnd/buildWithException freeze it into the event that is sent, with the session's values as they
+ * are at that moment.
  */
 open class DiagnosticEvent(val name: String) {
     var state: DiagnosticState = DiagnosticState.None
@@ -19,11 +20,11 @@ open class DiagnosticEvent(val name: String) {
     class Sent(name: String, val phase: String, val values: Map<String, Any?>, val sentSession: AdSessionContext?, val thermalLevel: Int?) :
         DiagnosticEvent(name)
 
-    fun build(): DiagnosticEvent = Sent(name, "event", LinkedHashMap(fields), session, deviceMetrics)
-    fun buildStart(): DiagnosticEvent = Sent(name, "start", LinkedHashMap(fields), session, deviceMetrics)
-    fun buildEnd(): DiagnosticEvent = Sent(name, "end", LinkedHashMap(fields), session, deviceMetrics)
+    fun build(): DiagnosticEvent = Sent(name, "event", LinkedHashMap(fields), session?.snapshot(), deviceMetrics)
+    fun buildStart(): DiagnosticEvent = Sent(name, "start", LinkedHashMap(fields), session?.snapshot(), deviceMetrics)
+    fun buildEnd(): DiagnosticEvent = Sent(name, "end", LinkedHashMap(fields), session?.snapshot(), deviceMetrics)
     fun buildWithException(error: Throwable): DiagnosticEvent =
-        Sent(name, "error", LinkedHashMap(fields).apply { put("error", error.message ?: error.javaClass.simpleName) }, session, deviceMetrics)
+        Sent(name, "error", LinkedHashMap(fields).apply { put("error", error.message ?: error.javaClass.simpleName) }, session?.snapshot(), deviceMetrics)
 
     class Session : DiagnosticEvent("session")
     class Start : DiagnosticEvent("start")

@@ -68,7 +68,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
 
     /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {
-        val diagnosticReporter = c.createDiagnosticReporter()
+        val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
         return FullscreenAdHandler(
             activity, placement, createFetchBidUseCase(diagnosticReporter), createAdFetchUseCase(diagnosticReporter), diagnosticReporter,
         )

@@ -17,7 +17,6 @@ import io.adn.sdk.publisher.AdnNativeAd
 import io.adn.sdk.internal.data.repository.AssetFileRepository
 import io.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
 import io.adn.sdk.internal.data.service.NetworkStatusFetcher
-import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.internal.data.repository.FileCacheImpl
 import io.adn.sdk.internal.data.repository.InstallReferrerFetcher
@@ -130,7 +129,8 @@ internal class RepositoryModuleImpl(
     override fun advertisingIdRepository() = session
     override fun privacyDataRepository() = privacy
 
-    private val bidToken = BidTokenRepositoryImpl(
+    /** Made at the first token, once the container is up: its conversion errors go to the SDK's diagnostics reporter. */
+    private val bidToken by lazy { BidTokenRepositoryImpl(
         dataSources.advertisingDataService,
         dataSources.localDataSource(),
         dataSources.appDataSource(),
@@ -140,8 +140,8 @@ internal class RepositoryModuleImpl(
         session,
         downloads,
         AdnDataConverter(),
-        NoOpDiagnosticListener(),
-    )
+        SdkComponent.module().createDiagnosticReporter(),
+    ) }
 
     override fun adSignalProvider() = bidToken
 }

@@ -1,33 +1,39 @@
 package io.adn.sdk.publisher
 
+import android.app.Activity
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.adn.client.SdkSettings
-import app.vast.mapper.EventBodyBuilder
 import di.AppContainer
 import events.DiagnosticEvent
-import io.adn.sdk.internal.data.repository.DiagnosticEventRepository
 import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 import settings.RemoteInitConfig
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * Diagnostics in debug mode, as the SDK's startup records them. The SDK is process-wide state: the run without debug
- * mode goes first, so no reporter made in debug mode is still at work.
+ * Diagnostics through the SDK's own reporters, posted to the stand-in collector; debug mode comes from the session's
+ * remote config. The SDK is process-wide state, so this class has its own sandbox (a package list no other test uses):
+ * the run without debug mode goes first, so no reporter made in debug mode is still at work, and the bid token's reporter
+ * is made at this class's first token, in debug mode.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["io.adn.sdk.publisher.diagnostics"])
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AdnSdkDiagnosticsTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -36,6 +42,14 @@ class AdnSdkDiagnosticsTest {
 
     /** The events of one post: the collector's body is a JSON array of them. */
     private fun StubServer.Request.events() = JSONArray(body).let { a -> List(a.length()) { a.getJSONObject(it) } }
+
+    private fun StubServer.events(name: String) = posts().flatMap { it.events() }.filter { it.getString("event") == name }
+
+    /** The collector holds each post until [release] is counted down. */
+    private fun StubServer.holdCollector(release: CountDownLatch) = route("/sdk") {
+        release.await(20, TimeUnit.SECONDS)
+        StubServer.Response(204, null, ByteArray(0))
+    }
 
     /** Waits up to a minute, running the main looper as the app's main thread would. */
     private fun waitFor(condition: () -> Boolean) {
@@ -46,24 +60,23 @@ class AdnSdkDiagnosticsTest {
         }
     }
 
-    /** Initializes the SDK against [stub], with no diagnostics sampled for this session. */
-    private fun initialize(stub: StubServer) {
+    /** Initializes the SDK against [stub], its remote config for this session turning diagnostics on or off. */
+    private fun initialize(stub: StubServer, debug: Boolean) {
         AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
-        SdkSettings.current().config = RemoteInitConfig(diagnosticEnabled = false)
+        SdkSettings.current().config = RemoteInitConfig(diagnosticEnabled = debug)
         AdnSdk.initialize(context) {}
     }
 
     /** Runs the startup work as the SDK runs it once initialized. */
-    private fun startup(stub: StubServer) {
-        initialize(stub)
+    private fun startup(stub: StubServer, debug: Boolean) {
+        initialize(stub, debug)
         AppContainer.getStartupHandler().onSdkInitialized()
     }
 
     @Test
     fun a_outsideDebugModeNothingIsPosted() {
         val stub = StubServer.start(0).also(AdnBackend::register)
-        AdnSdk.setPrivacyConsent(false)
-        startup(stub)
+        startup(stub, debug = false)
         assertTrue(AppContainer.module().createDiagnosticReporter() is NoOpDiagnosticListener)
         waitFor { stub.received().any { it.path == "/v1/init" } }
         Thread.sleep(1_000)
@@ -74,21 +87,18 @@ class AdnSdkDiagnosticsTest {
     @Test
     fun b_inDebugModeTheStartupEventsReachTheCollector() {
         val stub = StubServer.start(0).also(AdnBackend::register)
-        AdnSdk.setPrivacyConsent(true)
-        startup(stub)
-        val events = { stub.posts().flatMap { it.events() } }
-        waitFor { events().any { it.getString("event") == "privacy" } }
+        startup(stub, debug = true)
+        waitFor { stub.events("privacy").isNotEmpty() }
         val post = stub.posts().first()
         assertEquals("POST", post.method)
         assertTrue(post.headers["content-type"]!!.startsWith("application/json"))
-        val privacy = events().first { it.getString("event") == "privacy" }
+        val privacy = stub.events("privacy").first()
         assertEquals("end", privacy.getString("phase"))
         assertEquals("4.28.1", privacy.getString("sdk_version"))
         assertEquals(context.packageName, privacy.getString("app_id"))
         assertEquals("Enabled", privacy.getJSONObject("values").getString("tcf_mode"))
         assertTrue(privacy.getJSONObject("values").getString("privacy").startsWith("adsConsentGiven="))
         assertTrue(privacy.getJSONObject("session").getString("id").isNotEmpty())
-        AdnSdk.setPrivacyConsent(false)
         stub.stop()
     }
 
@@ -96,26 +106,66 @@ class AdnSdkDiagnosticsTest {
     fun c_theQueueIsPostedInOrderInBatchesOfAtMostSix() {
         val stub = StubServer.start(0)
         val release = CountDownLatch(1)
-        stub.route("/sdk") {
-            if (it.body.contains("\"u0\"")) release.await(10, TimeUnit.SECONDS)
-            StubServer.Response(204, null, ByteArray(0))
-        }
-        initialize(stub)
-        val module = AppContainer.module()
-        val repository = DiagnosticEventRepository(
-            module.apiClient(), EventBodyBuilder(module.localDataSource(), module.appDataSource(), SdkSettings.current()),
-        )
-        val track = { i: Int -> repository.track(DiagnosticEvent.TrackerSend("u$i").build()) }
+        stub.holdCollector(release)
+        initialize(stub, debug = true)
+        val reporter = AppContainer.module().createDiagnosticReporter()
+        val track = { i: Int -> reporter.onAdRequested(DiagnosticEvent.TrackerSend("u$i")) }
         track(0)
         // The collector holds the first post while twelve more events are queued.
-        waitFor { stub.posts().any { "\"u0\"" in it.body } }
+        waitFor { stub.posts().isNotEmpty() }
         (1..12).forEach(track)
         release.countDown()
-        val batches = { stub.posts().filter { "tracker_send" in it.body }.map { it.events() } }
+        val batches = { stub.posts().map { it.events() } }
         waitFor { batches().sumOf { it.size } >= 13 }
         assertEquals(listOf(1, 6, 6), batches().map { it.size })
         val urls = batches().flatten().map { it.getJSONObject("values").getString("url") }
         assertEquals((0..12).map { "u$it" }, urls)
+        stub.stop()
+    }
+
+    @Test
+    fun d_twoAdsInARowGiveEventsWithTheirOwnPlacements() {
+        val stub = StubServer.start(0).also(AdnBackend::register)
+        val release = CountDownLatch(1)
+        stub.holdCollector(release)
+        initialize(stub, debug = true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (placement in listOf(AdnAdPlacement.INTERSTITIAL, AdnAdPlacement.REWARDED)) {
+            val listener = RecordingListener()
+            AdnSdk.createFullscreenAd(placement, activity, listener)
+                .load(AdnAdRequest.AdBidRequest(placement, AdnBackend.bidPayload(stub.baseUrl())))
+            assertEquals("loaded", listener.next())
+        }
+        // The events queued while the collector held its first post leave once both ads are loaded.
+        release.countDown()
+        waitFor { stub.events("session").size == 4 }
+        // Each ad's events carry its placement; the start of its session is made before its scenes are counted.
+        val sessions = stub.events("session").map { event: JSONObject ->
+            event.getJSONObject("session").let { "${it.getString("placement")} ${event.getString("phase")} ${it.has("http_status")}" }
+        }
+        assertEquals(
+            listOf("Interstitial start false", "Interstitial end true", "Rewarded Video start false", "Rewarded Video end true"),
+            sessions,
+        )
+        stub.stop()
+    }
+
+    @Test
+    fun e_aTokenConversionErrorReachesTheCollector() {
+        val stub = StubServer.start(0).also(AdnBackend::register)
+        initialize(stub, debug = true)
+        // A publisher key that the bid token's protobuf message has no field for.
+        AdnSdk.setExtraParams(mapOf("segment" to "gold"))
+        val token = LinkedBlockingQueue<Any>()
+        AdnSdk.fetchBidToken(AdnAdPlacement.INTERSTITIAL, object : AdnBidTokenCallback {
+            override fun onComplete(bidToken: String) { token += bidToken }
+            override fun onComplete(error: AdnAdError) { token += error }
+        })
+        assertTrue(token.poll(20, TimeUnit.SECONDS) is String)
+        waitFor { stub.events("conversion_error").isNotEmpty() }
+        val error = stub.events("conversion_error").single()
+        assertEquals("error", error.getString("phase"))
+        assertTrue(error.toString(), error.getJSONObject("values").getString("error").contains("no field for key segment"))
         stub.stop()
     }
 }

@@ -27,6 +27,12 @@ class AdSessionContext {
     fun setHttpStatus(value: Int) { httpStatus = value }
     fun storeResponse(payload: String?) { response = payload }
 
+    /** A copy of the values as they are now, for an event made now. */
+    fun snapshot(): AdSessionContext = AdSessionContext().also {
+        it.startTime = startTime; it.sessionUuid = sessionUuid; it.applicationId = applicationId
+        it.placement = placement; it.httpStatus = httpStatus; it.response = response
+    }
+
     /** A new ad session: the placement, status and response of the last one are dropped. */
     fun resetSession(startedAt: String) {
         startTime = startedAt

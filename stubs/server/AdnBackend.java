@@ -94,6 +94,11 @@ public final class AdnBackend {
         return "{\"id\":\"endcard-bid\",\"price\":0.75,\"app_name\":\"Stub App\",\"close_delay\":0,\"adm\":" + quote(vast) + "}";
     }
 
+    /** The same end card, its bid giving display options: a JSON object naming the controls to show (README). */
+    public static String endCardBidPayload(String base, String options) {
+        return "{\"options\":" + options + "," + endCardBidPayload(base).substring(1);
+    }
+
     private static StubServer.Response vast(StubServer.Request request) {
         String base = base(request);
         String xml;

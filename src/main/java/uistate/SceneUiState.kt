@@ -8,11 +8,17 @@ import model.PromotedApp
 import model.Scene
 import model.ScreenCorner
 import model.VideoProgressBarConfig
+import org.json.JSONObject
 import transition.SceneTransition
 
 /** Whether an overlay control shows, after how many seconds, and whether it slides in. */
 data class ControlState(val isVisible: Boolean = false, val delay: Int = 0, val isAnimated: Boolean = true, val rating: Double = 1.0) {
     val isEnabled: Boolean get() = isVisible
+}
+
+/** The control a bid's display options name (its fields under ControlState's names; named means shown), or null. */
+internal fun JSONObject?.controlState(name: String): ControlState? = this?.optJSONObject(name)?.let {
+    ControlState(it.optBoolean("isVisible", true), it.optInt("delay", 0), it.optBoolean("isAnimated", true), it.optDouble("rating", 1.0))
 }
 
 /** The controls over a scene. */

@@ -41,10 +41,12 @@ import model.PromotedApp
 import model.Scene
 import model.SceneMode
 import model.ScreenCorner
+import org.json.JSONObject
 import state.SceneStateUpdater
 import uistate.AdControls
 import uistate.ControlState
 import uistate.SceneUiState
+import uistate.controlState
 
 /**
  * The fullscreen ad's load chain, from the container's modules: the bidder (token, request, response), the VAST
@@ -78,7 +80,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
     fun createFullscreenAdViewModel(activity: Activity, ad: Ad, diagnosticListener: AdDiagnosticsListener): FullscreenAdViewModel {
         val sceneUseCase = SceneUseCase(sceneLoader)
         val scenes = ad.scenes.map { scene ->
-            val uiState = MutableStateFlow(initialUiState(scene))
+            val uiState = MutableStateFlow(initialUiState(scene, ad.options))
             val delegate = FullscreenSceneViewModelImpl(
                 scene, sceneUseCase, diagnosticListener, SceneStateUpdater(uiState),
                 AdSessionTracker(ad.id(), scene::class.simpleName.orEmpty(), scene.config.timing),
@@ -99,19 +101,25 @@ internal class FullscreenAdModule(private val c: SdkModule) {
         return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, tracker)
     }
 
-    /** A scene's screen before its content is ready: its controls, the promoted app and its close button. */
-    private fun initialUiState(scene: Scene): SceneUiState {
+    /**
+     * A scene's screen before its content is ready: its controls (those the bid's display options name, else the
+     * defaults), the promoted app and its close button.
+     */
+    private fun initialUiState(scene: Scene, options: JSONObject?): SceneUiState {
         val isVideo = scene is Scene.Video
         val appName = scene.eventData.appName()
+        val storeOverlay = options.controlState("storeOverlay") ?: ControlState(isVisible = appName != null)
+        // The store overlay carries the CTA at the bottom: by default the CTA button and the "Ad" label show without it.
+        val showsStoreOverlay = storeOverlay.isVisible && appName != null
         return SceneUiState(
             scene = scene,
             ad = AdControls(
-                ctaButton = ControlState(isVisible = true),
-                secondaryButton = ControlState(isVisible = true),
-                storeOverlay = ControlState(isVisible = appName != null),
-                mute = ControlState(isVisible = isVideo),
-                progress = ControlState(isVisible = isVideo),
-                adData = ControlState(isVisible = isVideo),
+                ctaButton = options.controlState("ctaButton") ?: ControlState(isVisible = !showsStoreOverlay),
+                secondaryButton = options.controlState("secondaryButton") ?: ControlState(isVisible = true),
+                storeOverlay = storeOverlay,
+                mute = options.controlState("mute") ?: ControlState(isVisible = isVideo),
+                progress = options.controlState("progress") ?: ControlState(isVisible = isVideo),
+                adData = options.controlState("adData") ?: ControlState(isVisible = isVideo && !showsStoreOverlay),
             ),
             promotedApp = appName?.let { PromotedApp(it, null, null) },
             isLoading = scene is Scene.Html && scene.config.mode == SceneMode.Push,

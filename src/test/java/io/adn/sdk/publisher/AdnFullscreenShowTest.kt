@@ -3,6 +3,12 @@ package io.adn.sdk.publisher
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.test.core.app.ApplicationProvider
 import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
 import org.junit.Assert.assertEquals
@@ -16,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AdnFullscreenShowTest {
     @Test
@@ -47,6 +54,41 @@ class AdnFullscreenShowTest {
 
         screen.pause().stop().destroy()
         assertEquals("closed", listener.next())
+        stub.stop()
+    }
+
+    @Test
+    fun anEndCardShowsTheControlsItsBidsOptionsName() = showEndCard({
+        AdnBackend.endCardBidPayload(it, """{"ctaButton":{},"storeOverlay":{"isVisible":false},"secondaryButton":{"isVisible":false}}""")
+    }) {
+        onNodeWithText("Install").assertExists()
+        onNodeWithText("Stub App").assertDoesNotExist()
+        onNodeWithText("Ad info").assertDoesNotExist()
+    }
+
+    @Test
+    fun anEndCardWithoutOptionsShowsNoCtaButtonUnderTheStoreOverlay() = showEndCard({ AdnBackend.endCardBidPayload(it) }) {
+        onNodeWithText("Stub App").assertExists()
+        onAllNodesWithText("Install").assertCountEquals(1)
+    }
+
+    /** Loads and shows the end card the payload gives, then checks its screen once its controls have come in. */
+    private fun showEndCard(payload: (String) -> String, check: ComposeUiTest.() -> Unit) = runEmptyComposeUiTest {
+        val stub = StubServer.start(0)
+        AdnBackend.register(stub)
+        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
+        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val listener = RecordingListener()
+        val ad = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, app, listener)
+        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, payload(stub.baseUrl())))
+        assertEquals("loaded", listener.next())
+        ad.show()
+        assertEquals("shown", listener.next())
+        ShadowLooper.idleMainLooper()
+        Robolectric.buildActivity(FullscreenAdActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        mainClock.advanceTimeBy(2_000)
+        check()
         stub.stop()
     }
 }

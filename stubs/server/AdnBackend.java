@@ -57,7 +57,7 @@ public final class AdnBackend {
         String adm = wrapper(base + "/vast/wrapper?depth=1", base);
         return StubServer.Response.json("{\"id\":\"" + UUID.randomUUID() + "\",\"price\":1.25,\"campaign_id\":\"stub-" + placement
                 + "\",\"creative_id\":\"stub-creative\",\"creative_type\":\"video\",\"store_url\":\"" + base
-                + "/click/store\",\"app_name\":\"Stub App\",\"close_delay\":1,\"adm\":" + quote(adm) + "}");
+                + "/click/store\",\"app_name\":\"Stub App\",\"close_delay\":1,\"mode\":\"download_only\",\"adm\":" + quote(adm) + "}");
     }
 
     /** A bid payload as the bidder would answer, for apps that got their bid elsewhere. */
@@ -87,10 +87,7 @@ public final class AdnBackend {
     public static String endCardBidPayload(String base) {
         String t = base + "/track/";
         String vast = "<VAST version=\"4.0\"><Ad id=\"stub-endcard\"><InLine><Impression>" + t + "impression?ts=[TIMESTAMP_UNIX]</Impression>"
-                + "<Creatives><Creative id=\"endcard\"><CompanionAds><Companion width=\"320\" height=\"480\">"
-                + "<StaticResource creativeType=\"image/png\"><![CDATA[" + base + "/assets/endcard.png]]></StaticResource>"
-                + "<CompanionClickThrough>" + base + "/click/store</CompanionClickThrough></Companion></CompanionAds></Creative>"
-                + "</Creatives></InLine></Ad></VAST>";
+                + "<Creatives>" + endCard(base, "") + "</Creatives>" + adExtensions(t) + "</InLine></Ad></VAST>";
         return "{\"id\":\"endcard-bid\",\"price\":0.75,\"app_name\":\"Stub App\",\"close_delay\":0,\"adm\":" + quote(vast) + "}";
     }
 
@@ -116,7 +113,10 @@ public final class AdnBackend {
                 + "</Linear></Creative></Creatives></Wrapper></Ad></VAST>";
     }
 
-    /** The inline ad: a video, then an MRAID page, then an end card image, each with its click and trackers. */
+    /**
+     * The inline ad: a video, then an MRAID page in the end-card slot, then an end card image, each with its click and
+     * trackers; the ad's tracking groups and an OM verification script.
+     */
     private static String inline(String base) {
         String t = base + "/track/";
         return "<VAST version=\"4.0\"><Ad id=\"stub-ad\"><InLine><AdSystem>stub</AdSystem><AdTitle>Stub ad</AdTitle>"
@@ -125,17 +125,39 @@ public final class AdnBackend {
                 + "<Tracking event=\"start\">" + t + "start</Tracking><Tracking event=\"firstQuartile\">" + t + "firstQuartile</Tracking>"
                 + "<Tracking event=\"midpoint\">" + t + "midpoint</Tracking><Tracking event=\"thirdQuartile\">" + t + "thirdQuartile</Tracking>"
                 + "<Tracking event=\"complete\">" + t + "complete</Tracking><Tracking event=\"progress\" offset=\"00:00:05\">" + t
-                + "progress?at=[CONTENTPLAYHEAD]</Tracking></TrackingEvents><VideoClicks><ClickThrough>" + base + "/click/landing</ClickThrough>"
+                + "progress?at=[CONTENTPLAYHEAD]</Tracking><Tracking event=\"fullscreen\">" + t + "fullscreen</Tracking>"
+                + "<Tracking event=\"exitFullscreen\">" + t + "exit-fullscreen</Tracking></TrackingEvents><VideoClicks><ClickThrough>" + base + "/click/landing</ClickThrough>"
                 + "<ClickTracking>" + t + "click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\""
                 + " width=\"320\" height=\"480\">" + base + "/assets/video.mp4</MediaFile></MediaFiles></Linear></Creative>"
-                + "<Creative id=\"playable\" sequence=\"2\"><Linear><Duration>00:00:05</Duration><VideoClicks><ClickThrough>" + base
+                + "<Creative id=\"playable\" sequence=\"2\"><CreativeExtensions><CreativeExtension type=\"adn\"><Label>com.stub.app</Label>"
+                + "<Slot>end-card</Slot></CreativeExtension></CreativeExtensions><Linear><Duration>00:00:05</Duration><VideoClicks><ClickThrough>" + base
                 + "/click/landing</ClickThrough></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"text/html\""
                 + " apiFramework=\"mraid\">" + base + "/assets/playable.html</MediaFile></MediaFiles></Linear></Creative>"
-                + "<Creative id=\"endcard\" sequence=\"3\"><CompanionAds><Companion width=\"320\" height=\"480\">"
+                + endCard(base, " sequence=\"3\"") + "</Creatives>" + adExtensions(t)
+                + "<AdVerifications><Verification vendor=\"stub-vendor\"><JavaScriptResource apiFramework=\"omid\"><![CDATA[" + base
+                + "/omid/verification.js]]></JavaScriptResource><VerificationParameters><![CDATA[stub=1]]></VerificationParameters>"
+                + "</Verification></AdVerifications></InLine></Ad></VAST>";
+    }
+
+    /**
+     * The end card: a companion image with, in its CreativeExtension, the promoted app's package, its sizing (fill) and
+     * settings; its click, its click tracker (the creative's id in [CREATIVE_ID]) and its creativeView tracker.
+     */
+    private static String endCard(String base, String sequence) {
+        String t = base + "/track/";
+        return "<Creative id=\"endcard\"" + sequence + "><CreativeExtensions><CreativeExtension type=\"adn\"><Label>com.stub.app</Label>"
+                + "<Sizing>fill</Sizing><Settings enabled=\"true\" maxAds=\"1\" timeout=\"30\"/></CreativeExtension></CreativeExtensions>"
+                + "<CompanionAds><Companion width=\"320\" height=\"480\">"
                 + "<StaticResource creativeType=\"image/png\"><![CDATA[" + base + "/assets/endcard.png]]></StaticResource>"
                 + "<TrackingEvents><Tracking event=\"creativeView\">" + t + "endcard-view</Tracking></TrackingEvents>"
-                + "<CompanionClickThrough>" + base + "/click/store</CompanionClickThrough></Companion></CompanionAds></Creative>"
-                + "</Creatives></InLine></Ad></VAST>";
+                + "<CompanionClickThrough>" + base + "/click/store</CompanionClickThrough>"
+                + "<CompanionClickTracking>" + t + "endcard-click?creative=[CREATIVE_ID]</CompanionClickTracking></Companion></CompanionAds></Creative>";
+    }
+
+    /** The ad-level tracking groups, by name in the InLine's Extensions: redirection (fired with each click) and sceneClose. */
+    private static String adExtensions(String t) {
+        return "<Extensions><Extension type=\"adn\"><TrackingEvents><Tracking event=\"redirection\">" + t + "redirection</Tracking>"
+                + "<Tracking event=\"sceneClose\">" + t + "scene-close?reason=[CLOSE_REASON]</Tracking></TrackingEvents></Extension></Extensions>";
     }
 
     private static StubServer.Response asset(StubServer.Request request) {

@@ -11,6 +11,8 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnAdRequest
 import io.adn.sdk.publisher.AdnFullscreenAdListener
 import io.adn.sdk.publisher.AdnSdk
+import io.adn.sdk.publisher.loadedAd
+import model.Scene
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,9 +57,18 @@ class AdnFullscreenExample {
         val app = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         val rewardedEvents = mutableListOf<String>()
-        AdnSdk.createFullscreenAd(AdnAdPlacement.REWARDED, app, listener("rewarded (bidder)", rewardedEvents))
-            .load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED))
+        val rewarded = AdnSdk.createFullscreenAd(AdnAdPlacement.REWARDED, app, listener("rewarded (bidder)", rewardedEvents))
+        rewarded.load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.REWARDED))
         waitFor(rewardedEvents, "onAd")
+        // What the loaded ad took from its VAST (read from the SDK's view model: the app has no call for it).
+        if (rewarded.isReady) rewarded.loadedAd().let { loaded ->
+            println("rewarded (bidder): redirection trackers ${loaded.scenes.first().link.redirections.mapNotNull { it.value }}")
+            println("rewarded (bidder): scene-close trackers ${loaded.sceneOpenTrackers()}")
+            loaded.scenes.filterIsInstance<Scene.Html>().forEach { println("rewarded (bidder): end card (${it.creativeId}) mode ${it.spec.mode}") }
+            loaded.scenes.filterIsInstance<Scene.CompanionSlot>().forEach {
+                println("rewarded (bidder): companion (${it.creativeId}) ${it.fit}, settings ${it.settings}, trackers ${it.trackers}")
+            }
+        }
 
         val events = mutableListOf<String>()
         val ad = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, app, listener("interstitial (payload)", events))

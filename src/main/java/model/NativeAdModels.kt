@@ -51,7 +51,7 @@ sealed class NativeAdAsset {
 
     data class Text(override val id: Int, val text: String) : NativeAdAsset()
 
-    /** An image, or the video of a nested VAST ad (its url, the loaded file, its VAST trackers). */
+    /** An image, or the video of a nested VAST ad (its url, the loaded file, its VAST trackers and OM verifications). */
     data class Media(
         override val id: Int,
         val url: String,
@@ -59,6 +59,7 @@ sealed class NativeAdAsset {
         val aspectRatio: Float,
         val isVideo: Boolean = false,
         val trackers: TrackingConfig = TrackingConfig(),
+        val verifications: List<measurement.VerificationResource> = emptyList(),
     ) : NativeAdAsset()
 }
 

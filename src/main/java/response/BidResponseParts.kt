@@ -8,3 +8,6 @@ data class VastOptions(val enabled: Boolean?)
 
 /** A text value of a native bid item. */
 data class VastPayload(val value: String)
+
+/** A companion's display settings as its creative gives them. */
+data class SettingsResponse(val enabled: Boolean?, val maxAds: Int?, val timeout: Int?)

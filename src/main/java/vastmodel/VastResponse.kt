@@ -1,15 +1,19 @@
 package vastmodel
 
+import app.vast.mapper.toSettings
+import measurement.VerificationResource
 import model.CreativeResource
 import model.TrackingConfig
 import response.VastItem
+import vastxml.CreativeExtension
 
-/** A resolved VAST ad: its creatives, impression and error URLs, and the ad-level tracking groups. */
+/** A resolved VAST ad: its creatives, impression and error URLs, the ad-level tracking groups and the OM verifications. */
 data class VastResponse(
     val creatives: List<CreativeOutput>,
     val impressions: List<String>,
     val errorUrls: List<String>,
     val groupedTrackingEntries: List<TrackingEventGroup>,
+    val verifications: List<VerificationResource> = emptyList(),
 ) {
     val trackingUrls: List<String> get() = impressions
     val events: List<TrackingEventGroup> get() = groupedTrackingEntries
@@ -17,9 +21,10 @@ data class VastResponse(
 
 sealed class CreativeOutput {
     abstract val clickThroughUrl: String?
+    abstract val extension: CreativeExtension?
 
-    /** The creative's click label (the app package it promotes); VAST carries none. */
-    val label: String? get() = null
+    /** The creative's click label (the app package it promotes), from its CreativeExtension. */
+    val label: String? get() = extension?.label
 
     data class LinearCreative(
         val id: String,
@@ -31,26 +36,28 @@ sealed class CreativeOutput {
         val trackingEvents: TrackingEvents,
         val mediaFileOfType: MediaFileOutput?,
         val adPlayerSettings: CreativeResource,
+        override val extension: CreativeExtension? = null,
     ) : CreativeOutput() {
         override val clickThroughUrl: String? get() = clickThrough
         val resources: List<CreativeResource> get() = listOf(adPlayerSettings)
-        val slot: String? get() = null
+        val slot: String? get() = extension?.slot
     }
 
     data class CompanionCreative(
+        val id: String,
         val resourceType: String?,
         val resources: List<String>,
         val apiFramework: String?,
         val clickThrough: ClickThroughRef?,
         val clickTrackers: List<ClickThroughRef>,
         val trackingUrls: List<String>,
+        override val extension: CreativeExtension? = null,
     ) : CreativeOutput() {
         override val clickThroughUrl: String? get() = clickThrough?.url
-        val id: String get() = resources.first()
         val resourceUrl: String get() = resources.first()
-        val sizing: String? get() = null
+        val sizing: String? get() = extension?.sizing
         val trackingEvents: List<String> get() = trackingUrls
-        val settings: settings.Settings? get() = null
+        val settings: settings.Settings? get() = extension?.settings?.toSettings()
     }
 }
 
@@ -67,12 +74,16 @@ data class MediaFileOutput(
     val apiFramework: String?,
 )
 
-data class TrackingEntry(val event: TrackingEventType, val url: String, val offset: String?)
+/** A Tracking element by its event name as written; [event] is the standard VAST event of that name, if any. */
+data class TrackingEntry(val name: String, val url: String, val offset: String?) {
+    val event: TrackingEventType? get() = TrackingEventType.of(name)
+}
 
 enum class TrackingEventType(val xmlName: String) {
     CreativeView("creativeView"), Start("start"), FirstQuartile("firstQuartile"), Midpoint("midpoint"),
     ThirdQuartile("thirdQuartile"), Complete("complete"), Mute("mute"), UnMute("unmute"), Pause("pause"),
-    Resume("resume"), Rewind("rewind"), Skip("skip"), CloseLinear("closeLinear"), Progress("progress");
+    Resume("resume"), Rewind("rewind"), Skip("skip"), CloseLinear("closeLinear"), Progress("progress"),
+    Fullscreen("fullscreen"), ExitFullscreen("exitFullscreen");
 
     companion object {
         fun of(name: String?): TrackingEventType? = entries.firstOrNull { it.xmlName.equals(name, ignoreCase = true) }
@@ -94,13 +105,15 @@ data class TrackingEvents(
     val skip: List<String>,
     val closeLinear: List<String>,
     val progressEvents: List<ProgressEvent>,
+    val fullscreen: List<String> = emptyList(),
+    val exitFullscreen: List<String> = emptyList(),
 )
 
 data class ProgressEvent(val url: String, val offset: String)
 
 /**
  * A linear creative's trackers as its video reports them: start and quartiles (and percent offsets) by percent played,
- * time offsets (HH:MM:SS[.mmm]) by second, and the mute and unmute URLs.
+ * time offsets (HH:MM:SS[.mmm]) by second, and the mute, unmute, fullscreen and exitFullscreen URLs.
  */
 fun TrackingEvents.toTrackingConfig(): TrackingConfig {
     val percents = listOf(0 to start, 25 to firstQuartile, 50 to midpoint, 75 to thirdQuartile, 100 to complete)
@@ -118,11 +131,12 @@ fun TrackingEvents.toTrackingConfig(): TrackingConfig {
         timeMarkers = markers.sortedBy { it.seconds },
         mutedUrls = mute,
         unmutedUrls = unmute,
+        fullscreenEnterUrls = fullscreen,
+        fullscreenExitUrls = exitFullscreen,
     )
 }
 
-/** An ad-level tracking group: an event and its URLs (as items of code 500, the URL kind the mappers read). */
-data class TrackingEventGroup(val event: TrackingEventType, val urls: List<String>) {
-    val name: String get() = event.xmlName
+/** An ad-level tracking group: an event name (e.g. `redirection`, `sceneClose`) and its URLs (as items of code 500, the URL kind the mappers read). */
+data class TrackingEventGroup(val name: String, val urls: List<String>) {
     val items: List<VastItem> get() = urls.map { VastItem(type = 0, code = 500, value = it, resource = null) }
 }

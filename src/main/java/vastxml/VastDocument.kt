@@ -1,5 +1,7 @@
 package vastxml
 
+import measurement.VerificationResource
+import response.SettingsResponse
 import vastmodel.TrackingEntry
 
 /** A VAST document as read from its XML: the root Error URLs and its Ad elements. */
@@ -26,10 +28,17 @@ data class InlineAd(
     val creatives: List<CreativeRef>,
     val impressions: List<ImpressionUrl>,
     val trackingGroups: List<TrackingGroup>,
+    val verifications: List<VerificationResource> = emptyList(),
 )
 
 /** A Creative element; url is the creative's own `adId` reference when it points elsewhere. */
-data class CreativeRef(val id: String, val url: String?, val sequence: Int?, val kind: CreativeKind)
+data class CreativeRef(val id: String, val url: String?, val sequence: Int?, val kind: CreativeKind, val extension: CreativeExtension? = null)
+
+/**
+ * The ADN values of a Creative, from its `<CreativeExtensions><CreativeExtension>`: `Label` (the promoted app's package),
+ * `Slot` (`end-card`), a companion's `Sizing` (`fit` or `fill`) and `Settings` (attributes enabled, maxAds, timeout).
+ */
+data class CreativeExtension(val label: String?, val slot: String?, val sizing: String?, val settings: SettingsResponse?)
 
 sealed class CreativeKind {
     data class Linear(val linear: LinearAd) : CreativeKind()

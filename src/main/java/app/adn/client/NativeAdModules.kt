@@ -85,7 +85,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
                     videoTracker = c.createAssetLoader(media.url, media.trackers, diagnosticReporter),
                     measurementController = VideoOmidTracker(
                         OmidSessionManager(c.storageRepository(), AdMeasurementConfiguration(isSkippable = false, skipOffset = 0f)),
-                        emptyList(),
+                        media.verifications,
                         diagnosticReporter,
                     ),
                     diagnosticReporter = diagnosticReporter,
@@ -93,7 +93,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
             } else {
                 NativeImageAd(
                     imageAsset = AdContent.Asset.ImageAsset(media),
-                    adMeasurementController = NativeOmidTracker(OmidAdSessionManager(c.storageRepository()), emptyList(), diagnosticReporter),
+                    adMeasurementController = NativeOmidTracker(OmidAdSessionManager(c.storageRepository()), media.verifications, diagnosticReporter),
                     diagnosticReporter = diagnosticReporter,
                 )
             }

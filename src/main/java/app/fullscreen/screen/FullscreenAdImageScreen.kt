@@ -47,7 +47,8 @@ internal fun ImageScreen(
                 model = url,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.Crop,
+                // A companion fills the screen (cropped) when its sizing says fill, else fits in it.
+                contentScale = if ((scene as? model.Scene.CompanionSlot)?.fit == settings.CompanionFit.Fill) ContentScale.Crop else ContentScale.Fit,
                 onError = { viewModel.onError(it.loadErrorMessage()) },
                 onSuccess = { viewModel.onReplay() },
             )

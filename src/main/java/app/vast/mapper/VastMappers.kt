@@ -1,6 +1,7 @@
 package app.vast.mapper
 
 import display.DisplayItem
+import measurement.VerificationResource
 import model.AdItem
 import model.AdLink
 import model.AssetLoadResult
@@ -66,7 +67,7 @@ internal fun createTitleHeader(key: Int, title: String): AdItem.TitleItem =
 internal fun createImageItem(key: Int, imageUrl: String, fit: String?, resource: AssetLoadResult.Success): NativeAdAsset.Media =
     NativeAdAsset.Media(id = key, url = imageUrl, resource = MediaResource.File(resource.assetUrl), aspectRatio = fit.parseFloatOrZero())
 
-internal fun createVastImageItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success): NativeAdAsset.Media =
+internal fun createVastImageItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success, verifications: List<VerificationResource>): NativeAdAsset.Media =
     NativeAdAsset.Media(
         id = key,
         url = resource.originalUrl,
@@ -82,4 +83,5 @@ internal fun createVastImageItem(key: Int, fit: String?, vastCreative: CreativeO
                 unmutedUrls = events.unmute,
             )
         },
+        verifications = verifications,
     )

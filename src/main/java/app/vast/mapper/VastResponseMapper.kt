@@ -94,7 +94,7 @@ private fun buildLinearCreative(
         completeOnEnd = isLastScene,
         link = linkData,
         eventData = eventData,
-        spec = sceneInput.toStaticSpec(isLastScene),
+        spec = sceneInput.toStaticSpec(displayMode, isLastScene),
       )
 
     is CreativeResource.Media -> {
@@ -178,15 +178,15 @@ private fun ClickAction.applyStoreRedirect(isLastScene: Boolean): ClickAction =
   }
 
 /**
- * Html scenes always use Push, whatever mode the config gives.
+ * Html scenes use Push unless they fill the end-card slot, which follows the configured mode.
  */
-private fun SceneInput.toStaticSpec(isLastScene: Boolean): SceneSpec.StaticSpec =
+private fun SceneInput.toStaticSpec(mode: SceneMode, isLastScene: Boolean): SceneSpec.StaticSpec =
   SceneSpec.StaticSpec(
     clickAction = action.applyStoreRedirect(isLastScene),
     endCard = endCard,
     closeAction = closeAction,
     timing = timing,
-    mode = SceneMode.Push,
+    mode = mode,
     tracking = tracking,
   )
 

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.LinkedBlockingQueue
+import model.Ad
+import model.Scene
+import model.SceneMode
+import settings.CompanionFit
+import settings.Settings
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +45,12 @@ class RecordingListener : AdnFullscreenAdListener {
         }
         return null
     }
+}
+
+/** The ad a fullscreen ad loaded, as its view model holds it. */
+fun AdnFullscreenAd.loadedAd(): Ad {
+    fun Any.field(name: String): Any = javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(this)!!
+    return field("viewModel").field("ad") as Ad
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +97,21 @@ class AdnFullscreenLoadTest {
         load(request).let { assertEquals("failed", it.next()); assertEquals(AdnAdError.NoFill, it.error) }
         AdnBackend.bidder = "down"
         load(request).let { assertEquals("failed", it.next()); assertEquals(AdnAdError.ServerError, it.error) }
+    }
+
+    @Test
+    fun theVastGivesTrackingGroupsTheEndCardModeAndTheCompanionsValues() {
+        val listener = RecordingListener()
+        val fullscreenAd = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, activity, listener)
+        fullscreenAd.load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
+        assertEquals("loaded", listener.next())
+        val ad = fullscreenAd.loadedAd()
+        val t = stub.baseUrl() + "/track/"
+        assertEquals(listOf(t + "scene-close?reason=[CLOSE_REASON]"), ad.sceneOpenTrackers())
+        assertTrue(ad.scenes.all { t + "redirection" in it.link.clickTrackers })
+        assertEquals(listOf(t + "fullscreen"), (ad.scenes[0] as Scene.Video).trackingConfig.fullscreenEnterUrls)
+        assertEquals(SceneMode.DownloadOnly, (ad.scenes[1] as Scene.Html).spec.mode)
+        val endCard = ad.scenes[2] as Scene.CompanionSlot
+        assertEquals(listOf(CompanionFit.Fill, Settings(true, 1, 30), "endcard"), listOf(endCard.fit, endCard.settings, endCard.creativeId))
     }
 }

@@ -42,8 +42,10 @@ class AdnFullscreenShowTest {
         assertEquals(FullscreenAdActivity::class.java.name, intent!!.component!!.className)
         val screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
         assertEquals("impression", listener.next())
-        while (stub.received().none { it.path == "/track/impression" } && System.currentTimeMillis() < deadline + 10_000) Thread.sleep(50)
+        val fired = listOf("/track/impression", "/track/endcard-view")
+        while (!fired.all { path -> stub.received().any { it.path == path } } && System.currentTimeMillis() < deadline + 10_000) Thread.sleep(50)
         assertTrue(stub.received().single { it.path == "/track/impression" }.query!!.matches(Regex("ts=\\d{10}")))
+        assertEquals(1, stub.received().count { it.path == "/track/endcard-view" })
 
         screen.pause().stop().destroy()
         assertEquals("closed", listener.next())

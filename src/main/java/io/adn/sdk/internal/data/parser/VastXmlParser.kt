@@ -2,12 +2,14 @@ package io.adn.sdk.internal.data.parser
 
 import android.util.Xml
 import logging.AdnLogger
+import measurement.VerificationResource
+import response.SettingsResponse
 import vastmodel.TrackingEntry
-import vastmodel.TrackingEventType
 import vastxml.AdContent
 import vastxml.AdEntry
 import vastxml.ClickThroughRef
 import vastxml.CompanionResource
+import vastxml.CreativeExtension
 import vastxml.CreativeKind
 import vastxml.CreativeRef
 import vastxml.Icon
@@ -90,6 +92,13 @@ internal class VastXmlParser {
                         creatives = readCreatives(i),
                         impressions = i.all("Impression").mapNotNull { it.value }.map(::ImpressionUrl),
                         trackingGroups = i.path("Extensions", "Extension", "TrackingEvents").map { TrackingGroup(readTracking(it)) },
+                        verifications = i.path("AdVerifications", "Verification").mapNotNull { v ->
+                            VerificationResource(
+                                url = v.one("JavaScriptResource")?.value ?: return@mapNotNull null,
+                                vendorKey = v.attrs["vendor"].orEmpty(),
+                                parameters = v.one("VerificationParameters")?.value.orEmpty(),
+                            )
+                        },
                     )))
                 }
             },
@@ -100,7 +109,22 @@ internal class VastXmlParser {
         val kind = c.one("Linear")?.let { CreativeKind.Linear(readLinear(it)) }
             ?: c.one("CompanionAds")?.let { ads -> CreativeKind.Companions(ads.all("Companion").map(::readCompanion)) }
             ?: return@mapNotNull null
-        CreativeRef(id = c.attrs["id"] ?: c.attrs["adId"].orEmpty(), url = null, sequence = c.attrs["sequence"]?.toIntOrNull(), kind = kind)
+        CreativeRef(id = c.attrs["id"] ?: c.attrs["adId"].orEmpty(), url = null, sequence = c.attrs["sequence"]?.toIntOrNull(), kind = kind,
+            extension = readExtension(c.path("CreativeExtensions", "CreativeExtension")))
+    }
+
+    /** A creative's ADN values: the first Label, Slot, Sizing and Settings among its CreativeExtension elements. */
+    private fun readExtension(extensions: List<Node>): CreativeExtension? {
+        if (extensions.isEmpty()) return null
+        fun first(name: String) = extensions.firstNotNullOfOrNull { it.one(name) }
+        return CreativeExtension(
+            label = first("Label")?.value,
+            slot = first("Slot")?.value,
+            sizing = first("Sizing")?.value,
+            settings = first("Settings")?.attrs?.let {
+                SettingsResponse(it["enabled"]?.toBooleanStrictOrNull(), it["maxAds"]?.toIntOrNull(), it["timeout"]?.toIntOrNull())
+            },
+        )
     }
 
     private fun readLinear(l: Node) = LinearAd(
@@ -145,7 +169,6 @@ internal class VastXmlParser {
     }
 
     private fun readTracking(events: Node): List<TrackingEntry> = events.all("Tracking").mapNotNull { t ->
-        val type = TrackingEventType.of(t.attrs["event"]) ?: return@mapNotNull null
-        TrackingEntry(type, t.value ?: return@mapNotNull null, t.attrs["offset"])
+        TrackingEntry(t.attrs["event"] ?: return@mapNotNull null, t.value ?: return@mapNotNull null, t.attrs["offset"])
     }
 }

@@ -181,6 +181,6 @@ internal class NativeAdLoader(
         // Trackers are added only after the video has loaded, so a failed item contributes none.
         impressions.addAll(response.impressions)
         clicks.addAll(creative.clickTrackers)
-        return createVastImageItem(id, text, creative, asset)
+        return createVastImageItem(id, text, creative, asset, response.verifications)
     }
 }

@@ -18,6 +18,7 @@ import vastxml.AdContent
 import vastxml.AdEntry
 import vastxml.ClickThroughRef
 import vastxml.CompanionResource
+import vastxml.CreativeExtension
 import vastxml.CreativeKind
 import vastxml.CreativeRef
 import vastxml.Icon
@@ -153,8 +154,9 @@ internal class VastWrapperResolver(
                         linearTrackingList = trackingData.linearTrackingList,
                         wrapperClicks = trackingData.wrapperTracking,
                         errorUrls = errors,
+                        extension = creative.extension,
                     )
-                    is CreativeKind.Companions -> buildCompanionAd(kind.resources)
+                    is CreativeKind.Companions -> buildCompanionAd(creative, kind.resources)
                 }
             }
 
@@ -172,6 +174,7 @@ internal class VastWrapperResolver(
             impressions = impressionUrls,
             errorUrls = errors,
             groupedTrackingEntries = groupedEvents,
+            verifications = inline.verifications,
         )
     }
 
@@ -181,6 +184,7 @@ internal class VastWrapperResolver(
         linearTrackingList: List<TrackingEntry>,
         wrapperClicks: VideoClicks?,
         errorUrls: List<String>,
+        extension: CreativeExtension?,
     ): CreativeOutput.LinearCreative? {
         // The first media file with a URL; none throws instead of returning null, so it is not
         // skipped like an empty companion.
@@ -216,6 +220,7 @@ internal class VastWrapperResolver(
             ),
             mediaFileOfType = buildMediaFile(linearItem.icons),
             adPlayerSettings = mediaFile.toSettings(),
+            extension = extension,
         )
     }
 
@@ -223,19 +228,21 @@ internal class VastWrapperResolver(
      * Returns null when no resource passes the filter with at least one creative URL, and the
      * caller drops it.
      */
-    private fun buildCompanionAd(resources: List<CompanionResource>): CreativeOutput.CompanionCreative? {
+    private fun buildCompanionAd(creative: CreativeRef, resources: List<CompanionResource>): CreativeOutput.CompanionCreative? {
         val resource = resources
             .filterNot { WrapperMapper.hasCompanionUrl(it) }
             .firstOrNull { creative -> creative.creativeUrls.isNotEmpty() } ?: return null
 
         val clicks = resource.clicks
         return CreativeOutput.CompanionCreative(
+            id = creative.id,
             resourceType = resource.creativeType,
             resources = resource.creativeUrls,
             apiFramework = resource.apiFramework,
             clickThrough = clicks?.clickThrough,
             clickTrackers = clicks?.clickTrackers ?: emptyList(),
             trackingUrls = resource.trackingEntries.map { it.url },
+            extension = creative.extension,
         )
     }
 
@@ -261,12 +268,12 @@ internal class VastWrapperResolver(
         val allTracks = buildList {
             groups.forEach { trackingGroup -> this.addAll(trackingGroup.items) }
         }
-        // `groupBy` keeps event types in first-appearance order across all groups, and each
+        // `groupBy` keeps event names in first-appearance order across all groups, and each
         // event's URLs in their original order.
-        return allTracks.groupBy({ it.event }, { item -> item })
-            .map { (event, items) ->
+        return allTracks.groupBy({ it.name }, { item -> item })
+            .map { (name, items) ->
                 TrackingEventGroup(
-                    event = event,
+                    name = name,
                     urls = items.map { it.url },
                 )
             }
@@ -433,6 +440,8 @@ internal class VastWrapperResolver(
                 skip = getTrackingUrls(trackings, TrackingEventType.Skip),
                 closeLinear = getTrackingUrls(trackings, TrackingEventType.CloseLinear),
                 progressEvents = buildProgressEvents(trackings),
+                fullscreen = getTrackingUrls(trackings, TrackingEventType.Fullscreen),
+                exitFullscreen = getTrackingUrls(trackings, TrackingEventType.ExitFullscreen),
             )
         }
 
@@ -444,7 +453,7 @@ internal class VastWrapperResolver(
         }
 
         private fun buildProgressEvents(
-            trackings: Map<TrackingEventType, List<TrackingEntry>>,
+            trackings: Map<TrackingEventType?, List<TrackingEntry>>,
         ): List<ProgressEvent> {
             // Progress entries without an offset are dropped, and a map with no progress entries
             // yields an empty list.
@@ -460,7 +469,7 @@ internal class VastWrapperResolver(
         }
 
         private fun getTrackingUrls(
-            trackings: Map<TrackingEventType, List<TrackingEntry>>,
+            trackings: Map<TrackingEventType?, List<TrackingEntry>>,
             event: TrackingEventType,
         ): List<String> {
             // An event type with no entries yields an empty list, never null.

@@ -59,6 +59,7 @@ class FullscreenAdRulesTest {
 
         assertEquals(AdLoadErrorType.VastWrapperLimitError, failure(wrapperTo("/vast/wrapper?depth=4")))
         assertEquals(AdLoadErrorType.VastWrapperLimitError, failure(wrapperTo("/vast/loop")))
+        assertEquals(1, stub.received().count { it.path == "/vast/loop" })
         assertEquals(AdLoadErrorType.VastWrapperError, failure(wrapperTo("/track/empty")))
         assertEquals(AdLoadErrorType.VastXmlParsingError, failure("<html/>"))
     }

@@ -62,8 +62,14 @@ internal class FullscreenAdViewModel(
         link.url?.let { linkNavigator.open(it) }
     }
 
-    private fun trackSceneShown(scene: FullscreenViewModel) {
+    /** A shown scene; a companion scene's own trackers (e.g. creativeView) fire as it shows. */
+    private fun showScene(scene: FullscreenViewModel) {
         scene.onShow()
+        (scene.adState as? Scene.CompanionSlot)?.let { adTracker.fireTrackers(it.trackers, emptyMap()) }
+    }
+
+    private fun trackSceneShown(scene: FullscreenViewModel) {
+        showScene(scene)
         val sceneData = scene.adState
         val transition = SceneConfigMapper.map(sceneData.config.transitionName())
         // A None transition moves sceneIndex; any other transition sets progress to the scene
@@ -204,7 +210,7 @@ internal class FullscreenAdViewModel(
             scene.setListener(this)
             scope.launch { scene.showClickThrough(activity) }
         }
-        sceneViewModels.firstOrNull()?.onShow()
+        sceneViewModels.firstOrNull()?.let(::showScene)
     }
 
     fun launch(activity: Activity) {

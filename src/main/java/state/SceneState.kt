@@ -31,7 +31,13 @@ internal class SceneStateUpdater(private val state: MutableStateFlow<SceneUiStat
         when (asset) {
             is AdCreation.Mraid -> it.copy(controller = asset.presenter, isVisible = true)
             is AdCreation.Image -> it.copy(imageUrl = asset.file.assetUrl, isVisible = true)
-            is AdCreation.Video -> it.copy(url = asset.file.assetUrl, isVisible = true, isReady = true)
+            // A streamed video keeps its network URL (the preloader only fills the player's cache) and goes to the
+            // streaming player; a downloaded file plays from disk.
+            is AdCreation.Video -> if (asset.file.assetUrl == asset.file.originalUrl) {
+                it.copy(imageUrl = asset.file.assetUrl, isVisible = true, isReady = true)
+            } else {
+                it.copy(url = asset.file.assetUrl, isVisible = true, isReady = true)
+            }
         }
     }
 

@@ -1,7 +1,6 @@
 package app.adn.client
 
 import config.DiagnosticsConfig
-import io.adn.sdk.internal.domain.repository.AdTrackerRepository as LogRepository
 import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
 import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
 import io.adn.sdk.internal.domain.repository.TrackingEvents
@@ -82,7 +81,7 @@ internal class DataModuleImpl : DataModule {
             trackerSender = repositoryProvider(diagnosticReporter)
         )
 
-    override fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): LogRepository =
+    override fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate =
         TrackerDelegate(wrapReporter(diagnosticReporter))
 
     override fun createDiagnosticReporter(): AdDiagnosticsListener =

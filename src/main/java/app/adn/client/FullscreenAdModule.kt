@@ -1,9 +1,7 @@
 package app.adn.client
 
-import app.vast.mapper.AdRequestBodyBuilder
 import chunking.AdEventNotifier
 import io.adn.sdk.internal.data.parser.VastXmlParser
-import io.adn.sdk.internal.data.repository.AdRepository
 import io.adn.sdk.internal.data.repository.AdRepository2
 import io.adn.sdk.internal.data.repository.FullscreenAdRepository
 import io.adn.sdk.internal.data.repository.VastWrapperResolver
@@ -12,15 +10,9 @@ import io.adn.sdk.internal.data.repository.streaming.CacheDataSourceFactory
 import io.adn.sdk.internal.data.repository.streaming.CacheProvider
 import io.adn.sdk.internal.data.repository.streaming.VideoPreloader
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
-import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
-import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
-import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
 import android.app.Activity
 import io.adn.sdk.internal.data.repository.AdSessionTracker
-import io.adn.sdk.internal.data.repository.ImpressionClickTracker
-import io.adn.sdk.internal.data.repository.MacroTrackerSender
 import io.adn.sdk.internal.data.repository.StreamingPlayerFactoryImpl
-import io.adn.sdk.internal.data.repository.TrackerDelegate
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.service.ExternalLinkOpener
@@ -57,20 +49,12 @@ internal class FullscreenAdModule(private val c: SdkModule) {
     private val sceneLoader by lazy { FullscreenAdRepository(c.adContentRepository(), VideoAssetRepository(c.adContentRepository(), videoPreloader)) }
     private val adSource by lazy { AdRepository2(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
 
-    fun createFetchBidUseCase(diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase = FetchBidUseCase(
-        PrivacyUseCase(c.privacyDataRepository()),
-        AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.adSignalProvider()),
-        diagnosticReporter,
-    )
-
-    fun createAdFetchUseCase(diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
-        FullScreenAdUseCase(adSource, diagnosticReporter)
-
     /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {
         val diagnosticReporter = c.createDiagnosticReporter()
         return FullscreenAdHandler(
-            activity, placement, createFetchBidUseCase(diagnosticReporter), createAdFetchUseCase(diagnosticReporter), diagnosticReporter,
+            activity, placement, c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
+            c.createAdFetchUseCase(adSource, diagnosticReporter), diagnosticReporter,
         )
     }
 
@@ -95,8 +79,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
                 is Scene.CompanionSlot -> DelegatingSceneViewModel(delegate, uiState)
             }
         }
-        val tracker = TrackerDelegate(ImpressionClickTracker(MacroTrackerSender(c.apiClient(), diagnosticListener)))
-        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, tracker)
+        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, c.createLogRepository(diagnosticListener))
     }
 
     /** A scene's screen before its content is ready: its controls, the promoted app and its close button. */

@@ -21,7 +21,7 @@ import io.adn.sdk.internal.data.repository.streaming.CacheProvider
 import io.adn.sdk.internal.data.repository.streaming.ExoPlayerFactory
 import io.adn.sdk.internal.data.repository.streaming.PlayerViewFactory
 import io.adn.sdk.internal.data.repository.streaming.VideoPreloader
-import io.adn.sdk.internal.data.service.IntentLinkHandler
+import io.adn.sdk.internal.data.service.ExternalLinkOpener
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
 import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidAdSessionManager
@@ -103,7 +103,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
             ad = adResult,
             eventListener = media,
             adTracker = c.createEventReporter(diagnosticReporter),
-            externalLinkNavigator = IntentLinkHandler(activity),
+            externalLinkNavigator = ExternalLinkOpener(activity),
             inAppBrowserLauncher = inAppBrowserLauncher,
             diagnosticReporter = diagnosticReporter,
         )

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.adn.client.SdkSettings
-import di.AppContainer
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import java.io.File
@@ -59,8 +57,8 @@ class AdnNativeAdTest {
     fun setUp() {
         stub = StubServer.start(0)
         AdnBackend.register(stub)
-        SdkSettings.getSettings().storeValue("adn_server_url", stub.baseUrl())
-        AppContainer.initialize(ApplicationProvider.getApplicationContext<Context>())
+        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
+        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
     }
 
     @After
@@ -76,10 +74,8 @@ class AdnNativeAdTest {
     }
 
     private fun load(request: AdnAdRequest): AdnNativeAd {
-        val ad = AppContainer.createNativeAd(activity)
+        val ad = AdnSdk.createNativeAd(activity, listener, launcher)
         listener.ad = ad
-        ad.setListener(listener)
-        ad.setInAppBrowserLauncher(launcher)
         ad.load(request)
         await("the load to end") { events.any { it.startsWith("loaded") || it == "failed" } }
         return ad

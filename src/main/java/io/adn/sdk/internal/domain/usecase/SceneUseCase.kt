@@ -12,8 +12,8 @@ internal class SceneUseCase(private val loader: SceneLoader) {
     }
 
     fun resolvePromotedAppName(promotedApp: AdEventData): String? {
-        // Returns null when the event has no app name or the loader finds no matching app.
-        return promotedApp.appName()?.let { loader.getImageAsset(it)?.assetUrl }
+        // The icon cached by AdRepository2.cachePromotedApp, under its store URL; null when there is none.
+        return promotedApp.storeUrl()?.let { loader.getImageAsset(it)?.assetUrl }
     }
 
     suspend fun presentScene(activity: Activity, scene: Scene) = loader.getOrCreateAd(activity, scene)

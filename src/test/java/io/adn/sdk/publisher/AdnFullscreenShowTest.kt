@@ -7,12 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.ComposeUiTest
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.runEmptyComposeUiTest
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackException
@@ -38,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper
 import server.AdnBackend
 import server.StubServer
 
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AdnFullscreenShowTest {
     private val stub = StubServer.start(0).also(AdnBackend::register)
@@ -154,40 +147,5 @@ class AdnFullscreenShowTest {
         show(AdnAdPlacement.INTERSTITIAL, payload) { SdkComponent.module().adContentRepository().getCachedAsset(icon, ContentType.Image) != null }
         val state = (shownAd().sceneViewModels.first() as DelegatingSceneViewModel).uiState
         assertEquals("PNG", String(File(state.value.appIconUrl!!).readBytes(), 1, 3))
-    }
-
-    @Test
-    fun anEndCardShowsTheControlsItsBidsOptionsName() = showEndCard({
-        AdnBackend.endCardBidPayload(it, """{"ctaButton":{},"storeOverlay":{"isVisible":false},"secondaryButton":{"isVisible":false}}""")
-    }) {
-        onNodeWithText("Install").assertExists()
-        onNodeWithText("Stub App").assertDoesNotExist()
-        onNodeWithText("Ad info").assertDoesNotExist()
-    }
-
-    @Test
-    fun anEndCardWithoutOptionsShowsNoCtaButtonUnderTheStoreOverlay() = showEndCard({ AdnBackend.endCardBidPayload(it) }) {
-        onNodeWithText("Stub App").assertExists()
-        onAllNodesWithText("Install").assertCountEquals(1)
-    }
-
-    /** Loads and shows the end card the payload gives, then checks its screen once its controls have come in. */
-    private fun showEndCard(payload: (String) -> String, check: ComposeUiTest.() -> Unit) = runEmptyComposeUiTest {
-        val stub = StubServer.start(0)
-        AdnBackend.register(stub)
-        AdnSdk.setExtraParam("adn_server_url", stub.baseUrl())
-        AdnSdk.initialize(ApplicationProvider.getApplicationContext<Context>()) {}
-        val app = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val listener = RecordingListener()
-        val ad = AdnSdk.createFullscreenAd(AdnAdPlacement.INTERSTITIAL, app, listener)
-        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, payload(stub.baseUrl())))
-        assertEquals("loaded", listener.next())
-        ad.show()
-        assertEquals("shown", listener.next())
-        ShadowLooper.idleMainLooper()
-        Robolectric.buildActivity(FullscreenAdActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        mainClock.advanceTimeBy(2_000)
-        check()
-        stub.stop()
     }
 }

@@ -307,8 +307,8 @@ public class EvrovelMaxAdapterTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(render).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void rewardedRewardsWhenClosedAfterItsSkipDelay() throws Exception {
+    /** MAX loads a rewarded ad and shows it; the screen it asks for is started next. */
+    private void showRewarded() throws Exception {
         initialize("app-1", true, null);
         heard.clear();
         EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
@@ -316,6 +316,11 @@ public class EvrovelMaxAdapterTest {
         adapter.loadRewardedAd(placement("unit-r"), activity, max);
         settle();
         adapter.showRewardedAd(placement("unit-r"), activity, max);
+    }
+
+    @Test
+    public void rewardedRewardsWhenClosedAfterItsSkipDelay() throws Exception {
+        showRewarded();
         RenderActivity render = render();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         render.onBackPressed();
@@ -325,13 +330,7 @@ public class EvrovelMaxAdapterTest {
 
     @Test
     public void rewardedDestroyedBeforeItsSkipDelayIsHiddenWithoutReward() throws Exception {
-        initialize("app-1", true, null);
-        heard.clear();
-        EvrovelMediationAdapter adapter = new EvrovelMediationAdapter(new AppLovinSdk());
-        MaxRewardedAdapterListener max = listener(MaxRewardedAdapterListener.class);
-        adapter.loadRewardedAd(placement("unit-r"), activity, max);
-        settle();
-        adapter.showRewardedAd(placement("unit-r"), activity, max);
+        showRewarded();
         ActivityController<RenderActivity> render = Robolectric.buildActivity(RenderActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         render.destroy();

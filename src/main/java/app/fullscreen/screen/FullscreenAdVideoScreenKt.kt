@@ -41,7 +41,7 @@ internal fun videoScreen(
     // True only while the player last reported PlaybackState.Playing.
     val isMuted = remember { mutableStateOf(false) }
     // remember reads uiState.muted only on first composition, so later changes to it do not reset
-    // this flag. The flag drives both players' mute argument and the mute button's visibility.
+    // this flag. The flag drives both players' mute argument and the mute button's icon.
     val controlsVisible = remember { mutableStateOf(uiState.muted) }
     val selectedSource = remember { mutableStateOf<VideoProgress?>(null) }
     Box(
@@ -105,8 +105,8 @@ internal fun videoScreen(
         if (adContent.mute.isEnabled) {
             muteButton(
                 config = uiState.mute,
-                clickable = controlsVisible.value,
-                muted = isMuted.value,
+                clickable = true,
+                muted = controlsVisible.value,
                 onMuteChange = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
             ).invoke(this)
         }

@@ -3,6 +3,7 @@ package io.adn.sdk.publisher
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +21,7 @@ import java.io.File
 import model.ContentType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,6 +84,11 @@ class AdnFullscreenShowTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** The views of the ad's screen, its window first. */
+    private fun views(screen: Activity) = generateSequence(listOf<View>(screen.window.decorView)) { level ->
+        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+    }.flatten()
+
     @Test
     fun showsTheAdInItsActivityAndReportsImpressionTrackersAndClose() {
         val screen = show(AdnAdPlacement.INTERSTITIAL, AdnBackend.endCardBidPayload(base))
@@ -96,14 +103,29 @@ class AdnFullscreenShowTest {
     }
 
     @Test
+    fun theAdStaysShownThroughAConfigurationChange() {
+        val screen = show(AdnAdPlacement.INTERSTITIAL, AdnBackend.endCardBidPayload(base))
+        assertEquals("impression", listener.next())
+        val config = Configuration(screen.get().resources.configuration)
+        config.uiMode = Configuration.UI_MODE_TYPE_NORMAL or Configuration.UI_MODE_NIGHT_YES
+        screen.configurationChange(config)
+        ShadowLooper.idleMainLooper()
+        assertFalse(screen.get().isFinishing)
+        assertNull(listener.events.poll())
+        screen.pause().stop().destroy()
+        assertEquals("closed", listener.next())
+    }
+
+    @Test
     fun aUserClickFiresTheClickTrackersOpensTheStoreAndTellsTheApp() {
         val payload = AdnBackend.endCardBidPayload(base)
-            .replace("</CompanionClickThrough>", "</CompanionClickThrough><CompanionClickTracking>$base/track/endcard-click</CompanionClickTracking>")
+            .replace("</CompanionClickThrough>", "</CompanionClickThrough><CompanionClickTracking>$base/track/endcard-click?closed=[IS_CLOSED]</CompanionClickTracking>")
         val screen = show(AdnAdPlacement.INTERSTITIAL, payload)
         assertEquals("impression", listener.next())
         tap(screen.get())
         assertEquals("clicked", listener.next())
-        await("the click tracker") { stub.received().any { it.path == "/track/endcard-click" } }
+        await("the click trackers") { stub.received().count { it.path == "/track/endcard-click" } == 2 }
+        assertTrue(stub.received().any { it.path == "/track/endcard-click" && it.query == "closed=true" })
         assertEquals("$base/click/store", shadowOf(app).nextStartedActivity.dataString)
     }
 
@@ -127,16 +149,25 @@ class AdnFullscreenShowTest {
         await("the streamed scene") { state.value.imageUrl != null }
         assertEquals("$base/assets/video.mp4", state.value.imageUrl)
         assertNull(state.value.url)
-        val views = generateSequence(listOf<View>(screen.get().window.decorView)) { level ->
-            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-        }.flatten()
-        val player = views.filterIsInstance<StyledPlayerView>().single().player as ExoPlayer
+        val player = views(screen.get()).filterIsInstance<StyledPlayerView>().single().player as ExoPlayer
         assertEquals("$base/assets/video.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(stub.received().any { it.path == "/assets/video.mp4" && it.headers["user-agent"] == "ADN-SDK" })
         // The stand-in's video is an MP4 file type box and filler (no movie box) and Robolectric has no video decoder, so
         // no frame comes: ExoPlayer reads the preloaded bytes from the cache, cannot parse them, and its error marks the scene failed.
         await("the player's error") { !state.value.isVisible }
         assertEquals(PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED, player.playerError!!.errorCode)
+    }
+
+    @Test
+    fun theMuteButtonMutesAndUnmutesTheVideo() {
+        val screen = show(AdnAdPlacement.INTERSTITIAL, AdnBackend.bidPayload(base))
+        await("the video player") { views(screen.get()).any { it is StyledPlayerView } }
+        val player = views(screen.get()).filterIsInstance<StyledPlayerView>().single().player as ExoPlayer
+        // The mute button: 36 dp, 12 dp from the top left corner.
+        tap(screen.get(), 30f, 30f)
+        assertEquals(0f, player.volume, 0f)
+        tap(screen.get(), 30f, 30f)
+        assertEquals(1f, player.volume, 0f)
     }
 
     @Test

@@ -71,7 +71,7 @@ internal class FullscreenSceneViewModelImpl(
                 info = SceneInfo.of(scene),
                 element = element,
                 position = position,
-                isClosed = !isClosed,
+                isClosed = isClosed,
                 shownAtMillis = shownAtMillis,
             ),
         )

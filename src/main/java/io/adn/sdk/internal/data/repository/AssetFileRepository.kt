@@ -141,7 +141,7 @@ internal class AssetFileRepository(
                     throw IOException("Downloaded file is not valid for type: $contentType")
                 }
 
-                tempFile.renameTo(file)
+                if (!tempFile.renameTo(file)) throw IOException("Could not move the download to $file")
                 AssetLoadResult.Success(
                     assetUrl = file.absolutePath,
                     originalUrl = url,

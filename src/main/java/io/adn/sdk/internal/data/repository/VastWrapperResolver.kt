@@ -4,6 +4,7 @@ import errors.AdLoadErrorType
 import io.adn.sdk.internal.common.utils.concat
 import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.parser.VastXmlParser
+import kotlin.coroutines.cancellation.CancellationException
 import loader.VastLoader
 import mapper.toSettings
 import vastmodel.CreativeOutput
@@ -110,10 +111,12 @@ internal class VastWrapperResolver(
     }
 
     private suspend fun loadWrapperXml(wrapper: WrapperAd, errorUrls: List<String>): VastDocument {
-        // Every fetch failure becomes `VastWrapperXmlLoadError`; the original cause is not
-        // attached.
+        // Every fetch failure but a cancellation becomes `VastWrapperXmlLoadError`; the original
+        // cause is not attached.
         val wrapperXml = try {
             remote.fetchBody(wrapper.vastAdTagUrl)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             throw SdkErrorException(AdLoadErrorType.VastWrapperXmlLoadError, errorUrls)
         }

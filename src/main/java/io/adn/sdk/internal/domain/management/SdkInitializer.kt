@@ -50,6 +50,7 @@ internal class SdkInitializer {
         }
     }
 
+    @Synchronized
     fun initialize(context: Context, callback: AdnInitializationCallback) {
         // Initialization was already started: report the current status
         if (hasStarted()) {

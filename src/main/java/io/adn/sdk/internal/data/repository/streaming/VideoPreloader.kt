@@ -44,9 +44,8 @@ internal class VideoPreloader(
         url: String,
         videoMetadata: VideoMetadata?,
     ): Result<AssetLoadResult.Success> {
-        // A blank or empty URL throws IllegalArgumentException here instead of returning a failed
-        // Result.
-        val uri = parseVideoUri(url)
+        // A blank or empty URL gives a failed Result with the IllegalArgumentException.
+        val uri = runCatching { parseVideoUri(url) }.getOrElse { return Result.failure(it) }
         val dataSourceFactory = cacheDataSourceFactory.createFactory()
 
         val existing = pendingRequests[url]

@@ -14,8 +14,8 @@ public final class ProgressDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -1 equals PixelFormat.OPAQUE.
-        return -1;
+        // -3 equals PixelFormat.TRANSLUCENT: only the arc is drawn.
+        return -3;
     }
 
     @Override

@@ -355,6 +355,7 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
             } else {
                 surfaceParams.width = bannerlayout.renderWidth;
                 surfaceParams.height = bannerlayout.renderHeight;
+                surfaceView.setVisibility(View.VISIBLE);
             }
             // The activity receives surface events and forwards them to the video through the
             // callbacks set above.

@@ -481,5 +481,10 @@ public class EvrovelMaxAdapterTest {
             Thread.sleep(10);
         }
         assertTrue(stub.received().stream().anyMatch(r -> r.path.equals("/track/pause")));
+
+        // A second video creative set up after the first is released shows on the surface again.
+        VideoAd first = RenderActivity.getVideoAd(render);
+        render.setupCreative(new VideoAd(first.ad, first.adInfo));
+        assertEquals(View.VISIBLE, surface.getVisibility());
     }
 }

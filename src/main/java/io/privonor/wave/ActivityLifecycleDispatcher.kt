@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import io.privonor.wave.threading.cpuExecutor
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Forwards Application activity lifecycle events to every added ActivityCallback, with logging,
@@ -13,9 +14,10 @@ class ActivityLifecycleDispatcher(private val application: Application) :
     Application.ActivityLifecycleCallbacks {
 
     /**
-     * A set, so adding an equal callback twice still delivers each event once.
+     * A set, so adding an equal callback twice still delivers each event once. Copied on write,
+     * so an event going through it on the executor is not disturbed by an add on another thread.
      */
-    private val callbacks = mutableSetOf<ActivityCallback>()
+    private val callbacks: MutableSet<ActivityCallback> = CopyOnWriteArraySet()
     private var registered = false
 
     fun register() {

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +43,31 @@ class AppOpenTrackerTest {
         activity.pause()
         waitFor { lifecycle.lastBackgroundTime != null }
         assertTrue(lifecycle.lastBackgroundTime!! >= before)
+    }
+
+    @Test
+    fun aCallbackAddedWhileAnEventIsDispatchedLeavesTheOthersTheirEvent() {
+        val dispatcher = ActivityLifecycleDispatcher(ApplicationProvider.getApplicationContext<Application>())
+        val dispatching = CountDownLatch(1)
+        val added = CountDownLatch(1)
+        val started = AtomicInteger()
+        dispatcher.addCallback(object : ActivityCallback {
+            override fun onStarted(activity: Activity) {
+                dispatching.countDown()
+                added.await()
+            }
+        })
+        dispatcher.addCallback(object : ActivityCallback {
+            override fun onStarted(activity: Activity) {
+                started.incrementAndGet()
+            }
+        })
+
+        dispatcher.onActivityStarted(Robolectric.buildActivity(Activity::class.java).get())
+        dispatching.await()
+        dispatcher.addCallback(object : ActivityCallback {})
+        added.countDown()
+        waitFor { started.get() > 0 }
+        assertEquals(1, started.get())
     }
 }

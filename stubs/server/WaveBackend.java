@@ -1,6 +1,7 @@
 /*
  * Stand-in for Wave's servers (not the real ones). Media under /wave/media/NAME is a text made from NAME, sent
- * br- or gzip-encoded as the query asks (encoding=br or encoding=gzip), or with the status it asks (status=404).
+ * br- or gzip-encoded as the query asks (encoding=br or encoding=gzip), or with the status it asks (status=404, its
+ * body a short text).
  * Wave's event tracker and VAST pixels get StubServer's default answer (200, recorded).
  */
 package server;
@@ -27,7 +28,7 @@ public final class WaveBackend {
         String query = request.query == null ? "" : request.query;
         Matcher status = Pattern.compile("status=(\\d+)").matcher(query);
         if (status.find()) {
-            return new StubServer.Response(Integer.parseInt(status.group(1)), "text/plain", new byte[0]);
+            return new StubServer.Response(Integer.parseInt(status.group(1)), "text/plain", ("Status " + status.group(1)).getBytes(StandardCharsets.UTF_8));
         }
         byte[] body = ("Media " + request.path.substring(MEDIA.length())).getBytes(StandardCharsets.UTF_8);
         if (query.contains("encoding=gzip")) {

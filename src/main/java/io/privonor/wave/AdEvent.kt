@@ -73,7 +73,7 @@ open class AdEvent(
   }
 
   /**
-   * Subclasses fix the EventType, so name always matches the subclass and its extra field.
+   * Subclasses fix the EventType, so type always matches the subclass and its extra field.
    */
   class CreativeShowFailureEvent(
     ad: AdPayload,

@@ -34,7 +34,10 @@ class CurlLoggingInterceptor(private val logEnabled: Boolean) : Interceptor {
                         .append("-d")
                         .append(" ")
                         .append("'")
-                        .append(URLDecoder.decode(buffer.readString(Charsets.UTF_8), Charsets.UTF_8.name()))
+                        .append(buffer.readString(Charsets.UTF_8).let { body ->
+                            // A body that is not URL-encoded (a lone "%") is logged as it is.
+                            runCatching { URLDecoder.decode(body, Charsets.UTF_8.name()) }.getOrDefault(body)
+                        })
                         .append("'")
                 }
             }

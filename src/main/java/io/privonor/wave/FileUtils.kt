@@ -37,7 +37,6 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
 
     // Writes into a temp file first and moves it into place once the copy is complete.
     private fun writeLocked(inputStream: InputStream, fileName: String, subfolder: String): Result<String> {
-        var destinationFile: File? = null
         var tempFile: File? = null
 
         return try {
@@ -46,7 +45,6 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
                 return Result.failure(Exception("Failed to create file directory"))
             }
             val destination = resolveChildFile(folder, fileName)
-            destinationFile = destination
             val temp = resolveChildFile(folder, "$fileName.tmp")
             tempFile = temp
 
@@ -65,16 +63,12 @@ class FileUtils(private val context: Context, private val parentDirectory: Strin
                 Result.failure(Exception("Failed to rename temp file to final destination"))
             }
         } catch (e: Exception) {
-            // On any exception, both the temp file and any file at the destination name are
-            // deleted. Errors during this cleanup are swallowed so the original exception is the
+            // On any exception, the temp file is deleted; a file already at the destination name
+            // stays. Errors during this cleanup are swallowed so the original exception is the
             // one returned.
             try {
                 if (tempFile != null && tempFile.exists()) {
                     tempFile.delete()
-                }
-
-                if (destinationFile != null && destinationFile.exists()) {
-                    destinationFile.delete()
                 }
             } catch (ignored: Exception) {
             }

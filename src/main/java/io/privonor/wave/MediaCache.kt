@@ -46,6 +46,7 @@ internal class MediaCache(
                 ?.let { Result.success(it) }
                 ?: Result.failure(IOException("Empty response body was received: $url"))
         } else {
+            response.close()
             Result.failure(IOException("Unsuccessful response code received: ${response.code}"))
         }
     } catch (e: Exception) {

@@ -2,7 +2,10 @@ package io.privonor.wave
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import server.StubServer
 import server.WaveBackend
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class MediaCacheTest {
@@ -61,5 +66,32 @@ class MediaCacheTest {
         assertEquals(2, stub.received().size)
         await { prefs.get(DOWNLOADED_FILES, emptySet()) == setOf(path) }
         assertEquals(setOf(path), prefs.get(DOWNLOADED_FILES, emptySet()))
+    }
+
+    @Test
+    fun aFailedFetchReleasesItsConnectionAndAFailedOverwriteKeepsTheStoredFile() {
+        val client = OkHttpClient()
+        val cache = MediaCache(HttpCall(context, client), FileUtils(context, "wave"), prefs)
+        assertTrue(cache.getFile(url("gone.mp4", "?status=404")).isFailure)
+        assertEquals(client.connectionPool.idleConnectionCount(), client.connectionPool.connectionCount())
+
+        val files = FileUtils(context, "wave")
+        val path = files.writeToFile("good".byteInputStream(), "kept.txt", "media").getOrThrow()
+        val cut = object : InputStream() {
+            var count = 0
+            override fun read(): Int = if (count++ < 3) 'x'.code else throw IOException("cut")
+        }
+        assertTrue(files.writeToFile(cut, "kept.txt", "media").isFailure)
+        assertEquals("good", File(path).readText())
+    }
+
+    @Test
+    fun aLoggedRequestWhoseBodyHoldsAPercentSignIsSent() {
+        val client = OkHttpClient.Builder().addInterceptor(CurlLoggingInterceptor(true)).build()
+        val body = "{\"discount\":\"50%\"}".toRequestBody("application/json".toMediaType())
+        client.newCall(Request.Builder().url("${stub.baseUrl()}/track").post(body).build()).execute().use {
+            assertTrue(it.isSuccessful)
+        }
+        assertEquals("{\"discount\":\"50%\"}", stub.received().single().body)
     }
 }

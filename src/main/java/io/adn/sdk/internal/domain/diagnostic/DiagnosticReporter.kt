@@ -23,13 +23,13 @@ internal class DiagnosticReporter(
     private val tracker: DiagnosticEventSink,
     private val cache: AdSessionContext,
     private val deviceMetricsRepository: DeviceMetricsRepository,
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1) + SupervisorJob())
 ) : AdDiagnosticsListener {
 
     /**
-     * The guards read the builder's state on the caller's thread, but the new state is written
-     * only when the launched coroutine runs. A null currentState allows the transition from any
-     * state.
+     * The guards read and write the builder's state on the caller's thread; the tracking runs on
+     * the scope, one transition at a time in the order they were made. A null currentState allows
+     * the transition from any state.
      */
     private fun DiagnosticEventBuilder.transition(
         currentState: DiagnosticState? = null,
@@ -40,11 +40,11 @@ internal class DiagnosticReporter(
         // Failure and the success path both target End, so once End is set later End transitions
         // are dropped.
         if (this.state == newState) return
+        this.state = newState
         scope.launch {
             // Any exception from snapshot or track is swallowed here. It never reaches the caller,
             // and SupervisorJob keeps other launched transitions running.
             runCatching {
-                this@transition.state = newState
                 this@transition.session = cache
                 block()
             }

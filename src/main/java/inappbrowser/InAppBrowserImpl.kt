@@ -71,7 +71,7 @@ internal class InAppBrowserImpl(
             }
 
             is BrowserEvent.DeepLinkRequested -> {
-                externalLinkNavigator.canOpen(event.url)
+                externalLinkNavigator.open(event.url)
             }
 
             is BrowserEvent.PageHistoryUpdated -> {

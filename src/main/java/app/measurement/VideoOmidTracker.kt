@@ -109,8 +109,8 @@ internal class VideoOmidTracker(
     }
 
     /**
-     * Reports the video start and the next reached quartile for the given progress.
-     * Each event is reported only once; at most one quartile is reported per call.
+     * Reports the video start and every quartile reached by the given progress.
+     * Each event is reported only once.
      */
     fun trackProgress(progress: VideoProgress) {
         // START is sent on the first call of a session whatever the progress, using that call's
@@ -124,18 +124,21 @@ internal class VideoOmidTracker(
         // waits for 0.25.
         val fraction = (progress.fraction * 100).toInt()
 
-        // Only the first unreported threshold fires per call: a jump straight to 1.0 reports first
-        // quartile now, then midpoint, third quartile and complete on the next three calls.
+        // Every unreported threshold reached fires, in order: a jump straight to 1.0 reports first
+        // quartile, midpoint, third quartile and complete at once.
         if (fraction >= 25 && !trackedEvents.contains(VideoQuartile.FIRST_QUARTILE)) {
             omidVideoSessionProvider.reportFirstQuartile()
             trackedEvents.add(VideoQuartile.FIRST_QUARTILE)
-        } else if (fraction >= 50 && !trackedEvents.contains(VideoQuartile.MIDPOINT)) {
+        }
+        if (fraction >= 50 && !trackedEvents.contains(VideoQuartile.MIDPOINT)) {
             omidVideoSessionProvider.reportMidpoint()
             trackedEvents.add(VideoQuartile.MIDPOINT)
-        } else if (fraction >= 75 && !trackedEvents.contains(VideoQuartile.THIRD_QUARTILE)) {
+        }
+        if (fraction >= 75 && !trackedEvents.contains(VideoQuartile.THIRD_QUARTILE)) {
             omidVideoSessionProvider.reportThirdQuartile()
             trackedEvents.add(VideoQuartile.THIRD_QUARTILE)
-        } else if (fraction >= 100 && !trackedEvents.contains(VideoQuartile.COMPLETE)) {
+        }
+        if (fraction >= 100 && !trackedEvents.contains(VideoQuartile.COMPLETE)) {
             omidVideoSessionProvider.reportComplete()
             trackedEvents.add(VideoQuartile.COMPLETE)
         }

@@ -1,6 +1,9 @@
 package io.adn.sdk.publisher
 
+import action.SceneAction
 import android.content.Context
+import android.media.MediaPlayer
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
@@ -9,10 +12,12 @@ import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import java.io.File
 import java.time.Duration
+import measurement.OmidSessionBundle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import server.AdnBackend
 import server.StubServer
 
@@ -95,6 +102,20 @@ class AdnNativeAdTest {
         return { click(it) }
     }
 
+    private fun videoView() = generateSequence(listOf(activity.window.decorView)) { views ->
+        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+    }.flatten().filterIsInstance<android.widget.VideoView>().single()
+
+    /** The SDK's own state where no public call shows it (the OM SDK stand-in's events, a render state). */
+    private fun Any.field(name: String): Any? = generateSequence<Class<*>>(javaClass) { it.superclass }
+        .firstNotNullOf { c -> c.declaredFields.find { it.name == name } }.also { it.isAccessible = true }.get(this)
+
+    private fun awaitImpression(media: View) = await("the impression") {
+        media.layoutParams = media.layoutParams.apply { width = if (width == 600) 300 else 600 }
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
+        "impression" in events
+    }
+
     @Test
     fun nativeLoadGivesRenderingInfoAndOnAdLoaded() {
         val ad = loadImageAd()
@@ -119,11 +140,7 @@ class AdnNativeAdTest {
         val media = ad.renderingInfo!!.getMainMediaView()!!
         activity.setContentView(media, ViewGroup.LayoutParams(600, 314))
         // The app scrolls the ad: each change of its visible part is a visibility callback, the first after the image is drawn fires the impression.
-        await("the impression") {
-            media.layoutParams = media.layoutParams.apply { width = if (width == 600) 300 else 600 }
-            shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
-            "impression" in events
-        }
+        awaitImpression(media)
         val click = clickOn(ad)
         click(AdnClickElement.Cta)
         click(AdnClickElement.MainMedia)
@@ -158,10 +175,55 @@ class AdnNativeAdTest {
         assertTrue(hits("/vast/inline") == 1 && hits("/assets/video.mp4") == 1)
         activity.setContentView(ad.renderingInfo!!.getMainMediaView(), ViewGroup.LayoutParams(320, 180))
         shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
-        val player = generateSequence(listOf(activity.window.decorView)) { views ->
-            views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-        }.flatten().filterIsInstance<android.widget.VideoView>().single()
-        assertTrue(File(shadowOf(player).videoPath).exists())
+        assertTrue(File(shadowOf(videoView()).videoPath).exists())
+    }
+
+    @Test
+    fun aShortVideoReportsEachQuartileToMeasurementAndAPlaybackErrorFailsTheAsset() {
+        val ad = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), true)))
+        activity.setContentView(ad.renderingInfo!!.getMainMediaView(), ViewGroup.LayoutParams(320, 180))
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
+        val path = shadowOf(videoView()).videoPath
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(400, 0))
+        val player = MediaPlayer().apply { setDataSource(path); prepare() }
+        shadowOf(videoView()).onPreparedListener.onPrepared(player)
+        // The video ends before the first position poll: its one update is the whole length.
+        shadowOf(player).invokeCompletionListener()
+        val video = ad.field("renderedAd")!!.field("eventListener")!!
+        val session = video.field("measurementController")!!.field("omidVideoSessionProvider")!!.field("activeSession") as OmidSessionBundle
+        assertEquals(listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete"), session.mediaEvents.events)
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        assertTrue(video.field("renderState") is SceneAction.Failed)
+    }
+
+    @Test
+    fun aViewDetachedAndAttachedAgainStillFiresTheImpression() {
+        val media = loadImageAd().renderingInfo!!.getMainMediaView()!!
+        activity.setContentView(media, ViewGroup.LayoutParams(600, 314))
+        activity.setContentView(View(activity))
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(100))
+        activity.setContentView(media, ViewGroup.LayoutParams(600, 314))
+        awaitImpression(media)
+    }
+
+    @Test
+    fun aDeepLinkRequestedInTheInAppBrowserOpensItsApp() {
+        clickOn(loadImageAd())(AdnClickElement.Cta)
+        val view = browsers.single().view as WebView
+        (shadowOf(view).webViewClient as inappbrowser.BrowserWebViewClient).shouldHandleUrl("market://details?id=app.example")
+        assertEquals("market://details?id=app.example", shadowOf(activity).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun anAdDestroyedBeforeItsMetadataHearsNothingMore() {
+        val ad = AdnSdk.createNativeAd(activity, listener, launcher)
+        listener.ad = ad
+        ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), false)))
+        ad.destroy()
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(40) }
+        assertEquals(emptyList<String>(), events)
+        assertNull(ad.renderingInfo)
+        assertEquals(0, hits("/assets/main.png"))
     }
 
     @Test

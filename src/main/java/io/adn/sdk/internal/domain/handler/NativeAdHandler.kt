@@ -209,10 +209,12 @@ internal class NativeAdHandler(
     }
 
     /**
-     * Runs while the state is still Loading. Metadata being available doesn't make isReady true,
-     * which needs the asset load to finish.
+     * Runs only while the state is still Loading: after a timeout, failure or destroy the metadata
+     * is dropped. Metadata being available doesn't make isReady true, which needs the asset load
+     * to finish.
      */
     private fun handleMetadataLoaded(metadata: NativeAdRequest) {
+        if (state.get() != LoadState.Loading) return
         val info = NativeAdMetadataMapper.toAdInfo(metadata)
         adInfo = info
         renderingInfoState.value = NativeAdMetadataRenderer(metadata)

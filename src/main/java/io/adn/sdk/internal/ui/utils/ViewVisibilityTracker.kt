@@ -32,11 +32,11 @@ internal class ViewVisibilityTracker(
         // Only a stopped tracker starts polling; after destroy() the state stays Destroyed, so
         // this returns.
         if (state != VisibilityState.None) return
+        // Active from this call on, so a stop() before the coroutine has run still cancels it.
+        state = VisibilityState.Active
 
         job =
             scope.launch {
-                state = VisibilityState.Active
-
                 // Polls the view and reports only when the visible fraction changes.
                 while (isActive) {
                     // The first reading comes one timeoutMs after launch (600 ms by default), not

@@ -64,8 +64,8 @@ internal class MediaVideoView(
         )
 
         mp.setOnInfoListener { mp, what, extra -> onInfo(mp, what, extra) }
-        // Returning true marks the error as handled, so MediaPlayer does not follow it with a
-        // completion callback.
+        // The owner hears the error; returning true marks it as handled, so MediaPlayer does not
+        // follow it with a completion callback.
         mp.setOnErrorListener { _, _, _ -> onError() }
         mp.setOnCompletionListener { onCompletion(it) }
         this.mp = mp
@@ -83,7 +83,10 @@ internal class MediaVideoView(
         return false
     }
 
-    private fun onError(): Boolean = true
+    private fun onError(): Boolean {
+        onError("VideoError")
+        return true
+    }
 
     private fun onCompletion(mediaPlayer: MediaPlayer?) {
         onPlaybackEnded()

@@ -104,9 +104,9 @@ private fun VideoContent(
             videoModel != null -> VideoPlayerComposable(
                 modifier = Modifier.fillMaxSize(),
                 filePath = videoModel,
-                shouldPlay = videoState.autoPlay && videoState.isVisible,
+                shouldPlay = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
                 seekToMillis = videoState.duration,
-                isMute = videoState.muted,
+                isMute = videoState.isMuted,
                 onFirstFrameRendered = { nativeVideo.markReady() },
                 onPlayerStateChanged = {
                     isPlaying = it is PlaybackState.Playing
@@ -134,7 +134,7 @@ private fun VideoContent(
                     )
                 },
                 uuid = videoState.trackingItem,
-                playAutomatically = videoState.autoPlay && videoState.isVisible,
+                playAutomatically = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
                 seekToMillis = videoState.duration,
                 isMute = videoState.muted
             )
@@ -153,7 +153,7 @@ private fun VideoContent(
         ControlButtons(
             videoAutoPlay = videoState.autoPlay,
             videoPlayingSound = isPlaying,
-            videoMuted = videoState.muted,
+            videoMuted = videoState.isMuted,
             onMuteChangedD = { nativeVideo.setMuted(it) },
             onPlayChangedD = {
                 isPlaying = it

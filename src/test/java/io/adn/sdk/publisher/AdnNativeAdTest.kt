@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
+import io.adn.sdk.internal.ui.nativead.NativeVideoAd
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import java.io.File
@@ -178,15 +179,21 @@ class AdnNativeAdTest {
         assertTrue(File(shadowOf(videoView()).videoPath).exists())
     }
 
-    @Test
-    fun aShortVideoReportsEachQuartileToMeasurementAndAPlaybackErrorFailsTheAsset() {
+    /** A downloaded video ad on screen, its player prepared by the platform with [durationMs] of media. */
+    private fun preparedVideo(durationMs: Int): Pair<AdnNativeAd, MediaPlayer> {
         val ad = load(AdnAdRequest.AdBidRequest(AdnAdPlacement.NATIVE, AdnBackend.nativeBidPayload(stub.baseUrl(), true)))
         activity.setContentView(ad.renderingInfo!!.getMainMediaView(), ViewGroup.LayoutParams(320, 180))
         shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(700))
         val path = shadowOf(videoView()).videoPath
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(400, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs, 0))
         val player = MediaPlayer().apply { setDataSource(path); prepare() }
         shadowOf(videoView()).onPreparedListener.onPrepared(player)
+        return ad to player
+    }
+
+    @Test
+    fun aShortVideoReportsEachQuartileToMeasurementAndAPlaybackErrorFailsTheAsset() {
+        val (ad, player) = preparedVideo(400)
         // The video ends before the first position poll: its one update is the whole length.
         shadowOf(player).invokeCompletionListener()
         val video = ad.field("renderedAd")!!.field("eventListener")!!
@@ -194,6 +201,18 @@ class AdnNativeAdTest {
         assertEquals(listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete"), session.mediaEvents.events)
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertTrue(video.field("renderState") is SceneAction.Failed)
+    }
+
+    @Test
+    fun theVideoPlaysOncePreparedAndItsMuteAndPauseButtonsReachThePlayer() {
+        val (ad, player) = preparedVideo(30_000)
+        assertTrue("autoplay starts once prepared", player.isPlaying)
+        val video = ad.field("renderedAd")!!.field("eventListener") as NativeVideoAd
+        video.setMuted(false)
+        video.setPaused(true)
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(100))
+        assertEquals(1f, shadowOf(player).leftVolume)
+        assertFalse(player.isPlaying)
     }
 
     @Test

@@ -41,6 +41,12 @@ internal class MediaVideoView(
 
     private var mp: MediaPlayer? = null
 
+    /**
+     * Set by play() and cleared by pause(): a play() made before prepare finds no mp, so
+     * onPrepared starts the player then.
+     */
+    private var playRequested = false
+
     init {
         prepareVideo()
     }
@@ -72,6 +78,7 @@ internal class MediaVideoView(
         // mp is stored before the seek and mute below, because both of them act through mp.
         seekTo(pendingSeekPosition)
         setMute(muted)
+        if (playRequested) play()
     }
 
     private fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -150,6 +157,7 @@ internal class MediaVideoView(
     }
 
     fun play() = try {
+        playRequested = true
         mp?.let { if (!it.isPlaying) it.start() }
         // Playing is reported and polling starts whether or not mp exists or was already playing.
         onPlayerStateChanged(PlaybackState.Playing)
@@ -168,6 +176,7 @@ internal class MediaVideoView(
     }
 
     override fun pause() = try {
+        playRequested = false
         // Does nothing when not playing, so no Paused event is sent twice.
         mp?.takeIf { it.isPlaying }?.run {
             pause()

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -203,7 +204,9 @@ class AdnNativeAdTest {
         assertTrue(video.field("renderState") is SceneAction.Failed)
     }
 
+    /** In a sandbox of its own (as AdnFullscreenControlsTest): after earlier tests' Compose screens in one sandbox, the buttons' state was not recomposed into the player. */
     @Test
+    @Config(instrumentedPackages = ["io.adn.sdk.publisher.nativevideo"])
     fun theVideoPlaysOncePreparedAndItsMuteAndPauseButtonsReachThePlayer() {
         val (ad, player) = preparedVideo(30_000)
         assertTrue("autoplay starts once prepared", player.isPlaying)

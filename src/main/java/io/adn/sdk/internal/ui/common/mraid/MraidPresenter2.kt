@@ -57,13 +57,16 @@ internal class MraidPresenter2(
 
     private fun attachLayout(activity: Activity) {
         val newLayout = FrameLayout(activity)
+        val previousView = mraidView
         mraidView = MraidWebView(activity).also {
             bridge.setExpandProperties(it)
             newLayout.addViewSafely(it)
         }
+        bindCallbacks()
 
-        // The previous layout's views are removed before it is replaced.
+        // The previous layout's views are removed and its web view destroyed before it is replaced.
         layout?.removeAllViews()
+        previousView?.destroy()
         layout = newLayout
 
         activity.findContentView()?.also {
@@ -110,8 +113,8 @@ internal class MraidPresenter2(
     }
 
     private fun bindCallbacks() {
-        // Nothing is bound until openBrowser has created the view, so calling this earlier has no
-        // effect.
+        // Nothing is bound until openBrowser has created the view; openBrowser binds each view it
+        // creates.
         val view = mraidView ?: return
         view.setTouchListeners(
             onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch.INSTANCE)) },

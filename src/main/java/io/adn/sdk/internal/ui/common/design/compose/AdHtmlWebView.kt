@@ -10,7 +10,6 @@ package io.adn.sdk.internal.ui.common.design.compose
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
@@ -23,7 +22,6 @@ import io.adn.sdk.internal.ui.utils.removeFromParentSafely
 import gesture.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 import androidx.compose.ui.layout.LayoutCoordinates
-import kotlinx.coroutines.launch
 import model.AdLayout as RedirectionStrategy
 
 @Composable
@@ -41,23 +39,21 @@ internal fun AdHtmlWebView(
     // start and no lifecycle hooks are registered.
     val view = controller.getView() ?: return
     val density = LocalDensity.current.density
-    val scope = rememberCoroutineScope()
 
     // Keyed on the presenter, so passing a different presenter starts a new collection.
     LaunchedEffect(controller) {
-        scope.launch {
-            // Forward every presenter event to the matching callback
-            controller.event.collect { event ->
-                when (event) {
-                    is MraidEvent.Displayed -> onDisplayed()
-                    is MraidEvent.Dismiss -> onDismiss()
-                    is MraidEvent.ClickThrough -> onClickThrough(
-                        event.hasUserClicked,
-                        event.clickElement,
-                        event.clickPosition
-                    )
-                    is MraidEvent.UserInteraction -> onUserInteraction(event)
-                }
+        // Forward every presenter event to the matching callback; the collection ends with the
+        // effect, so a replaced presenter's events stop here.
+        controller.event.collect { event ->
+            when (event) {
+                is MraidEvent.Displayed -> onDisplayed()
+                is MraidEvent.Dismiss -> onDismiss()
+                is MraidEvent.ClickThrough -> onClickThrough(
+                    event.hasUserClicked,
+                    event.clickElement,
+                    event.clickPosition
+                )
+                is MraidEvent.UserInteraction -> onUserInteraction(event)
             }
         }
     }

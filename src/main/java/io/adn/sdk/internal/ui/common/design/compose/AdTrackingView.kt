@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -21,10 +22,13 @@ internal fun AdTrackingView(
         FrameLayout(context)
     }
 
-    AndroidView(
-        factory = { containerView },
-        modifier = modifier
-    )
+    // Keyed on uuid, so a new container is displayed in place of the old one.
+    key(uuid) {
+        AndroidView(
+            factory = { containerView },
+            modifier = modifier
+        )
+    }
 
     // On a uuid change, onViewDetached runs for the old container before onViewAttached receives
     // the new one. It also runs when this leaves composition.

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
@@ -70,9 +71,12 @@ internal fun StreamingVideoPlayer(
     ObserveLifecycle(::setPlaybackState, ::pausePlayer, ::releasePlayer)
 
 
-    AndroidView(
-        factory = { view },
-        modifier = modifier
-            .fillMaxWidth()
-    )
+    // Keyed on the view, so a new player's view is displayed in place of the old one.
+    key(view) {
+        AndroidView(
+            factory = { view },
+            modifier = modifier
+                .fillMaxWidth()
+        )
+    }
 }

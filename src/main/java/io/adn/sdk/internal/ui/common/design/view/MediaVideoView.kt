@@ -41,6 +41,12 @@ internal class MediaVideoView(
 
     private var mp: MediaPlayer? = null
 
+    /**
+     * Set by play() and cleared by pause(): a play() made before prepare finds no mp, so
+     * onPrepared starts the player then.
+     */
+    private var playRequested = false
+
     init {
         prepareVideo()
     }
@@ -64,14 +70,15 @@ internal class MediaVideoView(
         )
 
         mp.setOnInfoListener { mp, what, extra -> onInfo(mp, what, extra) }
-        // Returning true marks the error as handled, so MediaPlayer does not follow it with a
-        // completion callback.
+        // The owner hears the error; returning true marks it as handled, so MediaPlayer does not
+        // follow it with a completion callback.
         mp.setOnErrorListener { _, _, _ -> onError() }
         mp.setOnCompletionListener { onCompletion(it) }
         this.mp = mp
         // mp is stored before the seek and mute below, because both of them act through mp.
         seekTo(pendingSeekPosition)
         setMute(muted)
+        if (playRequested) play()
     }
 
     private fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -83,7 +90,10 @@ internal class MediaVideoView(
         return false
     }
 
-    private fun onError(): Boolean = true
+    private fun onError(): Boolean {
+        onError("VideoError")
+        return true
+    }
 
     private fun onCompletion(mediaPlayer: MediaPlayer?) {
         onPlaybackEnded()
@@ -147,6 +157,7 @@ internal class MediaVideoView(
     }
 
     fun play() = try {
+        playRequested = true
         mp?.let { if (!it.isPlaying) it.start() }
         // Playing is reported and polling starts whether or not mp exists or was already playing.
         onPlayerStateChanged(PlaybackState.Playing)
@@ -165,6 +176,7 @@ internal class MediaVideoView(
     }
 
     override fun pause() = try {
+        playRequested = false
         // Does nothing when not playing, so no Paused event is sent twice.
         mp?.takeIf { it.isPlaying }?.run {
             pause()

@@ -136,7 +136,7 @@ private fun VideoContent(
                 uuid = videoState.trackingItem,
                 playAutomatically = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
                 seekToMillis = videoState.duration,
-                isMute = videoState.muted
+                isMute = videoState.isMuted
             )
         }
 

@@ -78,13 +78,15 @@ internal class NativeOmidTracker(
      * a second event is reported once this has succeeded.
      */
     override fun endSession(sceneType: String) {
-        // If start throws, neither event is sent and the exception is dropped; onAdClicked follows
-        // only when start and onAdLoaded both complete without throwing.
+        // If start throws, the error is reported as in startSession; onAdClicked follows only when
+        // start and onAdLoaded both complete without throwing.
         runCatching {
             omidNativeSessionProvider.start2()
             diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
             diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+        }.onFailure { error ->
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
         }
     }
 }

@@ -85,12 +85,14 @@ internal class VideoOmidTracker(
      * a second event is reported once this has succeeded.
      */
     override fun endSession(sceneType: String) {
-        // If startSession throws, nothing is reported and the exception does not propagate.
+        // If startSession throws, the error is reported as in startSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()
             diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
             diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+        }.onFailure { error ->
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
         }
     }
 

@@ -84,11 +84,6 @@ class AdnFullscreenShowTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The views of the ad's screen, its window first. */
-    private fun views(screen: Activity) = generateSequence(listOf<View>(screen.window.decorView)) { level ->
-        level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-    }.flatten()
-
     @Test
     fun showsTheAdInItsActivityAndReportsImpressionTrackersAndClose() {
         val screen = show(AdnAdPlacement.INTERSTITIAL, AdnBackend.endCardBidPayload(base))
@@ -180,3 +175,8 @@ class AdnFullscreenShowTest {
         assertEquals("PNG", String(File(state.value.appIconUrl!!).readBytes(), 1, 3))
     }
 }
+
+/** The views of a screen, its window first. */
+internal fun views(screen: Activity) = generateSequence(listOf<View>(screen.window.decorView)) { level ->
+    level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+}.flatten()

@@ -104,9 +104,7 @@ class AdnNativeAdTest {
         return { click(it) }
     }
 
-    private fun videoView() = generateSequence(listOf(activity.window.decorView)) { views ->
-        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
-    }.flatten().filterIsInstance<android.widget.VideoView>().single()
+    private fun videoView() = views(activity).filterIsInstance<android.widget.VideoView>().single()
 
     /** The SDK's own state where no public call shows it (the OM SDK stand-in's events, a render state). */
     private fun Any.field(name: String): Any? = generateSequence<Class<*>>(javaClass) { it.superclass }

@@ -140,9 +140,10 @@ class AdnSdkDiagnosticsTest {
         release.countDown()
         waitFor { stub.events("session").size == 4 }
         // Each ad's events carry its placement; the start of its session is made before its scenes are counted.
+        // The two ads' reporters run side by side, so only each ad's own events keep their order.
         val sessions = stub.events("session").map { event: JSONObject ->
             event.getJSONObject("session").let { "${it.getString("placement")} ${event.getString("phase")} ${it.has("http_status")}" }
-        }
+        }.sortedBy { it.startsWith("Rewarded") }
         assertEquals(
             listOf("Interstitial start false", "Interstitial end true", "Rewarded Video start false", "Rewarded Video end true"),
             sessions,

@@ -139,15 +139,14 @@ class AdnSdkDiagnosticsTest {
         // The events queued while the collector held its first post leave once both ads are loaded.
         release.countDown()
         waitFor { stub.events("session").size == 4 }
-        // Each ad's events carry its placement; the start of its session is made before its scenes are counted.
-        // The two ads' reporters run side by side, so only each ad's own events keep their order.
+        // Each ad's events carry its placement. The two ads' reporters run side by side, and a start is made on its
+        // reporter's scope while the ad goes on loading, so only each ad's own events keep their order.
         val sessions = stub.events("session").map { event: JSONObject ->
-            event.getJSONObject("session").let { "${it.getString("placement")} ${event.getString("phase")} ${it.has("http_status")}" }
+            "${event.getJSONObject("session").getString("placement")} ${event.getString("phase")}"
         }.sortedBy { it.startsWith("Rewarded") }
-        assertEquals(
-            listOf("Interstitial start false", "Interstitial end true", "Rewarded Video start false", "Rewarded Video end true"),
-            sessions,
-        )
+        assertEquals(listOf("Interstitial start", "Interstitial end", "Rewarded Video start", "Rewarded Video end"), sessions)
+        // An ad's session ends once its scenes are counted.
+        assertTrue(stub.events("session").filter { it.getString("phase") == "end" }.all { it.getJSONObject("session").has("http_status") })
         stub.stop()
     }
 

@@ -71,11 +71,11 @@ class MediaCacheTest {
     @Test
     fun aFailedFetchReleasesItsConnectionAndAFailedOverwriteKeepsTheStoredFile() {
         val client = OkHttpClient()
-        val cache = MediaCache(HttpCall(context, client), FileUtils(context, "wave"), prefs)
+        val files = FileUtils(context, "wave")
+        val cache = MediaCache(HttpCall(context, client), files, prefs)
         assertTrue(cache.getFile(url("gone.mp4", "?status=404")).isFailure)
         assertEquals(client.connectionPool.idleConnectionCount(), client.connectionPool.connectionCount())
 
-        val files = FileUtils(context, "wave")
         val path = files.writeToFile("good".byteInputStream(), "kept.txt", "media").getOrThrow()
         val cut = object : InputStream() {
             var count = 0

@@ -141,12 +141,13 @@ class AdnSdkDiagnosticsTest {
         waitFor { stub.events("session").size == 4 }
         // Each ad's events carry its placement. The two ads' reporters run side by side, and a start is made on its
         // reporter's scope while the ad goes on loading, so only each ad's own events keep their order.
-        val sessions = stub.events("session").map { event: JSONObject ->
+        val events = stub.events("session")
+        val sessions = events.map { event: JSONObject ->
             "${event.getJSONObject("session").getString("placement")} ${event.getString("phase")}"
         }.sortedBy { it.startsWith("Rewarded") }
         assertEquals(listOf("Interstitial start", "Interstitial end", "Rewarded Video start", "Rewarded Video end"), sessions)
         // An ad's session ends once its scenes are counted.
-        assertTrue(stub.events("session").filter { it.getString("phase") == "end" }.all { it.getJSONObject("session").has("http_status") })
+        assertTrue(events.filter { it.getString("phase") == "end" }.all { it.getJSONObject("session").has("http_status") })
         stub.stop()
     }
 

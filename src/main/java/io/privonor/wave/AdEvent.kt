@@ -39,7 +39,7 @@ open class AdEvent(
   data class State(
     val adServedPortrait: Boolean? = null,
     val deviceSize: ViewportInfo? = null,
-    val lastTouchPoint: android.graphics.PointF? = null,
+    val lastTouchPoint: PointF? = null,
     val closeButtonLocationOnScreen: PointF? = null,
     val videoPlaybackState: VideoPlaybackState = VideoPlaybackState(),
     val clickState: ClickState? = null,

@@ -1,5 +1,6 @@
 package io.privonor.wave
 
+import android.graphics.PointF
 import java.net.URLEncoder
 
 /**
@@ -13,7 +14,7 @@ class VastMacroReplacer {
         val universalAdIds: List<String>,
         val cacheBusting: String?,
         val deviceSize: ViewportInfo?,
-        val clickCoordinates: PointF2?,
+        val clickCoordinates: PointF?,
     )
 
     fun replace(url: String, context: MacroContext): String = mapOf(
@@ -22,7 +23,7 @@ class VastMacroReplacer {
         "[UNIVERSALADID]" to context.universalAdIds.takeIf { it.isNotEmpty() }?.joinToString(","),
         "[CACHEBUSTING]" to context.cacheBusting,
         "[PLAYERSIZE]" to context.deviceSize?.let { "${it.width},${it.height}" },
-        "[CLICKPOS]" to context.clickCoordinates?.let { "${it.pointX.toInt()},${it.pointY.toInt()}" },
+        "[CLICKPOS]" to context.clickCoordinates?.let { "${it.x.toInt()},${it.y.toInt()}" },
     ).entries.fold(url) { result, (macro, value) ->
         if (value == null) result else result.replace(macro, URLEncoder.encode(value, "UTF-8"))
     }

@@ -26,7 +26,7 @@ class ActivityLifecycleDispatcher(private val application: Application) :
         if (registered) return
 
         registered = true
-        Logger2.instance.info(Logger2.LogCategory.Init,Logger2.LogCategory.Activity, "Registering for Activities lifecycle")
+        CategoryLogger.instance.info(CategoryLogger.LogCategory.Init,CategoryLogger.LogCategory.Activity, "Registering for Activities lifecycle")
         application.registerActivityLifecycleCallbacks(this)
     }
 
@@ -39,35 +39,35 @@ class ActivityLifecycleDispatcher(private val application: Application) :
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Logging and callbacks run inside cpuExecutor, not directly in the system lifecycle call.
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity created", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity created", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onCreated(activity) }
         }
     }
 
     override fun onActivityStarted(activity: Activity) {
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity started", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity started", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onStarted(activity) }
         }
     }
 
     override fun onActivityResumed(activity: Activity) {
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity resumed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity resumed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onResumed(activity) }
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity paused", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity paused", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onPaused(activity) }
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity stopped", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity stopped", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onStopped(activity) }
         }
     }
@@ -80,7 +80,7 @@ class ActivityLifecycleDispatcher(private val application: Application) :
 
     override fun onActivityDestroyed(activity: Activity) {
         cpuExecutor {
-            Logger2.instance.debug(Logger2.LogCategory.Activity, "Activity destroyed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
+            CategoryLogger.instance.debug(CategoryLogger.LogCategory.Activity, "Activity destroyed", TrackingKeys.ActivityKeys.className to activity.javaClass.canonicalName)
             callbacks.forEach { it.onDestroyed(activity) }
         }
     }

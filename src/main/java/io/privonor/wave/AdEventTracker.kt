@@ -106,9 +106,9 @@ internal class AdEventTracker(
         // Set before subscribing, so a repeated call returns at the check above.
         initialized = true
 
-        Logger2.log(
-            Logger2.LogCategory.Init,
-            Logger2.LogCategory.Tracking,
+        CategoryLogger.log(
+            CategoryLogger.LogCategory.Init,
+            CategoryLogger.LogCategory.Tracking,
             "Initializing event tracking"
         )
 

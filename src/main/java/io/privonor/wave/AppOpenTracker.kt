@@ -15,9 +15,9 @@ internal class AppOpenTracker(
         if (started) return
         started = true
 
-        Logger2.log(
-            Logger2.LogCategory.Init,
-            Logger2.LogCategory.AppOpen,
+        CategoryLogger.log(
+            CategoryLogger.LogCategory.Init,
+            CategoryLogger.LogCategory.AppOpen,
             "Initializing app open detector"
         )
 

@@ -50,7 +50,7 @@ class CurlLoggingInterceptor(private val logEnabled: Boolean) : Interceptor {
                 .append(" -L")
                 .append(" \n")
                 .append("\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500")
-            Log.d(Logger2.LogCategory.PrivonorAds.label, sb.toString())
+            Log.d(CategoryLogger.LogCategory.PrivonorAds.label, sb.toString())
         }
 
         // The request is passed on unchanged whether or not logging is enabled.

@@ -53,7 +53,7 @@ internal class EventRepository(private val client: OkHttpClient, private val bas
             try {
                 client.newCall(post).execute().close()
             } catch (e: IOException) {
-                Logger2.instance.error(Logger2.LogCategory.Tracking, "Event $eventName not sent", e)
+                CategoryLogger.instance.error(CategoryLogger.LogCategory.Tracking, "Event $eventName not sent", e)
             }
         }
     }

@@ -45,8 +45,8 @@ internal class JsonSerializer(
             fromJson2(type, value)
         } catch (e: Exception) {
             if (logErrors) {
-                Logger2.instance.error(
-                    Logger2.LogCategory.Unknown,
+                CategoryLogger.instance.error(
+                    CategoryLogger.LogCategory.Unknown,
                     "Unknown error happened",
                     e
                 )
@@ -74,8 +74,8 @@ internal class JsonSerializer(
             toJson2(Any::class.java, value)
         } catch (e: Exception) {
             if (logErrors) {
-                Logger2.instance.error(
-                    Logger2.LogCategory.Unknown,
+                CategoryLogger.instance.error(
+                    CategoryLogger.LogCategory.Unknown,
                     "Unknown error happened",
                     e
                 )

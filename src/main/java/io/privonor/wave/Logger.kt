@@ -30,7 +30,7 @@ class Logger : ListenerRegistrar {
     fun error(message: String) = Event(Log.ERROR, message)
 
     /** An error line under the two categories' tags, with the throwable's stack trace. */
-    fun log(category: Logger2.LogCategory, subCategory: Logger2.LogCategory, message: String, throwable: Throwable) =
+    fun log(category: CategoryLogger.LogCategory, subCategory: CategoryLogger.LogCategory, message: String, throwable: Throwable) =
         error(message).withTags(category.toJoeLogTag(), subCategory.toJoeLogTag()).withThrowable(throwable).send()
 
     inner class Event internal constructor(private val priority: Int, private val message: String) {

@@ -2,7 +2,7 @@ package io.privonor.wave
 
 import android.text.format.DateUtils
 import android.webkit.URLUtil
-import io.privonor.wave.Logger2.LogCategory
+import io.privonor.wave.CategoryLogger.LogCategory
 import io.privonor.wave.threading.cpuExecutor
 import io.privonor.wave.threading.ioExecutor
 import java.io.IOException
@@ -130,7 +130,7 @@ internal class MediaCache(
                             .let { stream -> cacheStream(stream, fileName) }
                             .also { res -> res.onSuccess { path -> recordDownloaded(path) } }
                             .onFailure { failed ->
-                                Logger2.instance.error(LogCategory.Cache, "Failed to cache content", failed)
+                                CategoryLogger.instance.error(LogCategory.Cache, "Failed to cache content", failed)
                             }
                     }
                 }
@@ -142,12 +142,12 @@ internal class MediaCache(
      * Runs at most once per calendar day; later calls that day return without touching files.
      */
     fun clearExpiredCache() {
-        Logger2.log(LogCategory.Init, LogCategory.Cache, "Checking cache for expiry triggered")
+        CategoryLogger.log(LogCategory.Init, LogCategory.Cache, "Checking cache for expiry triggered")
         // The -1 default is never today, so the first check always runs.
         val lastCheckTimeStamp = sharedPref.get(key = MEDIA_CACHE_CHECKED_TIMESTAMP, value = -1L)
         if (DateUtils.isToday(lastCheckTimeStamp)) {
             //check was completed for this day
-            Logger2.log(
+            CategoryLogger.log(
                 LogCategory.Init,
                 LogCategory.Cache,
                 "Check was already done for this day",
@@ -167,7 +167,7 @@ internal class MediaCache(
             .takeIf { it.isNotEmpty() }
             ?.let { existing ->
                 val newSet = existing.toMutableSet()
-                Logger2.log(
+                CategoryLogger.log(
                     LogCategory.Init,
                     LogCategory.Cache,
                     "Checking expiry of cached files",
@@ -176,7 +176,7 @@ internal class MediaCache(
                 newSet.removeAll {
                     val expired = isExpired(it)
                     if (expired) {
-                        Logger2.log(
+                        CategoryLogger.log(
                             LogCategory.Init,
                             LogCategory.Cache,
                             "Removing cached file",

@@ -27,13 +27,13 @@ public final class NativeLibraryLoader {
             this.loaded = true;
 
             try {
-                Logger2.LogCategory[] categories = {Logger2.LogCategory.Init, Logger2.LogCategory.Native};
+                CategoryLogger.LogCategory[] categories = {CategoryLogger.LogCategory.Init, CategoryLogger.LogCategory.Native};
                 long startTime = Clock.now();
                 ArrayList tags = new ArrayList<>(2);
                 for (int i = 0; i < 2; i++) {
                     tags.add(categories[i].toJoeLogTag());
                 }
-                Logger logger = Logger2.logger;
+                Logger logger = CategoryLogger.logger;
                 Logger.Event startedEvent = logger.event("Loading native library" + " was started").tags(tags);
                 Pair[] pairs = new Pair[2];
                 StartTime startTimeKey = StartTime.INSTANCE;
@@ -58,7 +58,7 @@ public final class NativeLibraryLoader {
                 }
                 finishedEvent.attributes(attributes).send();
             } catch (Throwable throwable) {
-                Logger2.logger.log(Logger2.LogCategory.Init, Logger2.LogCategory.Native, "Error loading the native library", throwable);
+                CategoryLogger.logger.log(CategoryLogger.LogCategory.Init, CategoryLogger.LogCategory.Native, "Error loading the native library", throwable);
             }
 
         }

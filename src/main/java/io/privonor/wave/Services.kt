@@ -16,8 +16,8 @@ enum class Services {
  */
 class ActivityTracker {
     fun onActivityStart(intent: Intent) {
-        Logger2.instance.debug(
-            Logger2.LogCategory.Activity,
+        CategoryLogger.instance.debug(
+            CategoryLogger.LogCategory.Activity,
             "Activity start requested",
             TrackingKeys.ActivityKeys.className to intent.component?.className,
         )

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class WaveServicesTest {
     /** What the SDK's logger sends from now on: priority, tag and text. */
     private fun loggedLines() = CopyOnWriteArrayList<Triple<Int, String, String>>().also { lines ->
-        Logger2.logger.registerListener { priority, tag, text -> lines += Triple(priority, tag, text) }
+        CategoryLogger.logger.registerListener { priority, tag, text -> lines += Triple(priority, tag, text) }
     }
 
     @Test

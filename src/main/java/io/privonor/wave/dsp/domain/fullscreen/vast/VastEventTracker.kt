@@ -5,11 +5,11 @@ import android.webkit.URLUtil
 import io.privonor.wave.AdEvent
 import io.privonor.wave.AdEventNotifier
 import io.privonor.wave.AdSurfaceType
+import io.privonor.wave.CategoryLogger
 import io.privonor.wave.Clock
 import io.privonor.wave.CreativeEvent
 import io.privonor.wave.DeviceInfoProvider
 import io.privonor.wave.HttpCall
-import io.privonor.wave.Logger2
 import io.privonor.wave.TrackingKeys
 import io.privonor.wave.VastErrorCode
 import io.privonor.wave.VastErrorReporter
@@ -84,9 +84,9 @@ internal class VastEventTracker(
         // Auto clicks are tracked only while autoStore is enabled. A null autoStore counts as
         // disabled.
         if (clickState.autoClick && vast.autoStore?.enabled != true) return
-        Logger2.log(
-            Logger2.LogCategory.Init,
-            Logger2.LogCategory.Tracking,
+        CategoryLogger.log(
+            CategoryLogger.LogCategory.Init,
+            CategoryLogger.LogCategory.Tracking,
             "Vast click triggered",
             *event.ad.trackers,
         )
@@ -179,9 +179,9 @@ internal class VastEventTracker(
      */
     private fun trackEvents(event: AdEvent, vast: FullscreenAd.Vast) =
         getEventsForType(event).filterOnceEvents(vast.id).flatMap { type ->
-            Logger2.log(
-                Logger2.LogCategory.Init,
-                Logger2.LogCategory.Tracking,
+            CategoryLogger.log(
+                CategoryLogger.LogCategory.Init,
+                CategoryLogger.LogCategory.Tracking,
                 "Vast event triggered",
                 TrackingKeys.EVENT_TYPE to type,
                 *event.ad.trackers,
@@ -191,9 +191,9 @@ internal class VastEventTracker(
 
     private fun handleImpression(event: AdEvent, vast: FullscreenAd.Vast) {
         if (event.type == AdEvent.EventType.IMPRESSION) {
-            Logger2.log(
-                Logger2.LogCategory.Init,
-                Logger2.LogCategory.Tracking,
+            CategoryLogger.log(
+                CategoryLogger.LogCategory.Init,
+                CategoryLogger.LogCategory.Tracking,
                 "Vast impression triggered",
                 *event.ad.trackers,
             )
@@ -206,9 +206,9 @@ internal class VastEventTracker(
         // once per registration.
         if (initialized) return
         initialized = true
-        Logger2.log(
-            Logger2.LogCategory.Init,
-            Logger2.LogCategory.Tracking,
+        CategoryLogger.log(
+            CategoryLogger.LogCategory.Init,
+            CategoryLogger.LogCategory.Tracking,
             "Initializing vast event tracking",
         )
         adEventNotifier.onAdEvent { event ->

@@ -6,7 +6,7 @@ import android.util.Log
  * The SDK's log: each line goes to Logcat under a tag made of its categories' labels, with its
  * attributes after the message. `logger` is the SDK's event log ([Logger]).
  */
-class Logger2 {
+class CategoryLogger {
     enum class LogCategory {
         Init, Activity, Native, Unknown, Tracking, Cache, AppOpen, PrivonorAds;
 
@@ -30,7 +30,7 @@ class Logger2 {
 
     companion object {
         @JvmField
-        val instance = Logger2()
+        val instance = CategoryLogger()
 
         @JvmField
         val logger = Logger()

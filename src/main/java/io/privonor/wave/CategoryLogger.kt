@@ -13,7 +13,7 @@ class CategoryLogger {
         val label: String get() = "PrivonorWave.$name"
 
         /** The category as a [Logger] tag, whose path is its label. */
-        fun toJoeLogTag() = LogTag(name, LogTag("PrivonorWave"))
+        fun toLogTag() = LogTag(name, LogTag("PrivonorWave"))
     }
 
     fun error(category: LogCategory, message: String, throwable: Throwable? = null) {

@@ -7,7 +7,7 @@ package io.privonor.wave
 class CrashLogger private constructor() {
     fun logException(throwable: Throwable, severity: Severity) {
         CategoryLogger.logger.error("Exception logged with severity $severity")
-            .withTags(CategoryLogger.LogCategory.Unknown.toJoeLogTag())
+            .withTags(CategoryLogger.LogCategory.Unknown.toLogTag())
             .withThrowable(throwable)
             .send()
     }

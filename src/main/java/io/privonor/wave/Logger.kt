@@ -31,7 +31,7 @@ class Logger : ListenerRegistrar {
 
     /** An error line under the two categories' tags, with the throwable's stack trace. */
     fun log(category: CategoryLogger.LogCategory, subCategory: CategoryLogger.LogCategory, message: String, throwable: Throwable) =
-        error(message).withTags(category.toJoeLogTag(), subCategory.toJoeLogTag()).withThrowable(throwable).send()
+        error(message).withTags(category.toLogTag(), subCategory.toLogTag()).withThrowable(throwable).send()
 
     inner class Event internal constructor(private val priority: Int, private val message: String) {
         private val tags = mutableListOf<LogTag>()

@@ -31,7 +31,7 @@ public final class NativeLibraryLoader {
                 long startTime = Clock.now();
                 ArrayList tags = new ArrayList<>(2);
                 for (int i = 0; i < 2; i++) {
-                    tags.add(categories[i].toJoeLogTag());
+                    tags.add(categories[i].toLogTag());
                 }
                 Logger logger = CategoryLogger.logger;
                 Logger.Event startedEvent = logger.event("Loading native library" + " was started").tags(tags);

@@ -4,14 +4,14 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.privonor.wave.dsp.domain.fullscreen.vast.companionJsonAdapterFactory
-import io.privonor.wave.utils.joshi.DateJsonAdapter
+import io.privonor.wave.utils.moshi.DateJsonAdapter
 import java.lang.reflect.Type
 
 /**
  * Lightweight JsonAdapter wrapper. provides easy access to serializing and deserializing JSON data.
  */
 internal class JsonSerializer(
-    private var joshi: Moshi = Moshi.Builder()
+    private var moshi: Moshi = Moshi.Builder()
         .add(companionJsonAdapterFactory)
         .add(KotlinJsonAdapterFactory())
         .add(DateJsonAdapter())
@@ -22,7 +22,7 @@ internal class JsonSerializer(
      * Returns the adapter for the given class.
      */
     fun adapter(type: Class<*>): JsonAdapter<Any?> {
-        return joshi.adapter(type as Type)
+        return moshi.adapter(type as Type)
     }
 
     /**
@@ -93,8 +93,8 @@ internal class JsonSerializer(
     fun configure(enhancer: (Moshi.Builder) -> Unit) {
         // Starts from the current engine's builder, so adapters added earlier are kept. Adapters
         // fetched before this call still come from the previous engine.
-        val builder = joshi.newBuilder()
+        val builder = moshi.newBuilder()
         enhancer.invoke(builder)
-        joshi = builder.build()
+        moshi = builder.build()
     }
 }

@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Type
 
 public class OrientationAwareValueJsonAdapter<T>(
-  joshi: Moshi,
+  moshi: Moshi,
   types: Array<Type>,
 ) : JsonAdapter<OrientationAwareValue<T>>() {
   init {
@@ -32,7 +32,7 @@ public class OrientationAwareValueJsonAdapter<T>(
     "landscape",
   )
 
-  private val valueAdapter: JsonAdapter<T> = joshi.adapter(types[0], emptySet(), "portrait")
+  private val valueAdapter: JsonAdapter<T> = moshi.adapter(types[0], emptySet(), "portrait")
 
   public override fun fromJson(reader: JsonReader): OrientationAwareValue<T> {
     reader.beginObject()

@@ -17,7 +17,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes a FullscreenAd.MRAID as one JSON object. Fields the constructor needs must be
  * present and non-null. The others may be absent or null.
  */
-internal class FullscreenAd_MRAIDJsonAdapter(joshi: Moshi) :
+internal class FullscreenAd_MRAIDJsonAdapter(moshi: Moshi) :
   JsonAdapter<FullscreenAd.MRAID>() {
   /**
    * Each name's position here is the index that selectName returns and that the when branches in
@@ -51,46 +51,46 @@ internal class FullscreenAd_MRAIDJsonAdapter(joshi: Moshi) :
    * is only the label it was requested under.
    */
   private val stringAdapter: JsonAdapter<String> =
-      joshi.adapter(String::class.java, emptySet(), "id")
+      moshi.adapter(String::class.java, emptySet(), "id")
   private val adTypeAdapter: JsonAdapter<AdType> =
-      joshi.adapter(AdType::class.java, emptySet(), "type")
+      moshi.adapter(AdType::class.java, emptySet(), "type")
   private val auctionAdapter: JsonAdapter<Auction> =
-      joshi.adapter(Auction::class.java, emptySet(), "auction")
+      moshi.adapter(Auction::class.java, emptySet(), "auction")
   private val experimentAdapter: JsonAdapter<Experiment> =
-      joshi.adapter(Experiment::class.java, emptySet(), "experiment")
+      moshi.adapter(Experiment::class.java, emptySet(), "experiment")
   private val experimentsAdapter: JsonAdapter<List<Experiment>> =
-      joshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
+      moshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
   private val campaignAdapter: JsonAdapter<Campaign> =
-      joshi.adapter(Campaign::class.java, emptySet(), "campaign")
+      moshi.adapter(Campaign::class.java, emptySet(), "campaign")
   private val testUserAdapter: JsonAdapter<TestUser> =
-      joshi.adapter(TestUser::class.java, emptySet(), "testUser")
+      moshi.adapter(TestUser::class.java, emptySet(), "testUser")
   /**
    * Shared by isPrivonor and isOmEnabled.
    */
   private val booleanAdapter: JsonAdapter<Boolean> =
-      joshi.adapter(Boolean::class.java, emptySet(), "isPrivonor")
+      moshi.adapter(Boolean::class.java, emptySet(), "isPrivonor")
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
           "responseExtras")
   /**
    * Used for both privonorViewUrl and privonorClickUrl. Its results are stored without a null check, so
    * both URLs accept an explicit JSON null.
    */
-  private val urlAdapter: JsonAdapter<String> = joshi.adapter(String::class.java, emptySet(),
+  private val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
           "privonorViewUrl")
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
   private val uiOptionsAdapter: JsonAdapter<UIOptions> =
-      joshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
+      moshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =
-      joshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
+      moshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
   /**
    * The boxed Int type lets the adapter yield null, so expiry may be null or absent. rewardAmount
    * below follows the same rule with Float.
    */
-  private val expiryAdapter: JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val expiryAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
           "expiry")
-  private val rewardAmountAdapter: JsonAdapter<Float?> = joshi.adapter(Float::class.javaObjectType,
+  private val rewardAmountAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType,
           emptySet(), "rewardAmount")
 
   /**

@@ -19,7 +19,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes a FullscreenAd.Vast. It has the same fields as the MRAID form, plus autoStore
  * and the required vastContent and videoConfig.
  */
-internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) :
+internal class FullscreenAd_VastJsonAdapter(moshi: Moshi) :
   JsonAdapter<FullscreenAd.Vast>() {
   /**
    * Indices here drive the when branches in fromJson. This order differs from the MRAID adapter:
@@ -55,55 +55,55 @@ internal class FullscreenAd_VastJsonAdapter(joshi: Moshi) :
    * Serves id, placementId, bidderName and payloadIdentifier. The "id" argument is only a label.
    */
   private val stringAdapter: JsonAdapter<String> =
-      joshi.adapter(String::class.java, emptySet(), "id")
+      moshi.adapter(String::class.java, emptySet(), "id")
   private val adTypeAdapter: JsonAdapter<AdType> =
-      joshi.adapter(AdType::class.java, emptySet(), "type")
+      moshi.adapter(AdType::class.java, emptySet(), "type")
   private val auctionAdapter: JsonAdapter<Auction> =
-      joshi.adapter(Auction::class.java, emptySet(), "auction")
+      moshi.adapter(Auction::class.java, emptySet(), "auction")
   private val experimentAdapter: JsonAdapter<Experiment> =
-      joshi.adapter(Experiment::class.java, emptySet(), "experiment")
+      moshi.adapter(Experiment::class.java, emptySet(), "experiment")
   private val experimentsAdapter: JsonAdapter<List<Experiment>> =
-      joshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
+      moshi.adapter(Types.newParameterizedType(List::class.java, Experiment::class.java), emptySet(), "experiments")
   private val campaignAdapter: JsonAdapter<Campaign> =
-      joshi.adapter(Campaign::class.java, emptySet(), "campaign")
+      moshi.adapter(Campaign::class.java, emptySet(), "campaign")
   private val testUserAdapter: JsonAdapter<TestUser> =
-      joshi.adapter(TestUser::class.java, emptySet(), "testUser")
+      moshi.adapter(TestUser::class.java, emptySet(), "testUser")
   /**
    * Shared by isPrivonor and isOmEnabled.
    */
   private val booleanAdapter: JsonAdapter<Boolean> =
-      joshi.adapter(Boolean::class.java, emptySet(), "isPrivonor")
+      moshi.adapter(Boolean::class.java, emptySet(), "isPrivonor")
   /**
    * Declared as yielding String?, and used unchecked for both view and click URLs, so either may
    * be null or absent.
    */
-  private val urlAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, emptySet(),
+  private val urlAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
           "privonorViewUrl")
   private val responseExtrasAdapter: JsonAdapter<Map<String, AdResponseExtraValue>> =
-      joshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, AdResponseExtraValue::class.java), emptySet(),
           "responseExtras")
   private val impressionTrackersAdapter: JsonAdapter<List<String>> =
-      joshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "impressionTrackers")
   private val uiOptionsAdapter: JsonAdapter<UIOptions> =
-      joshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
+      moshi.adapter(UIOptions::class.java, emptySet(), "uiOptions")
   private val installPromptAdapter: JsonAdapter<FullscreenAd.InstallPrompt> =
-      joshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
+      moshi.adapter(FullscreenAd.InstallPrompt::class.java, emptySet(), "installPrompt")
   /**
    * autoStore is optional. A null or missing value passes through as null.
    */
   private val autoStoreAdapter: JsonAdapter<FullscreenAd.AutoStore> =
-      joshi.adapter(FullscreenAd.AutoStore::class.java, emptySet(), "autoStore")
+      moshi.adapter(FullscreenAd.AutoStore::class.java, emptySet(), "autoStore")
   /**
    * Boxed Float and Int types allow null, so rewardAmount and expiry stay optional.
    */
-  private val rewardAmountAdapter: JsonAdapter<Float?> = joshi.adapter(Float::class.javaObjectType,
+  private val rewardAmountAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType,
       emptySet(), "rewardAmount")
-  private val expiryAdapter: JsonAdapter<Int?> = joshi.adapter(Int::class.javaObjectType, emptySet(),
+  private val expiryAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "expiry")
   private val vastContentAdapter: JsonAdapter<VastContent> =
-      joshi.adapter(VastContent::class.java, emptySet(), "vastContent")
+      moshi.adapter(VastContent::class.java, emptySet(), "vastContent")
   private val videoConfigAdapter: JsonAdapter<VideoConfig> =
-      joshi.adapter(VideoConfig::class.java, emptySet(), "videoConfig")
+      moshi.adapter(VideoConfig::class.java, emptySet(), "videoConfig")
 
   /**
    * A repeated key keeps its last value. Required fields throw on an explicit null while reading.

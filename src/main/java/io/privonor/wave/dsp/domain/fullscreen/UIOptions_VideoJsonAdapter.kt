@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonWriter
  * Maps UIOptions.Video to and from JSON. All four properties are nullable, so an absent key or an
  * explicit null leaves that field null and never fails the parse.
  */
-class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() {
+class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..3
      * branches in fromJson.
@@ -17,13 +17,13 @@ class UIOptions_VideoJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video>() 
     private val options: JsonReader.Options =
         JsonReader.Options.of("installButton", "skipButton", "completionType", "popUp")
     private val installButtonAdapter: JsonAdapter<UIOptions.Video.InstallButton> =
-        joshi.adapter(UIOptions.Video.InstallButton::class.java, emptySet(), "installButton")
+        moshi.adapter(UIOptions.Video.InstallButton::class.java, emptySet(), "installButton")
     private val skipButtonAdapter: JsonAdapter<UIOptions.SkipButton> =
-        joshi.adapter(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
+        moshi.adapter(UIOptions.SkipButton::class.java, emptySet(), "skipButton")
     private val completionTypeAdapter: JsonAdapter<UIOptions.Video.CompletionType> =
-        joshi.adapter(UIOptions.Video.CompletionType::class.java, emptySet(), "completionType")
+        moshi.adapter(UIOptions.Video.CompletionType::class.java, emptySet(), "completionType")
     private val popUpAdapter: JsonAdapter<UIOptions.Video.PopUp> =
-        joshi.adapter(UIOptions.Video.PopUp::class.java, emptySet(), "popUp")
+        moshi.adapter(UIOptions.Video.PopUp::class.java, emptySet(), "popUp")
 
     override fun fromJson(reader: JsonReader): UIOptions.Video {
         reader.beginObject()

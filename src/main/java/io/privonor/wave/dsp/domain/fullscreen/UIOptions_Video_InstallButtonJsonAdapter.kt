@@ -11,7 +11,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * Maps UIOptions.Video.InstallButton to and from JSON. icon and timeout are required and
  * animationType is optional.
  */
-class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.InstallButton>() {
+class UIOptions_Video_InstallButtonJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video.InstallButton>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..2
      * branches in fromJson.
@@ -19,11 +19,11 @@ class UIOptions_Video_InstallButtonJsonAdapter(joshi: Moshi) : JsonAdapter<UIOpt
     private val options: JsonReader.Options =
         JsonReader.Options.of("icon", "timeout", "animationType")
     private val iconAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter(ImageResource::class.java, emptySet(), "icon")
+        moshi.adapter(ImageResource::class.java, emptySet(), "icon")
     private val timeoutAdapter: JsonAdapter<Long> =
-        joshi.adapter(Long::class.java, emptySet(), "timeout")
+        moshi.adapter(Long::class.java, emptySet(), "timeout")
     private val animationTypeAdapter: JsonAdapter<UIOptions.Video.InstallButton.AnimationType> =
-        joshi.adapter(UIOptions.Video.InstallButton.AnimationType::class.java, emptySet(), "animationType")
+        moshi.adapter(UIOptions.Video.InstallButton.AnimationType::class.java, emptySet(), "animationType")
 
     override fun fromJson(reader: JsonReader): UIOptions.Video.InstallButton {
         reader.beginObject()

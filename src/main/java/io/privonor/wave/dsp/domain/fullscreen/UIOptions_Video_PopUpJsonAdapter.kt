@@ -11,7 +11,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * Maps UIOptions.Video.PopUp to and from JSON. title, icon, timeout and minimizeTimeout are
  * required, and only rating may be null or absent.
  */
-class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Video.PopUp>() {
+class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video.PopUp>() {
     /**
      * The order of these names sets the index that selectName returns. It must match the 0..4
      * branches in fromJson.
@@ -19,13 +19,13 @@ class UIOptions_Video_PopUpJsonAdapter(joshi: Moshi) : JsonAdapter<UIOptions.Vid
     private val options: JsonReader.Options =
         JsonReader.Options.of("title", "icon", "rating", "timeout", "minimizeTimeout")
     private val titleAdapter: JsonAdapter<String> =
-        joshi.adapter(String::class.java, emptySet(), "title")
+        moshi.adapter(String::class.java, emptySet(), "title")
     private val iconAdapter: JsonAdapter<ImageResource> =
-        joshi.adapter(ImageResource::class.java, emptySet(), "icon")
+        moshi.adapter(ImageResource::class.java, emptySet(), "icon")
     private val ratingAdapter: JsonAdapter<String> =
-        joshi.adapter(String::class.java, emptySet(), "rating")
+        moshi.adapter(String::class.java, emptySet(), "rating")
     private val timeoutAdapter: JsonAdapter<Long> =
-        joshi.adapter(Long::class.java, emptySet(), "timeout")
+        moshi.adapter(Long::class.java, emptySet(), "timeout")
 
     override fun fromJson(reader: JsonReader): UIOptions.Video.PopUp {
         reader.beginObject()

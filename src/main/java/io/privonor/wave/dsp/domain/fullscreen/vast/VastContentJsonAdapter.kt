@@ -12,7 +12,7 @@ import io.privonor.wave.dsp.OrientationAwareValue
  * Reads and writes VastContent as a JSON object. Every key is required except "verifications" and
  * "adServingId", which may be absent or null. Unknown keys are ignored rather than rejected.
  */
-internal class VastContentJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent>() {
+internal class VastContentJsonAdapter(moshi: Moshi) : JsonAdapter<VastContent>() {
     /**
      * selectName returns a name's position in this list, and the when branches in fromJson are
      * numbered by it (0 "eventTracking" through 8 "universalAdIds"). Adding or reordering a name
@@ -30,35 +30,35 @@ internal class VastContentJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent>()
         "universalAdIds",
     )
 
-    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = joshi.adapter(
+    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = moshi.adapter(
         VastContent.EventUrlMap::class.java,
         emptySet(),
         "eventTracking",
     )
-    private val mediaAdapter: JsonAdapter<OrientationAwareValue<VastContent.Media>> = joshi.adapter(
+    private val mediaAdapter: JsonAdapter<OrientationAwareValue<VastContent.Media>> = moshi.adapter(
         Types.newParameterizedType(OrientationAwareValue::class.java, VastContent.Media::class.java),
         emptySet(),
         "media",
     )
 
     // Shared by "impressions" and "errorTrackers".
-    private val stringSetAdapter: JsonAdapter<Set<String>> = joshi.adapter(
+    private val stringSetAdapter: JsonAdapter<Set<String>> = moshi.adapter(
         Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "impressions",
     )
-    private val videoClicksAdapter: JsonAdapter<VastContent.VideoClicks> = joshi.adapter(
+    private val videoClicksAdapter: JsonAdapter<VastContent.VideoClicks> = moshi.adapter(
         VastContent.VideoClicks::class.java,
         emptySet(),
         "videoClicks",
     )
     private val companionAdapter: JsonAdapter<OrientationAwareValue<VastContent.Companion>> =
-        joshi.adapter(
+        moshi.adapter(
             Types.newParameterizedType(OrientationAwareValue::class.java, VastContent.Companion::class.java),
             emptySet(),
             "companion",
         )
-    private val verificationsAdapter: JsonAdapter<List<VastContent.Verification>> = joshi.adapter(
+    private val verificationsAdapter: JsonAdapter<List<VastContent.Verification>> = moshi.adapter(
         Types.newParameterizedType(List::class.java, VastContent.Verification::class.java),
         emptySet(),
         "verifications",
@@ -67,13 +67,13 @@ internal class VastContentJsonAdapter(joshi: Moshi) : JsonAdapter<VastContent>()
      * This adapter is declared nullable, so a JSON null for "adServingId" is accepted and kept as
      * null instead of failing.
      */
-    private val adServingIdAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val adServingIdAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "adServingId",
     )
     private val universalAdIdsAdapter: JsonAdapter<List<VastContent.UniversalAdId>> =
-        joshi.adapter(
+        moshi.adapter(
             Types.newParameterizedType(List::class.java, VastContent.UniversalAdId::class.java),
             emptySet(),
             "universalAdIds",

@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes VastContent.Companion.Html. "content", "eventTracking" and "clickTracking" are
  * required and non-null, while "clickThrough" may be absent or null. Unknown keys are skipped.
  */
-internal class VastContent_Companion_HtmlJsonAdapter(joshi: Moshi) :
+internal class VastContent_Companion_HtmlJsonAdapter(moshi: Moshi) :
     JsonAdapter<VastContent.Companion.Html>() {
     /**
      * The index of each name here selects the when branch in fromJson (0 "content", 1
@@ -20,22 +20,22 @@ internal class VastContent_Companion_HtmlJsonAdapter(joshi: Moshi) :
     private val options: JsonReader.Options =
         JsonReader.Options.of("content", "eventTracking", "clickThrough", "clickTracking")
 
-    private val contentAdapter: JsonAdapter<String> = joshi.adapter(
+    private val contentAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "content",
     )
-    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = joshi.adapter(
+    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = moshi.adapter(
         VastContent.EventUrlMap::class.java,
         emptySet(),
         "eventTracking",
     )
-    private val clickThroughAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val clickThroughAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "clickThrough",
     )
-    private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
+    private val clickTrackingAdapter: JsonAdapter<Set<String>> = moshi.adapter(
         Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",

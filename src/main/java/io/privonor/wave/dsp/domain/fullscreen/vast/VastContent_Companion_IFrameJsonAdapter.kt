@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util
  * must be present and non-null, while "clickThrough" is optional and nullable. Keys not in options
  * are skipped.
  */
-internal class VastContent_Companion_IFrameJsonAdapter(joshi: Moshi) :
+internal class VastContent_Companion_IFrameJsonAdapter(moshi: Moshi) :
     JsonAdapter<VastContent.Companion.IFrame>() {
     /**
      * selectName returns the position in this list, which picks the when branch below (0 "content"
@@ -21,22 +21,22 @@ internal class VastContent_Companion_IFrameJsonAdapter(joshi: Moshi) :
     private val options: JsonReader.Options =
         JsonReader.Options.of("content", "eventTracking", "clickThrough", "clickTracking")
 
-    private val contentAdapter: JsonAdapter<String> = joshi.adapter(
+    private val contentAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "content",
     )
-    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = joshi.adapter(
+    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = moshi.adapter(
         VastContent.EventUrlMap::class.java,
         emptySet(),
         "eventTracking",
     )
-    private val clickThroughAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val clickThroughAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "clickThrough",
     )
-    private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
+    private val clickTrackingAdapter: JsonAdapter<Set<String>> = moshi.adapter(
         Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",

@@ -13,7 +13,7 @@ import io.privonor.wave.dsp.domain.ImageResource
  * (parsed as an ImageResource), "eventTracking" and "clickTracking". "clickThrough" may be absent
  * or null, and unknown keys are ignored.
  */
-internal class VastContent_Companion_StaticJsonAdapter(joshi: Moshi) :
+internal class VastContent_Companion_StaticJsonAdapter(moshi: Moshi) :
     JsonAdapter<VastContent.Companion.Static>() {
     /**
      * Each name's index here selects its when branch in fromJson (0 "resource", 1 "eventTracking",
@@ -22,22 +22,22 @@ internal class VastContent_Companion_StaticJsonAdapter(joshi: Moshi) :
     private val options: JsonReader.Options =
         JsonReader.Options.of("resource", "eventTracking", "clickThrough", "clickTracking")
 
-    private val resourceAdapter: JsonAdapter<ImageResource> = joshi.adapter(
+    private val resourceAdapter: JsonAdapter<ImageResource> = moshi.adapter(
         ImageResource::class.java,
         emptySet(),
         "resource",
     )
-    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = joshi.adapter(
+    private val eventTrackingAdapter: JsonAdapter<VastContent.EventUrlMap> = moshi.adapter(
         VastContent.EventUrlMap::class.java,
         emptySet(),
         "eventTracking",
     )
-    private val clickThroughAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val clickThroughAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "clickThrough",
     )
-    private val clickTrackingAdapter: JsonAdapter<Set<String>> = joshi.adapter(
+    private val clickTrackingAdapter: JsonAdapter<Set<String>> = moshi.adapter(
         Types.newParameterizedType(Set::class.java, String::class.java),
         emptySet(),
         "clickTracking",

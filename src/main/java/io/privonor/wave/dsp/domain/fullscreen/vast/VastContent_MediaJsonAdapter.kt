@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes VastContent.Media. "id" may be absent or null, while "adId", "type" and "url"
  * are required non-null strings. Unknown keys are skipped.
  */
-internal class VastContent_MediaJsonAdapter(joshi: Moshi) :
+internal class VastContent_MediaJsonAdapter(moshi: Moshi) :
     JsonAdapter<VastContent.Media>() {
     /**
      * selectName returns the index in this list, so branch 0 is "id", 1 "adId", 2 "type" and 3
@@ -21,14 +21,14 @@ internal class VastContent_MediaJsonAdapter(joshi: Moshi) :
     /**
      * Nullable adapter, so a JSON null "id" is kept rather than rejected.
      */
-    private val idAdapter: JsonAdapter<String?> = joshi.adapter(
+    private val idAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "id",
     )
 
     // Shared by "adId", "type" and "url".
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "adId",

@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes VastContent.UniversalAdId. Both "idRegistry" and "value" are required non-null
  * strings, and any other key is ignored.
  */
-internal class VastContent_UniversalAdIdJsonAdapter(joshi: Moshi) :
+internal class VastContent_UniversalAdIdJsonAdapter(moshi: Moshi) :
     JsonAdapter<VastContent.UniversalAdId>() {
     /**
      * Index 0 is "idRegistry" and 1 is "value", matching the when branches in fromJson.
@@ -20,7 +20,7 @@ internal class VastContent_UniversalAdIdJsonAdapter(joshi: Moshi) :
     /**
      * This single String adapter serves both keys.
      */
-    private val stringAdapter: JsonAdapter<String> = joshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "idRegistry",

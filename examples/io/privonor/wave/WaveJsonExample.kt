@@ -37,9 +37,9 @@ class WaveJsonExample {
     @Test
     fun parseAndWrite() {
         val serializer = JsonSerializer()
-        val mraid = serializer.fromJson2(FullscreenAd.MRAID::class.java, mraidJson) as FullscreenAd.MRAID
+        val mraid = serializer.fromJson(FullscreenAd.MRAID::class.java, mraidJson) as FullscreenAd.MRAID
         println("MRAID ad: $mraid")
-        val vast = serializer.fromJson2(FullscreenAd.Vast::class.java, vastJson) as FullscreenAd.Vast
+        val vast = serializer.fromJson(FullscreenAd.Vast::class.java, vastJson) as FullscreenAd.Vast
         println("VAST ad: $vast")
         println("VAST video for landscape: ${vast.vastContent.media.forOrientation(portrait = false)}")
         println("VAST companion for landscape (falls back to portrait): ${vast.vastContent.companion.forOrientation(portrait = false)}")

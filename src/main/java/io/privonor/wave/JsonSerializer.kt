@@ -28,7 +28,7 @@ internal class JsonSerializer(
     /**
      * @return instance of Class<T> or throws SerializationException if null or malformed JSON
      */
-    fun fromJson2(type: Class<*>, value: String): Any {
+    fun fromJson(type: Class<*>, value: String): Any {
         // A null result from the adapter becomes a SerializationException, so this method never
         // returns null.
         return adapter(type).fromJson(value)
@@ -39,10 +39,10 @@ internal class JsonSerializer(
      * @return instance of T or null if cannot be deserialized
      */
     fun fromJsonOrNull(type: Class<*>, value: String, logErrors: Boolean = false): Any? {
-        // Catches every Exception, including the SerializationException from fromJson2, so
+        // Catches every Exception, including the SerializationException from fromJson, so
         // malformed JSON and a null result both end as null.
         return try {
-            fromJson2(type, value)
+            fromJson(type, value)
         } catch (e: Exception) {
             if (logErrors) {
                 CategoryLogger.instance.error(
@@ -59,7 +59,7 @@ internal class JsonSerializer(
     /**
      * @return JSON string of instance.
      */
-    fun toJson2(type: Class<*>, value: Any?): String {
+    fun toJson(type: Class<*>, value: Any?): String {
         return adapter(type).toJson(value)
     }
 
@@ -71,7 +71,7 @@ internal class JsonSerializer(
         if (value == null) return null
         return try {
             // Serializes through the adapter for Any, not the value's runtime class.
-            toJson2(Any::class.java, value)
+            toJson(Any::class.java, value)
         } catch (e: Exception) {
             if (logErrors) {
                 CategoryLogger.instance.error(

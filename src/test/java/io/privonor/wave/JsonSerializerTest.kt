@@ -40,7 +40,7 @@ class JsonSerializerTest {
     @Test
     fun vastAdParsesThroughGeneratedAdaptersAndWritesBack() {
         assertTrue(serializer.adapter(FullscreenAd.Vast::class.java).toString().contains("GeneratedJsonAdapter(FullscreenAd.Vast)"))
-        val ad = serializer.fromJson2(FullscreenAd.Vast::class.java, vast()) as FullscreenAd.Vast
+        val ad = serializer.fromJson(FullscreenAd.Vast::class.java, vast()) as FullscreenAd.Vast
         val content = ad.vastContent
         assertEquals(AdType.REWARDED, ad.type)
         assertEquals(true, ad.autoStore?.enabled)
@@ -55,15 +55,15 @@ class JsonSerializerTest {
         assertEquals(UIOptions.Video.CompletionType.LOOP, video?.completionType)
         assertEquals(2000L, video?.popUp?.minimizeTimeout)
 
-        val written = serializer.toJson2(FullscreenAd.Vast::class.java, ad)
+        val written = serializer.toJson(FullscreenAd.Vast::class.java, ad)
         assertTrue(written.contains(""""portrait":{"type":"html","content":"<b>hi</b>""""))
-        val again = serializer.fromJson2(FullscreenAd.Vast::class.java, written)
-        assertEquals(written, serializer.toJson2(FullscreenAd.Vast::class.java, again))
+        val again = serializer.fromJson(FullscreenAd.Vast::class.java, written)
+        assertEquals(written, serializer.toJson(FullscreenAd.Vast::class.java, again))
     }
 
     @Test
     fun mraidAdParsesAndWritesThroughTheRuntimeType() {
-        val ad = serializer.fromJson2(FullscreenAd.MRAID::class.java, mraid()) as FullscreenAd.MRAID
+        val ad = serializer.fromJson(FullscreenAd.MRAID::class.java, mraid()) as FullscreenAd.MRAID
         assertEquals(60, ad.expiry)
         assertEquals(3000L, ad.uiOptions?.video?.installButton?.timeout)
         assertNull(ad.rewardAmount)
@@ -75,19 +75,19 @@ class JsonSerializerTest {
     @Test
     fun badJsonGivesTheAdaptersErrorsAndOrNullGivesNull() {
         val nullId = assertThrows(JsonDataException::class.java) {
-            serializer.fromJson2(FullscreenAd.MRAID::class.java, mraid().replace("\"p1\"", "null"))
+            serializer.fromJson(FullscreenAd.MRAID::class.java, mraid().replace("\"p1\"", "null"))
         }
         assertEquals("Non-null value 'placementId' was null at \$.placementId", nullId.message)
-        val nested = assertThrows(JsonDataException::class.java) { serializer.fromJson2(FullscreenAd.Vast::class.java, vast("null")) }
+        val nested = assertThrows(JsonDataException::class.java) { serializer.fromJson(FullscreenAd.Vast::class.java, vast("null")) }
         assertEquals("Non-null value 'value_' (JSON name 'value') was null at \$.vastContent.universalAdIds[0].value", nested.message)
         val missing = assertThrows(JsonDataException::class.java) {
-            serializer.fromJson2(FullscreenAd.MRAID::class.java, mraid().replace("\"payloadIdentifier\":\"pl-1\",", ""))
+            serializer.fromJson(FullscreenAd.MRAID::class.java, mraid().replace("\"payloadIdentifier\":\"pl-1\",", ""))
         }
         assertEquals("Required value 'payloadIdentifier' missing at \$", missing.message)
         val noIcon = mraid().replace("\"icon\":{},", "")
-        assertTrue(assertThrows(JsonDataException::class.java) { serializer.fromJson2(FullscreenAd.MRAID::class.java, noIcon) }
+        assertTrue(assertThrows(JsonDataException::class.java) { serializer.fromJson(FullscreenAd.MRAID::class.java, noIcon) }
             .message!!.startsWith("Required value 'icon' missing"))
-        assertThrows(SerializationException::class.java) { serializer.fromJson2(FullscreenAd.MRAID::class.java, "null") }
+        assertThrows(SerializationException::class.java) { serializer.fromJson(FullscreenAd.MRAID::class.java, "null") }
 
         assertNull(serializer.fromJsonOrNull(FullscreenAd.MRAID::class.java, noIcon, logErrors = true))
         assertNull(serializer.fromJsonOrNull(FullscreenAd.Vast::class.java, "{\"id\":"))

@@ -42,7 +42,7 @@ class VastEventTrackerTest {
               "errorTrackers":["$u/err?code=[ERRORCODE]"],"adServingId":"s1",
               "companion":{"portrait":{"type":"html","content":"<p/>","eventTracking":${map("CREATIVE_VIEW" to "companionView")},"clickTracking":[]}},
               "universalAdIds":[{"idRegistry":"ad-id.org","value":"U1"}]}}"""
-        return JsonSerializer().fromJson2(FullscreenAd.Vast::class.java, json) as FullscreenAd.Vast
+        return JsonSerializer().fromJson(FullscreenAd.Vast::class.java, json) as FullscreenAd.Vast
     }
 
     private fun startTracker() {

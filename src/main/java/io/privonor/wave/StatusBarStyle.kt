@@ -25,7 +25,7 @@ class StatusBarStyle private constructor(private val lightScrim: Int, private va
  * Lays the window out behind the system bars, colours each bar with its style's scrim and sets its
  * icons light or dark to match.
  */
-internal open class LegacyStatusBarController : WindowStateListener {
+internal open class LegacyStatusBarController : StatusBarController {
 
     override fun apply(
         statusBarStyle: StatusBarStyle,

@@ -36,13 +36,13 @@ internal fun applySystemBarStyles(
     val view = window.decorView
     // Branches run newest API first, so each controller is chosen only where the newer ones do not
     // apply.
-    val broadcastReceiver = cachedStyler ?: when {
+    val controller = cachedStyler ?: when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> Api30StatusBarController()
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> Api29StatusBarController()
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> Api28StatusBarController()
         else -> LegacyStatusBarController()
     }
-    broadcastReceiver.apply(
+    controller.apply(
         statusBarStyle,
         navigationBarStyle,
         window,
@@ -50,7 +50,7 @@ internal fun applySystemBarStyles(
         false,
         false
     )
-    broadcastReceiver.attach(window)
+    controller.attach(window)
 }
 
-private var cachedStyler: WindowStateListener? = null
+private var cachedStyler: StatusBarController? = null

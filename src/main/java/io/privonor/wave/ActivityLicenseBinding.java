@@ -58,7 +58,7 @@ public final class ActivityLicenseBinding {
     public static ActivityLicenseBinding bind(@NonNull View rootView) {
 
         int id = WaveResources.id.license_webview;
-        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+        WebView webView = ViewBindings.findChildViewById(rootView, id);
         if (webView != null) {
             // Throws ClassCastException if the layout root is not a FrameLayout.
             return new ActivityLicenseBinding((FrameLayout) rootView, webView);

@@ -156,13 +156,13 @@ public final class ActivityWaveAdViewBinding {
         // order below, and later views are not checked.
         int id = WaveResources.id.ad_container;
 
-        FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
         if (adContainer != null) {
             id = WaveResources.id.ad_image_holder;
-            ImageView adImageHolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView adImageHolder = ViewBindings.findChildViewById(rootView, id);
             if (adImageHolder != null) {
                 id = WaveResources.id.bottom_container;
-                LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
                 if (bottomContainer != null) {
                     id = WaveResources.id.bottom_info_bar;
                     // Looked up as a plain View because it is passed to InfoLogoBinding.bind, not
@@ -171,48 +171,48 @@ public final class ActivityWaveAdViewBinding {
                     if (bottomInfoBarView != null) {
                         InfoLogoBinding bottomInfoBar = InfoLogoBinding.bind(bottomInfoBarView);
                         id = WaveResources.id.close;
-                        DismissButtonView close = (DismissButtonView) ViewBindings.findChildViewById(rootView, id);
+                        DismissButtonView close = ViewBindings.findChildViewById(rootView, id);
                         if (close != null) {
                             id = WaveResources.id.countdown_close;
-                            CountDownView countDownView = (CountDownView) ViewBindings.findChildViewById(rootView, id);
+                            CountDownView countDownView = ViewBindings.findChildViewById(rootView, id);
                             if (countDownView != null) {
                                 id = WaveResources.id.install_prompt;
-                                WebView installPrompt = (WebView) ViewBindings.findChildViewById(rootView, id);
+                                WebView installPrompt = ViewBindings.findChildViewById(rootView, id);
                                 if (installPrompt != null) {
                                     id = WaveResources.id.main_container;
-                                    FrameLayout mainContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                                    FrameLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
                                     if (mainContainer != null) {
                                         id = WaveResources.id.mute;
-                                        ImageView mute = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                        ImageView mute = ViewBindings.findChildViewById(rootView, id);
                                         if (mute != null) {
                                             id = WaveResources.id.popup_banner;
-                                            FoldableBannerView popupBanner = (FoldableBannerView) ViewBindings.findChildViewById(rootView, id);
+                                            FoldableBannerView popupBanner = ViewBindings.findChildViewById(rootView, id);
                                             if (popupBanner != null) {
                                                 id = WaveResources.id.skip_video;
                                                 // Same type as close. A layout that swapped the two
                                                 // IDs would still bind, with the roles reversed.
-                                                DismissButtonView skipVideo = (DismissButtonView) ViewBindings.findChildViewById(rootView, id);
+                                                DismissButtonView skipVideo = ViewBindings.findChildViewById(rootView, id);
                                                 if (skipVideo != null) {
                                                     id = WaveResources.id.video_container;
-                                                    FrameLayout videoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    FrameLayout videoContainer = ViewBindings.findChildViewById(rootView, id);
                                                     if (videoContainer != null) {
                                                         id = WaveResources.id.video_install_button_animator;
-                                                        FrameLayout videoInstallButtonAnimator = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                                                        FrameLayout videoInstallButtonAnimator = ViewBindings.findChildViewById(rootView, id);
                                                         if (videoInstallButtonAnimator != null) {
                                                             id = WaveResources.id.video_install_button_container;
-                                                            LinearLayout videoInstallButtonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                            LinearLayout videoInstallButtonContainer = ViewBindings.findChildViewById(rootView, id);
                                                             if (videoInstallButtonContainer != null) {
                                                                 id = WaveResources.id.video_install_button_icon;
-                                                                ImageView videoInstallButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                ImageView videoInstallButtonIcon = ViewBindings.findChildViewById(rootView, id);
                                                                 if (videoInstallButtonIcon != null) {
                                                                     id = WaveResources.id.video_install_button_icon_container;
-                                                                    CardView videoInstallButtonIconContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
+                                                                    CardView videoInstallButtonIconContainer = ViewBindings.findChildViewById(rootView, id);
                                                                     if (videoInstallButtonIconContainer != null) {
                                                                         id = WaveResources.id.video_install_button_text;
-                                                                        TextView videoInstallButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                        TextView videoInstallButtonText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (videoInstallButtonText != null) {
                                                                             id = WaveResources.id.video_install_sparkle_cont;
-                                                                            SparkleContainerLayout videoInstallSparkleCont = (SparkleContainerLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            SparkleContainerLayout videoInstallSparkleCont = ViewBindings.findChildViewById(rootView, id);
                                                                             if (videoInstallSparkleCont != null) {
                                                                                 // rootView is cast to FrameLayout here. Like every
                                                                                 // cast above, it throws ClassCastException if the

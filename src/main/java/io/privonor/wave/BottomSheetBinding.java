@@ -67,25 +67,25 @@ public final class BottomSheetBinding {
       InfoLogoBinding binding_bottomInfoBar = InfoLogoBinding.bind(bottomInfoBar);
 
       id = WaveResources.id.button_system_info;
-      Button buttonSystemInfo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buttonSystemInfo = ViewBindings.findChildViewById(rootView, id);
       if (buttonSystemInfo == null) {
         break missingId;
       }
 
       id = WaveResources.id.close_sheet;
-      ImageView closeSheet = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeSheet = ViewBindings.findChildViewById(rootView, id);
       if (closeSheet == null) {
         break missingId;
       }
 
       id = WaveResources.id.info_container;
-      LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout infoContainer = ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.shield;
-      ImageView shield = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shield = ViewBindings.findChildViewById(rootView, id);
       if (shield == null) {
         break missingId;
       }

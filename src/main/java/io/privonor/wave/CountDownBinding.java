@@ -71,37 +71,37 @@ public final class CountDownBinding {
     int id;
     missingId: {
       id = WaveResources.id.circle_countdown_container;
-      RelativeLayout circleCountdownContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout circleCountdownContainer = ViewBindings.findChildViewById(rootView, id);
       if (circleCountdownContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.circle_view_progress_bar;
-      ProgressBar circleProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar circleProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (circleProgressBar == null) {
         break missingId;
       }
 
       id = WaveResources.id.circle_view_progress_text;
-      TextView circleProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView circleProgressText = ViewBindings.findChildViewById(rootView, id);
       if (circleProgressText == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_circle_view_progress_bar;
-      ProgressBar rewardProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar rewardProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (rewardProgressBar == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_countdown_container;
-      LinearLayout rewardCountdownContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rewardCountdownContainer = ViewBindings.findChildViewById(rootView, id);
       if (rewardCountdownContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.reward_progress_text;
-      TextView rewardProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rewardProgressText = ViewBindings.findChildViewById(rootView, id);
       if (rewardProgressText == null) {
         break missingId;
       }

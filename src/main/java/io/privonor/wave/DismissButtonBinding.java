@@ -70,19 +70,19 @@ public final class DismissButtonBinding {
         // i always holds the ID being looked up. On a miss it names the first absent view in this
         // order, and later views are not checked.
         int i = WaveResources.id.close_icon;
-        ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
+        ImageView closeIcon = ViewBindings.findChildViewById(rootView, i);
         if (closeIcon != null) {
             i = WaveResources.id.main_button_container;
-            FrameLayout mainButtonContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
+            FrameLayout mainButtonContainer = ViewBindings.findChildViewById(rootView, i);
             if (mainButtonContainer != null) {
                 i = WaveResources.id.reward_close_container;
-                LinearLayout rewardCloseContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
+                LinearLayout rewardCloseContainer = ViewBindings.findChildViewById(rootView, i);
                 if (rewardCloseContainer != null) {
                     i = WaveResources.id.reward_close_icon;
-                    ImageView rewardCloseIcon = (ImageView) ViewBindings.findChildViewById(rootView, i);
+                    ImageView rewardCloseIcon = ViewBindings.findChildViewById(rootView, i);
                     if (rewardCloseIcon != null) {
                         i = WaveResources.id.reward_text;
-                        TextView rewardText = (TextView) ViewBindings.findChildViewById(rootView, i);
+                        TextView rewardText = ViewBindings.findChildViewById(rootView, i);
                         if (rewardText != null) {
                             return new DismissButtonBinding(rootView, closeIcon, mainButtonContainer, rewardCloseContainer, rewardCloseIcon, rewardText);
                         }

@@ -90,7 +90,7 @@ public final class FoldableBannerBinding {
     int id;
     missingId: {
       id = WaveResources.id.banner_expand_button;
-      ImageView bannerExpandButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bannerExpandButton = ViewBindings.findChildViewById(rootView, id);
       if (bannerExpandButton == null) {
         break missingId;
       }
@@ -102,19 +102,19 @@ public final class FoldableBannerBinding {
       }
 
       id = WaveResources.id.banner_icon;
-      ImageView bannerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bannerIcon = ViewBindings.findChildViewById(rootView, id);
       if (bannerIcon == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_icon_container;
-      CardView bannerIconContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView bannerIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerIconContainer == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_install_button;
-      TextView bannerInstallButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bannerInstallButton = ViewBindings.findChildViewById(rootView, id);
       if (bannerInstallButton == null) {
         break missingId;
       }
@@ -126,37 +126,37 @@ public final class FoldableBannerBinding {
       }
 
       id = WaveResources.id.banner_rating_star;
-      ImageView bannerRatingStar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bannerRatingStar = ViewBindings.findChildViewById(rootView, id);
       if (bannerRatingStar == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_rating_text;
-      TextView bannerRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bannerRatingText = ViewBindings.findChildViewById(rootView, id);
       if (bannerRatingText == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_store;
-      ImageView bannerStore = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bannerStore = ViewBindings.findChildViewById(rootView, id);
       if (bannerStore == null) {
         break missingId;
       }
 
       id = WaveResources.id.banner_title;
-      TextView bannerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bannerTitle = ViewBindings.findChildViewById(rootView, id);
       if (bannerTitle == null) {
         break missingId;
       }
 
       id = WaveResources.id.expanded_group;
-      Group expandedGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group expandedGroup = ViewBindings.findChildViewById(rootView, id);
       if (expandedGroup == null) {
         break missingId;
       }
 
       id = WaveResources.id.minimized_group;
-      Group minimizedGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group minimizedGroup = ViewBindings.findChildViewById(rootView, id);
       if (minimizedGroup == null) {
         break missingId;
       }

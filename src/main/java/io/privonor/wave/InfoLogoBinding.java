@@ -35,13 +35,13 @@ public final class InfoLogoBinding {
     int id;
     missingId: {
       id = WaveResources.id.info;
-      ImageView info = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
 
       id = WaveResources.id.logo;
-      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }

@@ -22,8 +22,7 @@ class DecompressionInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val originalRequestBuilder = originalRequest.newBuilder()
-        val request = originalRequestBuilder.build()
+        val request = originalRequest.newBuilder().build()
 
         // Check if this client explicitly opted in for compression
         val acceptEncoding = originalRequest.header("Accept-Encoding")

@@ -2,7 +2,6 @@ package io.privonor.wave;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +40,6 @@ public final class NativeLibraryLoader {
                 // the elapsed duration.
                 startedEvent.attributes(MapsKt.mapOf(TuplesKt.to(startTimeKey.toString(), Long.valueOf(startTime)))).send();
                 System.loadLibrary("PrivonorWave");
-                Unit unit = Unit.INSTANCE;
                 Logger.Event finishedEvent = logger.event("Loading native library" + " was finished").tags(tags);
                 Map emptyAttributes = MapsKt.emptyMap();
                 pairs[0] = TuplesKt.to(startTimeKey, startTime);

@@ -75,8 +75,6 @@ class UIOptions_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Video>() 
     }
 
     override fun toString(): String {
-        val script =
-            "GeneratedJsonAdapter(" + "UIOptions.Video" + ")"
-        return script
+        return "GeneratedJsonAdapter(" + "UIOptions.Video" + ")"
     }
 }

@@ -81,7 +81,6 @@ class UIOptions_Video_InstallButtonJsonAdapter(moshi: Moshi) : JsonAdapter<UIOpt
     }
 
     override fun toString(): String {
-        val script = "GeneratedJsonAdapter(UIOptions.Video.InstallButton)"
-        return script
+        return "GeneratedJsonAdapter(UIOptions.Video.InstallButton)"
     }
 }

@@ -109,7 +109,6 @@ class UIOptions_Video_PopUpJsonAdapter(moshi: Moshi) : JsonAdapter<UIOptions.Vid
     }
 
     override fun toString(): String {
-        val script = "GeneratedJsonAdapter" + "(" + "UIOptions.Video.PopUp" + ")"
-        return script
+        return "GeneratedJsonAdapter" + "(" + "UIOptions.Video.PopUp" + ")"
     }
 }

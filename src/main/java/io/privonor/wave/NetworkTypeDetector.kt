@@ -210,10 +210,10 @@ internal class NetworkTypeDetector(
      * (5G while the data network type remains LTE).
      */
     private fun updateNrOverride(displayInfo: TelephonyDisplayInfo) {
-        if (Build.VERSION.SDK_INT >= 30) {
-            // Values below 3 clear the flag, so a later update can move an LTE connection back to
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Values below NR_NSA clear the flag, so a later update can move an LTE connection back to
             // FOUR.
-            hasNrOverride = displayInfo.overrideNetworkType >= 3
+            hasNrOverride = displayInfo.overrideNetworkType >= TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA
         }
     }
 

@@ -27,7 +27,7 @@ internal fun Window.hideSystemBars() {
 
 internal fun applySystemBarStyles(
     window: Window,
-    statusBarStyle: StatusBarStyle = StatusBarStyle.auto(0x00000000, 0x00000000),
+    statusBarStyle: StatusBarStyle = StatusBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT),
     navigationBarStyle: StatusBarStyle = StatusBarStyle.auto(
         lightScrimColor,
         darkScrimColor

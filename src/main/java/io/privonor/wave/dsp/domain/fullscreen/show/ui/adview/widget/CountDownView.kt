@@ -3,6 +3,7 @@ package io.privonor.wave.dsp.domain.fullscreen.show.ui.adview.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import io.privonor.wave.CountDownBinding
@@ -142,9 +143,9 @@ internal class CountDownView : FrameLayout {
                 binding.circleCountdownContainer.show()
                 binding.rewardCountdownContainer.gone()
 
-                // Turns the bar a quarter turn counter-clockwise about its own centre, since pivot
-                // type 1 is relative to self. fillAfter keeps it rotated after the animation ends.
-                RotateAnimation(0.0F, -90.0F, 1, 0.5F, 1, 0.5F).apply {
+                // Turns the bar a quarter turn counter-clockwise about its own centre. fillAfter
+                // keeps it rotated after the animation ends.
+                RotateAnimation(0.0F, -90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F).apply {
                     fillAfter = true
                     binding.circleProgressBar.startAnimation(this)
                 }
@@ -166,7 +167,7 @@ internal class CountDownView : FrameLayout {
                 binding.rewardCountdownContainer.show()
                 binding.rewardCircleViewProgressBar.show()
 
-                RotateAnimation(0.0F, -90.0F, 1, 0.5F, 1, 0.5F).apply {
+                RotateAnimation(0.0F, -90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F).apply {
                     fillAfter = true
                     binding.rewardCircleViewProgressBar.startAnimation(this)
                 }

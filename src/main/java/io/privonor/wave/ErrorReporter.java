@@ -1,6 +1,5 @@
 package io.privonor.wave;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -31,11 +30,11 @@ public abstract class ErrorReporter {
         }
 
         // Errors of an ignored type (or a subtype of one) are not reported.
-        if (!(ignoredThrowables instanceof Collection) || !ignoredThrowables.isEmpty()) {
+        if (!ignoredThrowables.isEmpty()) {
             // ignoredThrowables must be non-null; an empty list skips filtering entirely.
-            Iterator<Class<? extends Throwable>> throwable = ignoredThrowables.iterator();
-            while (throwable.hasNext()) {
-                if (throwable.next().isAssignableFrom(ex.getClass())) {
+            Iterator<Class<? extends Throwable>> ignoredTypes = ignoredThrowables.iterator();
+            while (ignoredTypes.hasNext()) {
+                if (ignoredTypes.next().isAssignableFrom(ex.getClass())) {
                     return;
                 }
             }

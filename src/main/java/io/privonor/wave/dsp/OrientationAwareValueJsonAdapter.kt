@@ -36,14 +36,14 @@ public class OrientationAwareValueJsonAdapter<T>(
 
   public override fun fromJson(reader: JsonReader): OrientationAwareValue<T> {
     reader.beginObject()
-    var portrait__: T? = null
-    var landscape__: T? = null
+    var portrait: T? = null
+    var landscape: T? = null
     // Missing keys leave their field null, a repeated key keeps the last value read, and any other
     // key is skipped together with its value so the reader stays in step.
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> portrait__ = valueAdapter.fromJson(reader)
-        1 -> landscape__ = valueAdapter.fromJson(reader)
+        0 -> portrait = valueAdapter.fromJson(reader)
+        1 -> landscape = valueAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -53,8 +53,8 @@ public class OrientationAwareValueJsonAdapter<T>(
     }
     reader.endObject()
     return OrientationAwareValue(
-      portrait = portrait__,
-      landscape = landscape__
+      portrait = portrait,
+      landscape = landscape
     )
   }
 

@@ -29,17 +29,17 @@ class VastEventTrackerTest {
     private val notifier = AdEventNotifier()
 
     private fun vastAd(autoStore: Boolean = false): FullscreenAd.Vast {
-        val u = stub.baseUrl() + "/vast"
+        val base = stub.baseUrl() + "/vast"
         fun map(vararg events: Pair<String, String>) =
-            """{"urls":{${events.joinToString(",") { (k, v) -> "\"$k\":[\"$u/$v\"]" }}}}"""
+            """{"urls":{${events.joinToString(",") { (k, v) -> "\"$k\":[\"$base/$v\"]" }}}}"""
         val json = """{"id":"v1","type":"REWARDED","placementId":"p1","bidderName":"b","auction":{},"experiment":{},
             "campaign":{},"testUser":{},"isPrivonor":true,"impressionTrackers":[],"payloadIdentifier":"pl","isOmEnabled":false,
             "autoStore":{"enabled":$autoStore},"videoConfig":{},"vastContent":{
               "eventTracking":${map("START" to "start", "CLOSE" to "close", "CLOSE_LINEAR" to "closeLinear", "SKIP" to "skip", "CREATIVE_VIEW" to "cv")},
-              "media":{"portrait":{"adId":"ad 9","type":"video/mp4","url":"$u/v.mp4"}},
-              "impressions":["$u/imp?cb=[CACHEBUSTING]&uid=[UNIVERSALADID]&sid=[ADSERVINGID]&ad=[ADID]"],
-              "videoClicks":{"clickTracking":["$u/click?pos=[CLICKPOS]&size=[PLAYERSIZE]"]},
-              "errorTrackers":["$u/err?code=[ERRORCODE]"],"adServingId":"s1",
+              "media":{"portrait":{"adId":"ad 9","type":"video/mp4","url":"$base/v.mp4"}},
+              "impressions":["$base/imp?cb=[CACHEBUSTING]&uid=[UNIVERSALADID]&sid=[ADSERVINGID]&ad=[ADID]"],
+              "videoClicks":{"clickTracking":["$base/click?pos=[CLICKPOS]&size=[PLAYERSIZE]"]},
+              "errorTrackers":["$base/err?code=[ERRORCODE]"],"adServingId":"s1",
               "companion":{"portrait":{"type":"html","content":"<p/>","eventTracking":${map("CREATIVE_VIEW" to "companionView")},"clickTracking":[]}},
               "universalAdIds":[{"idRegistry":"ad-id.org","value":"U1"}]}}"""
         return JsonSerializer().fromJson(FullscreenAd.Vast::class.java, json) as FullscreenAd.Vast

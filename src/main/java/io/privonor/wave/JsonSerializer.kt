@@ -4,14 +4,14 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.privonor.wave.dsp.domain.fullscreen.vast.companionJsonAdapterFactory
-import io.privonor.wave.utils.joshi.DateJsonAdapter
+import io.privonor.wave.utils.moshi.DateJsonAdapter
 import java.lang.reflect.Type
 
 /**
  * Lightweight JsonAdapter wrapper. provides easy access to serializing and deserializing JSON data.
  */
 internal class JsonSerializer(
-    private var joshi: Moshi = Moshi.Builder()
+    private var moshi: Moshi = Moshi.Builder()
         .add(companionJsonAdapterFactory)
         .add(KotlinJsonAdapterFactory())
         .add(DateJsonAdapter())
@@ -22,13 +22,13 @@ internal class JsonSerializer(
      * Returns the adapter for the given class.
      */
     fun adapter(type: Class<*>): JsonAdapter<Any?> {
-        return joshi.adapter(type as Type)
+        return moshi.adapter(type as Type)
     }
 
     /**
      * @return instance of Class<T> or throws SerializationException if null or malformed JSON
      */
-    fun fromJson2(type: Class<*>, value: String): Any {
+    fun fromJson(type: Class<*>, value: String): Any {
         // A null result from the adapter becomes a SerializationException, so this method never
         // returns null.
         return adapter(type).fromJson(value)
@@ -39,14 +39,14 @@ internal class JsonSerializer(
      * @return instance of T or null if cannot be deserialized
      */
     fun fromJsonOrNull(type: Class<*>, value: String, logErrors: Boolean = false): Any? {
-        // Catches every Exception, including the SerializationException from fromJson2, so
+        // Catches every Exception, including the SerializationException from fromJson, so
         // malformed JSON and a null result both end as null.
         return try {
-            fromJson2(type, value)
+            fromJson(type, value)
         } catch (e: Exception) {
             if (logErrors) {
-                Logger2.instance.error(
-                    Logger2.LogCategory.Unknown,
+                CategoryLogger.instance.error(
+                    CategoryLogger.LogCategory.Unknown,
                     "Unknown error happened",
                     e
                 )
@@ -59,7 +59,7 @@ internal class JsonSerializer(
     /**
      * @return JSON string of instance.
      */
-    fun toJson2(type: Class<*>, value: Any?): String {
+    fun toJson(type: Class<*>, value: Any?): String {
         return adapter(type).toJson(value)
     }
 
@@ -71,11 +71,11 @@ internal class JsonSerializer(
         if (value == null) return null
         return try {
             // Serializes through the adapter for Any, not the value's runtime class.
-            toJson2(Any::class.java, value)
+            toJson(Any::class.java, value)
         } catch (e: Exception) {
             if (logErrors) {
-                Logger2.instance.error(
-                    Logger2.LogCategory.Unknown,
+                CategoryLogger.instance.error(
+                    CategoryLogger.LogCategory.Unknown,
                     "Unknown error happened",
                     e
                 )
@@ -93,8 +93,8 @@ internal class JsonSerializer(
     fun configure(enhancer: (Moshi.Builder) -> Unit) {
         // Starts from the current engine's builder, so adapters added earlier are kept. Adapters
         // fetched before this call still come from the previous engine.
-        val builder = joshi.newBuilder()
+        val builder = moshi.newBuilder()
         enhancer.invoke(builder)
-        joshi = builder.build()
+        moshi = builder.build()
     }
 }

@@ -2,7 +2,6 @@ package io.privonor.wave;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,13 +26,13 @@ public final class NativeLibraryLoader {
             this.loaded = true;
 
             try {
-                Logger2.LogCategory[] categories = {Logger2.LogCategory.Init, Logger2.LogCategory.Native};
+                CategoryLogger.LogCategory[] categories = {CategoryLogger.LogCategory.Init, CategoryLogger.LogCategory.Native};
                 long startTime = Clock.now();
                 ArrayList tags = new ArrayList<>(2);
                 for (int i = 0; i < 2; i++) {
-                    tags.add(categories[i].toJoeLogTag());
+                    tags.add(categories[i].toLogTag());
                 }
-                Logger logger = Logger2.logger;
+                Logger logger = CategoryLogger.logger;
                 Logger.Event startedEvent = logger.event("Loading native library" + " was started").tags(tags);
                 Pair[] pairs = new Pair[2];
                 StartTime startTimeKey = StartTime.INSTANCE;
@@ -41,7 +40,6 @@ public final class NativeLibraryLoader {
                 // the elapsed duration.
                 startedEvent.attributes(MapsKt.mapOf(TuplesKt.to(startTimeKey.toString(), Long.valueOf(startTime)))).send();
                 System.loadLibrary("PrivonorWave");
-                Unit unit = Unit.INSTANCE;
                 Logger.Event finishedEvent = logger.event("Loading native library" + " was finished").tags(tags);
                 Map emptyAttributes = MapsKt.emptyMap();
                 pairs[0] = TuplesKt.to(startTimeKey, startTime);
@@ -58,7 +56,7 @@ public final class NativeLibraryLoader {
                 }
                 finishedEvent.attributes(attributes).send();
             } catch (Throwable throwable) {
-                Logger2.logger.log(Logger2.LogCategory.Init, Logger2.LogCategory.Native, "Error loading the native library", throwable);
+                CategoryLogger.logger.log(CategoryLogger.LogCategory.Init, CategoryLogger.LogCategory.Native, "Error loading the native library", throwable);
             }
 
         }

@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Type
 
 public class OrientationAwareValueJsonAdapter<T>(
-  joshi: Moshi,
+  moshi: Moshi,
   types: Array<Type>,
 ) : JsonAdapter<OrientationAwareValue<T>>() {
   init {
@@ -32,18 +32,18 @@ public class OrientationAwareValueJsonAdapter<T>(
     "landscape",
   )
 
-  private val valueAdapter: JsonAdapter<T> = joshi.adapter(types[0], emptySet(), "portrait")
+  private val valueAdapter: JsonAdapter<T> = moshi.adapter(types[0], emptySet(), "portrait")
 
   public override fun fromJson(reader: JsonReader): OrientationAwareValue<T> {
     reader.beginObject()
-    var portrait__: T? = null
-    var landscape__: T? = null
+    var portrait: T? = null
+    var landscape: T? = null
     // Missing keys leave their field null, a repeated key keeps the last value read, and any other
     // key is skipped together with its value so the reader stays in step.
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> portrait__ = valueAdapter.fromJson(reader)
-        1 -> landscape__ = valueAdapter.fromJson(reader)
+        0 -> portrait = valueAdapter.fromJson(reader)
+        1 -> landscape = valueAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -53,8 +53,8 @@ public class OrientationAwareValueJsonAdapter<T>(
     }
     reader.endObject()
     return OrientationAwareValue(
-      portrait = portrait__,
-      landscape = landscape__
+      portrait = portrait,
+      landscape = landscape
     )
   }
 

@@ -6,14 +6,14 @@ import android.util.Log
  * The SDK's log: each line goes to Logcat under a tag made of its categories' labels, with its
  * attributes after the message. `logger` is the SDK's event log ([Logger]).
  */
-class Logger2 {
+class CategoryLogger {
     enum class LogCategory {
         Init, Activity, Native, Unknown, Tracking, Cache, AppOpen, PrivonorAds;
 
         val label: String get() = "PrivonorWave.$name"
 
         /** The category as a [Logger] tag, whose path is its label. */
-        fun toJoeLogTag() = LogTag(name, LogTag("PrivonorWave"))
+        fun toLogTag() = LogTag(name, LogTag("PrivonorWave"))
     }
 
     fun error(category: LogCategory, message: String, throwable: Throwable? = null) {
@@ -30,7 +30,7 @@ class Logger2 {
 
     companion object {
         @JvmField
-        val instance = Logger2()
+        val instance = CategoryLogger()
 
         @JvmField
         val logger = Logger()

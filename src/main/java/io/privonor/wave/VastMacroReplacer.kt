@@ -1,6 +1,5 @@
 package io.privonor.wave
 
-import android.graphics.PointF
 import java.net.URLEncoder
 
 /**
@@ -14,7 +13,7 @@ class VastMacroReplacer {
         val universalAdIds: List<String>,
         val cacheBusting: String?,
         val deviceSize: ViewportInfo?,
-        val clickCoordinates: PointF?,
+        val clickCoordinates: Point?,
     )
 
     fun replace(url: String, context: MacroContext): String = mapOf(
@@ -23,7 +22,7 @@ class VastMacroReplacer {
         "[UNIVERSALADID]" to context.universalAdIds.takeIf { it.isNotEmpty() }?.joinToString(","),
         "[CACHEBUSTING]" to context.cacheBusting,
         "[PLAYERSIZE]" to context.deviceSize?.let { "${it.width},${it.height}" },
-        "[CLICKPOS]" to context.clickCoordinates?.let { "${it.x.toInt()},${it.y.toInt()}" },
+        "[CLICKPOS]" to context.clickCoordinates?.let { "${it.pointX.toInt()},${it.pointY.toInt()}" },
     ).entries.fold(url) { result, (macro, value) ->
         if (value == null) result else result.replace(macro, URLEncoder.encode(value, "UTF-8"))
     }

@@ -1,6 +1,5 @@
 package io.privonor.wave.dsp.domain.fullscreen.vast
 
-import android.graphics.PointF
 import android.webkit.URLUtil
 import io.privonor.wave.AdEvent
 import io.privonor.wave.AdEventNotifier
@@ -10,6 +9,7 @@ import io.privonor.wave.Clock
 import io.privonor.wave.CreativeEvent
 import io.privonor.wave.DeviceInfoProvider
 import io.privonor.wave.HttpCall
+import io.privonor.wave.Point
 import io.privonor.wave.TrackingKeys
 import io.privonor.wave.VastErrorCode
 import io.privonor.wave.VastErrorReporter
@@ -53,7 +53,7 @@ internal class VastEventTracker(
             universalAdIds = vast.vastContent.universalAdIds.map { id -> "${id.idRegistry} ${id.value}" },
             cacheBusting = state.videoPlaybackState.currentPosition?.let { Clock.TimeFormatter.format(it) },
             deviceSize = if (isClick) state.deviceSize else null,
-            clickCoordinates = if (isClick) state.lastTouchPoint?.let { point -> PointF(point.x, point.y) } else null,
+            clickCoordinates = if (isClick) state.lastTouchPoint?.let { point -> Point(point.x, point.y) } else null,
         )
         return map { vastMacroReplacer.replace(it, context) }.toSet()
     }

@@ -39,7 +39,7 @@ public class Ad {
     }
 
     public final String name;
-    public AdUnit.AdType2 adType;
+    public AdUnit.AdType adType;
     public int state;
     public long showTime;
     public long pauseTime;
@@ -57,7 +57,7 @@ public class Ad {
 
     public Ad(String adUnitId) {
         name = adUnitId;
-        adType = AdUnit.AdType2.Uninitialized;
+        adType = AdUnit.AdType.Uninitialized;
     }
 
     public void SetCustomParameter(String provider, String value) {
@@ -232,7 +232,7 @@ public class Ad {
             currentLayout = null;
         }
         if (listener != null) {
-            if (rewarded && adType == AdUnit.AdType2.Rewarded) {
+            if (rewarded && adType == AdUnit.AdType.Rewarded) {
                 listener.OnReward(this);
             }
             listener.OnClose(this);

@@ -7,7 +7,7 @@ import java.util.Map;
  * its id.
  */
 public class AdOpportunity {
-    public final AdUnit.AdType2 adType;
+    public final AdUnit.AdType adType;
     public final int adOpportunityId;
     public final String auctionId;
     public double calculatedFloorPrice;
@@ -19,7 +19,7 @@ public class AdOpportunity {
     public String recommendedAdUnitId;
     public Map<String, ?> insightContext;
 
-    public AdOpportunity(AdUnit.AdType2 adType, String sessionId, int adOpportunityId) {
+    public AdOpportunity(AdUnit.AdType adType, String sessionId, int adOpportunityId) {
         this.adType = adType;
         this.adOpportunityId = adOpportunityId;
         // The counter restarts with a new install, the session id makes the auction id unique.

@@ -6,7 +6,7 @@ public class AdUnit {
     public final String name;
     public final int width;
     public final int height;
-    public final AdType2 type;
+    public final AdType type;
 
     /**
      * Banner refresh interval in milliseconds, checked in Banner.onTick. It is static and not
@@ -14,14 +14,14 @@ public class AdUnit {
      */
     static long timeout = 30000;
 
-    public AdUnit(String name, int adWidth, int adHeight, AdType2 adType) {
+    public AdUnit(String name, int adWidth, int adHeight, AdType adType) {
         this.name = name;
         width = adWidth;
         height = adHeight;
         type = adType;
     }
 
-    public enum AdType2 {
+    public enum AdType {
         Uninitialized(0, "uninitialized"),
         Banner(1, "banner"),
         Interstitial(2, "interstitial"),
@@ -30,7 +30,7 @@ public class AdUnit {
 
         public final int _code;
         public final String _string;
-        AdType2(int value, String string) {
+        AdType(int value, String string) {
             _code = value;
             _string = string;
         }
@@ -38,7 +38,7 @@ public class AdUnit {
         /**
          * Any value other than 1–3 maps to Uninitialized.
          */
-        public static AdType2 FromInt(int value) {
+        public static AdType FromInt(int value) {
             switch (value) {
                 case 1:
                     return Banner;

@@ -34,10 +34,10 @@ public class Banner extends Ad {
 
         this.container = null;
         // If the backend configured a different type, it is logged but overridden to Banner.
-        if (this.adType != AdUnit.AdType2.Uninitialized && this.adType != AdUnit.AdType2.Banner) {
+        if (this.adType != AdUnit.AdType.Uninitialized && this.adType != AdUnit.AdType.Banner) {
             EvrovelPlugin.NLogW("Banner instance " + name + " is configured as " + this.adType + " on BE");
         }
-        this.adType = AdUnit.AdType2.Banner;
+        this.adType = AdUnit.AdType.Banner;
     }
 
     private void startLoad() {

@@ -28,7 +28,7 @@ public final class ExternalMediationRequest implements Runnable {
 
     @Override
     public final void run() {
-        AdUnit.AdType2 adType2 = AdUnit.AdType2.FromInt(adType);
+        AdUnit.AdType type = AdUnit.AdType.FromInt(adType);
         AdOpportunity adOpportunity = null;
         // One lock covers both the lookup and the append, so two requests for the same id cannot
         // both create an opportunity.
@@ -52,7 +52,7 @@ public final class ExternalMediationRequest implements Runnable {
                 EvrovelPlugin._instance._preferencesEditor.putInt("evrovel.adOpportunityId", id);
                 EvrovelPlugin._instance._preferencesEditor.apply();
 
-                adOpportunity = new AdOpportunity(adType2, EvrovelPlugin._instance._state.sessionId, EvrovelPlugin._instance._state.adOpportunityId);
+                adOpportunity = new AdOpportunity(type, EvrovelPlugin._instance._state.sessionId, EvrovelPlugin._instance._state.adOpportunityId);
                 // A new opportunity starts with -1 as its calculated floor price, and that value
                 // goes into the event unchanged.
                 adOpportunity.calculatedFloorPrice = -1.0;
@@ -84,8 +84,8 @@ public final class ExternalMediationRequest implements Runnable {
 
                 eventJson.put("time", EvrovelPlugin.Now());
                 eventJson.put("mediation_provider", mediationProvider);
-                // AdType2 serializes through its toString, for example "banner".
-                eventJson.put("ad_type", adType2);
+                // AdType serializes through its toString, for example "banner".
+                eventJson.put("ad_type", type);
                 eventJson.put("ad_opportunity_id", adOpportunity.adOpportunityId);
                 eventJson.put("auction_id", adOpportunity.auctionId);
                 eventJson.put("calculated_floor_price", adOpportunity.calculatedFloorPrice);

@@ -7,7 +7,7 @@ package com.evrovel.sdk;
 public class SkippableCreative extends Ad {
     public boolean closeBlocked;
 
-    public SkippableCreative(String adUnitId, AdUnit.AdType2 adType) {
+    public SkippableCreative(String adUnitId, AdUnit.AdType adType) {
         super(adUnitId);
         this.adType = adType;
     }

@@ -18,7 +18,7 @@ public class EvrovelInterstitialWrapper implements Ad.Listener {
     private final MaxInterstitialAdapterListener _listener;
 
     public EvrovelInterstitialWrapper(MaxAdapterResponseParameters parameters, MaxInterstitialAdapterListener listener) {
-        _interstitial = new SkippableCreative(parameters.getThirdPartyAdPlacementId(), AdUnit.AdType2.Interstitial);
+        _interstitial = new SkippableCreative(parameters.getThirdPartyAdPlacementId(), AdUnit.AdType.Interstitial);
         _interstitial.listener = this;
         _listener = listener;
     }

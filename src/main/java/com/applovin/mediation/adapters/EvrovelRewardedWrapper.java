@@ -19,7 +19,7 @@ public class EvrovelRewardedWrapper implements Ad.Listener {
     private final MaxRewardedAdapterListener _listener;
 
     public EvrovelRewardedWrapper(MaxAdapterResponseParameters parameters, MaxRewardedAdapterListener listener) {
-        _rewarded = new SkippableCreative(parameters.getThirdPartyAdPlacementId(), AdUnit.AdType2.Rewarded);
+        _rewarded = new SkippableCreative(parameters.getThirdPartyAdPlacementId(), AdUnit.AdType.Rewarded);
         _rewarded.listener = this;
         _listener = listener;
     }

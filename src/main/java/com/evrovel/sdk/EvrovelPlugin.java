@@ -45,7 +45,7 @@ public class EvrovelPlugin {
     public final AbstractExecutorService _executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     public final Handler _handler = new Handler(Looper.getMainLooper());
     /** Guards the ad opportunities. */
-    public final Object _insightRequests = new Object();
+    public final Object _adOpportunitiesLock = new Object();
     public final RestHelper _restHelper = new RestHelper();
     public final SharedPreferences _preferences;
     public final SharedPreferences.Editor _preferencesEditor;
@@ -170,7 +170,7 @@ public class EvrovelPlugin {
                 JSONObject event = new JSONObject();
                 event.put("mediation_provider", mediationProvider);
                 event.put("request_id", requestId);
-                synchronized (_instance._insightRequests) {
+                synchronized (_instance._adOpportunitiesLock) {
                     List<AdOpportunity> opportunities = _instance._state.adOpportunities;
                     for (int i = opportunities.size() - 1; i >= 0; i--) {
                         if (requestId.equals(opportunities.get(i).placement)) {

@@ -32,7 +32,7 @@ public final class ExternalMediationRequest implements Runnable {
         AdOpportunity adOpportunity = null;
         // One lock covers both the lookup and the append, so two requests for the same id cannot
         // both create an opportunity.
-        synchronized (EvrovelPlugin._instance._insightRequests) {
+        synchronized (EvrovelPlugin._instance._adOpportunitiesLock) {
             // An id of zero or less never matches and always gets a new opportunity.
             if (opportunityId > 0) {
                 // Scan newest first, because new opportunities are appended at the end.

@@ -37,9 +37,9 @@ public final class ExternalMediationRequest implements Runnable {
             if (opportunityId > 0) {
                 // Scan newest first, because new opportunities are appended at the end.
                 for (int i = EvrovelPlugin._instance._state.adOpportunities.size() - 1; i >= 0; i--) {
-                    AdOpportunity adOpportunity1 = EvrovelPlugin._instance._state.adOpportunities.get(i);
-                    if (adOpportunity1.adOpportunityId == opportunityId) {
-                        adOpportunity = adOpportunity1;
+                    AdOpportunity candidate = EvrovelPlugin._instance._state.adOpportunities.get(i);
+                    if (candidate.adOpportunityId == opportunityId) {
+                        adOpportunity = candidate;
                         break;
                     }
                 }
@@ -108,11 +108,11 @@ public final class ExternalMediationRequest implements Runnable {
                 }
 
                 if (adOpportunity.insightContext != null) {
-                    JSONObject c = new JSONObject();
+                    JSONObject insight = new JSONObject();
                     for (String key : adOpportunity.insightContext.keySet()) {
-                        c.put(key, adOpportunity.insightContext.get(key));
+                        insight.put(key, adOpportunity.insightContext.get(key));
                     }
-                    eventJson.put("insight_context", c);
+                    eventJson.put("insight_context", insight);
                 }
                 eventJson.put("requested_floor_price", requestedFloorPrice);
                 eventJson.put("ad_unit_id", adUnitId);

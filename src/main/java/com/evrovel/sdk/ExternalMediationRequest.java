@@ -77,7 +77,7 @@ public final class ExternalMediationRequest implements Runnable {
             try {
                 JSONObject eventJson = new JSONObject();
                 eventJson.put("nuid", EvrovelPlugin._instance._state.nuid);
-                eventJson.put("sdk_version", "4.4.5");
+                eventJson.put("sdk_version", EvrovelPlugin.SdkVersion);
                 eventJson.put("session_id", EvrovelPlugin._instance._state.sessionId);
                 eventJson.put("app_id", EvrovelPlugin._instance._info.appId);
                 eventJson.put("app_version", EvrovelPlugin._instance._info.appVersion);

@@ -70,7 +70,7 @@ public class EvrovelMediationAdapter extends MediationAdapterBase implements Max
 
     @Override
     public String getSdkVersion() {
-        return "4.4.5";
+        return EvrovelPlugin.SdkVersion;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 public final class HttpRequestInfo {
     public final int requestId;
     public final int adTypeCode;
-    public final AdOpportunity adFormat;
+    public final AdOpportunity adOpportunity;
     public final long startTime;
     public final int timeoutMillis;
     public HttpURLConnection connection;
@@ -18,18 +18,18 @@ public final class HttpRequestInfo {
      */
     public boolean cancelled;
 
-    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adFormat, int timeoutMillis) {
+    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adOpportunity, int timeoutMillis) {
         this.requestId = requestId;
         this.adTypeCode = adTypeCode;
-        this.adFormat = adFormat;
+        this.adOpportunity = adOpportunity;
         this.startTime = EvrovelPlugin.Now();
         this.timeoutMillis = timeoutMillis;
     }
 
-    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adFormat, AdInfo adInfo, int timeoutMillis) {
+    public HttpRequestInfo(int requestId, int adTypeCode, AdOpportunity adOpportunity, AdInfo adInfo, int timeoutMillis) {
         this.requestId = requestId;
         this.adTypeCode = adTypeCode;
-        this.adFormat = adFormat;
+        this.adOpportunity = adOpportunity;
         this.startTime = EvrovelPlugin.Now();
         this.timeoutMillis = timeoutMillis;
     }

@@ -36,11 +36,11 @@ public class ProviderConfig {
             sb.append(key);
             sb.append(':');
 
-            boolean first2 = true;
+            boolean firstValue = true;
             // Each map value must be a String[]; anything else throws ClassCastException.
             for (String value : (String[]) this.providerAdUnits.get(key)) {
-                if (first2) {
-                    first2 = false;
+                if (firstValue) {
+                    firstValue = false;
                 } else {
                     sb.append(',');
                 }

@@ -2,11 +2,11 @@ package com.evrovel.sdk;
 
 public final class AdEventTask implements Runnable {
     public final Ad ad;
-    public final AdError event;
+    public final AdError error;
 
     public AdEventTask(final Ad ad, final AdError adError) {
         this.ad = ad;
-        this.event = adError;
+        this.error = adError;
     }
 
     /**
@@ -14,6 +14,6 @@ public final class AdEventTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        ad.onError(event);
+        ad.onError(error);
     }
 }

@@ -35,9 +35,9 @@ public final class BannerTouchListener implements View.OnTouchListener {
                 downY = event.getY();
                 pressed = true;
             } else if (pressed && action == MotionEvent.ACTION_UP) {
-                float up = event.getX();
-                float upy = event.getY();
-                float distance = (float)Math.hypot(up - downX, upy - downY);
+                float upX = event.getX();
+                float upY = event.getY();
+                float distance = (float)Math.hypot(upX - downX, upY - downY);
                 float dpDistance = distance / plugin._info.density;
 
                 boolean isTap = dpDistance < 5;
@@ -47,8 +47,8 @@ public final class BannerTouchListener implements View.OnTouchListener {
                         webBanner.webView.getLocationOnScreen(location);
                         // Screen position is the view's on-screen origin plus the touch offset
                         // inside it.
-                        this.webBanner.ad.clickData.touchX = (location[0] + up);
-                        this.webBanner.ad.clickData.touchY = (location[1] + upy);
+                        this.webBanner.ad.clickData.touchX = (location[0] + upX);
+                        this.webBanner.ad.clickData.touchY = (location[1] + upY);
                     }
                     this.webBanner.ad.openUrl(this.webBanner.adInfo.clickUrl);
                 }

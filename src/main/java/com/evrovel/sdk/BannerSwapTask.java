@@ -32,18 +32,18 @@ public final class BannerSwapTask implements Runnable {
 
             // Parent and params are read from the old view before its layout is destroyed, and the
             // new view reuses them. An old view with no parent throws here.
-            View newView = banner.getView();
-            ViewGroup parent = (ViewGroup)newView.getParent();
-            ViewGroup.LayoutParams lp = newView.getLayoutParams();
+            View view = banner.getView();
+            ViewGroup parent = (ViewGroup)view.getParent();
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
 
             banner.currentLayout.destroy();
             banner.currentLayout = banner.preloadedLayouts.get(0);
             banner.preloadedLayouts.remove(0);
 
-            newView = banner.getView();
+            view = banner.getView();
             lp.width = banner.currentLayout.width;
             lp.height = banner.currentLayout.height;
-            parent.addView(newView, lp);
+            parent.addView(view, lp);
 
             if (banner.currentLayout instanceof BannerCreative) {
                 ((BannerCreative)banner.currentLayout).view.onShow();

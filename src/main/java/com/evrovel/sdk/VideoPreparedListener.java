@@ -17,7 +17,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
             // Only a target before duration gets SEEK_CLOSEST; at or past it the default seek is
             // used.
             if (seekMs < videoAd.duration) {
-                videoAd.mediaPlayer.seekTo(seekMs, 3); // 3 = MediaPlayer.SEEK_CLOSEST
+                videoAd.mediaPlayer.seekTo(seekMs, MediaPlayer.SEEK_CLOSEST);
             } else {
                 videoAd.mediaPlayer.seekTo(seekMs);
             }

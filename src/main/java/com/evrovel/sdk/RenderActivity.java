@@ -77,9 +77,9 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         return render_activity.lastTickTime;
     }
 
-    public static long setLastTickTime(RenderActivity render_activity, long l) {
-        render_activity.lastTickTime = l;
-        return l;
+    public static long setLastTickTime(RenderActivity render_activity, long time) {
+        render_activity.lastTickTime = time;
+        return time;
     }
 
     public static VideoAd getVideoAd(RenderActivity render_activity) {
@@ -94,8 +94,8 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         return render_activity.skipDelay;
     }
 
-    public static void refreshCountdown(RenderActivity render_activity, boolean z) {
-        render_activity.updateCountdown(z);
+    public static void refreshCountdown(RenderActivity render_activity, boolean force) {
+        render_activity.updateCountdown(force);
     }
 
     public static InterstitialCreative getInterstitialCreative(RenderActivity render_activity) {
@@ -115,13 +115,13 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         return render_activity.elapsedTime;
     }
 
-    public static long setElapsedTime(RenderActivity render_activity, long l) {
-        render_activity.elapsedTime = l;
-        return l;
+    public static long setElapsedTime(RenderActivity render_activity, long time) {
+        render_activity.elapsedTime = time;
+        return time;
     }
 
-    public static long addElapsedTime(RenderActivity render_activity, long l) {
-        return render_activity.elapsedTime += l;
+    public static long addElapsedTime(RenderActivity render_activity, long delta) {
+        return render_activity.elapsedTime += delta;
     }
 
     public static CreativeContent getStoreContent(RenderActivity render_activity) {
@@ -136,26 +136,26 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         return render_activity.footerTime;
     }
 
-    public static long setFooterTime(RenderActivity render_activity, long l) {
-        render_activity.footerTime = l;
-        return l;
+    public static long setFooterTime(RenderActivity render_activity, long time) {
+        render_activity.footerTime = time;
+        return time;
     }
 
-    public static long addFooterTime(RenderActivity render_activity, long l) {
-        return render_activity.footerTime += l;
+    public static long addFooterTime(RenderActivity render_activity, long delta) {
+        return render_activity.footerTime += delta;
     }
 
     public static float[] getFooterShowTimes(RenderActivity render_activity) {
         return render_activity.footerShowTimes;
     }
 
-    public static boolean setFooterVisible(RenderActivity render_activity, boolean z) {
-        render_activity.footerVisible = z;
-        return z;
+    public static boolean setFooterVisible(RenderActivity render_activity, boolean visible) {
+        render_activity.footerVisible = visible;
+        return visible;
     }
 
-    public static void startFooterAnimation(RenderActivity render_activity, boolean z, AnimationSpeed animationspeed) {
-        render_activity.animateFooter(z, animationspeed);
+    public static void startFooterAnimation(RenderActivity render_activity, boolean show, AnimationSpeed animationspeed) {
+        render_activity.animateFooter(show, animationspeed);
     }
 
     public static float[] getFooterHideTimes(RenderActivity render_activity) {
@@ -166,48 +166,48 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
      * Redraws the skip countdown. Passing true forces text, visibility and tint to refresh even
      * when nothing changed.
      */
-    public final void updateCountdown(boolean z) {
+    public final void updateCountdown(boolean force) {
         int delay = skipDelay;
-        boolean flag;
+        boolean counting;
         // The countdown runs only while a positive skipDelay has not yet elapsed; both values are
         // milliseconds.
         if (delay > 0 && elapsedTime < delay) {
-            flag = true;
+            counting = true;
         } else {
-            flag = false;
+            counting = false;
         }
-        if (flag) {
+        if (counting) {
             // Rounds remaining time up to whole seconds, e.g. delay 5000, elapsed 1200 gives 3.8,
             // shown as 4.
-            int i1 = (int) Math.ceil((delay - elapsedTime) / 1000.0F);
+            int seconds = (int) Math.ceil((delay - elapsedTime) / 1000.0F);
             // Text is set only when the shown second changes, unless forced.
-            if (i1 != shownSeconds || z) {
-                shownSeconds = i1;
-                countdownText.setText(String.valueOf(i1));
+            if (seconds != shownSeconds || force) {
+                shownSeconds = seconds;
+                countdownText.setText(String.valueOf(seconds));
             }
             // Ring fill fraction, e.g. 1200 / 5000 = 0.24.
-            float f1 = (float) elapsedTime / skipDelay;
+            float fraction = (float) elapsedTime / skipDelay;
             ProgressDrawable progress = progressDrawable;
-            progress.progress = f1;
+            progress.progress = fraction;
             progress.invalidateSelf();
         }
-        if (flag != countdownActive || z) {
-            countdownActive = flag;
-            countdownText.setVisibility(flag ? View.VISIBLE : View.GONE);
-            countdownFrame.setVisibility(flag ? View.VISIBLE : View.GONE);
-            closeButton.setBackgroundTintList(ColorStateList.valueOf(flag ? 0xff475467 : 0xff667085));
+        if (counting != countdownActive || force) {
+            countdownActive = counting;
+            countdownText.setVisibility(counting ? View.VISIBLE : View.GONE);
+            countdownFrame.setVisibility(counting ? View.VISIBLE : View.GONE);
+            closeButton.setBackgroundTintList(ColorStateList.valueOf(counting ? 0xff475467 : 0xff667085));
             // While counting, the close icon is pushed 200 px down so only the number shows.
-            closeIcon.setTranslationY(flag ? 200F : 0.0F);
+            closeIcon.setTranslationY(counting ? 200F : 0.0F);
             Ad current = ad;
             // Once the countdown ends, the icon is close when no creatives are pending and skip
             // otherwise.
-            if (current != null && !flag) {
-                int j1;
+            if (current != null && !counting) {
+                int nonePending;
                 if (current.preloadedLayouts.size() == 0)
-                    j1 = 1;
+                    nonePending = 1;
                 else
-                    j1 = 0;
-                closeIcon.setImageResource(j1 != 0 ? DrawableIds.closeButtonId : DrawableIds.replayButtonId);
+                    nonePending = 0;
+                closeIcon.setImageResource(nonePending != 0 ? DrawableIds.closeButtonId : DrawableIds.replayButtonId);
             }
         }
     }
@@ -294,7 +294,7 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
     public void setupCreative(BannerLayout bannerlayout) {
         renderMode = bannerlayout.renderMode;
         releaseResources();
-        EvrovelPlugin neftaplugin = EvrovelPlugin._instance;
+        EvrovelPlugin plugin = EvrovelPlugin._instance;
         AdInfo adinfo = ad.info;
         // skipDelay arrives in seconds and is kept in milliseconds. The next creative's delay is
         // moved into place for later use.
@@ -302,26 +302,26 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         adinfo.skipDelay = adinfo.nextSkipDelay;
         float width = screenWidth;
         float height = screenHeight;
-        int k1 = bannerlayout.width;
-        int l1 = bannerlayout.height;
+        int creativeWidth = bannerlayout.width;
+        int creativeHeight = bannerlayout.height;
         // Scale the creative to fit the screen while keeping its aspect ratio
-        float f1 = width / height > (float) k1 / (float) l1 ? height / l1 : width / k1;
+        float factor = width / height > (float) creativeWidth / (float) creativeHeight ? height / creativeHeight : width / creativeWidth;
         // Scale is kept as a rounded percent, so sizes come from the rounded value and can
         // overshoot the screen, hence the clamps. E.g. screen 1080x1920, creative 320x480: factor
         // 3.375, scale 338, width 1081 clamped to 1080, height 1622.
-        bannerlayout.scale = (int) (f1 * 100F + 0.5);
-        double f2 = bannerlayout.scale * 0.01;
-        bannerlayout.renderWidth = (int) (k1 * f2);
+        bannerlayout.scale = (int) (factor * 100F + 0.5);
+        double roundedFactor = bannerlayout.scale * 0.01;
+        bannerlayout.renderWidth = (int) (creativeWidth * roundedFactor);
         if (bannerlayout.renderWidth > screenWidth)
             bannerlayout.renderWidth = screenWidth;
-        bannerlayout.renderHeight = (int) (f2 * l1);
+        bannerlayout.renderHeight = (int) (roundedFactor * creativeHeight);
         if (bannerlayout.renderHeight > screenHeight)
             bannerlayout.renderHeight = screenHeight;
         // Equal margins on both sides centre the creative; in the example above this gives 0
         // horizontally and 149 vertically.
-        int i1 = (int) ((screenWidth - bannerlayout.renderWidth) * 0.5F);
-        int j1 = (int) ((screenHeight - bannerlayout.renderHeight) * 0.5F);
-        Rect margins = new Rect(i1, j1, i1, j1);
+        int marginX = (int) ((screenWidth - bannerlayout.renderWidth) * 0.5F);
+        int marginY = (int) ((screenHeight - bannerlayout.renderHeight) * 0.5F);
+        Rect margins = new Rect(marginX, marginY, marginX, marginY);
         if (bannerlayout instanceof BannerCreative) {
             bannerCreative = (BannerCreative) bannerlayout;
             bannerCreative.webView = new AdWebView(bannerCreative);
@@ -371,16 +371,16 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         centerParams.setMargins(horizontal, vertical, horizontal, vertical);
         // Density-scaled offsets from the top-right corner, past any cutout. E.g. density 2.625
         // gives 29 px for 11 dp.
-        int countdownMargin = (int) (neftaplugin._info.density * 11.0F + 0.5F);
+        int countdownMargin = (int) (plugin._info.density * 11.0F + 0.5F);
         countdownParams.setMargins(0, safeInsets.top + countdownMargin, safeInsets.right + countdownMargin, 0);
-        int closeMargin = (int) (neftaplugin._info.density * 14.75F + 0.5F);
+        int closeMargin = (int) (plugin._info.density * 14.75F + 0.5F);
         closeButtonParams.setMargins(0, safeInsets.top + closeMargin, safeInsets.right + closeMargin, 0);
         // -1 marks that no tick has happened yet for this creative.
         lastTickTime = -1L;
         elapsedTime = 0L;
-        CountdownTask task = (CountdownTask) (countdownTask = new CountdownTask(this, neftaplugin));
+        CountdownTask task = (CountdownTask) (countdownTask = new CountdownTask(this, plugin));
         // The first tick comes after 16 ms, about one frame at 60 Hz.
-        neftaplugin._handler.postDelayed(task, 16L);
+        plugin._handler.postDelayed(task, 16L);
         updateCountdown(true);
         // Newly added creative views would cover the overlays, so they are raised again, footer
         // last and topmost.
@@ -471,8 +471,8 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void onCreate(Bundle bundle) {
-        EvrovelPlugin neftaplugin = EvrovelPlugin._instance;
-        BannerLayout creative = neftaplugin._pendingRenderCreative;
+        EvrovelPlugin plugin = EvrovelPlugin._instance;
+        BannerLayout creative = plugin._pendingRenderCreative;
         EvrovelPlugin.NLogI("RenderActivity onCreate");
         // The pending creative is read before super.onCreate and cleared only at the end of this
         // method.
@@ -505,7 +505,7 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         screenWidth = point.x;
         screenHeight = point.y;
         ViewGroup group = rootLayout = (ViewGroup) findViewById(ViewIds.layoutId);
-        group.setOnTouchListener(new ClickListener(this, null, ClickTarget.Creative, neftaplugin._info.density));
+        group.setOnTouchListener(new ClickListener(this, null, ClickTarget.Creative, plugin._info.density));
         centerParams = (FrameLayout.LayoutParams) findViewById(ViewIds.textId).getLayoutParams();
         closeButton = (FrameLayout) findViewById(ViewIds.fadeOutId);
         closeButton.setOnClickListener(this::onCloseClicked);
@@ -515,8 +515,8 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         countdownFrame = (FrameLayout) findViewById(ViewIds.bannerId);
         countdownParams = (FrameLayout.LayoutParams) countdownFrame.getLayoutParams();
         // Ring is 37.5 dp across with a 7.5 dp stroke, drawn above the background layer.
-        float size = neftaplugin._info.density * 37.5F;
-        float stroke = neftaplugin._info.density * 7.5F;
+        float size = plugin._info.density * 37.5F;
+        float stroke = plugin._info.density * 7.5F;
         progressDrawable = new ProgressDrawable(stroke, size);
         Drawable background = getResources().getDrawable(DrawableIds.backgroundId);
         countdownFrame.setBackground(new LayerDrawable(new Drawable[] {
@@ -543,30 +543,30 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         if (content == null) {
             storeImage = null;
         } else {
-            int widthDp = (int) (screenWidth / neftaplugin._info.density);
+            int widthDp = (int) (screenWidth / plugin._info.density);
             // On screens narrower than 400 dp the footer gets 20 dp less than the screen width,
             // but never under 300 dp. E.g. 360 dp at density 3 gives 340 dp, 1020 px.
             if (widthDp < 400) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) footer.getLayoutParams();
-                float density = neftaplugin._info.density;
+                float density = plugin._info.density;
                 widthDp -= 20;
                 layoutParams.width = (int) (Math.max(widthDp, 300) * density + 0.5F);
                 footer.setLayoutParams(layoutParams);
             }
-            AbstractExecutorService service = neftaplugin._executor;
+            AbstractExecutorService service = plugin._executor;
             iconFuture = service.submit(new StoreIconLoader(this, content.iconUrl));
             // Show and hide times arrive in seconds and are kept in milliseconds.
             footerShowTimes[0] = content.showTimes[0] * 1000;
             footerHideTimes[0] = content.hideTimes[0] * 1000;
             footerShowTimes[1] = content.showTimes[1] * 1000;
             footerHideTimes[1] = content.hideTimes[1] * 1000;
-            footer.setOnTouchListener(new ClickListener(this, storeContent.clickUrl, ClickTarget.StoreBanner, neftaplugin._info.density));
+            footer.setOnTouchListener(new ClickListener(this, storeContent.clickUrl, ClickTarget.StoreBanner, plugin._info.density));
             storeImage = (ImageView) findViewById(ViewIds.labelId);
             ((TextView) findViewById(ViewIds.frameId)).setText(String.format("%.1f", Float.valueOf(content.rating)));
             ((TextView) findViewById(ViewIds.buttonId)).setText(content.title);
             ((TextView) findViewById(ViewIds.overlayId)).setText(content.description);
         }
-        neftaplugin._pendingRenderCreative = null;
+        plugin._pendingRenderCreative = null;
     }
 
     @Override
@@ -592,13 +592,13 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean flag) {
-        super.onWindowFocusChanged(flag);
-        setActive(flag);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        setActive(hasFocus);
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i1, int j1, int k1) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     @Override

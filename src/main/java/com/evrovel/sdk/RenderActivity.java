@@ -1,6 +1,5 @@
 package com.evrovel.sdk;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -24,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Future;
 
 public class RenderActivity extends Activity implements SurfaceHolder.Callback {
@@ -186,10 +184,8 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
                 countdownText.setText(String.valueOf(seconds));
             }
             // Ring fill fraction, e.g. 1200 / 5000 = 0.24.
-            float fraction = (float) elapsedTime / skipDelay;
-            ProgressDrawable progress = progressDrawable;
-            progress.progress = fraction;
-            progress.invalidateSelf();
+            progressDrawable.progress = (float) elapsedTime / skipDelay;
+            progressDrawable.invalidateSelf();
         }
         if (counting != countdownActive || force) {
             countdownActive = counting;
@@ -198,12 +194,11 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
             closeButton.setBackgroundTintList(ColorStateList.valueOf(counting ? 0xff475467 : 0xff667085));
             // While counting, the close icon is pushed 200 px down so only the number shows.
             closeIcon.setTranslationY(counting ? 200F : 0.0F);
-            Ad current = ad;
             // Once the countdown ends, the icon is close when no creatives are pending and skip
             // otherwise.
-            if (current != null && !counting) {
+            if (ad != null && !counting) {
                 int nonePending;
-                if (current.preloadedLayouts.size() == 0)
+                if (ad.preloadedLayouts.size() == 0)
                     nonePending = 1;
                 else
                     nonePending = 0;
@@ -266,9 +261,8 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
             // Closing also needs at least one second of elapsed time, an unfinished ad, and no
             // close block on a skippable creative.
             if (elapsedTime >= 1000L && !ad.isFinished()) {
-                Ad adcreative = ad;
-                if (!(adcreative instanceof SkippableCreative) || !((SkippableCreative) adcreative).closeBlocked) {
-                    adcreative.close();
+                if (!(ad instanceof SkippableCreative) || !((SkippableCreative) ad).closeBlocked) {
+                    ad.close();
                 }
             }
         }
@@ -378,9 +372,9 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         // -1 marks that no tick has happened yet for this creative.
         lastTickTime = -1L;
         elapsedTime = 0L;
-        CountdownTask task = (CountdownTask) (countdownTask = new CountdownTask(this, plugin));
+        countdownTask = new CountdownTask(this, plugin);
         // The first tick comes after 16 ms, about one frame at 60 Hz.
-        plugin._handler.postDelayed(task, 16L);
+        plugin._handler.postDelayed(countdownTask, 16L);
         updateCountdown(true);
         // Newly added creative views would cover the overlays, so they are raised again, footer
         // last and topmost.
@@ -444,10 +438,9 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
             to = swap;
         }
         footer.setVisibility(View.VISIBLE);
-        Animator animator = footerAnimator;
         // A running animation is ended first so its end state and listeners settle before the new
         // one starts.
-        if (animator != null && animator.isRunning())
+        if (footerAnimator != null && footerAnimator.isRunning())
             footerAnimator.end();
         if (animationspeed == AnimationSpeed.Immediate) {
             footer.setTranslationY(to);
@@ -504,15 +497,15 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         display.getRealSize(point);
         screenWidth = point.x;
         screenHeight = point.y;
-        ViewGroup group = rootLayout = (ViewGroup) findViewById(ViewIds.layoutId);
-        group.setOnTouchListener(new ClickListener(this, null, ClickTarget.Creative, plugin._info.density));
+        rootLayout = findViewById(ViewIds.layoutId);
+        rootLayout.setOnTouchListener(new ClickListener(this, null, ClickTarget.Creative, plugin._info.density));
         centerParams = (FrameLayout.LayoutParams) findViewById(ViewIds.textId).getLayoutParams();
-        closeButton = (FrameLayout) findViewById(ViewIds.fadeOutId);
+        closeButton = findViewById(ViewIds.fadeOutId);
         closeButton.setOnClickListener(this::onCloseClicked);
         closeButton.setClickable(true);
         closeButtonParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        closeIcon = (ImageView) findViewById(ViewIds.fadeInId);
-        countdownFrame = (FrameLayout) findViewById(ViewIds.bannerId);
+        closeIcon = findViewById(ViewIds.fadeInId);
+        countdownFrame = findViewById(ViewIds.bannerId);
         countdownParams = (FrameLayout.LayoutParams) countdownFrame.getLayoutParams();
         // Ring is 37.5 dp across with a 7.5 dp stroke, drawn above the background layer.
         float size = plugin._info.density * 37.5F;
@@ -522,7 +515,7 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         countdownFrame.setBackground(new LayerDrawable(new Drawable[] {
             background, progressDrawable
         }));
-        countdownText = (TextView) findViewById(ViewIds.iconId);
+        countdownText = findViewById(ViewIds.iconId);
         footer = findViewById(ViewIds.closeId);
         footer.setVisibility(View.GONE);
         active = true;
@@ -553,15 +546,14 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
                 layoutParams.width = (int) (Math.max(widthDp, 300) * density + 0.5F);
                 footer.setLayoutParams(layoutParams);
             }
-            AbstractExecutorService service = plugin._executor;
-            iconFuture = service.submit(new StoreIconLoader(this, content.iconUrl));
+            iconFuture = plugin._executor.submit(new StoreIconLoader(this, content.iconUrl));
             // Show and hide times arrive in seconds and are kept in milliseconds.
             footerShowTimes[0] = content.showTimes[0] * 1000;
             footerHideTimes[0] = content.hideTimes[0] * 1000;
             footerShowTimes[1] = content.showTimes[1] * 1000;
             footerHideTimes[1] = content.hideTimes[1] * 1000;
             footer.setOnTouchListener(new ClickListener(this, storeContent.clickUrl, ClickTarget.StoreBanner, plugin._info.density));
-            storeImage = (ImageView) findViewById(ViewIds.labelId);
+            storeImage = findViewById(ViewIds.labelId);
             ((TextView) findViewById(ViewIds.frameId)).setText(String.format("%.1f", Float.valueOf(content.rating)));
             ((TextView) findViewById(ViewIds.buttonId)).setText(content.title);
             ((TextView) findViewById(ViewIds.overlayId)).setText(content.description);

@@ -472,14 +472,16 @@ public class RenderActivity extends Activity implements SurfaceHolder.Callback {
         super.onCreate(bundle);
         setContentView(RenderLayout.main);
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(5894);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         safeInsets = new Rect();
         int sdk = Build.VERSION.SDK_INT;
         // Cutout insets are read only on API 30 and above; earlier versions keep all insets at
         // zero.
         if (sdk >= 28) {
             WindowManager.LayoutParams layoutparams = window.getAttributes();
-            layoutparams.layoutInDisplayCutoutMode = 1; // SHORT_EDGES
+            layoutparams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(layoutparams);
             if (sdk >= 30) {
                 DisplayCutout cutout = getWindowManager().getDefaultDisplay().getCutout();

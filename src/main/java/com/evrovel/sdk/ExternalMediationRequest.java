@@ -28,18 +28,18 @@ public final class ExternalMediationRequest implements Runnable {
 
     @Override
     public final void run() {
-        AdUnit.AdType2 adType2 = AdUnit.AdType2.FromInt(adType);
+        AdUnit.AdType type = AdUnit.AdType.FromInt(adType);
         AdOpportunity adOpportunity = null;
         // One lock covers both the lookup and the append, so two requests for the same id cannot
         // both create an opportunity.
-        synchronized (EvrovelPlugin._instance._insightRequests) {
+        synchronized (EvrovelPlugin._instance._adOpportunitiesLock) {
             // An id of zero or less never matches and always gets a new opportunity.
             if (opportunityId > 0) {
                 // Scan newest first, because new opportunities are appended at the end.
                 for (int i = EvrovelPlugin._instance._state.adOpportunities.size() - 1; i >= 0; i--) {
-                    AdOpportunity adOpportunity1 = EvrovelPlugin._instance._state.adOpportunities.get(i);
-                    if (adOpportunity1.adOpportunityId == opportunityId) {
-                        adOpportunity = adOpportunity1;
+                    AdOpportunity candidate = EvrovelPlugin._instance._state.adOpportunities.get(i);
+                    if (candidate.adOpportunityId == opportunityId) {
+                        adOpportunity = candidate;
                         break;
                     }
                 }
@@ -52,7 +52,7 @@ public final class ExternalMediationRequest implements Runnable {
                 EvrovelPlugin._instance._preferencesEditor.putInt("evrovel.adOpportunityId", id);
                 EvrovelPlugin._instance._preferencesEditor.apply();
 
-                adOpportunity = new AdOpportunity(adType2, EvrovelPlugin._instance._state.sessionId, EvrovelPlugin._instance._state.adOpportunityId);
+                adOpportunity = new AdOpportunity(type, EvrovelPlugin._instance._state.sessionId, EvrovelPlugin._instance._state.adOpportunityId);
                 // A new opportunity starts with -1 as its calculated floor price, and that value
                 // goes into the event unchanged.
                 adOpportunity.calculatedFloorPrice = -1.0;
@@ -77,15 +77,15 @@ public final class ExternalMediationRequest implements Runnable {
             try {
                 JSONObject eventJson = new JSONObject();
                 eventJson.put("nuid", EvrovelPlugin._instance._state.nuid);
-                eventJson.put("sdk_version", "4.4.5");
+                eventJson.put("sdk_version", EvrovelPlugin.SdkVersion);
                 eventJson.put("session_id", EvrovelPlugin._instance._state.sessionId);
                 eventJson.put("app_id", EvrovelPlugin._instance._info.appId);
                 eventJson.put("app_version", EvrovelPlugin._instance._info.appVersion);
 
                 eventJson.put("time", EvrovelPlugin.Now());
                 eventJson.put("mediation_provider", mediationProvider);
-                // AdType2 serializes through its toString, for example "banner".
-                eventJson.put("ad_type", adType2);
+                // AdType serializes through its toString, for example "banner".
+                eventJson.put("ad_type", type);
                 eventJson.put("ad_opportunity_id", adOpportunity.adOpportunityId);
                 eventJson.put("auction_id", adOpportunity.auctionId);
                 eventJson.put("calculated_floor_price", adOpportunity.calculatedFloorPrice);
@@ -108,11 +108,11 @@ public final class ExternalMediationRequest implements Runnable {
                 }
 
                 if (adOpportunity.insightContext != null) {
-                    JSONObject c = new JSONObject();
+                    JSONObject insight = new JSONObject();
                     for (String key : adOpportunity.insightContext.keySet()) {
-                        c.put(key, adOpportunity.insightContext.get(key));
+                        insight.put(key, adOpportunity.insightContext.get(key));
                     }
-                    eventJson.put("insight_context", c);
+                    eventJson.put("insight_context", insight);
                 }
                 eventJson.put("requested_floor_price", requestedFloorPrice);
                 eventJson.put("ad_unit_id", adUnitId);

@@ -1,6 +1,6 @@
 package io.adn.sdk.internal.domain.management
 
-import app.adn.client.AdHandlerFactory2 as AdHandlerFactory
+import app.adn.client.AdHandlerFactory
 import app.adn.client.SdkInfoProvider
 import app.adn.client.SdkSettings
 import di.AppContainer

@@ -6,7 +6,7 @@ import io.adn.sdk.internal.domain.management.SdkInitializer
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnBidTokenCallback
 
-internal object AdHandlerFactory2 {
+internal object AdHandlerFactory {
 
     /**
      * Creates the bid token handler for the given placement.

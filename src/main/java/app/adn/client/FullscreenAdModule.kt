@@ -2,7 +2,7 @@ package app.adn.client
 
 import chunking.AdEventNotifier
 import io.adn.sdk.internal.data.parser.VastXmlParser
-import io.adn.sdk.internal.data.repository.AdRepository2
+import io.adn.sdk.internal.data.repository.AdSourceRepository
 import io.adn.sdk.internal.data.repository.FullscreenAdRepository
 import io.adn.sdk.internal.data.repository.VastWrapperResolver
 import io.adn.sdk.internal.data.repository.VideoAssetRepository
@@ -49,7 +49,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
     private val cacheDataSourceFactory by lazy { c.cacheDataSourceFactory() }
     private val videoPreloader by lazy { c.videoPreloader() }
     private val sceneLoader by lazy { FullscreenAdRepository(c.adContentRepository(), VideoAssetRepository(c.adContentRepository(), videoPreloader)) }
-    private val adSource by lazy { AdRepository2(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
+    private val adSource by lazy { AdSourceRepository(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
 
     /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {

@@ -12,7 +12,7 @@ internal class SceneUseCase(private val loader: SceneLoader) {
     }
 
     fun resolvePromotedAppName(promotedApp: AdEventData): String? {
-        // The icon cached by AdRepository2.cachePromotedApp, under its store URL; null when there is none.
+        // The icon cached by AdSourceRepository.cachePromotedApp, under its store URL; null when there is none.
         return promotedApp.storeUrl()?.let { loader.getImageAsset(it)?.assetUrl }
     }
 

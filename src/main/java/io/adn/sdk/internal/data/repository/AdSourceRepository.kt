@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class AdRepository2(
+internal class AdSourceRepository(
     private val vastLoader: VastLoader,
     private val sceneLoader: SceneLoader,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,

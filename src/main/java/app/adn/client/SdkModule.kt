@@ -31,7 +31,7 @@ import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
 import io.adn.sdk.internal.domain.usecase.SdkInitializer
 
@@ -106,7 +106,7 @@ internal interface UseCaseModule {
     fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
     fun createAdRequestUseCase(): SdkInitializer
     fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
-    fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2
+    fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase
     fun createAdFetchUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
 }
 

@@ -143,7 +143,7 @@ internal class PendingAdFactory : AdFactory {
         NativeAdHandler(
             activity = activity,
             fetchBidUseCase = c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
-            loadAdMetadataUseCase = c.createAdShowUseCase(loader),
+            loadAdMetadataUseCase = c.createAdMetadataLoadUseCase(loader),
             loadAdAssetsUseCase = c.createAdLoadUseCase(loader),
             diagnosticReporter = diagnosticReporter,
         )

@@ -10,7 +10,7 @@ import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.InitOmSdkUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.domain.usecase.SdkInitializer
 import io.adn.sdk.internal.domain.usecase.RefreshRemoteInitConfigUseCase
 import io.adn.sdk.internal.domain.usecase.AppLifecycleUseCase
@@ -139,8 +139,8 @@ internal class UseCaseModuleImpl : UseCaseModule {
     override fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase =
         NativeAdLoadUseCase(adLoader)
 
-    override fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2 =
-        NativeAdLoadUseCase2(adLoader)
+    override fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase =
+        NativeAdMetadataLoadUseCase(adLoader)
 
     override fun createAdFetchUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
         FullScreenAdUseCase(adLoader, diagnosticReporter)

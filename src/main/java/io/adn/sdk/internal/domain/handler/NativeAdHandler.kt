@@ -18,7 +18,7 @@ import io.adn.sdk.internal.common.utils.TimeoutTimer
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.ui.nativead.NativeAdMetadataRenderer
 import io.adn.sdk.internal.ui.nativead.NativeAdViewModel
 import io.adn.sdk.publisher.AdnAdInfo
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class NativeAdHandler(
     private val activity: Activity,
     private val fetchBidUseCase: FetchBidUseCase,
-    private val loadAdMetadataUseCase: NativeAdLoadUseCase2,
+    private val loadAdMetadataUseCase: NativeAdMetadataLoadUseCase,
     private val loadAdAssetsUseCase: NativeAdLoadUseCase,
     private val diagnosticReporter: AdDiagnosticsListener,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),

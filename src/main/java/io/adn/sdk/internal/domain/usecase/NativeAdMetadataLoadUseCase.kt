@@ -6,7 +6,7 @@ import model.AdRequest
 import model.NativeAdRequest
 import io.adn.sdk.internal.domain.repository.NativeAdLoader
 
-internal class NativeAdLoadUseCase2(
+internal class NativeAdMetadataLoadUseCase(
     private val nativeAdLoader: NativeAdLoader
 ) {
     suspend fun loadNativeAd(request: AdRequest): NativeAdRequest {

@@ -77,7 +77,7 @@ internal object AppContainer {
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 
     /** What runs once the SDK reports Success: the startup use cases. */
-    fun getStartupHandler(): StartupHandler = StartupHandler { module().createAdRequestUseCase().initialize() }
+    fun getStartupHandler(): StartupHandler = StartupHandler { module().createStartupInitializer().initialize() }
 
     fun interface StartupHandler {
         fun onSdkInitialized()

@@ -33,7 +33,7 @@ import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
+import io.adn.sdk.internal.domain.usecase.SdkStartupInitializer
 
 /** The SDK's container, module by module; SdkModuleImpl joins them. */
 internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, MediaModule,
@@ -104,7 +104,7 @@ internal interface UseCaseModule {
     fun createViewabilityUseCase(): PrivacyUseCase
     fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
     fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
-    fun createAdRequestUseCase(): SdkInitializer
+    fun createStartupInitializer(): SdkStartupInitializer
     fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
     fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase
     fun createAdFetchUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase

@@ -11,7 +11,7 @@ import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.InitOmSdkUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
+import io.adn.sdk.internal.domain.usecase.SdkStartupInitializer
 import io.adn.sdk.internal.domain.usecase.RefreshRemoteInitConfigUseCase
 import io.adn.sdk.internal.domain.usecase.AppLifecycleUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
@@ -113,13 +113,13 @@ internal class UseCaseModuleImpl : UseCaseModule {
             )
         }
 
-    override fun createAdRequestUseCase(): SdkInitializer =
+    override fun createStartupInitializer(): SdkStartupInitializer =
         SdkComponent.module().let { c ->
             // One reporter is shared by the OM SDK use case and the initializer
             val diagnosticReporter = c.createDiagnosticReporter()
             // createTrackingUseCase requests another reporter for the store use case, so one
             // initializer ends up holding two separately created reporters.
-            SdkInitializer(
+            SdkStartupInitializer(
                 syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
                 trackSdkSessionUseCase = createSessionUseCase(),
                 registerAppLifecycleObserverUseCase = createLoaderUseCase(),

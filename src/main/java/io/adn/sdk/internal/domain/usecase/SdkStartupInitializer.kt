@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import io.adn.sdk.internal.domain.repository.SettingsRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
 
-internal class SdkInitializer(
+internal class SdkStartupInitializer(
     private val syncPrivacyInfoUseCase: PrivacyUseCase,
     private val trackSdkSessionUseCase: SdkSessionUseCase,
     private val registerAppLifecycleObserverUseCase: AppLifecycleUseCase,

@@ -56,7 +56,7 @@ internal object AppContainer {
 
     fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
 
-    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase = module().createPlacementUseCase(placement)
+    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase = module().createFetchBidTokenUseCase(placement)
 
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd = module().createFullscreenAd(activity, placement)
 

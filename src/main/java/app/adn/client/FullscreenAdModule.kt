@@ -56,7 +56,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
         val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
         return FullscreenAdHandler(
             activity, placement, c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
-            c.createAdFetchUseCase(adSource, diagnosticReporter), diagnosticReporter,
+            c.createFullScreenAdUseCase(adSource, diagnosticReporter), diagnosticReporter,
         )
     }
 

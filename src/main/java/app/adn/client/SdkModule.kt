@@ -101,13 +101,13 @@ internal interface ViewModelModule {
 }
 
 internal interface UseCaseModule {
-    fun createViewabilityUseCase(): PrivacyUseCase
+    fun createPrivacyUseCase(): PrivacyUseCase
     fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
-    fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
+    fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
     fun createStartupInitializer(): SdkStartupInitializer
     fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
     fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase
-    fun createAdFetchUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
+    fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
 }
 
 internal interface AdFactory {

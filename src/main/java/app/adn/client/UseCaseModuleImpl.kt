@@ -29,7 +29,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
     /**
      * Each call requests a fresh diagnostic reporter, separate from any reporter the caller holds.
      */
-    private fun createBidUseCase(): StoreAdFileUseCase {
+    private fun createStoreAdFileUseCase(): StoreAdFileUseCase {
         // The component is looked up on every call rather than cached, so each use case binds to
         // whatever module is current at that moment.
         val c = SdkComponent.module()
@@ -42,13 +42,13 @@ internal class UseCaseModuleImpl : UseCaseModule {
 
     /**
      * The passed reporter goes only to InitOmSdkUseCase. Its inner StoreAdFileUseCase gets its own
-     * reporter from createBidUseCase.
+     * reporter from createStoreAdFileUseCase.
      */
-    private fun createTrackingUseCase(diagnosticReporter: AdDiagnosticsListener): InitOmSdkUseCase {
+    private fun createInitOmSdkUseCase(diagnosticReporter: AdDiagnosticsListener): InitOmSdkUseCase {
         val c = SdkComponent.module()
         return InitOmSdkUseCase(
             adMeasurementInitializer = OmidInitializer(c.appContext()),
-            fetchOmSdkJsUseCase = createBidUseCase(),
+            fetchOmSdkJsUseCase = createStoreAdFileUseCase(),
             diagnosticReporter = diagnosticReporter
         )
     }
@@ -56,14 +56,14 @@ internal class UseCaseModuleImpl : UseCaseModule {
     private fun createConfigUseCase(): RefreshRemoteInitConfigUseCase =
         RefreshRemoteInitConfigUseCase(SdkComponent.module().remoteConfigRepository())
 
-    private fun createLoaderUseCase(): AppLifecycleUseCase =
+    private fun createAppLifecycleUseCase(): AppLifecycleUseCase =
         SdkComponent.module().let { c ->
             AppLifecycleUseCase(
                 appLifecycleObserver = c.appLifecycleRepository(),
             )
         }
 
-    private fun createEventUseCase(): TrackAttributionUseCase =
+    private fun createTrackAttributionUseCase(): TrackAttributionUseCase =
         SdkComponent.module().let { c ->
             TrackAttributionUseCase(
                 installReferrerRepository = c.trackingEventRepository(),
@@ -84,7 +84,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
      * Not cached. Every call, including those from createFetchBidUseCase, gets a new
      * PrivacyUseCase.
      */
-    override fun createViewabilityUseCase(): PrivacyUseCase =
+    override fun createPrivacyUseCase(): PrivacyUseCase =
         SdkComponent.module().let { c ->
             PrivacyUseCase(privacyRepository = c.privacyDataRepository())
         }
@@ -94,12 +94,12 @@ internal class UseCaseModuleImpl : UseCaseModule {
         diagnosticReporter: AdDiagnosticsListener
     ): FetchBidUseCase =
         FetchBidUseCase(
-            syncPrivacyInfoUseCase = createViewabilityUseCase(),
+            syncPrivacyInfoUseCase = createPrivacyUseCase(),
             bidFetcherRepository = bidFetcherRepository,
             diagnosticReporter = diagnosticReporter
         )
 
-    override fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
+    override fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
         SdkComponent.module().let { c ->
             // The reporter is bound to the placement before the other dependencies are resolved
             val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
@@ -107,7 +107,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
             // requested only here, so binding the placement touches no other use case.
             FetchBidTokenUseCase(
                     placement,
-                    syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
+                    syncPrivacyInfoUseCase = c.createPrivacyUseCase(),
                     bidTokenRepository = c.adSignalProvider(),
                     diagnosticReporter = diagnosticReporter
             )
@@ -117,14 +117,14 @@ internal class UseCaseModuleImpl : UseCaseModule {
         SdkComponent.module().let { c ->
             // One reporter is shared by the OM SDK use case and the initializer
             val diagnosticReporter = c.createDiagnosticReporter()
-            // createTrackingUseCase requests another reporter for the store use case, so one
+            // createInitOmSdkUseCase requests another reporter for the store use case, so one
             // initializer ends up holding two separately created reporters.
             SdkStartupInitializer(
-                syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
+                syncPrivacyInfoUseCase = c.createPrivacyUseCase(),
                 trackSdkSessionUseCase = createSessionUseCase(),
-                registerAppLifecycleObserverUseCase = createLoaderUseCase(),
-                initializeAdMeasurementUseCase = createTrackingUseCase(diagnosticReporter),
-                trackAttributionUseCase = createEventUseCase(),
+                registerAppLifecycleObserverUseCase = createAppLifecycleUseCase(),
+                initializeAdMeasurementUseCase = createInitOmSdkUseCase(diagnosticReporter),
+                trackAttributionUseCase = createTrackAttributionUseCase(),
                 storageRepository = c.storageRepository(),
                 sdkConfigRepository = SdkEnvironment.current(),
                 refreshRemoteInitConfigForNextSessionUseCase = createConfigUseCase(),
@@ -142,6 +142,6 @@ internal class UseCaseModuleImpl : UseCaseModule {
     override fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase =
         NativeAdMetadataLoadUseCase(adLoader)
 
-    override fun createAdFetchUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
+    override fun createFullScreenAdUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
         FullScreenAdUseCase(adLoader, diagnosticReporter)
 }

@@ -1,6 +1,6 @@
 package app.adn.client
 
-import io.adn.sdk.internal.domain.repository.AdSource as FullScreenAdLoader
+import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
 import io.adn.sdk.internal.domain.repository.NativeAdLoader
 import di.SdkComponent
@@ -142,6 +142,6 @@ internal class UseCaseModuleImpl : UseCaseModule {
     override fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase =
         NativeAdMetadataLoadUseCase(adLoader)
 
-    override fun createFullScreenAdUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
+    override fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
         FullScreenAdUseCase(adLoader, diagnosticReporter)
 }

@@ -53,7 +53,7 @@ internal class MediaModuleImpl(private val context: Context) : MediaModule {
 /** The bidder (token, request body, POST) and the native loader (bid JSON, images, nested VAST videos). */
 internal class AdLoaderModuleImpl : AdLoaderModule {
     override fun bidFetcherRepository(): BidFetcherRepository = SdkComponent.module().let { c ->
-        AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.adSignalProvider())
+        AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.bidTokenRepository())
     }
 
     override fun nativeAdLoader(): io.adn.sdk.internal.domain.repository.NativeAdLoader = SdkComponent.module().let { c ->

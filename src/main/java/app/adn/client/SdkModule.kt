@@ -61,12 +61,12 @@ internal interface RepositoryModule {
     fun storageRepository(): StorageRepository
     fun remoteConfigRepository(): InitRepository
     fun appLifecycleRepository(): SessionLifecycleObserver
-    fun trackingEventRepository(): InstallReferrerDataSource
-    fun adidRepository(): RemoteRepository
-    fun attributionRepository(): InstallReferrerSentRepository
-    fun advertisingIdRepository(): SdkSessionRepository
+    fun installReferrerDataSource(): InstallReferrerDataSource
+    fun remoteRepository(): RemoteRepository
+    fun installReferrerSentRepository(): InstallReferrerSentRepository
+    fun sdkSessionRepository(): SdkSessionRepository
     fun privacyDataRepository(): PrivacyRepository
-    fun adSignalProvider(): BidTokenRepository
+    fun bidTokenRepository(): BidTokenRepository
 }
 
 /** Trackers and diagnostics. */

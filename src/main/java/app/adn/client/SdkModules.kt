@@ -109,10 +109,10 @@ internal class RepositoryModuleImpl(
     override fun storageRepository() = storage
     override fun remoteConfigRepository() = remoteConfig
     override fun appLifecycleRepository() = lifecycle
-    override fun trackingEventRepository() = referrer
-    override fun adidRepository() = remote
-    override fun attributionRepository() = referrerSent
-    override fun advertisingIdRepository() = session
+    override fun installReferrerDataSource() = referrer
+    override fun remoteRepository() = remote
+    override fun installReferrerSentRepository() = referrerSent
+    override fun sdkSessionRepository() = session
     override fun privacyDataRepository() = privacy
 
     /** Made at the first token, once the container is up: its conversion errors go to the SDK's diagnostics reporter. */
@@ -129,7 +129,7 @@ internal class RepositoryModuleImpl(
         SdkComponent.module().createDiagnosticReporter(),
     ) }
 
-    override fun adSignalProvider() = bidToken
+    override fun bidTokenRepository() = bidToken
 }
 
 /** Fullscreen ads come from the container's fullscreen module; native ads load through their handler. */

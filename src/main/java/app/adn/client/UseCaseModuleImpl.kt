@@ -66,16 +66,16 @@ internal class UseCaseModuleImpl : UseCaseModule {
     private fun createTrackAttributionUseCase(): TrackAttributionUseCase =
         SdkComponent.module().let { c ->
             TrackAttributionUseCase(
-                installReferrerRepository = c.trackingEventRepository(),
-                remoteDataRepository = c.adidRepository(),
-                installReferrerStorage = c.attributionRepository(),
+                installReferrerRepository = c.installReferrerDataSource(),
+                remoteDataRepository = c.remoteRepository(),
+                installReferrerStorage = c.installReferrerSentRepository(),
             )
         }
 
     private fun createSessionUseCase(): SdkSessionUseCase =
         SdkComponent.module().let { c ->
             SdkSessionUseCase(
-                sdkSessionRepository = c.advertisingIdRepository()
+                sdkSessionRepository = c.sdkSessionRepository()
             )
         }
 
@@ -108,7 +108,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
             FetchBidTokenUseCase(
                     placement,
                     syncPrivacyInfoUseCase = c.createPrivacyUseCase(),
-                    bidTokenRepository = c.adSignalProvider(),
+                    bidTokenRepository = c.bidTokenRepository(),
                     diagnosticReporter = diagnosticReporter
             )
         }

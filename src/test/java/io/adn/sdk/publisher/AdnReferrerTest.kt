@@ -55,7 +55,7 @@ class AdnReferrerTest {
     /** Lets the main looper run (the referrer service answers there) until the referrer is marked sent. */
     private fun awaitMarkedSent(millis: Long) {
         val deadline = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < deadline && !AppContainer.module().attributionRepository().isReferrerSent()) {
+        while (System.currentTimeMillis() < deadline && !AppContainer.module().installReferrerSentRepository().isReferrerSent()) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }

@@ -12,7 +12,7 @@ import io.adn.sdk.internal.data.repository.DelegatingTracker
 import io.adn.sdk.internal.data.repository.DiagnosticEventRepository
 import io.adn.sdk.internal.data.repository.ImpressionClickTracker
 import io.adn.sdk.internal.data.repository.MacroTrackerSender
-import io.adn.sdk.internal.data.repository.TrackerDelegate
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
 import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
@@ -81,8 +81,8 @@ internal class DataModuleImpl : DataModule {
             trackerSender = repositoryProvider(diagnosticReporter)
         )
 
-    override fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate =
-        TrackerDelegate(wrapReporter(diagnosticReporter))
+    override fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl =
+        AdTrackerRepositoryImpl(wrapReporter(diagnosticReporter))
 
     override fun createDiagnosticReporter(): AdDiagnosticsListener =
         if (isDebugMode()) {

@@ -81,7 +81,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
                 is Scene.CompanionSlot -> DelegatingSceneViewModel(delegate, uiState)
             }
         }
-        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, c.createLogRepository(diagnosticListener))
+        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, c.createAdTrackerRepository(diagnosticListener))
     }
 
     /**

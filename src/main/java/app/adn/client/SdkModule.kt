@@ -21,7 +21,7 @@ import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
 import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
-import io.adn.sdk.internal.data.repository.TrackerDelegate
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 import model.TrackingConfig
 import io.adn.sdk.internal.domain.repository.AdSource
@@ -73,7 +73,7 @@ internal interface RepositoryModule {
 internal interface DataModule {
     fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
     fun createAssetLoader(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
-    fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate
+    fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl
     fun createDiagnosticReporter(): AdDiagnosticsListener
 }
 

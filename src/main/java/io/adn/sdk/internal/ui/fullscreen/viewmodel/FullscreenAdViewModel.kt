@@ -9,7 +9,7 @@ import model.CloseReason
 import model.Scene
 import action.SceneAction
 import transition.SceneTransition
-import io.adn.sdk.internal.data.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl as AdTracker
 import errors.AdLoadErrorType
 import errors.AdLoadException
 import events.DiagnosticEvent as DiagnosticEvent2

@@ -6,7 +6,7 @@ import model.AdLink
 import model.ClickData
 import model.asMacros
 
-internal class TrackerDelegate(private val delegate: AdTracker) : AdTrackerRepository, AdTracker {
+internal class AdTrackerRepositoryImpl(private val delegate: AdTracker) : AdTrackerRepository, AdTracker {
 
     /**
      * The link is fired first. Its urls are then fired again through fireUrls, with macros built

@@ -41,10 +41,10 @@ internal class DataModuleImpl : DataModule {
     /**
      * Each call builds a new MacroTrackerSender, so trackers never share a sender or its listener.
      */
-    private fun wrapReporter(diagnosticReporter: AdDiagnosticsListener): AdTracker =
-        repositoryProvider(diagnosticReporter).let(::ImpressionClickTracker)
+    private fun createImpressionClickTracker(diagnosticReporter: AdDiagnosticsListener): AdTracker =
+        createTrackerSender(diagnosticReporter).let(::ImpressionClickTracker)
 
-    private fun repositoryProvider(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
+    private fun createTrackerSender(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
         MacroTrackerSender(
             remote = SdkComponent.module().apiClient(),
             diagnosticReporter = diagnosticReporter
@@ -68,9 +68,9 @@ internal class DataModuleImpl : DataModule {
     private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().debugEnabled
 
     override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents =
-        DelegatingTracker(wrapReporter(diagnosticReporter))
+        DelegatingTracker(createImpressionClickTracker(diagnosticReporter))
 
-    override fun createAssetLoader(
+    override fun createProgressReporter(
         assetUri: String,
         tracking: Tracking,
         diagnosticReporter: AdDiagnosticsListener
@@ -78,11 +78,11 @@ internal class DataModuleImpl : DataModule {
         TrackingProgressReporter(
             assetUri = assetUri,
             tracking = tracking,
-            trackerSender = repositoryProvider(diagnosticReporter)
+            trackerSender = createTrackerSender(diagnosticReporter)
         )
 
     override fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl =
-        AdTrackerRepositoryImpl(wrapReporter(diagnosticReporter))
+        AdTrackerRepositoryImpl(createImpressionClickTracker(diagnosticReporter))
 
     override fun createDiagnosticReporter(): AdDiagnosticsListener =
         if (isDebugMode()) {

@@ -74,7 +74,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
                 is Scene.Video -> FullscreenVideoViewModel(
                     scene,
                     StreamingPlayerFactoryImpl(ExoPlayerFactory(activity, cacheDataSourceFactory), PlayerViewFactory(activity)),
-                    c.createAssetLoader(scene.url, scene.trackingConfig, diagnosticListener),
+                    c.createProgressReporter(scene.url, scene.trackingConfig, diagnosticListener),
                     delegate,
                     uiState,
                 )

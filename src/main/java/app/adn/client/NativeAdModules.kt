@@ -82,7 +82,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
                 NativeVideoAd(
                     videoAsset = AdContent.Asset.VideoAsset(media),
                     playerFactory = c.streamingPlayerFactory(),
-                    videoTracker = c.createAssetLoader(media.url, media.trackers, diagnosticReporter),
+                    videoTracker = c.createProgressReporter(media.url, media.trackers, diagnosticReporter),
                     measurementController = VideoOmidTracker(
                         OmidSessionManager(c.storageRepository(), AdMeasurementConfiguration(isSkippable = false, skipOffset = 0f)),
                         media.verifications,

@@ -72,7 +72,7 @@ internal interface RepositoryModule {
 /** Trackers and diagnostics. */
 internal interface DataModule {
     fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
-    fun createAssetLoader(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
+    fun createProgressReporter(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
     fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl
     fun createDiagnosticReporter(): AdDiagnosticsListener
 }

@@ -2,7 +2,7 @@ package app.adn.client
 
 import config.DiagnosticsConfig
 import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
-import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.domain.repository.TrackerDelegate
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 import di.SdkComponent
 import app.vast.mapper.EventBodyBuilder
@@ -17,7 +17,7 @@ import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
 import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
-import model.TrackingConfig as Tracking
+import model.TrackingConfig
 import io.adn.sdk.internal.data.diagnostic.AdSessionContext
 
 /**
@@ -41,7 +41,7 @@ internal class DataModuleImpl : DataModule {
     /**
      * Each call builds a new MacroTrackerSender, so trackers never share a sender or its listener.
      */
-    private fun createImpressionClickTracker(diagnosticReporter: AdDiagnosticsListener): AdTracker =
+    private fun createImpressionClickTracker(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate =
         createTrackerSender(diagnosticReporter).let(::ImpressionClickTracker)
 
     private fun createTrackerSender(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
@@ -72,7 +72,7 @@ internal class DataModuleImpl : DataModule {
 
     override fun createProgressReporter(
         assetUri: String,
-        tracking: Tracking,
+        tracking: TrackingConfig,
         diagnosticReporter: AdDiagnosticsListener
     ): TrackingProgressReporter =
         TrackingProgressReporter(

@@ -1,12 +1,12 @@
 package io.adn.sdk.internal.data.repository
 
 import io.adn.sdk.internal.domain.repository.AdTrackerRepository
-import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.domain.repository.TrackerDelegate
 import model.AdLink
 import model.ClickData
 import model.asMacros
 
-internal class AdTrackerRepositoryImpl(private val delegate: AdTracker) : AdTrackerRepository, AdTracker {
+internal class AdTrackerRepositoryImpl(private val delegate: TrackerDelegate) : AdTrackerRepository, TrackerDelegate {
 
     /**
      * The link is fired first. Its urls are then fired again through fireUrls, with macros built

@@ -39,7 +39,7 @@ internal class NativeOmidTracker(
             val diagnostic = ErrorMapper.map(error)
             // The scene type only labels the failure event; it is not passed to the session
             // manager.
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
         }
     }
 
@@ -78,15 +78,15 @@ internal class NativeOmidTracker(
      * a second event is reported once this has succeeded.
      */
     override fun endSession(sceneType: String) {
-        // If start throws, the error is reported as in startSession; onAdClicked follows only when
-        // start and onAdLoaded both complete without throwing.
+        // If start throws, the error is reported as in startSession; onEnd follows only when
+        // start and onStart both complete without throwing.
         runCatching {
             omidNativeSessionProvider.start2()
-            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
-            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(sceneType))
         }.onFailure { error ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
         }
     }
 }

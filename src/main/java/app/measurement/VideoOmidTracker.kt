@@ -46,7 +46,7 @@ internal class VideoOmidTracker(
             omidVideoSessionProvider.initSession(adMeasurementVerificationResources)
         }.onFailure { error ->
             val diagnostic = ErrorMapper.map(error)
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
         }
     }
 
@@ -88,11 +88,11 @@ internal class VideoOmidTracker(
         // If startSession throws, the error is reported as in startSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()
-            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
-            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(sceneType))
         }.onFailure { error ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
         }
     }
 

@@ -53,7 +53,7 @@ internal class FullscreenAdModule(private val c: SdkModule) {
 
     /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {
-        val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
+        val diagnosticReporter = c.createDiagnosticReporter().apply { setPlacement(placement) }
         return FullscreenAdHandler(
             activity, placement, c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
             c.createFullScreenAdUseCase(adSource, diagnosticReporter), diagnosticReporter,

@@ -102,7 +102,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
     override fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
         SdkComponent.module().let { c ->
             // The reporter is bound to the placement before the other dependencies are resolved
-            val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
+            val diagnosticReporter = c.createDiagnosticReporter().apply { setPlacement(placement) }
             // The placement goes to the use case and is also set on its reporter. That reporter is
             // requested only here, so binding the placement touches no other use case.
             FetchBidTokenUseCase(

@@ -109,7 +109,7 @@ class AdnSdkDiagnosticsTest {
         stub.holdCollector(release)
         initialize(stub, debug = true)
         val reporter = AppContainer.module().createDiagnosticReporter()
-        val track = { i: Int -> reporter.onAdRequested(DiagnosticEvent.TrackerSend("u$i")) }
+        val track = { i: Int -> reporter.onEvent(DiagnosticEvent.TrackerSend("u$i")) }
         track(0)
         // The collector holds the first post while twelve more events are queued.
         waitFor { stub.posts().isNotEmpty() }

@@ -241,7 +241,7 @@ internal class BidTokenRepositoryImpl(
                 errorMessage
             )
             val diagnosticEvent = DiagnosticEvent.ConversionError()
-            diagnosticReporter.onAdFailed(diagnosticEvent, exception)
+            diagnosticReporter.onError(diagnosticEvent, exception)
         }
     }
 

@@ -89,7 +89,7 @@ internal class MacroTrackerSender(
      * or the caller.
      */
     private fun reportError(url: String, e: Throwable) = try {
-        diagnosticReporter.onAdFailed(
+        diagnosticReporter.onError(
             DiagnosticEvent.TrackerSend(url),
             AdLoadException(AdLoadErrorType.TrackerSendError, e.message)
         )

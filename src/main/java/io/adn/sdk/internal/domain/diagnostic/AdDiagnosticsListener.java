@@ -9,22 +9,22 @@ import events.DiagnosticEvent;
 import io.adn.sdk.publisher.AdnAdPlacement;
 
 /**
- * Receives ad diagnostics; onAdFailed is the only callback that carries the load error.
+ * Receives ad diagnostics; onError is the only callback that carries the load error.
  */
 public interface AdDiagnosticsListener {
-    void onAdRequested(DiagnosticEvent event);
+    void onEvent(DiagnosticEvent event);
 
-    void onAdLoaded(DiagnosticEvent event);
+    void onStart(DiagnosticEvent event);
 
-    void onAdFailed(DiagnosticEvent event, AdLoadException error);
+    void onError(DiagnosticEvent event, AdLoadException error);
 
-    void onAdClicked(DiagnosticEvent event);
+    void onEnd(DiagnosticEvent event);
 
-    void onPlacementShown(AdnAdPlacement placement);
+    void setPlacement(AdnAdPlacement placement);
 
     void onHttpStatus(int statusCode);
 
-    void onDiagnosticsCleared();
+    void resetSession();
 
-    void onSessionEvent(AdRequest request);
+    void onBidResponse(AdRequest request);
 }

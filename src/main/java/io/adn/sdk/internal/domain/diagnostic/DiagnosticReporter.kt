@@ -63,14 +63,14 @@ internal class DiagnosticReporter(
     /**
      * Tracked immediately on the caller's thread, with no state guard.
      */
-    override fun onAdRequested(diagnosticEventBuilder: DiagnosticEventBuilder) {
+    override fun onEvent(diagnosticEventBuilder: DiagnosticEventBuilder) {
         diagnosticEventBuilder.session = cache
         tracker.track(
             diagnosticEventBuilder.build()
         )
     }
 
-    override fun onAdFailed(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) {
+    override fun onError(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) {
         diagnosticEventBuilder.transition(newState = DiagnosticState.End) {
             if (diagnosticEventBuilder.requiresDeviceMetrics()) {
                 diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.thermalLevel()
@@ -79,15 +79,15 @@ internal class DiagnosticReporter(
         }
     }
 
-    override fun onSessionEvent(response: AdRequest) {
+    override fun onBidResponse(response: AdRequest) {
         cache.storeResponse(response.payload())
     }
 
-    override fun onPlacementShown(adPlacement: AdnAdPlacement) {
+    override fun setPlacement(adPlacement: AdnAdPlacement) {
         cache.setPlacement(adPlacement)
     }
 
-    override fun onAdLoaded(diagnosticEventBuilder: DiagnosticEventBuilder) {
+    override fun onStart(diagnosticEventBuilder: DiagnosticEventBuilder) {
         // Start is tracked only from None, so repeated loads with the same builder emit one Start.
         diagnosticEventBuilder.transition(currentState = DiagnosticState.None, newState = DiagnosticState.Start) {
             if (diagnosticEventBuilder.requiresDeviceMetrics()) {
@@ -97,11 +97,11 @@ internal class DiagnosticReporter(
         }
     }
 
-    override fun onDiagnosticsCleared() {
+    override fun resetSession() {
         cache.resetSession(nowUtc())
     }
 
-    override fun onAdClicked(diagnosticEventBuilder: DiagnosticEventBuilder) {
+    override fun onEnd(diagnosticEventBuilder: DiagnosticEventBuilder) {
        diagnosticEventBuilder.transition(newState = DiagnosticState.End) {
            if (diagnosticEventBuilder.requiresDeviceMetrics()) {
                diagnosticEventBuilder.deviceMetrics = deviceMetricsRepository.thermalLevel()

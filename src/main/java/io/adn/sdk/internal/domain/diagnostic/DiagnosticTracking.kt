@@ -4,7 +4,7 @@ import errors.ErrorMapper
 import events.DiagnosticEvent as DiagnosticEventBuilder
 
 /**
- * Encapsulates diagnostic tracking lifecycle (onAdLoaded → onAdClicked/onAdFailed)
+ * Encapsulates diagnostic tracking lifecycle (onStart → onEnd/onError)
  * for any suspending operation.
  */
 internal suspend fun <T> trackDiagnostic(
@@ -13,15 +13,15 @@ internal suspend fun <T> trackDiagnostic(
     block: suspend () -> Result<T>
 ): Result<T> {
     // Start is requested before block runs, so it precedes any End.
-    listener.onAdLoaded(builder)
+    listener.onStart(builder)
 
     val result = block()
     // The Result is returned unchanged. An exception thrown by block, rather than returned, skips
     // both End paths.
     result.onFailure { error->
-        listener.onAdFailed(builder, ErrorMapper.map(error))
+        listener.onError(builder, ErrorMapper.map(error))
     }.onSuccess {
-        listener.onAdClicked(builder)
+        listener.onEnd(builder)
     }
 
     return result

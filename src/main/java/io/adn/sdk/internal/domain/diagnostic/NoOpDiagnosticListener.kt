@@ -10,14 +10,14 @@ import io.adn.sdk.publisher.AdnAdPlacement
  * nothing.
  */
 internal class NoOpDiagnosticListener : AdDiagnosticsListener {
-    override fun onAdRequested(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
-    override fun onAdFailed(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) = Unit
-    override fun onSessionEvent(response: AdRequest) = Unit
-    override fun onPlacementShown(adPlacement: AdnAdPlacement) = Unit
-    override fun onAdLoaded(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
-    override fun onDiagnosticsCleared() = Unit
+    override fun onEvent(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
+    override fun onError(diagnosticEventBuilder: DiagnosticEventBuilder, exception: AdLoadException) = Unit
+    override fun onBidResponse(response: AdRequest) = Unit
+    override fun setPlacement(adPlacement: AdnAdPlacement) = Unit
+    override fun onStart(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
+    override fun resetSession() = Unit
 
-    override fun onAdClicked(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
+    override fun onEnd(diagnosticEventBuilder: DiagnosticEventBuilder) = Unit
 
     override fun onHttpStatus(status: Int) = Unit
 }

@@ -79,7 +79,7 @@ internal class FullscreenAdHandler(
 
         timeout.cancel()
         listener?.onAdLoadFailed(error.toExternalError())
-        diagnosticReporter.onAdFailed(diagnosticSession, error)
+        diagnosticReporter.onError(diagnosticSession, error)
         AdnLogger.log("Failed to load ${placement.value} ad: ${error.getError().code}")
         // A failed instance is destroyed and cannot load again, because load only starts from
         // None.
@@ -99,7 +99,7 @@ internal class FullscreenAdHandler(
         val adInfo = AdMapper.toAdInfo(ad)
         listener?.onAdLoaded(adInfo)
         this.adInfo = adInfo
-        diagnosticReporter.onAdClicked(diagnosticSession)
+        diagnosticReporter.onEnd(diagnosticSession)
         AdnLogger.log("${placement.value} ad loaded successfully")
     }
 
@@ -133,12 +133,12 @@ internal class FullscreenAdHandler(
         scope.launch {
             runCatching {
                 val adRequest = fetchBidUseCase.execute(request)
-                diagnosticReporter.onAdLoaded(diagnosticSession)
+                diagnosticReporter.onStart(diagnosticSession)
                 loadAdUseCase.loadAndShow(activity, adRequest)
             }.fold(
                 onSuccess = ::handleLoadSuccess,
                 onFailure = {
-                    diagnosticReporter.onAdLoaded(diagnosticSession)
+                    diagnosticReporter.onStart(diagnosticSession)
                     AdnLogger.error("FullscreenAdHandler", it)
                     handleLoadError(ErrorMapper.map(it))
                 }

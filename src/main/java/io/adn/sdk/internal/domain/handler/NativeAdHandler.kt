@@ -159,7 +159,7 @@ internal class NativeAdHandler(
         if (state.compareAndSet(LoadState.Loading, LoadState.LoadFailure)) {
             timeoutScheduler.cancel()
             listener?.onAdLoadFailed(error.toExternalError())
-            diagnosticReporter.onAdFailed(diagnosticSession, error)
+            diagnosticReporter.onError(diagnosticSession, error)
 
             AdnLogger.info("Failed to load Native ad: ${error.getError().code}")
 
@@ -199,7 +199,7 @@ internal class NativeAdHandler(
 
             listener?.onAdLoaded(info)
 
-            diagnosticReporter.onAdClicked(diagnosticSession)
+            diagnosticReporter.onEnd(diagnosticSession)
 
             AdnLogger.info("Native ad loaded successfully")
 
@@ -277,12 +277,12 @@ internal class NativeAdHandler(
             scope.launch {
                 runCatching {
                     fetchBidUseCase.execute(request)
-                        .also { diagnosticReporter.onAdLoaded(diagnosticSession) }
+                        .also { diagnosticReporter.onStart(diagnosticSession) }
                         .let { loadAdMetadataUseCase.loadNativeAd(it) }
                 }.onSuccess {
                     handleMetadataLoaded(it)
                 }.onFailure { e ->
-                    diagnosticReporter.onAdLoaded(diagnosticSession)
+                    diagnosticReporter.onStart(diagnosticSession)
 
                     AdnLogger.error("NativeAdHandler", e)
                     handleLoadFailure(e.toLoadException())

@@ -27,7 +27,7 @@ internal class FetchBidTokenUseCase(
             syncPrivacyInfoUseCase.execute()
             bidTokenRepository.generateBidToken(adPlacement)
         }.onFailure { throwable ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.BidTokenFailed(), ErrorMapper.map(throwable))
+            diagnosticReporter.onError(DiagnosticEvent.BidTokenFailed(), ErrorMapper.map(throwable))
         }
     }
 }

@@ -43,7 +43,7 @@ internal class FetchBidUseCase(
             is AdnAdRequest.AdBidRequest -> parseBidResponse(request.placement, request.bidPayload.orEmpty())
             is AdnAdRequest.AdBidFetchRequest -> parseBidResponse(request.placement, fetchBidPayload(request))
         }.also {
-            diagnosticReporter.onSessionEvent(it)
+            diagnosticReporter.onBidResponse(it)
         }
     }
 }

@@ -60,14 +60,14 @@ internal class FullScreenAdUseCase(
 
     private suspend fun renderScene(activity: Activity, scene: Scene): Result<ShownAd> {
         val status = DiagnosticEvent.AdShow(scene)
-        diagnosticReporter.onAdLoaded(status)
+        diagnosticReporter.onStart(status)
         val result = fullScreenAdLoader.presentScene(activity, scene)
         result.onSuccess {
             status.shownAd = result.getOrThrow()
-            diagnosticReporter.onAdClicked(status)
+            diagnosticReporter.onEnd(status)
         }
         result.onFailure {
-            diagnosticReporter.onAdFailed(status, ErrorMapper.map(it))
+            diagnosticReporter.onError(status, ErrorMapper.map(it))
         }
         return result
     }

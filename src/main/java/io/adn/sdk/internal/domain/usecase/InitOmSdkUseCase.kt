@@ -28,7 +28,7 @@ internal class InitOmSdkUseCase(
                 maxAgeMillis = 7L * 24 * 3_600_000
             )
         }.onFailure { throwable ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.OmSdkInitFailed(), ErrorMapper.map(throwable))
+            diagnosticReporter.onError(DiagnosticEvent.OmSdkInitFailed(), ErrorMapper.map(throwable))
         }
     }
 }

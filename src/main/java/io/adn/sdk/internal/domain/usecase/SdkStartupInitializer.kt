@@ -69,7 +69,7 @@ internal class SdkStartupInitializer(
         // carried into the reported exception.
         refreshRemoteInitConfigForNextSessionUseCase.refresh()
             .onFailure {
-                diagnosticReporter.onAdFailed(event, AdLoadException(AdLoadErrorType.InitApiCallFailure, it.message))
+                diagnosticReporter.onError(event, AdLoadException(AdLoadErrorType.InitApiCallFailure, it.message))
             }
     }
 
@@ -81,9 +81,9 @@ internal class SdkStartupInitializer(
             syncPrivacyInfoUseCase.execute()
                 .onSuccess {
                     event.record(sdkConfigRepository.getPrivacyMode(), it)
-                    diagnosticReporter.onAdClicked(event)
+                    diagnosticReporter.onEnd(event)
                 }
-                .onFailure { diagnosticReporter.onAdFailed(event, ErrorMapper.map(it)) }
+                .onFailure { diagnosticReporter.onError(event, ErrorMapper.map(it)) }
         } catch (_: Throwable) {
             // no op
         }

@@ -19,7 +19,7 @@ internal class StoreAdFileUseCase(
         return runCatching {
             adFileLoader.prefetch(url)
         }.onFailure {
-            diagnosticReporter.onAdFailed(DiagnosticEvent.AdFileLoadEvent(url), ErrorMapper.fromThrowable(it))
+            diagnosticReporter.onError(DiagnosticEvent.AdFileLoadEvent(url), ErrorMapper.fromThrowable(it))
         }
     }
 

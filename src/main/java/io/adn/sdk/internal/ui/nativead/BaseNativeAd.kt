@@ -61,13 +61,13 @@ internal abstract class BaseNativeAd(
     private fun applyVisibility(isVisible: Boolean, state: SceneAction) {
         if (isVisible) {
             assetState.markShown()
-            diagnosticReporter.onDiagnosticsCleared()
-            diagnosticReporter.onAdLoaded(assetState)
+            diagnosticReporter.resetSession()
+            diagnosticReporter.onStart(assetState)
         } else {
             if (state is SceneAction.Failed) {
-                diagnosticReporter.onAdFailed(assetState, state.error)
+                diagnosticReporter.onError(assetState, state.error)
             } else {
-                diagnosticReporter.onAdClicked(assetState)
+                diagnosticReporter.onEnd(assetState)
             }
         }
     }

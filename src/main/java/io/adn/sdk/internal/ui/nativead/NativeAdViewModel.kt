@@ -65,7 +65,7 @@ internal class NativeAdViewModel(
     private fun trackImpression() {
         if (impressionTracked == false) {
             impressionTracked = true
-            diagnosticReporter.onAdRequested(impressionTracker)
+            diagnosticReporter.onEvent(impressionTracker)
         }
     }
 
@@ -207,7 +207,7 @@ internal class NativeAdViewModel(
     override fun destroy() {
         runCatching {
             eventListener?.destroy()
-            diagnosticReporter.onAdRequested(destroyTracker)
+            diagnosticReporter.onEvent(destroyTracker)
         }
     }
 
@@ -259,7 +259,7 @@ internal class NativeAdViewModel(
         adTracker.trackClick(ad.clickDestination, clickStage)
         emitEvent(ThermalLevel.Click)
         clickTracker.track(element = clickElement)
-        diagnosticReporter.onAdRequested(clickTracker)
+        diagnosticReporter.onEvent(clickTracker)
         openUrl(destination = ad.clickDestination)
     }
 

@@ -87,7 +87,7 @@ internal class FullscreenAdViewModel(
 
         // Track scene click
         val clickEvent = DiagnosticEvent2.SceneClickEvent(scene.adState, action)
-        diagnosticReporter.onAdRequested(clickEvent)
+        diagnosticReporter.onEvent(clickEvent)
 
         onClosed(scene.adState)
     }
@@ -123,9 +123,9 @@ internal class FullscreenAdViewModel(
         // keyed by index, so repeats count once: 3 scenes with 2 failed still take the first
         // branch.
         if (sceneErrors.count() < ad.sceneList().size) {
-            diagnosticReporter.onAdClicked(adInfo)
+            diagnosticReporter.onEnd(adInfo)
         } else {
-            diagnosticReporter.onAdFailed(
+            diagnosticReporter.onError(
                 adInfo,
                 AdLoadException(AdLoadErrorType.AdRenderingError),
             )
@@ -214,8 +214,8 @@ internal class FullscreenAdViewModel(
     }
 
     fun launch(activity: Activity) {
-        diagnosticReporter.onDiagnosticsCleared()
-        diagnosticReporter.onAdLoaded(adInfo)
+        diagnosticReporter.resetSession()
+        diagnosticReporter.onStart(adInfo)
         scope.launch {
             // The request code comes from the activity and ad id; FullscreenAdActivity uses it to
             // set orientation.

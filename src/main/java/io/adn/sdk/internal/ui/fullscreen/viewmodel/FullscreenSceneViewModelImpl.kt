@@ -107,7 +107,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun onShow() {
         shownAtMillis = System.currentTimeMillis()
         sceneCloseMetricsCollector.startTimer()
-        diagnosticReporter.onAdLoaded(viewTracker)
+        diagnosticReporter.onStart(viewTracker)
     }
 
     override fun onDestroy() = markClosed()
@@ -118,8 +118,8 @@ internal class FullscreenSceneViewModelImpl(
         // The event sent depends on the state at this moment. Failed reports its error, Ready
         // reports a click, and any other state reports nothing.
         when (val playerState = state) {
-            is SceneAction.Failed -> diagnosticReporter.onAdFailed(viewTracker, playerState.error)
-            SceneAction.Ready -> diagnosticReporter.onAdClicked(viewTracker)
+            is SceneAction.Failed -> diagnosticReporter.onError(viewTracker, playerState.error)
+            SceneAction.Ready -> diagnosticReporter.onEnd(viewTracker)
             else -> Unit
         }
         // With GoToStore, closing also counts as a click on Close. That click is handled before
@@ -165,7 +165,7 @@ internal class FullscreenSceneViewModelImpl(
 
     private fun trackClick(element: AdnClickElement) {
         clickTracker.record(element)
-        diagnosticReporter.onAdRequested(clickTracker)
+        diagnosticReporter.onEvent(clickTracker)
     }
 
     // Marks the scene as closing only once.

@@ -7,11 +7,11 @@ import io.adn.sdk.internal.domain.repository.SceneLoader
 
 internal class SceneUseCase(private val loader: SceneLoader) {
 
-    fun loadScene(scene: Scene) {
+    fun evictScene(scene: Scene) {
         loader.evictAd(scene.uuid)
     }
 
-    fun resolvePromotedAppName(promotedApp: AdEventData): String? {
+    fun resolvePromotedAppIcon(promotedApp: AdEventData): String? {
         // The icon cached by AdSourceRepository.cachePromotedApp, under its store URL; null when there is none.
         return promotedApp.storeUrl()?.let { loader.getImageAsset(it)?.assetUrl }
     }

@@ -97,7 +97,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun destroy() {
         // The listener is cleared first, so no callbacks arrive after destroy.
         listener = null
-        prepareAssetsUseCase.loadScene(scene)
+        prepareAssetsUseCase.evictScene(scene)
     }
 
     override fun onError(error: String) {
@@ -150,7 +150,7 @@ internal class FullscreenSceneViewModelImpl(
 
     private fun applyUrl() {
         val data = scene.adEventData ?: return
-        prepareAssetsUseCase.resolvePromotedAppName(data)?.let(stateUpdater::applyUrl)
+        prepareAssetsUseCase.resolvePromotedAppIcon(data)?.let(stateUpdater::applyUrl)
     }
 
     suspend fun prepareAssets(activity: Activity) {

@@ -95,7 +95,7 @@ data class NativeAdResult(
 }
 
 /** What a native ad reports to its listener. */
-enum class ThermalLevel { Impression, Click }
+enum class NativeAdEvent { Impression, Click }
 
 /** Where an ad is in its life: loaded at most once, then destroyed. */
 enum class LoadState { None, Loading, LoadSuccess, LoadFailure, Showing, Destroyed }

@@ -8,7 +8,7 @@ import model.LoadState
 import model.NativeAdMetadataMapper
 import model.NativeAdRequest
 import model.NativeAdResult
-import model.ThermalLevel
+import model.NativeAdEvent
 import events.DiagnosticEvent
 import di.AppContainer
 import logging.AdnLogger
@@ -139,12 +139,12 @@ internal class NativeAdHandler(
      *
      * @param event The rendering event (`Clicked` or `Impression`).
      */
-    private fun handleRenderEvent(event: ThermalLevel) {
+    private fun handleRenderEvent(event: NativeAdEvent) {
         when (event) {
             // adInfo was replaced with the full-result info before observation started, so events
             // carry the loaded ad's info.
-            ThermalLevel.Click -> adInfo?.let { listener?.onAdClicked(it) }
-            ThermalLevel.Impression -> adInfo?.let { listener?.onAdImpression(it) }
+            NativeAdEvent.Click -> adInfo?.let { listener?.onAdClicked(it) }
+            NativeAdEvent.Impression -> adInfo?.let { listener?.onAdImpression(it) }
         }
     }
 

@@ -28,7 +28,7 @@ import model.AdLink
 import model.MediaResource
 import model.NativeAdAsset
 import model.NativeAdResult
-import model.ThermalLevel
+import model.NativeAdEvent
 import ui.nativead.media.NativeAdMediaContent
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 import common.Destroyable
@@ -51,12 +51,12 @@ internal class NativeAdViewModel(
     private val impressionTracker = DiagnosticEvent2.Impression(ad)
     private val clickTracker = DiagnosticEvent2.Click(ad)
     private val destroyTracker = DiagnosticEvent2.Destroy(ad)
-    private val eventFlow = MutableSharedFlow<ThermalLevel>()
+    private val eventFlow = MutableSharedFlow<NativeAdEvent>()
 
     private var clickCount: Int = 0
     private var impressionTracked: Boolean = false
 
-    internal val events: SharedFlow<ThermalLevel> = eventFlow
+    internal val events: SharedFlow<NativeAdEvent> = eventFlow
 
     /**
      * The diagnostics impression is reported at most once, however often bindInteractionHandler
@@ -87,7 +87,7 @@ internal class NativeAdViewModel(
      */
     override fun onAdVisible() {
         if (adTracker.trackImpression(ad.viewability)) {
-            emitEvent(ThermalLevel.Impression)
+            emitEvent(NativeAdEvent.Impression)
         }
     }
 
@@ -225,7 +225,7 @@ internal class NativeAdViewModel(
      * With no buffer, emit suspends until subscribers take the value, so it runs in scope. With no
      * subscribers the event is dropped.
      */
-    private fun emitEvent(event: ThermalLevel) = scope.launch { eventFlow.emit(event) }
+    private fun emitEvent(event: NativeAdEvent) = scope.launch { eventFlow.emit(event) }
 
     private fun handleElementClick(clickElement: AdnClickElement) {
         // Privacy 버튼은 별도 처리 (Privacy Policy 열기)
@@ -257,7 +257,7 @@ internal class NativeAdViewModel(
         // Tracking and the Click event happen before navigation, so a click is recorded even when
         // the destination has no URL.
         adTracker.trackClick(ad.clickDestination, clickStage)
-        emitEvent(ThermalLevel.Click)
+        emitEvent(NativeAdEvent.Click)
         clickTracker.track(element = clickElement)
         diagnosticReporter.onEvent(clickTracker)
         openUrl(destination = ad.clickDestination)

@@ -18,7 +18,7 @@ internal class LocalSettingsRepository(private val dataSource: SessionState) : S
     override fun getConfig(): SdkConfig? = dataSource.config
 
     /** Returns the privacy mode. */
-    override fun getPrivacyMode(): PrivacyMode = dataSource.getPrivacyInfo()
+    override fun getPrivacyMode(): PrivacyMode = dataSource.getPrivacyMode()
 
     override fun isTestModeEnabled(): Boolean = dataSource.isTestMode()
 

@@ -40,7 +40,7 @@ internal class PrivacyRepositoryImpl(
 
     override fun syncPrivacyInfo(): PrivacyInfo {
         val privacyInfo =
-            when (sdkConfigsDataSource.getPrivacyInfo()) {
+            when (sdkConfigsDataSource.getPrivacyMode()) {
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
                 PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
                 PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)

@@ -19,7 +19,7 @@ internal class SessionState(private val sdkParameters: SdkParameters = SdkParame
     var privacyOptOut = false
     var mediationType = AdnMediationType.NONE
 
-    fun getPrivacyInfo(): PrivacyMode = sdkParameters.privacyMode
+    fun getPrivacyMode(): PrivacyMode = sdkParameters.privacyMode
     fun isDiagnosticEnabled(): Boolean = config.diagnosticEnabled
     fun isTestMode(): Boolean = sdkParameters.testMode
     fun isSelfAttributionEnabled(): Boolean = sdkParameters.selfAttributionTracking

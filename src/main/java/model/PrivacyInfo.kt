@@ -1,16 +1,16 @@
 package model
 
 /**
- * The privacy state the SDK acts on. isDoNotSellSet is the TCF consent for personalised ads (purpose 4), or the
+ * The privacy state the SDK acts on. isAdsConsentSet is the TCF consent for personalised ads (purpose 4), or the
  * publisher's fixed choice; isDoNotSaleSet is a GPP sale opt-out.
  */
 data class PrivacyInfo(
     val tcfPurposeConsents: String? = null,
     val gppString: String? = null,
-    val isDoNotSellSet: Boolean = false,
+    val isAdsConsentSet: Boolean = false,
     val isDoNotSaleSet: Boolean = false,
 ) {
-    val adsConsentGiven: Boolean get() = isDoNotSellSet
+    val adsConsentGiven: Boolean get() = isAdsConsentSet
     val doNotSell: Boolean get() = isDoNotSaleSet
     val consentStatus: Boolean get() = adsConsentGiven
     val allowDataCollection: Boolean get() = !doNotSell

@@ -26,7 +26,7 @@ internal class PrivacyRepositoryImpl(
         return PrivacyInfo(
             tcfPurposeConsents = tcfPurposeConsents,
             gppString = gppString,
-            isDoNotSellSet = isDoNotSellSet(tcfPurposeConsents),
+            isAdsConsentSet = isAdsConsentSet(tcfPurposeConsents),
             isDoNotSaleSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
         )
     }
@@ -35,15 +35,15 @@ internal class PrivacyRepositoryImpl(
      * True when the fourth character is '1', and also when consents are null or shorter than four:
      * "0001" gives true, "0000" false, "000" true.
      */
-    private fun isDoNotSellSet(tcfPurposeConsents: String?): Boolean =
+    private fun isAdsConsentSet(tcfPurposeConsents: String?): Boolean =
         tcfPurposeConsents?.getOrNull(3)?.equals('1') ?: true
 
     override fun syncPrivacyInfo(): PrivacyInfo {
         val privacyInfo =
             when (sdkConfigsDataSource.getPrivacyMode()) {
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
-                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
-                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)
+                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isAdsConsentSet = true, isDoNotSaleSet = false)
+                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isAdsConsentSet = false, isDoNotSaleSet = false)
             }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSaleSet = true) else it }
         AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
         // Persisted so getCachedPrivacyInfo returns this result until the next sync.

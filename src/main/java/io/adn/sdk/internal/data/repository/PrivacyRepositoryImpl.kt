@@ -21,13 +21,13 @@ internal class PrivacyRepositoryImpl(
     private fun buildLocalPrivacyInfo(): PrivacyInfo {
         val tcfPurposeConsents = privacyDataSource.getTCFPurposeConsents()
         val gppString = privacyDataSource.getGppString()
-        // isDoNotSaleSet can be true only when no TCF consents are stored and the GPP parser
+        // isDoNotSellSet can be true only when no TCF consents are stored and the GPP parser
         // reports a sale opt-out.
         return PrivacyInfo(
             tcfPurposeConsents = tcfPurposeConsents,
             gppString = gppString,
             isAdsConsentSet = isAdsConsentSet(tcfPurposeConsents),
-            isDoNotSaleSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
+            isDoNotSellSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
         )
     }
 
@@ -42,9 +42,9 @@ internal class PrivacyRepositoryImpl(
         val privacyInfo =
             when (sdkConfigsDataSource.getPrivacyMode()) {
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
-                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isAdsConsentSet = true, isDoNotSaleSet = false)
-                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isAdsConsentSet = false, isDoNotSaleSet = false)
-            }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSaleSet = true) else it }
+                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isAdsConsentSet = true, isDoNotSellSet = false)
+                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isAdsConsentSet = false, isDoNotSellSet = false)
+            }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSellSet = true) else it }
         AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
         // Persisted so getCachedPrivacyInfo returns this result until the next sync.
         privacyDataSource.privacyInfo = privacyInfo

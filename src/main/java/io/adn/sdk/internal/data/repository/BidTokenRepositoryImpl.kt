@@ -133,7 +133,7 @@ internal class BidTokenRepositoryImpl(
         put(Keys.BATTERY_PERCENTAGE, systemInfoDataSource.batteryLevel())
         put(Keys.IS_POWER_SAVE_MODE_ON, systemInfoDataSource.isPowerSaveModeOn())
         put(Keys.POWER_PLUGGED_TYPE, systemInfoDataSource.getPowerPluggedType())
-        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.getFixedZeroA())
+        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.isBluetoothEnabled())
         put(Keys.IS_DARK_MODE_ON, systemInfoDataSource.isDarkModeOn())
         put(Keys.AVAILABLE_STORAGE, systemInfoDataSource.availableStorageMb())
         put(Keys.TOTAL_STORAGE, systemInfoDataSource.getTotalStorageMb())
@@ -141,7 +141,7 @@ internal class BidTokenRepositoryImpl(
         put(Keys.IS_HEADPHONE_CONNECTED, systemInfoDataSource.hasHeadphonesConnected())
         put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.isVibrateModeOn())
         put(Keys.DEVICE_DENSITY_DPI, systemInfoDataSource.getDensityDpi())
-        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.getFixedZeroB())
+        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.wasRecentlyWalking())
         putKeyboardLanguages(payload, systemInfoDataSource.getInputMethodLocales().map { it.toString() })
     }
 

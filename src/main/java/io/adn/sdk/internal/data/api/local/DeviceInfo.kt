@@ -126,7 +126,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun getFixedZeroA(): Int = 0
+    fun isBluetoothEnabled(): Int = 0
 
     fun isDarkModeOn(): Int {
         return runCatching {
@@ -144,7 +144,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun getFixedZeroB(): Int = 0
+    fun wasRecentlyWalking(): Int = 0
 
     fun getInputMethodLocales(): List<CharSequence> {
         return runCatching {

@@ -139,7 +139,7 @@ internal class BidTokenRepositoryImpl(
         put(Keys.TOTAL_STORAGE, systemInfoDataSource.getTotalStorageMb())
         put(Keys.ARE_DO_NOT_DISTURB_ON, systemInfoDataSource.zenModeEnabled())
         put(Keys.IS_HEADPHONE_CONNECTED, systemInfoDataSource.hasHeadphonesConnected())
-        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.isVibrateModeOn())
+        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.areSoundsOn())
         put(Keys.DEVICE_DENSITY_DPI, systemInfoDataSource.getDensityDpi())
         put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.wasRecentlyWalking())
         putKeyboardLanguages(payload, systemInfoDataSource.getInputMethodLocales().map { it.toString() })

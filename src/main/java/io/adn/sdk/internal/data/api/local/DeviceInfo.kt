@@ -135,7 +135,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun isVibrateModeOn(): Int {
+    fun areSoundsOn(): Int {
         return runCatching {
             val am =
                 appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?

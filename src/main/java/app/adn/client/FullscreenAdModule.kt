@@ -1,6 +1,6 @@
 package app.adn.client
 
-import chunking.AdEventNotifier
+import chunking.FirstChunkSizeCalculator
 import io.adn.sdk.internal.data.parser.VastXmlParser
 import io.adn.sdk.internal.data.repository.AdSourceRepository
 import io.adn.sdk.internal.data.repository.FullscreenAdRepository

@@ -5,7 +5,7 @@ import android.content.Context
 import app.measurement.NativeOmidTracker
 import app.measurement.VideoOmidTracker
 import app.vast.mapper.AdRequestBodyBuilder
-import chunking.AdEventNotifier
+import chunking.FirstChunkSizeCalculator
 import content.AdContent
 import di.SdkComponent
 import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
@@ -40,7 +40,7 @@ internal class MediaModuleImpl(private val context: Context) : MediaModule {
     private val cacheDataSourceFactory by lazy {
         CacheDataSourceFactory(CacheProvider(context, File(context.cacheDir, "adn_exoplayer_cache"), 100L * 1024 * 1024))
     }
-    private val preloader by lazy { VideoPreloader(cacheDataSourceFactory, AdEventNotifier()) }
+    private val preloader by lazy { VideoPreloader(cacheDataSourceFactory, FirstChunkSizeCalculator()) }
 
     override fun videoPreloader(): VideoPreloader = preloader
 

@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository.streaming
 
 import android.net.Uri
-import chunking.AdEventNotifier
+import chunking.FirstChunkSizeCalculator
 import errors.AdLoadErrorType
 import errors.AdLoadException
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheWriter
 
 internal class VideoPreloader(
     private val cacheDataSourceFactory: CacheDataSourceFactory,
-    private val firstChunkSizeCalculator: AdEventNotifier,
+    private val firstChunkSizeCalculator: FirstChunkSizeCalculator,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO),
 ) {
 

@@ -5,7 +5,7 @@ import io.adn.sdk.internal.common.utils.nowUtcMillis
 import io.adn.sdk.internal.data.api.local.AppInfo
 import io.adn.sdk.internal.data.api.local.DeviceInfo
 import io.adn.sdk.internal.data.api.local.SessionState
-import io.adn.sdk.internal.data.dto.DispatchThread
+import io.adn.sdk.internal.data.dto.DiagnosticEventDto
 import org.json.JSONObject
 
 /** The body the collector receives for one diagnostic event: the event, its session, the device, app and settings. */
@@ -14,7 +14,7 @@ internal class EventBodyBuilder(
     private val appInfo: AppInfo,
     private val settings: SessionState,
 ) {
-    fun build(event: DiagnosticEvent): DispatchThread {
+    fun build(event: DiagnosticEvent): DiagnosticEventDto {
         val json = JSONObject()
             .put("event", event.name)
             .put("time", nowUtcMillis())
@@ -35,6 +35,6 @@ internal class EventBodyBuilder(
                 )
             }
         }
-        return DispatchThread(json)
+        return DiagnosticEventDto(json)
     }
 }

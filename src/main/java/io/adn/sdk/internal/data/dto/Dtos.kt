@@ -9,4 +9,4 @@ class BidRequestDto(val json: JSONObject)
 class AdResponseDto(val json: JSONObject)
 
 /** One diagnostic event as the collector receives it. */
-class DispatchThread(val json: JSONObject)
+class DiagnosticEventDto(val json: JSONObject)

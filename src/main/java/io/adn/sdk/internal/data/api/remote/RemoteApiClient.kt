@@ -4,7 +4,7 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import io.adn.sdk.internal.data.dto.AdResponseDto
 import io.adn.sdk.internal.data.dto.BidRequestDto
-import io.adn.sdk.internal.data.dto.DispatchThread
+import io.adn.sdk.internal.data.dto.DiagnosticEventDto
 import io.adn.sdk.internal.data.dto.RemoteInitConfigResponse
 import io.adn.sdk.internal.data.dto.toJsonObject
 
@@ -103,7 +103,7 @@ internal class RemoteApiClient(
         }
     }
 
-    suspend fun postEvents(body: List<DispatchThread>?) {
+    suspend fun postEvents(body: List<DiagnosticEventDto>?) {
         val response = client.post {
             // 12,000 ms is 12 seconds, against 60 seconds for the bid and init-config posts.
             requestTimeout(12_000L)

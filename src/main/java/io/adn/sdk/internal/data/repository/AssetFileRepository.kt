@@ -128,7 +128,7 @@ internal class AssetFileRepository(
     ): Result<AssetLoadResult.Success> {
         val tempFile = getTempDirectory() ?: return Result.failure(AdLoadException(AdLoadErrorType.AssetCacheError))
         val startTime = System.currentTimeMillis()
-        val requestId = nowUtc()
+        val startedAt = nowUtc()
 
         val result =
             runCatching {
@@ -158,7 +158,7 @@ internal class AssetFileRepository(
         // file. On failure it is read from the partial temp file.
         val fileForMetrics = if (result.isSuccess && file.exists()) file else tempFile
         trackDownloadMetrics(
-            requestId = requestId,
+            startedAt = startedAt,
             startTime = startTime,
             file = fileForMetrics,
             cached = result.isSuccess,
@@ -191,7 +191,7 @@ internal class AssetFileRepository(
      * Tracking errors are only logged and never affect the download result.
      */
     private fun trackDownloadMetrics(
-        requestId: String,
+        startedAt: String,
         startTime: Long,
         file: File,
         cached: Boolean,
@@ -203,7 +203,7 @@ internal class AssetFileRepository(
 
         assetDownloadMetricsRepository.track(
             AssetDownloadMetrics(
-                assetUrl = requestId,
+                startedAt = startedAt,
                 cached = cached,
                 sizeInMegabytes = sizeInMegabytes,
                 latencySeconds = latencySeconds,

@@ -74,7 +74,7 @@ internal class BidTokenRepositoryImpl(
         val assetsArray = JSONArray()
         metrics.forEach { metric ->
             val assetJson = JSONObject()
-            assetJson.put(Keys.ASSET_DATE, metric.assetUrl)
+            assetJson.put(Keys.ASSET_DATE, metric.startedAt)
             assetJson.put(Keys.DOWNLOAD_SUCCESS, metric.cached)
             assetJson.put(Keys.DOWNLOADED_SIZE, metric.sizeInMegabytes)
             assetJson.put(Keys.DOWNLOAD_DURATION, metric.latencySeconds)

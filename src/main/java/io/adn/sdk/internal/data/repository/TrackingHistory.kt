@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
-import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository as TrackingHistoryStore
-import metrics.AssetDownloadMetrics as TrackingEntry
+import io.adn.sdk.internal.domain.repository.AssetDownloadMetricsRepository
+import metrics.AssetDownloadMetrics
 import java.util.ArrayDeque
 
 /**
@@ -10,17 +10,17 @@ import java.util.ArrayDeque
  * Toutes les opérations sont synchronisées sur la file : le snapshot reflète une
  * vue cohérente de la file à un instant donné.
  */
-internal class TrackingHistory : TrackingHistoryStore {
+internal class TrackingHistory : AssetDownloadMetricsRepository {
     /**
      * The deque is also the lock, so every access must stay inside synchronized(history).
      */
-    private val history = ArrayDeque<TrackingEntry>()
+    private val history = ArrayDeque<AssetDownloadMetrics>()
 
     /**
      * Ajoute une entrée.
      * Au-delà de 10 entrées, la plus ancienne est retirée.
      */
-    override fun track(info: TrackingEntry) {
+    override fun track(info: AssetDownloadMetrics) {
         synchronized(history) {
             history.add(info)
             // The entry is added and then trimmed inside the lock, so the history never holds more
@@ -34,5 +34,5 @@ internal class TrackingHistory : TrackingHistoryStore {
      *
      * @return liste des dernières entrées (taille au plus égale à 10)
      */
-    override fun recentDownloads(): List<TrackingEntry> = synchronized(history) { history.toList() }
+    override fun recentDownloads(): List<AssetDownloadMetrics> = synchronized(history) { history.toList() }
 }

@@ -18,7 +18,7 @@ import model.SceneMode
 import model.SceneSource
 import model.SceneSpec
 import vastmodel.CreativeOutput
-import vastmodel.TrackingEventGroup as VastEventGroup
+import vastmodel.TrackingEventGroup
 import vastmodel.VastResponse
 import vastmodel.toTrackingConfig
 import response.VastItem
@@ -63,9 +63,9 @@ internal fun mapVastResponse(vast: VastResponse, bidResponse: AdRequest): Ad =
  * Only the first group named "redirection" is used, so any later group with the same name is
  * ignored.
  */
-private fun List<VastEventGroup>.findRedirections(): List<VastItem> = firstOrNull { it.name == "redirection" }?.items ?: emptyList()
+private fun List<TrackingEventGroup>.findRedirections(): List<VastItem> = firstOrNull { it.name == "redirection" }?.items ?: emptyList()
 
-private fun List<VastEventGroup>.findSceneCloseEvents(): List<VastItem> = firstOrNull { it.name == "sceneClose" }?.items ?: emptyList()
+private fun List<TrackingEventGroup>.findSceneCloseEvents(): List<VastItem> = firstOrNull { it.name == "sceneClose" }?.items ?: emptyList()
 
 private fun buildLinearCreative(
   index: Int,

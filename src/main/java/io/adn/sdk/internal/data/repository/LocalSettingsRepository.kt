@@ -4,7 +4,7 @@ import io.adn.sdk.internal.domain.repository.SettingsRepository
 import io.adn.sdk.internal.data.api.local.SessionState
 import io.adn.sdk.publisher.AdnMediationType
 import settings.PrivacyMode
-import settings.RemoteInitConfig as SdkConfig
+import settings.RemoteInitConfig
 
 /**
  * Repository backed by publisher settings from [SessionState].
@@ -15,7 +15,7 @@ internal class LocalSettingsRepository(private val dataSource: SessionState) : S
     override fun getMediationType(): AdnMediationType = dataSource.mediationType
 
     /** Returns the SDK configuration. */
-    override fun getConfig(): SdkConfig? = dataSource.config
+    override fun getConfig(): RemoteInitConfig? = dataSource.config
 
     /** Returns the privacy mode. */
     override fun getPrivacyMode(): PrivacyMode = dataSource.getPrivacyMode()

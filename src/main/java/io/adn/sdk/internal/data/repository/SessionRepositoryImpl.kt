@@ -4,17 +4,17 @@ import androidx.core.content.edit
 import io.adn.sdk.internal.common.utils.nowUtc
 import io.adn.sdk.internal.common.utils.secondsSince
 import io.adn.sdk.internal.data.api.local.SessionState
-import io.adn.sdk.internal.domain.repository.SdkSessionRepository as SessionRepository
+import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
 
 /**
- * 세션 추적 [SessionRepository] 구현.
+ * 세션 추적 [SdkSessionRepository] 구현.
  * SharedPreferences에 앱 오픈 횟수, 세션 횟수, 설치일, 세션 시작일을 영속화.
  */
 internal class SessionRepositoryImpl(
     dataSource: SharedPreferencesDataSource,
     private val sdkConfigRepository: SessionState,
-) : SessionRepository {
+) : SdkSessionRepository {
 
     private val preferences = dataSource.getSdkPreferences()
 

@@ -2,11 +2,11 @@ package io.adn.sdk.internal.domain.usecase
 
 import di.AppContainer
 import io.adn.sdk.internal.domain.repository.SdkConfigRepository
-import io.adn.sdk.internal.domain.repository.SettingsRepository as SdkSettingsRepository
+import io.adn.sdk.internal.domain.repository.SettingsRepository
 
 internal class DebugInfoUseCase(
     private val publisherSignalRepository: SdkConfigRepository,
-    private val sdkConfigRepository: SdkSettingsRepository,
+    private val sdkConfigRepository: SettingsRepository,
 ) {
     /**
      * The privacy line is only read when isInitialized is true; every settings and signal line is

@@ -5,7 +5,7 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import measurement.AdMeasurementConfiguration
 import measurement.OmidSessionBundle
-import measurement.VerificationResource as AdMeasurementVerificationResource
+import measurement.VerificationResource
 
 import android.view.View
 
@@ -102,7 +102,7 @@ internal class OmidSessionManager(
      * assigned only after all three parts exist, so a failed call leaves any earlier session in
      * place.
      */
-    fun initSession(adMeasurementVerificationResources: List<AdMeasurementVerificationResource>) {
+    fun initSession(adMeasurementVerificationResources: List<VerificationResource>) {
         val sessionConfiguration = createSessionConfiguration()
         val partner: Partner = Partner.createPartner("ExamplePartner", "4.28.1")
         // The fetched script is read whole into memory and handed to the session context as its

@@ -31,7 +31,7 @@ data class NativeAdRequest(
     val link: AdLink.Tracked,
     val impressionTrackers: MutableList<String>,
     val requestId: String?,
-    val adType: List<DisplayItem>,
+    val displayItems: List<DisplayItem>,
 ) {
     fun creatives(): List<AdItem> = items
 }
@@ -69,7 +69,7 @@ data class NativeAdResult(
     val link: AdLink.Tracked,
     val impressionTrackers: List<String>,
     val requestId: String?,
-    val type: List<DisplayItem>,
+    val displayItems: List<DisplayItem>,
 ) {
     val assets: List<NativeAdAsset> get() = items
     val clickTracking: AdLink get() = link
@@ -105,18 +105,18 @@ private fun List<DisplayItem>.value(name: String) = firstOrNull { it.name == nam
 /** The info the app hears about a loaded native ad; price and creative id come from the bid's display items. */
 object AdInfoMapper {
     fun toAdInfo(ad: NativeAdResult) = AdnAdInfo(
-        creativeId = ad.type.value("creative_id"),
+        creativeId = ad.displayItems.value("creative_id"),
         creativeType = if (ad.mainMedia?.isVideo == true) "video" else "image",
-        price = ad.type.value("price")?.toDoubleOrNull() ?: 0.0,
+        price = ad.displayItems.value("price")?.toDoubleOrNull() ?: 0.0,
         id = ad.requestId,
     )
 }
 
 object NativeAdMetadataMapper {
     fun toAdInfo(ad: NativeAdRequest) = AdnAdInfo(
-        creativeId = ad.adType.value("creative_id"),
+        creativeId = ad.displayItems.value("creative_id"),
         creativeType = "native",
-        price = ad.adType.value("price")?.toDoubleOrNull() ?: 0.0,
+        price = ad.displayItems.value("price")?.toDoubleOrNull() ?: 0.0,
         id = ad.requestId,
     )
 }

@@ -86,7 +86,7 @@ internal class NativeAdLoader(
                 link = metadata.link.copy(trackers = clickTrackers),
                 impressionTrackers = impressionTrackers,
                 requestId = metadata.requestId,
-                type = metadata.adType,
+                displayItems = metadata.displayItems,
             )
         }
     }
@@ -117,7 +117,7 @@ internal class NativeAdLoader(
                     else -> null
                 }
             }
-            // The same trackers feed both the click link data and the ad type.
+            // The same trackers feed both the click link data and the display items.
             val trackers = response.trackers
 
             NativeAdRequest(
@@ -125,7 +125,7 @@ internal class NativeAdLoader(
                 link = toLinkData(response.clickData, response.request, trackers),
                 impressionTrackers = response.impressions.toMutableList(),
                 requestId = bidRequest.requestId,
-                adType = trackers.toDisplayItems(),
+                displayItems = trackers.toDisplayItems(),
             )
         }
     }

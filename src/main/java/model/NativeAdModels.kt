@@ -87,7 +87,7 @@ data class NativeAdResult(
     val viewability: List<String> get() = impressionTrackers
 
     /** A click opens the link's url, in the in-app browser when the link is active; its items go to the browser's trackers. */
-    val clickDestination: AdLink.Destination get() = AdLink.Destination(link.url, link.packageName, link.isActive, link.trackers)
+    val clickDestination: AdLink.Destination get() = AdLink.Destination(link.url, link.browserTrackers, link.isActive, link.trackers)
 
     private fun text(id: Int) = items.filterIsInstance<NativeAdAsset.Text>().firstOrNull { it.id == id }
 

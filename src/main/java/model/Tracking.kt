@@ -37,7 +37,7 @@ sealed class AdLink {
         override val clickTrackers: List<String> get() = redirections.filter { it.code == 500 }.mapNotNull { it.value } + trackers
     }
 
-    data class Tracked(override val url: String?, val packageName: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {
+    data class Tracked(override val url: String?, val browserTrackers: List<String>, val isActive: Boolean, val trackers: List<String>) : AdLink() {
         val urls: List<String> get() = trackers
         override val clickTrackers: List<String> get() = trackers
     }

@@ -42,7 +42,7 @@ internal fun List<VastItem>?.extractUrls(): List<String> =
 internal fun toLinkData(link: VastLink, options: VastOptions?, redirections: List<VastItem>?): AdLink.Tracked =
     AdLink.Tracked(
         url = link.url,
-        packageName = link.items.orEmpty().toMutableList(),
+        browserTrackers = link.items.orEmpty().toMutableList(),
         isActive = options?.enabled ?: true,
         trackers = redirections.extractUrls(),
     )

@@ -67,7 +67,7 @@ internal fun createTitleHeader(key: Int, title: String): AdItem.TitleItem =
 internal fun createImageItem(key: Int, imageUrl: String, fit: String?, resource: AssetLoadResult.Success): NativeAdAsset.Media =
     NativeAdAsset.Media(id = key, url = imageUrl, resource = MediaResource.File(resource.assetUrl), aspectRatio = fit.parseFloatOrZero())
 
-internal fun createVastImageItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success, verifications: List<VerificationResource>): NativeAdAsset.Media =
+internal fun createVastVideoItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success, verifications: List<VerificationResource>): NativeAdAsset.Media =
     NativeAdAsset.Media(
         id = key,
         url = resource.originalUrl,

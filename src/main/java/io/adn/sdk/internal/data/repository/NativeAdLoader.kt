@@ -5,7 +5,7 @@ import app.vast.mapper.createImageItem
 import app.vast.mapper.createTextItem
 import app.vast.mapper.createTitleHeader
 import app.vast.mapper.createTitleText
-import app.vast.mapper.createVastImageItem
+import app.vast.mapper.createVastVideoItem
 import app.vast.mapper.parseFloatOrZero
 import app.vast.mapper.toDisplayItems
 import app.vast.mapper.toLinkData
@@ -181,6 +181,6 @@ internal class NativeAdLoader(
         // Trackers are added only after the video has loaded, so a failed item contributes none.
         impressions.addAll(response.impressions)
         clicks.addAll(creative.clickTrackers)
-        return createVastImageItem(id, text, creative, asset, response.verifications)
+        return createVastVideoItem(id, text, creative, asset, response.verifications)
     }
 }

@@ -64,15 +64,15 @@ internal fun createTitleText(key: Int, title: String): NativeAdAsset.Title =
 internal fun createTitleHeader(key: Int, title: String): AdItem.TitleItem =
     AdItem.TitleItem(id = key, text = title)
 
-internal fun createImageItem(key: Int, imageUrl: String, fit: String?, resource: AssetLoadResult.Success): NativeAdAsset.Media =
-    NativeAdAsset.Media(id = key, url = imageUrl, resource = MediaResource.File(resource.assetUrl), aspectRatio = fit.parseFloatOrZero())
+internal fun createImageItem(key: Int, imageUrl: String, aspectRatio: String?, resource: AssetLoadResult.Success): NativeAdAsset.Media =
+    NativeAdAsset.Media(id = key, url = imageUrl, resource = MediaResource.File(resource.assetUrl), aspectRatio = aspectRatio.parseFloatOrZero())
 
-internal fun createVastVideoItem(key: Int, fit: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success, verifications: List<VerificationResource>): NativeAdAsset.Media =
+internal fun createVastVideoItem(key: Int, aspectRatio: String?, vastCreative: CreativeOutput.LinearCreative, resource: AssetLoadResult.Success, verifications: List<VerificationResource>): NativeAdAsset.Media =
     NativeAdAsset.Media(
         id = key,
         url = resource.originalUrl,
         resource = MediaResource.File(resource.assetUrl),
-        aspectRatio = fit.parseFloatOrZero(),
+        aspectRatio = aspectRatio.parseFloatOrZero(),
         isVideo = true,
         trackers = vastCreative.trackingEvents.let { events ->
             TrackingConfig(

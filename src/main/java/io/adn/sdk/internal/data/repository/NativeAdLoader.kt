@@ -57,19 +57,19 @@ internal class NativeAdLoader(
             // lists in metadata.
             val impressionTrackers = metadata.impressionTrackers.toMutableList()
             val clickTrackers = metadata.link.clickTrackers.toMutableList()
-            // The numeric size becomes the item's text, e.g. 1.5f gives "1.5".
+            // The numeric size becomes the item's aspect ratio text, e.g. 1.5f gives "1.5".
             val items = metadata.items.map { item ->
                 when (item) {
                     is AdItem.ImageItem -> loadImageAd(
                         id = item.id,
                         url = item.url,
-                        text = item.size.toString()
+                        aspectRatio = item.size.toString()
                     )
 
                     is AdItem.NestedAdItem -> buildNativeAd(
                         id = item.id,
                         url = item.url,
-                        text = item.size.toString(),
+                        aspectRatio = item.size.toString(),
                         impressions = impressionTrackers,
                         clicks = clickTrackers,
                     )
@@ -148,9 +148,9 @@ internal class NativeAdLoader(
      *
      * @return The asset built from the item's details and the loaded image.
      */
-    private suspend fun loadImageAd(id: Int, url: String, text: String): NativeAdAsset {
+    private suspend fun loadImageAd(id: Int, url: String, aspectRatio: String): NativeAdAsset {
         val asset = loadAsset(url, ContentType.Image)
-        return createImageItem(id, url, text, asset)
+        return createImageItem(id, url, aspectRatio, asset)
     }
 
     /**
@@ -162,7 +162,7 @@ internal class NativeAdLoader(
     private suspend fun buildNativeAd(
         id: Int,
         url: String,
-        text: String,
+        aspectRatio: String,
         impressions: MutableList<String>,
         clicks: MutableList<String>,
     ): NativeAdAsset {
@@ -181,6 +181,6 @@ internal class NativeAdLoader(
         // Trackers are added only after the video has loaded, so a failed item contributes none.
         impressions.addAll(response.impressions)
         clicks.addAll(creative.clickTrackers)
-        return createVastVideoItem(id, text, creative, asset, response.verifications)
+        return createVastVideoItem(id, aspectRatio, creative, asset, response.verifications)
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import tracking.SceneRenderData
 
-object ActivityRequestCode {
+object ActivityOrientation {
     /** The orientation the ad's activity takes: the one the app's activity is in when the ad is shown. */
     @Suppress("UNUSED_PARAMETER")
     fun create(activity: Activity, adId: String): Int =

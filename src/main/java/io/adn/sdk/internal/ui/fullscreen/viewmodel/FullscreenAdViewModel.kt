@@ -16,7 +16,7 @@ import events.DiagnosticEvent as DiagnosticEvent2
 import state.AdProgressState
 import state.SceneConfigMapper
 import state.TransitionType
-import mapper.ActivityRequestCode
+import mapper.ActivityOrientation
 import mapper.SceneMapper
 import io.adn.sdk.internal.data.service.ExternalLinkHandler
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -219,7 +219,7 @@ internal class FullscreenAdViewModel(
         scope.launch {
             // The request code comes from the activity and ad id; FullscreenAdActivity uses it to
             // set orientation.
-            val requestCode = ActivityRequestCode.create(activity, ad.id())
+            val requestCode = ActivityOrientation.create(activity, ad.id())
             FullscreenAdActivity.startFullscreen(
                 activity = activity,
                 requestCode = requestCode,

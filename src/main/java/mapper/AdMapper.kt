@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 object AdMapper {
     /** A bid payload becomes the request to load: a missing one is a bad request, one that is no JSON object or has no ad markup a parse error. */
-    fun toAdnAd(placement: AdnAdPlacement, payload: String?): AdRequest {
+    fun toAdRequest(placement: AdnAdPlacement, payload: String?): AdRequest {
         if (payload.isNullOrEmpty()) throw AdLoadException(AdLoadErrorType.BadRequest)
         val json = runCatching { JSONObject(payload) }.getOrElse { throw AdParseException(it.message, payload) }
         if (json.optString("adm").isBlank()) throw AdParseException("no ad markup", payload)

@@ -29,7 +29,7 @@ internal class AdRepository(
         bidResponse: String?
     ): AdRequest =
         withContext(ioDispatcher) {
-            AdMapper.toAdnAd(placement, bidResponse)
+            AdMapper.toAdRequest(placement, bidResponse)
         }
 
     override suspend fun fetchBid(placement: AdnAdPlacement): String =

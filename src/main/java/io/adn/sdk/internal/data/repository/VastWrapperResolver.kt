@@ -6,7 +6,7 @@ import io.adn.sdk.internal.data.api.remote.RemoteApiClient
 import io.adn.sdk.internal.data.parser.VastXmlParser
 import kotlin.coroutines.cancellation.CancellationException
 import loader.VastLoader
-import mapper.toSettings
+import mapper.toCreativeResource
 import vastmodel.CreativeOutput
 import vastmodel.MediaFileOutput
 import vastmodel.ProgressEvent
@@ -222,7 +222,7 @@ internal class VastWrapperResolver(
                     linearTrackingList),
             ),
             mediaFileOfType = buildMediaFile(linearItem.icons),
-            adPlayerSettings = mediaFile.toSettings(),
+            adPlayerSettings = mediaFile.toCreativeResource(),
             extension = extension,
         )
     }

@@ -35,11 +35,11 @@ sealed class CreativeOutput {
         val clickTrackers: List<String>,
         val trackingEvents: TrackingEvents,
         val mediaFileOfType: MediaFileOutput?,
-        val adPlayerSettings: CreativeResource,
+        val mediaResource: CreativeResource,
         override val extension: CreativeExtension? = null,
     ) : CreativeOutput() {
         override val clickThroughUrl: String? get() = clickThrough
-        val resources: List<CreativeResource> get() = listOf(adPlayerSettings)
+        val resources: List<CreativeResource> get() = listOf(mediaResource)
         val slot: String? get() = extension?.slot
     }
 

@@ -171,7 +171,7 @@ internal class NativeAdLoader(
         val creative = response.creatives.filterIsInstance<CreativeOutput.LinearCreative>().firstOrNull()
             ?: throw AdLoadException(AdLoadErrorType.NoCreativesError)
 
-        val media = creative.adPlayerSettings as? CreativeResource.Media
+        val media = creative.mediaResource as? CreativeResource.Media
             ?: throw AdLoadException(AdLoadErrorType.VastLinearNotSupportedMediaError)
         val format = if (media.deliveryType == DeliveryType.STREAMING) LoadStrategy.Streaming else LoadStrategy.Download
         val asset = videoLoader.loadVideo(media.url, format, null)

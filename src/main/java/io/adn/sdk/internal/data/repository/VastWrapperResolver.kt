@@ -222,7 +222,7 @@ internal class VastWrapperResolver(
                     linearTrackingList),
             ),
             mediaFileOfType = buildMediaFile(linearItem.icons),
-            adPlayerSettings = mediaFile.toCreativeResource(),
+            mediaResource = mediaFile.toCreativeResource(),
             extension = extension,
         )
     }

@@ -34,4 +34,4 @@ internal fun Activity.openCustomTab(uri: Uri): Boolean {
  * @param px The integer size in pixels to convert.
  * @return The equivalent integer size in dp.
  */
-internal fun Context.dpToPx(px: Int): Int = (px / getDensity()).toInt()
+internal fun Context.pxToDp(px: Int): Int = (px / getDensity()).toInt()

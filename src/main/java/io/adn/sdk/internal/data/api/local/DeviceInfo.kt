@@ -16,7 +16,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import io.adn.sdk.internal.common.utils.booleanToInt
-import io.adn.sdk.internal.common.utils.dpToPx
+import io.adn.sdk.internal.common.utils.pxToDp
 import model.WindowBounds
 
 /**
@@ -201,8 +201,8 @@ internal class DeviceInfo(
             WindowBounds(
                 widthPx,
                 heightPx,
-                appContext.dpToPx(widthPx),
-                appContext.dpToPx(heightPx),
+                appContext.pxToDp(widthPx),
+                appContext.pxToDp(heightPx),
             )
         }.getOrDefault(WindowBounds(0, 0, 0, 0))
     }

@@ -48,7 +48,7 @@ internal class NativeOmidTracker(
      */
     override fun stopSession() {
         // Unlike startSession, exceptions thrown here are not caught and propagate to the caller.
-        omidNativeSessionProvider.finish2()
+        omidNativeSessionProvider.finish()
     }
 
     /**
@@ -70,7 +70,7 @@ internal class NativeOmidTracker(
      * @param view The ad view to track.
      */
     override fun registerAdView(view: View) {
-        omidNativeSessionProvider.registerAdView2(view)
+        omidNativeSessionProvider.registerAdView(view)
     }
 
     /**
@@ -81,7 +81,7 @@ internal class NativeOmidTracker(
         // If start throws, the error is reported as in startSession; onEnd follows only when
         // start and onStart both complete without throwing.
         runCatching {
-            omidNativeSessionProvider.start2()
+            omidNativeSessionProvider.start()
             diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(sceneType))
         }.onSuccess {
             diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(sceneType))

@@ -20,7 +20,7 @@ internal class OmidAdSessionManager(
     private val storageRepository: StorageRepository,
 ) {
     /**
-     * Holds at most one session. The control methods below act on it, and finish2 clears it.
+     * Holds at most one session. The control methods below act on it, and finish clears it.
      */
     private var activeSession: OmidSession? = null
 
@@ -122,7 +122,7 @@ internal class OmidAdSessionManager(
      * All failures are swallowed, including having no active session, so this call is then a
      * no-op. The same holds for the control methods below.
      */
-    fun registerAdView2(view: View) {
+    fun registerAdView(view: View) {
         runCatching {
             requireNotNull(activeSession) {
                 "No active session"
@@ -130,7 +130,7 @@ internal class OmidAdSessionManager(
         }
     }
 
-    fun start2() {
+    fun start() {
         runCatching {
             requireNotNull(activeSession) {
                 "No active session to start"
@@ -138,7 +138,7 @@ internal class OmidAdSessionManager(
         }
     }
 
-    fun finish2() {
+    fun finish() {
         runCatching {
             requireNotNull(activeSession) {
                 "No active session"

@@ -93,7 +93,7 @@ internal class DataModuleImpl : DataModule {
                     setSessionId(sessionId)
                     setAppId(SdkComponent.module().appDataSource().packageName)
                 },
-                deviceMetricsRepository = SdkComponent.module().deviceInfoRepository()
+                deviceMetricsRepository = SdkComponent.module().deviceMetricsRepository()
             )
         } else {
             // With neither debug flag set, the shared repository is never created.

@@ -53,7 +53,7 @@ internal interface DataSourceModule {
 }
 
 internal interface ServicesModule {
-    fun deviceInfoRepository(): DeviceMetricsRepository
+    fun deviceMetricsRepository(): DeviceMetricsRepository
 }
 
 internal interface RepositoryModule {

@@ -79,7 +79,7 @@ internal class DataSourceModuleImpl(context: Context) : DataSourceModule {
 internal class ServicesModuleImpl(context: Context) : ServicesModule {
     private val thermal = PowerThermalLevelProvider(context)
 
-    override fun deviceInfoRepository() = thermal
+    override fun deviceMetricsRepository() = thermal
 }
 
 internal class RepositoryModuleImpl(

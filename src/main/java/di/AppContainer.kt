@@ -47,7 +47,7 @@ internal object AppContainer {
             mediaModule = MediaModuleImpl(provider.appContext()),
             adLoaderModule = AdLoaderModuleImpl(),
             repositoryModule = repositories,
-            analyticsModule = DataModuleImpl(),
+            dataModule = DataModuleImpl(),
             useCaseModule = UseCaseModuleImpl(),
             viewModelModule = ViewModelModuleImpl(),
             adFactory = PendingAdFactory(),

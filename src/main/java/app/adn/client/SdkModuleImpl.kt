@@ -11,7 +11,7 @@ internal data class SdkModuleImpl(
     private val mediaModule: MediaModule,
     private val adLoaderModule: AdLoaderModule,
     private val repositoryModule: RepositoryModule,
-    private val analyticsModule: DataModule,
+    private val dataModule: DataModule,
     private val useCaseModule: UseCaseModule,
     private val viewModelModule: ViewModelModule,
     private val adFactory: AdFactory
@@ -23,7 +23,7 @@ internal data class SdkModuleImpl(
     ServicesModule by servicesModule,
     AdLoaderModule by adLoaderModule,
     RepositoryModule by repositoryModule,
-    DataModule by analyticsModule,
+    DataModule by dataModule,
     UseCaseModule by useCaseModule,
     ViewModelModule by viewModelModule,
     AdFactory by adFactory

@@ -6,7 +6,7 @@ import app.adn.client.DataModuleImpl
 import app.adn.client.MediaModuleImpl
 import app.adn.client.DataSourceModuleImpl
 import app.adn.client.NetworkModuleImpl
-import app.adn.client.PendingAdFactory
+import app.adn.client.AdFactoryImpl
 import app.adn.client.ProviderModuleImpl
 import app.adn.client.RepositoryModuleImpl
 import app.adn.client.SdkModule
@@ -50,7 +50,7 @@ internal object AppContainer {
             dataModule = DataModuleImpl(),
             useCaseModule = UseCaseModuleImpl(),
             viewModelModule = ViewModelModuleImpl(),
-            adFactory = PendingAdFactory(),
+            adFactory = AdFactoryImpl(),
         )
     }
 

@@ -133,7 +133,7 @@ internal class RepositoryModuleImpl(
 }
 
 /** Fullscreen ads come from the container's fullscreen module; native ads load through their handler. */
-internal class PendingAdFactory : AdFactory {
+internal class AdFactoryImpl : AdFactory {
     override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
         di.AppContainer.viewModelFactory.createFullscreenAd(activity, placement)
 

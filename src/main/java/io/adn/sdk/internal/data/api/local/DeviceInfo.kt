@@ -162,8 +162,7 @@ internal class DeviceInfo(
     fun getLocaleTag(): String {
         return runCatching {
             // Only the first configured locale; "" when the list is empty or the read fails.
-            val tag = appContext.resources.configuration.locales[0]?.toString() ?: ""
-            tag
+            appContext.resources.configuration.locales[0]?.toString() ?: ""
         }.getOrDefault("")
     }
 

@@ -36,8 +36,7 @@ internal class BidTokenHandler(
                 return@launch
             }
             // The container is read only after initialization succeeded.
-            val dependencies = AppContainer.getInstance()
-            dependencies.fetchBidTokenUseCase(placement)
+            AppContainer.getInstance().fetchBidTokenUseCase(placement)
                 .fetchBidToken()
                 .onFailure { error->
                     AdnLogger.error("BidTokenHandler", error)

@@ -90,8 +90,7 @@ internal class FullscreenAdHandler(
         if (!state.compareAndSet(AdLoadState.Loading, AdLoadState.LoadSuccess)) return
 
         timeout.cancel()
-        val viewModelFactory = AppContainer.viewModelFactory
-        this.viewModel = viewModelFactory.createFullscreenAdViewModel(
+        this.viewModel = AppContainer.viewModelFactory.createFullscreenAdViewModel(
             activity = activity,
             ad = ad,
             diagnosticListener = diagnosticReporter

@@ -1,6 +1,7 @@
 package io.adn.sdk.internal.data.repository.streaming
 
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import kotlin.math.round
 
 /**
@@ -15,8 +16,7 @@ internal class BufferingReporter(
         // Errors from the player or the callback are swallowed; the returns inside leave
         // reportBuffering because runCatching is inline.
         runCatching {
-            // 2 is the buffering state, 3 the ready state
-            if (playbackState != 2) {
+            if (playbackState != Player.STATE_BUFFERING) {
                 // Leaving buffering rearms the reporter for the next episode.
                 reported = false
                 return
@@ -30,8 +30,8 @@ internal class BufferingReporter(
             // buffering or when forced, and not at the very start unless coming from ready.
             val shouldReport = player.playWhenReady &&
                 bufferOffset < 1000L &&
-                (forced == true || previousState == null || previousState != 2) &&
-                (playerPosition > 0 || previousState == 3)
+                (forced == true || previousState == null || previousState != Player.STATE_BUFFERING) &&
+                (playerPosition > 0 || previousState == Player.STATE_READY)
 
             if (shouldReport) {
                 // Position in seconds, rounded to one decimal place

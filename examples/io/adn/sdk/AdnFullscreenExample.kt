@@ -63,7 +63,7 @@ class AdnFullscreenExample {
         // What the loaded ad took from its VAST (read from the SDK's view model: the app has no call for it).
         if (rewarded.isReady) rewarded.loadedAd().let { loaded ->
             println("rewarded (bidder): redirection trackers ${loaded.scenes.first().link.redirections.mapNotNull { it.value }}")
-            println("rewarded (bidder): scene-close trackers ${loaded.sceneOpenTrackers()}")
+            println("rewarded (bidder): scene-close trackers ${loaded.sceneCloseTrackers()}")
             loaded.scenes.filterIsInstance<Scene.Html>().forEach { println("rewarded (bidder): end card (${it.creativeId}) mode ${it.spec.mode}") }
             loaded.scenes.filterIsInstance<Scene.CompanionSlot>().forEach {
                 println("rewarded (bidder): companion (${it.creativeId}) ${it.fit}, settings ${it.settings}, trackers ${it.trackers}")

@@ -17,7 +17,7 @@ object ActivityOrientation {
 }
 
 object SceneMapper {
-    /** A closed scene's data as the [KEY] macros of the scene-open trackers. */
+    /** A closed scene's data as the [KEY] macros of the scene-close trackers. */
     fun toMap(data: SceneRenderData): Map<String, String> = mapOf(
         "AD_ID" to data.adId.orEmpty(),
         "ASSET_TYPE" to data.assetType,

@@ -23,7 +23,7 @@ class Ad(
     fun id(): String = trackingOptions.id ?: scenes.firstOrNull()?.uuid.orEmpty()
     fun sceneList(): List<Scene> = scenes
     fun openTrackers(): List<String> = impressionTrackers
-    fun sceneOpenTrackers(): List<String> = sceneCloseEvents.filter { it.code == 500 }.mapNotNull { it.value }
+    fun sceneCloseTrackers(): List<String> = sceneCloseEvents.filter { it.code == 500 }.mapNotNull { it.value }
 }
 
 /** The bid's own facts about the ad, for the publisher's AdnAdInfo. */

@@ -107,7 +107,7 @@ class AdnFullscreenLoadTest {
         assertEquals("loaded", listener.next())
         val ad = fullscreenAd.loadedAd()
         val t = stub.baseUrl() + "/track/"
-        assertEquals(listOf(t + "scene-close?reason=[CLOSE_REASON]"), ad.sceneOpenTrackers())
+        assertEquals(listOf(t + "scene-close?reason=[CLOSE_REASON]"), ad.sceneCloseTrackers())
         assertTrue(ad.scenes.all { t + "redirection" in it.link.clickTrackers })
         assertEquals(listOf(t + "fullscreen"), (ad.scenes[0] as Scene.Video).trackingConfig.fullscreenEnterUrls)
         assertEquals(SceneMode.DownloadOnly, (ad.scenes[1] as Scene.Html).spec.mode)

@@ -96,7 +96,7 @@ internal class FullscreenAdViewModel(
         // Scenes with no view model or no close state report nothing.
         val sceneViewModel = sceneViewModels.getOrNull(scene.index) ?: return
         val closeState = sceneViewModel.closeState ?: return
-        val openTrackers = ad.sceneOpenTrackers()
+        val openTrackers = ad.sceneCloseTrackers()
         if (openTrackers.isNotEmpty()) {
             val renderData = SceneMapper.toMap(closeState)
             adTracker.fireTrackers(openTrackers, renderData)

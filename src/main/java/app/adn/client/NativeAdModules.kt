@@ -56,7 +56,7 @@ internal class AdLoaderModuleImpl : AdLoaderModule {
         AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.bidTokenRepository())
     }
 
-    override fun nativeAdLoader(): io.adn.sdk.internal.domain.repository.NativeAdLoader = SdkComponent.module().let { c ->
+    override fun nativeAdLoader(): io.adn.sdk.internal.domain.repository.NativeAdRepository = SdkComponent.module().let { c ->
         NativeAdLoader(
             jsonParser = AdJsonParser(Json { ignoreUnknownKeys = true }),
             vastLoader = VastWrapperResolver(VastXmlParser(), c.apiClient()),

@@ -26,7 +26,7 @@ import io.adn.sdk.internal.domain.repository.TrackingEvents
 import model.TrackingConfig
 import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
@@ -87,7 +87,7 @@ internal interface MediaModule {
 /** The bidder and the native ad loader. */
 internal interface AdLoaderModule {
     fun bidFetcherRepository(): BidFetcherRepository
-    fun nativeAdLoader(): NativeAdLoader
+    fun nativeAdLoader(): NativeAdRepository
 }
 
 /** The native ad's view model, built for a loaded ad. */
@@ -105,8 +105,8 @@ internal interface UseCaseModule {
     fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
     fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
     fun createStartupInitializer(): SdkStartupInitializer
-    fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
-    fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase
+    fun createAdLoadUseCase(adLoader: NativeAdRepository): NativeAdLoadUseCase
+    fun createAdMetadataLoadUseCase(adLoader: NativeAdRepository): NativeAdMetadataLoadUseCase
     fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
 }
 

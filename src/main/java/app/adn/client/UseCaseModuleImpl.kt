@@ -2,7 +2,7 @@ package app.adn.client
 
 import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import di.SdkComponent
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
@@ -136,10 +136,10 @@ internal class UseCaseModuleImpl : UseCaseModule {
      * These wrap the given loader directly. Nothing is cached, so each call returns a new use
      * case.
      */
-    override fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase =
+    override fun createAdLoadUseCase(adLoader: NativeAdRepository): NativeAdLoadUseCase =
         NativeAdLoadUseCase(adLoader)
 
-    override fun createAdMetadataLoadUseCase(adLoader: NativeAdLoader): NativeAdMetadataLoadUseCase =
+    override fun createAdMetadataLoadUseCase(adLoader: NativeAdRepository): NativeAdMetadataLoadUseCase =
         NativeAdMetadataLoadUseCase(adLoader)
 
     override fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =

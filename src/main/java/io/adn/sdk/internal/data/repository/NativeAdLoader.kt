@@ -11,7 +11,7 @@ import app.vast.mapper.toDisplayItems
 import app.vast.mapper.toLinkData
 import io.adn.sdk.internal.data.parser.AdJsonParser
 import io.adn.sdk.internal.domain.repository.AdFileLoader
-import io.adn.sdk.internal.domain.repository.NativeAdLoader as NativeAdRepository
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import loader.VastLoader
 import errors.AdLoadErrorType
 import errors.AdLoadException

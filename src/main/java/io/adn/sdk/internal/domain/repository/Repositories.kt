@@ -143,7 +143,7 @@ interface ProgressTracker {
 }
 
 /** Loads a native ad: its parts from the ad request, then the ad from its parts. */
-interface NativeAdLoader {
+interface NativeAdRepository {
     suspend fun load(request: model.AdRequest): model.NativeAdRequest
     suspend fun load(request: model.NativeAdRequest): model.NativeAdResult
 }

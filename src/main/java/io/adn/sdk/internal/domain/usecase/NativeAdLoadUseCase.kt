@@ -5,11 +5,11 @@ import model.NativeAdResult
 import model.UrlValidator
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import io.adn.sdk.internal.common.utils.allNotBlank
 
 internal class NativeAdLoadUseCase(
-    private val nativeAdLoader: NativeAdLoader,
+    private val nativeAdLoader: NativeAdRepository,
 ) {
     suspend fun loadNativeAd(request: NativeAdRequest): NativeAdResult {
         // The loaded result is checked before being returned. Blank impression trackers or invalid

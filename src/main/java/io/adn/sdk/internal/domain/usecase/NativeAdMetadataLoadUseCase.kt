@@ -4,10 +4,10 @@ import errors.AdLoadErrorType
 import errors.AdLoadException
 import model.AdRequest
 import model.NativeAdRequest
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 
 internal class NativeAdMetadataLoadUseCase(
-    private val nativeAdLoader: NativeAdLoader
+    private val nativeAdLoader: NativeAdRepository
 ) {
     suspend fun loadNativeAd(request: AdRequest): NativeAdRequest {
         val nativeAd = nativeAdLoader.load(request)

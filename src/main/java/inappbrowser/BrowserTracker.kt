@@ -2,12 +2,12 @@ package inappbrowser
 
 import model.PostClickData as TrackingPayload
 
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 
 internal class BrowserTracker(
     private val adIndex: Int,
     private val trackingUrls: List<String>,
-    private val adTracker: TrackingEvents,
+    private val adTracker: NativeAdTracker,
 ) {
     /**
      * Every event's duration is in milliseconds, counted from when this tracker was built.

@@ -1,6 +1,6 @@
 package inappbrowser
 
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 
 import android.content.Context
 
@@ -14,7 +14,7 @@ internal class InAppBrowserFactory {
         adIndex: Int,
         url: String,
         trackingUrls: List<String>,
-        tracker: TrackingEvents,
+        tracker: NativeAdTracker,
         externalLinkNavigator: ExternalLinkHandler,
     ): AdnInAppBrowser {
         // Each call builds a new WebView and tracker. The tracker's durations therefore count from

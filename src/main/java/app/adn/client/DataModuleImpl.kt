@@ -3,7 +3,7 @@ package app.adn.client
 import config.DiagnosticsConfig
 import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
 import io.adn.sdk.internal.domain.repository.TrackerDelegate
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import di.SdkComponent
 import app.vast.mapper.EventBodyBuilder
 import io.adn.sdk.internal.common.utils.nowUtc
@@ -67,7 +67,7 @@ internal class DataModuleImpl : DataModule {
      */
     private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().debugEnabled
 
-    override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents =
+    override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker =
         DelegatingTracker(createImpressionClickTracker(diagnosticReporter))
 
     override fun createProgressReporter(

@@ -22,7 +22,7 @@ import io.adn.sdk.internal.domain.repository.StorageRepository
 import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import model.TrackingConfig
 import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
@@ -71,7 +71,7 @@ internal interface RepositoryModule {
 
 /** Trackers and diagnostics. */
 internal interface DataModule {
-    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
+    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker
     fun createProgressReporter(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
     fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl
     fun createDiagnosticReporter(): AdDiagnosticsListener

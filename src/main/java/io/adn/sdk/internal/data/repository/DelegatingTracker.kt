@@ -1,7 +1,7 @@
 package io.adn.sdk.internal.data.repository
 
 import io.adn.sdk.internal.domain.repository.TrackerDelegate
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import model.PostClickData
 import model.toMacros
 
@@ -10,7 +10,7 @@ import model.toMacros
  */
 internal class DelegatingTracker(
     private val delegate: TrackerDelegate
-) : TrackingEvents, TrackerDelegate by delegate {
+) : NativeAdTracker, TrackerDelegate by delegate {
     override fun fireClickTrackers(trackers: List<String>, postClickData: PostClickData) {
         // The post-click data is turned into macros and sent along with the click tracker URLs.
         delegate.sendUrls(trackers, postClickData.toMacros())

@@ -125,7 +125,7 @@ interface TrackerDelegate {
 }
 
 /** The trackers of a native ad's browser events. */
-interface TrackingEvents : TrackerDelegate {
+interface NativeAdTracker : TrackerDelegate {
     fun fireClickTrackers(trackers: List<String>, postClickData: model.PostClickData)
 }
 

@@ -30,7 +30,7 @@ import model.NativeAdAsset
 import model.NativeAdResult
 import model.NativeAdEvent
 import ui.nativead.media.NativeAdMediaContent
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import common.Destroyable
 import resources.Drawables
 import visibility.AdVisibilityListener
@@ -40,7 +40,7 @@ internal class NativeAdViewModel(
     private val activity: Activity,
     private val ad: NativeAdResult,
     private val eventListener: BaseNativeAd?,
-    private val adTracker: TrackingEvents,
+    private val adTracker: NativeAdTracker,
     private val externalLinkNavigator: ExternalLinkHandler,
     private val inAppBrowserLauncher: AdnInAppBrowserLauncher?,
     private val diagnosticReporter: AdDiagnosticsListener,

@@ -67,7 +67,7 @@ internal class DataModuleImpl : DataModule {
      */
     private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().debugEnabled
 
-    override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker =
+    override fun createNativeAdTracker(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker =
         DelegatingTracker(createImpressionClickTracker(diagnosticReporter))
 
     override fun createProgressReporter(

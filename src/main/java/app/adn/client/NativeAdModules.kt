@@ -102,7 +102,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
             activity = activity,
             ad = adResult,
             eventListener = media,
-            adTracker = c.createEventReporter(diagnosticReporter),
+            adTracker = c.createNativeAdTracker(diagnosticReporter),
             externalLinkNavigator = ExternalLinkOpener(activity),
             inAppBrowserLauncher = inAppBrowserLauncher,
             diagnosticReporter = diagnosticReporter,

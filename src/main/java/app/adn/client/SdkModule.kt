@@ -71,7 +71,7 @@ internal interface RepositoryModule {
 
 /** Trackers and diagnostics. */
 internal interface DataModule {
-    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker
+    fun createNativeAdTracker(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker
     fun createProgressReporter(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
     fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl
     fun createDiagnosticReporter(): AdDiagnosticsListener

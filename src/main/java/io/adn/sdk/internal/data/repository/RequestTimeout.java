@@ -11,7 +11,7 @@ public abstract class RequestTimeout {
     }
 
     /**
-     * Returns the encoded Duration, not milliseconds or seconds; decode it before use.
+     * Returns the timeout in milliseconds.
      */
     public static final long getRequestTimeout() {
         return REQUEST_TIMEOUT;

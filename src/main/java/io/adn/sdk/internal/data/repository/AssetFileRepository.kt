@@ -81,7 +81,7 @@ internal class AssetFileRepository(
 
     private fun findCachedFile(url: String) = storageRepository.getCacheFile(url)
 
-    private fun getTempDirectory() = storageRepository.newTempFile()
+    private fun newTempFile() = storageRepository.newTempFile()
 
     private suspend fun loadAsset(
         url: String,
@@ -126,7 +126,7 @@ internal class AssetFileRepository(
         file: File,
         contentType: ContentType,
     ): Result<AssetLoadResult.Success> {
-        val tempFile = getTempDirectory() ?: return Result.failure(AdLoadException(AdLoadErrorType.AssetCacheError))
+        val tempFile = newTempFile() ?: return Result.failure(AdLoadException(AdLoadErrorType.AssetCacheError))
         val startTime = System.currentTimeMillis()
         val startedAt = nowUtc()
 

@@ -38,8 +38,8 @@ internal class SdkInitRepository(private val remoteDataSource: RemoteApiClient,
         val request = buildRequest(privacyInfo)
         // A RemoteApiException propagates from here, so the cache is written only after a
         // successful response.
-        val cache = remoteDataSource.postInitConfig(url, request)
-        cacheDataSource.saveConfig(cache)
+        val response = remoteDataSource.postInitConfig(url, request)
+        cacheDataSource.saveConfig(response)
     }
 
     /**

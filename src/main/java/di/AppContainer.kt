@@ -6,7 +6,7 @@ import app.adn.client.DataModuleImpl
 import app.adn.client.MediaModuleImpl
 import app.adn.client.DataSourceModuleImpl
 import app.adn.client.NetworkModuleImpl
-import app.adn.client.PendingAdFactory
+import app.adn.client.AdFactoryImpl
 import app.adn.client.ProviderModuleImpl
 import app.adn.client.RepositoryModuleImpl
 import app.adn.client.SdkModule
@@ -47,16 +47,16 @@ internal object AppContainer {
             mediaModule = MediaModuleImpl(provider.appContext()),
             adLoaderModule = AdLoaderModuleImpl(),
             repositoryModule = repositories,
-            analyticsModule = DataModuleImpl(),
+            dataModule = DataModuleImpl(),
             useCaseModule = UseCaseModuleImpl(),
             viewModelModule = ViewModelModuleImpl(),
-            adFactory = PendingAdFactory(),
+            adFactory = AdFactoryImpl(),
         )
     }
 
     fun module(): SdkModule = module ?: throw IllegalStateException("ADN SDK is not initialized")
 
-    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase = module().createPlacementUseCase(placement)
+    fun fetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase = module().createFetchBidTokenUseCase(placement)
 
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd = module().createFullscreenAd(activity, placement)
 
@@ -77,7 +77,7 @@ internal object AppContainer {
     fun privacyInfo(): PrivacyInfo = module().privacyDataRepository().getCachedPrivacyInfo()
 
     /** What runs once the SDK reports Success: the startup use cases. */
-    fun getStartupHandler(): StartupHandler = StartupHandler { module().createAdRequestUseCase().initialize() }
+    fun getStartupHandler(): StartupHandler = StartupHandler { module().createStartupInitializer().initialize() }
 
     fun interface StartupHandler {
         fun onSdkInitialized()

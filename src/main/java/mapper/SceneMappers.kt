@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import tracking.SceneRenderData
 
-object ActivityRequestCode {
+object ActivityOrientation {
     /** The orientation the ad's activity takes: the one the app's activity is in when the ad is shown. */
     @Suppress("UNUSED_PARAMETER")
     fun create(activity: Activity, adId: String): Int =
@@ -17,7 +17,7 @@ object ActivityRequestCode {
 }
 
 object SceneMapper {
-    /** A closed scene's data as the [KEY] macros of the scene-open trackers. */
+    /** A closed scene's data as the [KEY] macros of the scene-close trackers. */
     fun toMap(data: SceneRenderData): Map<String, String> = mapOf(
         "AD_ID" to data.adId.orEmpty(),
         "ASSET_TYPE" to data.assetType,

@@ -31,7 +31,7 @@ data class NativeAdRequest(
     val link: AdLink.Tracked,
     val impressionTrackers: MutableList<String>,
     val requestId: String?,
-    val adType: List<DisplayItem>,
+    val displayItems: List<DisplayItem>,
 ) {
     fun creatives(): List<AdItem> = items
 }
@@ -69,7 +69,7 @@ data class NativeAdResult(
     val link: AdLink.Tracked,
     val impressionTrackers: List<String>,
     val requestId: String?,
-    val type: List<DisplayItem>,
+    val displayItems: List<DisplayItem>,
 ) {
     val assets: List<NativeAdAsset> get() = items
     val clickTracking: AdLink get() = link
@@ -87,7 +87,7 @@ data class NativeAdResult(
     val viewability: List<String> get() = impressionTrackers
 
     /** A click opens the link's url, in the in-app browser when the link is active; its items go to the browser's trackers. */
-    val clickDestination: AdLink.Destination get() = AdLink.Destination(link.url, link.packageName, link.isActive, link.trackers)
+    val clickDestination: AdLink.Destination get() = AdLink.Destination(link.url, link.browserTrackers, link.isActive, link.trackers)
 
     private fun text(id: Int) = items.filterIsInstance<NativeAdAsset.Text>().firstOrNull { it.id == id }
 
@@ -95,7 +95,7 @@ data class NativeAdResult(
 }
 
 /** What a native ad reports to its listener. */
-enum class ThermalLevel { Impression, Click }
+enum class NativeAdEvent { Impression, Click }
 
 /** Where an ad is in its life: loaded at most once, then destroyed. */
 enum class LoadState { None, Loading, LoadSuccess, LoadFailure, Showing, Destroyed }
@@ -105,18 +105,18 @@ private fun List<DisplayItem>.value(name: String) = firstOrNull { it.name == nam
 /** The info the app hears about a loaded native ad; price and creative id come from the bid's display items. */
 object AdInfoMapper {
     fun toAdInfo(ad: NativeAdResult) = AdnAdInfo(
-        creativeId = ad.type.value("creative_id"),
+        creativeId = ad.displayItems.value("creative_id"),
         creativeType = if (ad.mainMedia?.isVideo == true) "video" else "image",
-        price = ad.type.value("price")?.toDoubleOrNull() ?: 0.0,
+        price = ad.displayItems.value("price")?.toDoubleOrNull() ?: 0.0,
         id = ad.requestId,
     )
 }
 
 object NativeAdMetadataMapper {
     fun toAdInfo(ad: NativeAdRequest) = AdnAdInfo(
-        creativeId = ad.adType.value("creative_id"),
+        creativeId = ad.displayItems.value("creative_id"),
         creativeType = "native",
-        price = ad.adType.value("price")?.toDoubleOrNull() ?: 0.0,
+        price = ad.displayItems.value("price")?.toDoubleOrNull() ?: 0.0,
         id = ad.requestId,
     )
 }

@@ -1,17 +1,17 @@
 package model
 
 /**
- * The privacy state the SDK acts on. isDoNotSellSet is the TCF consent for personalised ads (purpose 4), or the
- * publisher's fixed choice; isDoNotSaleSet is a GPP sale opt-out.
+ * The privacy state the SDK acts on. isAdsConsentSet is the TCF consent for personalised ads (purpose 4), or the
+ * publisher's fixed choice; isDoNotSellSet is a GPP sale opt-out.
  */
 data class PrivacyInfo(
     val tcfPurposeConsents: String? = null,
     val gppString: String? = null,
+    val isAdsConsentSet: Boolean = false,
     val isDoNotSellSet: Boolean = false,
-    val isDoNotSaleSet: Boolean = false,
 ) {
-    val adsConsentGiven: Boolean get() = isDoNotSellSet
-    val doNotSell: Boolean get() = isDoNotSaleSet
+    val adsConsentGiven: Boolean get() = isAdsConsentSet
+    val doNotSell: Boolean get() = isDoNotSellSet
     val consentStatus: Boolean get() = adsConsentGiven
     val allowDataCollection: Boolean get() = !doNotSell
     val isConsentRequired: Boolean get() = true

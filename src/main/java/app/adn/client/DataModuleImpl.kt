@@ -2,8 +2,8 @@ package app.adn.client
 
 import config.DiagnosticsConfig
 import io.adn.sdk.internal.domain.repository.DiagnosticEventSink
-import io.adn.sdk.internal.domain.repository.TrackerDelegate as AdTracker
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.domain.repository.TrackerDelegate
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import di.SdkComponent
 import app.vast.mapper.EventBodyBuilder
 import io.adn.sdk.internal.common.utils.nowUtc
@@ -12,12 +12,12 @@ import io.adn.sdk.internal.data.repository.DelegatingTracker
 import io.adn.sdk.internal.data.repository.DiagnosticEventRepository
 import io.adn.sdk.internal.data.repository.ImpressionClickTracker
 import io.adn.sdk.internal.data.repository.MacroTrackerSender
-import io.adn.sdk.internal.data.repository.TrackerDelegate
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
 import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.diagnostic.DiagnosticReporter
 import io.adn.sdk.internal.domain.diagnostic.NoOpDiagnosticListener
-import model.TrackingConfig as Tracking
+import model.TrackingConfig
 import io.adn.sdk.internal.data.diagnostic.AdSessionContext
 
 /**
@@ -41,10 +41,10 @@ internal class DataModuleImpl : DataModule {
     /**
      * Each call builds a new MacroTrackerSender, so trackers never share a sender or its listener.
      */
-    private fun wrapReporter(diagnosticReporter: AdDiagnosticsListener): AdTracker =
-        repositoryProvider(diagnosticReporter).let(::ImpressionClickTracker)
+    private fun createImpressionClickTracker(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate =
+        createTrackerSender(diagnosticReporter).let(::ImpressionClickTracker)
 
-    private fun repositoryProvider(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
+    private fun createTrackerSender(diagnosticReporter: AdDiagnosticsListener): MacroTrackerSender =
         MacroTrackerSender(
             remote = SdkComponent.module().apiClient(),
             diagnosticReporter = diagnosticReporter
@@ -67,22 +67,22 @@ internal class DataModuleImpl : DataModule {
      */
     private fun isDebugMode(): Boolean = DiagnosticsConfig.isEnabled() || SdkSettings.current().debugEnabled
 
-    override fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents =
-        DelegatingTracker(wrapReporter(diagnosticReporter))
+    override fun createNativeAdTracker(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker =
+        DelegatingTracker(createImpressionClickTracker(diagnosticReporter))
 
-    override fun createAssetLoader(
+    override fun createProgressReporter(
         assetUri: String,
-        tracking: Tracking,
+        tracking: TrackingConfig,
         diagnosticReporter: AdDiagnosticsListener
     ): TrackingProgressReporter =
         TrackingProgressReporter(
             assetUri = assetUri,
             tracking = tracking,
-            trackerSender = repositoryProvider(diagnosticReporter)
+            trackerSender = createTrackerSender(diagnosticReporter)
         )
 
-    override fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate =
-        TrackerDelegate(wrapReporter(diagnosticReporter))
+    override fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl =
+        AdTrackerRepositoryImpl(createImpressionClickTracker(diagnosticReporter))
 
     override fun createDiagnosticReporter(): AdDiagnosticsListener =
         if (isDebugMode()) {
@@ -93,7 +93,7 @@ internal class DataModuleImpl : DataModule {
                     setSessionId(sessionId)
                     setAppId(SdkComponent.module().appDataSource().packageName)
                 },
-                deviceMetricsRepository = SdkComponent.module().deviceInfoRepository()
+                deviceMetricsRepository = SdkComponent.module().deviceMetricsRepository()
             )
         } else {
             // With neither debug flag set, the shared repository is never created.

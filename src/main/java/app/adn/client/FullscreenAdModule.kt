@@ -1,8 +1,8 @@
 package app.adn.client
 
-import chunking.AdEventNotifier
+import chunking.FirstChunkSizeCalculator
 import io.adn.sdk.internal.data.parser.VastXmlParser
-import io.adn.sdk.internal.data.repository.AdRepository2
+import io.adn.sdk.internal.data.repository.AdSourceRepository
 import io.adn.sdk.internal.data.repository.FullscreenAdRepository
 import io.adn.sdk.internal.data.repository.VastWrapperResolver
 import io.adn.sdk.internal.data.repository.VideoAssetRepository
@@ -49,14 +49,14 @@ internal class FullscreenAdModule(private val c: SdkModule) {
     private val cacheDataSourceFactory by lazy { c.cacheDataSourceFactory() }
     private val videoPreloader by lazy { c.videoPreloader() }
     private val sceneLoader by lazy { FullscreenAdRepository(c.adContentRepository(), VideoAssetRepository(c.adContentRepository(), videoPreloader)) }
-    private val adSource by lazy { AdRepository2(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
+    private val adSource by lazy { AdSourceRepository(VastWrapperResolver(VastXmlParser(), c.apiClient()), sceneLoader) }
 
     /** A fullscreen ad object for the app: it loads through this chain and shows in FullscreenAdActivity. */
     fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): AdnFullscreenAd {
-        val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
+        val diagnosticReporter = c.createDiagnosticReporter().apply { setPlacement(placement) }
         return FullscreenAdHandler(
             activity, placement, c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
-            c.createAdFetchUseCase(adSource, diagnosticReporter), diagnosticReporter,
+            c.createFullScreenAdUseCase(adSource, diagnosticReporter), diagnosticReporter,
         )
     }
 
@@ -74,14 +74,14 @@ internal class FullscreenAdModule(private val c: SdkModule) {
                 is Scene.Video -> FullscreenVideoViewModel(
                     scene,
                     StreamingPlayerFactoryImpl(ExoPlayerFactory(activity, cacheDataSourceFactory), PlayerViewFactory(activity)),
-                    c.createAssetLoader(scene.url, scene.trackingConfig, diagnosticListener),
+                    c.createProgressReporter(scene.url, scene.trackingConfig, diagnosticListener),
                     delegate,
                     uiState,
                 )
                 is Scene.CompanionSlot -> DelegatingSceneViewModel(delegate, uiState)
             }
         }
-        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, c.createLogRepository(diagnosticListener))
+        return FullscreenAdViewModel(ad, scenes, ExternalLinkOpener(activity), diagnosticListener, c.createAdTrackerRepository(diagnosticListener))
     }
 
     /**

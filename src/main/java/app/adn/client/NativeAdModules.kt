@@ -5,7 +5,7 @@ import android.content.Context
 import app.measurement.NativeOmidTracker
 import app.measurement.VideoOmidTracker
 import app.vast.mapper.AdRequestBodyBuilder
-import chunking.AdEventNotifier
+import chunking.FirstChunkSizeCalculator
 import content.AdContent
 import di.SdkComponent
 import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
@@ -40,7 +40,7 @@ internal class MediaModuleImpl(private val context: Context) : MediaModule {
     private val cacheDataSourceFactory by lazy {
         CacheDataSourceFactory(CacheProvider(context, File(context.cacheDir, "adn_exoplayer_cache"), 100L * 1024 * 1024))
     }
-    private val preloader by lazy { VideoPreloader(cacheDataSourceFactory, AdEventNotifier()) }
+    private val preloader by lazy { VideoPreloader(cacheDataSourceFactory, FirstChunkSizeCalculator()) }
 
     override fun videoPreloader(): VideoPreloader = preloader
 
@@ -53,10 +53,10 @@ internal class MediaModuleImpl(private val context: Context) : MediaModule {
 /** The bidder (token, request body, POST) and the native loader (bid JSON, images, nested VAST videos). */
 internal class AdLoaderModuleImpl : AdLoaderModule {
     override fun bidFetcherRepository(): BidFetcherRepository = SdkComponent.module().let { c ->
-        AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.adSignalProvider())
+        AdRepository(c.apiClient(), AdRequestBodyBuilder(), c.bidTokenRepository())
     }
 
-    override fun nativeAdLoader(): io.adn.sdk.internal.domain.repository.NativeAdLoader = SdkComponent.module().let { c ->
+    override fun nativeAdLoader(): io.adn.sdk.internal.domain.repository.NativeAdRepository = SdkComponent.module().let { c ->
         NativeAdLoader(
             jsonParser = AdJsonParser(Json { ignoreUnknownKeys = true }),
             vastLoader = VastWrapperResolver(VastXmlParser(), c.apiClient()),
@@ -82,7 +82,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
                 NativeVideoAd(
                     videoAsset = AdContent.Asset.VideoAsset(media),
                     playerFactory = c.streamingPlayerFactory(),
-                    videoTracker = c.createAssetLoader(media.url, media.trackers, diagnosticReporter),
+                    videoTracker = c.createProgressReporter(media.url, media.trackers, diagnosticReporter),
                     measurementController = VideoOmidTracker(
                         OmidSessionManager(c.storageRepository(), AdMeasurementConfiguration(isSkippable = false, skipOffset = 0f)),
                         media.verifications,
@@ -102,7 +102,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
             activity = activity,
             ad = adResult,
             eventListener = media,
-            adTracker = c.createEventReporter(diagnosticReporter),
+            adTracker = c.createNativeAdTracker(diagnosticReporter),
             externalLinkNavigator = ExternalLinkOpener(activity),
             inAppBrowserLauncher = inAppBrowserLauncher,
             diagnosticReporter = diagnosticReporter,

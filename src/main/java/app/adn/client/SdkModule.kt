@@ -21,19 +21,19 @@ import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
 import io.adn.sdk.internal.data.repository.TrackingProgressReporter
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
-import io.adn.sdk.internal.data.repository.TrackerDelegate
-import io.adn.sdk.internal.domain.repository.TrackingEvents
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
+import io.adn.sdk.internal.domain.repository.NativeAdTracker
 import model.TrackingConfig
 import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
+import io.adn.sdk.internal.domain.usecase.SdkStartupInitializer
 
 /** The SDK's container, module by module; SdkModuleImpl joins them. */
 internal interface SdkModule : ProviderModule, NetworkModule, DataSourceModule, ServicesModule, MediaModule,
@@ -53,7 +53,7 @@ internal interface DataSourceModule {
 }
 
 internal interface ServicesModule {
-    fun deviceInfoRepository(): DeviceMetricsRepository
+    fun deviceMetricsRepository(): DeviceMetricsRepository
 }
 
 internal interface RepositoryModule {
@@ -61,19 +61,19 @@ internal interface RepositoryModule {
     fun storageRepository(): StorageRepository
     fun remoteConfigRepository(): InitRepository
     fun appLifecycleRepository(): SessionLifecycleObserver
-    fun trackingEventRepository(): InstallReferrerDataSource
-    fun adidRepository(): RemoteRepository
-    fun attributionRepository(): InstallReferrerSentRepository
-    fun advertisingIdRepository(): SdkSessionRepository
+    fun installReferrerDataSource(): InstallReferrerDataSource
+    fun remoteRepository(): RemoteRepository
+    fun installReferrerSentRepository(): InstallReferrerSentRepository
+    fun sdkSessionRepository(): SdkSessionRepository
     fun privacyDataRepository(): PrivacyRepository
-    fun adSignalProvider(): BidTokenRepository
+    fun bidTokenRepository(): BidTokenRepository
 }
 
 /** Trackers and diagnostics. */
 internal interface DataModule {
-    fun createEventReporter(diagnosticReporter: AdDiagnosticsListener): TrackingEvents
-    fun createAssetLoader(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
-    fun createLogRepository(diagnosticReporter: AdDiagnosticsListener): TrackerDelegate
+    fun createNativeAdTracker(diagnosticReporter: AdDiagnosticsListener): NativeAdTracker
+    fun createProgressReporter(assetUri: String, tracking: TrackingConfig, diagnosticReporter: AdDiagnosticsListener): TrackingProgressReporter
+    fun createAdTrackerRepository(diagnosticReporter: AdDiagnosticsListener): AdTrackerRepositoryImpl
     fun createDiagnosticReporter(): AdDiagnosticsListener
 }
 
@@ -87,7 +87,7 @@ internal interface MediaModule {
 /** The bidder and the native ad loader. */
 internal interface AdLoaderModule {
     fun bidFetcherRepository(): BidFetcherRepository
-    fun nativeAdLoader(): NativeAdLoader
+    fun nativeAdLoader(): NativeAdRepository
 }
 
 /** The native ad's view model, built for a loaded ad. */
@@ -101,13 +101,13 @@ internal interface ViewModelModule {
 }
 
 internal interface UseCaseModule {
-    fun createViewabilityUseCase(): PrivacyUseCase
+    fun createPrivacyUseCase(): PrivacyUseCase
     fun createFetchBidUseCase(bidFetcherRepository: BidFetcherRepository, diagnosticReporter: AdDiagnosticsListener): FetchBidUseCase
-    fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
-    fun createAdRequestUseCase(): SdkInitializer
-    fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase
-    fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2
-    fun createAdFetchUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
+    fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase
+    fun createStartupInitializer(): SdkStartupInitializer
+    fun createAdLoadUseCase(adLoader: NativeAdRepository): NativeAdLoadUseCase
+    fun createAdMetadataLoadUseCase(adLoader: NativeAdRepository): NativeAdMetadataLoadUseCase
+    fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase
 }
 
 internal interface AdFactory {

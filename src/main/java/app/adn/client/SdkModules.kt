@@ -79,7 +79,7 @@ internal class DataSourceModuleImpl(context: Context) : DataSourceModule {
 internal class ServicesModuleImpl(context: Context) : ServicesModule {
     private val thermal = PowerThermalLevelProvider(context)
 
-    override fun deviceInfoRepository() = thermal
+    override fun deviceMetricsRepository() = thermal
 }
 
 internal class RepositoryModuleImpl(
@@ -109,10 +109,10 @@ internal class RepositoryModuleImpl(
     override fun storageRepository() = storage
     override fun remoteConfigRepository() = remoteConfig
     override fun appLifecycleRepository() = lifecycle
-    override fun trackingEventRepository() = referrer
-    override fun adidRepository() = remote
-    override fun attributionRepository() = referrerSent
-    override fun advertisingIdRepository() = session
+    override fun installReferrerDataSource() = referrer
+    override fun remoteRepository() = remote
+    override fun installReferrerSentRepository() = referrerSent
+    override fun sdkSessionRepository() = session
     override fun privacyDataRepository() = privacy
 
     /** Made at the first token, once the container is up: its conversion errors go to the SDK's diagnostics reporter. */
@@ -129,11 +129,11 @@ internal class RepositoryModuleImpl(
         SdkComponent.module().createDiagnosticReporter(),
     ) }
 
-    override fun adSignalProvider() = bidToken
+    override fun bidTokenRepository() = bidToken
 }
 
 /** Fullscreen ads come from the container's fullscreen module; native ads load through their handler. */
-internal class PendingAdFactory : AdFactory {
+internal class AdFactoryImpl : AdFactory {
     override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement) =
         di.AppContainer.viewModelFactory.createFullscreenAd(activity, placement)
 
@@ -143,7 +143,7 @@ internal class PendingAdFactory : AdFactory {
         NativeAdHandler(
             activity = activity,
             fetchBidUseCase = c.createFetchBidUseCase(c.bidFetcherRepository(), diagnosticReporter),
-            loadAdMetadataUseCase = c.createAdShowUseCase(loader),
+            loadAdMetadataUseCase = c.createAdMetadataLoadUseCase(loader),
             loadAdAssetsUseCase = c.createAdLoadUseCase(loader),
             diagnosticReporter = diagnosticReporter,
         )

@@ -1,8 +1,8 @@
 package app.adn.client
 
-import io.adn.sdk.internal.domain.repository.AdSource as FullScreenAdLoader
+import io.adn.sdk.internal.domain.repository.AdSource
 import io.adn.sdk.internal.domain.repository.BidFetcherRepository
-import io.adn.sdk.internal.domain.repository.NativeAdLoader
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import di.SdkComponent
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FullScreenAdUseCase
@@ -10,8 +10,8 @@ import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.FetchBidTokenUseCase
 import io.adn.sdk.internal.domain.usecase.InitOmSdkUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
-import io.adn.sdk.internal.domain.usecase.SdkInitializer
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
+import io.adn.sdk.internal.domain.usecase.SdkStartupInitializer
 import io.adn.sdk.internal.domain.usecase.RefreshRemoteInitConfigUseCase
 import io.adn.sdk.internal.domain.usecase.AppLifecycleUseCase
 import io.adn.sdk.internal.domain.usecase.PrivacyUseCase
@@ -29,7 +29,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
     /**
      * Each call requests a fresh diagnostic reporter, separate from any reporter the caller holds.
      */
-    private fun createBidUseCase(): StoreAdFileUseCase {
+    private fun createStoreAdFileUseCase(): StoreAdFileUseCase {
         // The component is looked up on every call rather than cached, so each use case binds to
         // whatever module is current at that moment.
         val c = SdkComponent.module()
@@ -42,13 +42,13 @@ internal class UseCaseModuleImpl : UseCaseModule {
 
     /**
      * The passed reporter goes only to InitOmSdkUseCase. Its inner StoreAdFileUseCase gets its own
-     * reporter from createBidUseCase.
+     * reporter from createStoreAdFileUseCase.
      */
-    private fun createTrackingUseCase(diagnosticReporter: AdDiagnosticsListener): InitOmSdkUseCase {
+    private fun createInitOmSdkUseCase(diagnosticReporter: AdDiagnosticsListener): InitOmSdkUseCase {
         val c = SdkComponent.module()
         return InitOmSdkUseCase(
             adMeasurementInitializer = OmidInitializer(c.appContext()),
-            fetchOmSdkJsUseCase = createBidUseCase(),
+            fetchOmSdkJsUseCase = createStoreAdFileUseCase(),
             diagnosticReporter = diagnosticReporter
         )
     }
@@ -56,26 +56,26 @@ internal class UseCaseModuleImpl : UseCaseModule {
     private fun createConfigUseCase(): RefreshRemoteInitConfigUseCase =
         RefreshRemoteInitConfigUseCase(SdkComponent.module().remoteConfigRepository())
 
-    private fun createLoaderUseCase(): AppLifecycleUseCase =
+    private fun createAppLifecycleUseCase(): AppLifecycleUseCase =
         SdkComponent.module().let { c ->
             AppLifecycleUseCase(
                 appLifecycleObserver = c.appLifecycleRepository(),
             )
         }
 
-    private fun createEventUseCase(): TrackAttributionUseCase =
+    private fun createTrackAttributionUseCase(): TrackAttributionUseCase =
         SdkComponent.module().let { c ->
             TrackAttributionUseCase(
-                installReferrerRepository = c.trackingEventRepository(),
-                remoteDataRepository = c.adidRepository(),
-                installReferrerStorage = c.attributionRepository(),
+                installReferrerRepository = c.installReferrerDataSource(),
+                remoteDataRepository = c.remoteRepository(),
+                installReferrerStorage = c.installReferrerSentRepository(),
             )
         }
 
     private fun createSessionUseCase(): SdkSessionUseCase =
         SdkComponent.module().let { c ->
             SdkSessionUseCase(
-                sdkSessionRepository = c.advertisingIdRepository()
+                sdkSessionRepository = c.sdkSessionRepository()
             )
         }
 
@@ -84,7 +84,7 @@ internal class UseCaseModuleImpl : UseCaseModule {
      * Not cached. Every call, including those from createFetchBidUseCase, gets a new
      * PrivacyUseCase.
      */
-    override fun createViewabilityUseCase(): PrivacyUseCase =
+    override fun createPrivacyUseCase(): PrivacyUseCase =
         SdkComponent.module().let { c ->
             PrivacyUseCase(privacyRepository = c.privacyDataRepository())
         }
@@ -94,37 +94,37 @@ internal class UseCaseModuleImpl : UseCaseModule {
         diagnosticReporter: AdDiagnosticsListener
     ): FetchBidUseCase =
         FetchBidUseCase(
-            syncPrivacyInfoUseCase = createViewabilityUseCase(),
+            syncPrivacyInfoUseCase = createPrivacyUseCase(),
             bidFetcherRepository = bidFetcherRepository,
             diagnosticReporter = diagnosticReporter
         )
 
-    override fun createPlacementUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
+    override fun createFetchBidTokenUseCase(placement: AdnAdPlacement): FetchBidTokenUseCase =
         SdkComponent.module().let { c ->
             // The reporter is bound to the placement before the other dependencies are resolved
-            val diagnosticReporter = c.createDiagnosticReporter().apply { onPlacementShown(placement) }
+            val diagnosticReporter = c.createDiagnosticReporter().apply { setPlacement(placement) }
             // The placement goes to the use case and is also set on its reporter. That reporter is
             // requested only here, so binding the placement touches no other use case.
             FetchBidTokenUseCase(
                     placement,
-                    syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
-                    bidTokenRepository = c.adSignalProvider(),
+                    syncPrivacyInfoUseCase = c.createPrivacyUseCase(),
+                    bidTokenRepository = c.bidTokenRepository(),
                     diagnosticReporter = diagnosticReporter
             )
         }
 
-    override fun createAdRequestUseCase(): SdkInitializer =
+    override fun createStartupInitializer(): SdkStartupInitializer =
         SdkComponent.module().let { c ->
             // One reporter is shared by the OM SDK use case and the initializer
             val diagnosticReporter = c.createDiagnosticReporter()
-            // createTrackingUseCase requests another reporter for the store use case, so one
+            // createInitOmSdkUseCase requests another reporter for the store use case, so one
             // initializer ends up holding two separately created reporters.
-            SdkInitializer(
-                syncPrivacyInfoUseCase = c.createViewabilityUseCase(),
+            SdkStartupInitializer(
+                syncPrivacyInfoUseCase = c.createPrivacyUseCase(),
                 trackSdkSessionUseCase = createSessionUseCase(),
-                registerAppLifecycleObserverUseCase = createLoaderUseCase(),
-                initializeAdMeasurementUseCase = createTrackingUseCase(diagnosticReporter),
-                trackAttributionUseCase = createEventUseCase(),
+                registerAppLifecycleObserverUseCase = createAppLifecycleUseCase(),
+                initializeAdMeasurementUseCase = createInitOmSdkUseCase(diagnosticReporter),
+                trackAttributionUseCase = createTrackAttributionUseCase(),
                 storageRepository = c.storageRepository(),
                 sdkConfigRepository = SdkEnvironment.current(),
                 refreshRemoteInitConfigForNextSessionUseCase = createConfigUseCase(),
@@ -136,12 +136,12 @@ internal class UseCaseModuleImpl : UseCaseModule {
      * These wrap the given loader directly. Nothing is cached, so each call returns a new use
      * case.
      */
-    override fun createAdLoadUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase =
+    override fun createAdLoadUseCase(adLoader: NativeAdRepository): NativeAdLoadUseCase =
         NativeAdLoadUseCase(adLoader)
 
-    override fun createAdShowUseCase(adLoader: NativeAdLoader): NativeAdLoadUseCase2 =
-        NativeAdLoadUseCase2(adLoader)
+    override fun createAdMetadataLoadUseCase(adLoader: NativeAdRepository): NativeAdMetadataLoadUseCase =
+        NativeAdMetadataLoadUseCase(adLoader)
 
-    override fun createAdFetchUseCase(adLoader: FullScreenAdLoader, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
+    override fun createFullScreenAdUseCase(adLoader: AdSource, diagnosticReporter: AdDiagnosticsListener): FullScreenAdUseCase =
         FullScreenAdUseCase(adLoader, diagnosticReporter)
 }

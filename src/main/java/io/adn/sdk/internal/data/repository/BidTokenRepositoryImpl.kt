@@ -74,7 +74,7 @@ internal class BidTokenRepositoryImpl(
         val assetsArray = JSONArray()
         metrics.forEach { metric ->
             val assetJson = JSONObject()
-            assetJson.put(Keys.ASSET_DATE, metric.assetUrl)
+            assetJson.put(Keys.ASSET_DATE, metric.startedAt)
             assetJson.put(Keys.DOWNLOAD_SUCCESS, metric.cached)
             assetJson.put(Keys.DOWNLOADED_SIZE, metric.sizeInMegabytes)
             assetJson.put(Keys.DOWNLOAD_DURATION, metric.latencySeconds)
@@ -133,15 +133,15 @@ internal class BidTokenRepositoryImpl(
         put(Keys.BATTERY_PERCENTAGE, systemInfoDataSource.batteryLevel())
         put(Keys.IS_POWER_SAVE_MODE_ON, systemInfoDataSource.isPowerSaveModeOn())
         put(Keys.POWER_PLUGGED_TYPE, systemInfoDataSource.getPowerPluggedType())
-        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.getFixedZeroA())
+        put(Keys.IS_BLUETOOTH_ENABLED, systemInfoDataSource.isBluetoothEnabled())
         put(Keys.IS_DARK_MODE_ON, systemInfoDataSource.isDarkModeOn())
         put(Keys.AVAILABLE_STORAGE, systemInfoDataSource.availableStorageMb())
         put(Keys.TOTAL_STORAGE, systemInfoDataSource.getTotalStorageMb())
         put(Keys.ARE_DO_NOT_DISTURB_ON, systemInfoDataSource.zenModeEnabled())
         put(Keys.IS_HEADPHONE_CONNECTED, systemInfoDataSource.hasHeadphonesConnected())
-        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.isVibrateModeOn())
+        put(Keys.ARE_SOUNDS_ON, systemInfoDataSource.areSoundsOn())
         put(Keys.DEVICE_DENSITY_DPI, systemInfoDataSource.getDensityDpi())
-        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.getFixedZeroB())
+        put(Keys.WAS_RECENTLY_WALKING, systemInfoDataSource.wasRecentlyWalking())
         putKeyboardLanguages(payload, systemInfoDataSource.getInputMethodLocales().map { it.toString() })
     }
 
@@ -241,7 +241,7 @@ internal class BidTokenRepositoryImpl(
                 errorMessage
             )
             val diagnosticEvent = DiagnosticEvent.ConversionError()
-            diagnosticReporter.onAdFailed(diagnosticEvent, exception)
+            diagnosticReporter.onError(diagnosticEvent, exception)
         }
     }
 

@@ -5,13 +5,13 @@ import app.vast.mapper.createImageItem
 import app.vast.mapper.createTextItem
 import app.vast.mapper.createTitleHeader
 import app.vast.mapper.createTitleText
-import app.vast.mapper.createVastImageItem
+import app.vast.mapper.createVastVideoItem
 import app.vast.mapper.parseFloatOrZero
 import app.vast.mapper.toDisplayItems
 import app.vast.mapper.toLinkData
 import io.adn.sdk.internal.data.parser.AdJsonParser
 import io.adn.sdk.internal.domain.repository.AdFileLoader
-import io.adn.sdk.internal.domain.repository.NativeAdLoader as NativeAdRepository
+import io.adn.sdk.internal.domain.repository.NativeAdRepository
 import loader.VastLoader
 import errors.AdLoadErrorType
 import errors.AdLoadException
@@ -57,19 +57,19 @@ internal class NativeAdLoader(
             // lists in metadata.
             val impressionTrackers = metadata.impressionTrackers.toMutableList()
             val clickTrackers = metadata.link.clickTrackers.toMutableList()
-            // The numeric size becomes the item's text, e.g. 1.5f gives "1.5".
+            // The numeric size becomes the item's aspect ratio text, e.g. 1.5f gives "1.5".
             val items = metadata.items.map { item ->
                 when (item) {
                     is AdItem.ImageItem -> loadImageAd(
                         id = item.id,
                         url = item.url,
-                        text = item.size.toString()
+                        aspectRatio = item.size.toString()
                     )
 
                     is AdItem.NestedAdItem -> buildNativeAd(
                         id = item.id,
                         url = item.url,
-                        text = item.size.toString(),
+                        aspectRatio = item.size.toString(),
                         impressions = impressionTrackers,
                         clicks = clickTrackers,
                     )
@@ -86,7 +86,7 @@ internal class NativeAdLoader(
                 link = metadata.link.copy(trackers = clickTrackers),
                 impressionTrackers = impressionTrackers,
                 requestId = metadata.requestId,
-                type = metadata.adType,
+                displayItems = metadata.displayItems,
             )
         }
     }
@@ -117,7 +117,7 @@ internal class NativeAdLoader(
                     else -> null
                 }
             }
-            // The same trackers feed both the click link data and the ad type.
+            // The same trackers feed both the click link data and the display items.
             val trackers = response.trackers
 
             NativeAdRequest(
@@ -125,7 +125,7 @@ internal class NativeAdLoader(
                 link = toLinkData(response.clickData, response.request, trackers),
                 impressionTrackers = response.impressions.toMutableList(),
                 requestId = bidRequest.requestId,
-                adType = trackers.toDisplayItems(),
+                displayItems = trackers.toDisplayItems(),
             )
         }
     }
@@ -148,9 +148,9 @@ internal class NativeAdLoader(
      *
      * @return The asset built from the item's details and the loaded image.
      */
-    private suspend fun loadImageAd(id: Int, url: String, text: String): NativeAdAsset {
+    private suspend fun loadImageAd(id: Int, url: String, aspectRatio: String): NativeAdAsset {
         val asset = loadAsset(url, ContentType.Image)
-        return createImageItem(id, url, text, asset)
+        return createImageItem(id, url, aspectRatio, asset)
     }
 
     /**
@@ -162,7 +162,7 @@ internal class NativeAdLoader(
     private suspend fun buildNativeAd(
         id: Int,
         url: String,
-        text: String,
+        aspectRatio: String,
         impressions: MutableList<String>,
         clicks: MutableList<String>,
     ): NativeAdAsset {
@@ -171,7 +171,7 @@ internal class NativeAdLoader(
         val creative = response.creatives.filterIsInstance<CreativeOutput.LinearCreative>().firstOrNull()
             ?: throw AdLoadException(AdLoadErrorType.NoCreativesError)
 
-        val media = creative.adPlayerSettings as? CreativeResource.Media
+        val media = creative.mediaResource as? CreativeResource.Media
             ?: throw AdLoadException(AdLoadErrorType.VastLinearNotSupportedMediaError)
         val format = if (media.deliveryType == DeliveryType.STREAMING) LoadStrategy.Streaming else LoadStrategy.Download
         val asset = videoLoader.loadVideo(media.url, format, null)
@@ -181,6 +181,6 @@ internal class NativeAdLoader(
         // Trackers are added only after the video has loaded, so a failed item contributes none.
         impressions.addAll(response.impressions)
         clicks.addAll(creative.clickTrackers)
-        return createVastImageItem(id, text, creative, asset, response.verifications)
+        return createVastVideoItem(id, aspectRatio, creative, asset, response.verifications)
     }
 }

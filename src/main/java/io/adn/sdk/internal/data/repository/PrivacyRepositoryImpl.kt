@@ -21,13 +21,13 @@ internal class PrivacyRepositoryImpl(
     private fun buildLocalPrivacyInfo(): PrivacyInfo {
         val tcfPurposeConsents = privacyDataSource.getTCFPurposeConsents()
         val gppString = privacyDataSource.getGppString()
-        // isDoNotSaleSet can be true only when no TCF consents are stored and the GPP parser
+        // isDoNotSellSet can be true only when no TCF consents are stored and the GPP parser
         // reports a sale opt-out.
         return PrivacyInfo(
             tcfPurposeConsents = tcfPurposeConsents,
             gppString = gppString,
-            isDoNotSellSet = isDoNotSellSet(tcfPurposeConsents),
-            isDoNotSaleSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
+            isAdsConsentSet = isAdsConsentSet(tcfPurposeConsents),
+            isDoNotSellSet = tcfPurposeConsents.isNullOrBlank() && gppDoNotSellParser.isSaleOptedOut(gppString),
         )
     }
 
@@ -35,16 +35,16 @@ internal class PrivacyRepositoryImpl(
      * True when the fourth character is '1', and also when consents are null or shorter than four:
      * "0001" gives true, "0000" false, "000" true.
      */
-    private fun isDoNotSellSet(tcfPurposeConsents: String?): Boolean =
+    private fun isAdsConsentSet(tcfPurposeConsents: String?): Boolean =
         tcfPurposeConsents?.getOrNull(3)?.equals('1') ?: true
 
     override fun syncPrivacyInfo(): PrivacyInfo {
         val privacyInfo =
-            when (sdkConfigsDataSource.getPrivacyInfo()) {
+            when (sdkConfigsDataSource.getPrivacyMode()) {
                 PrivacyMode.Enabled -> buildLocalPrivacyInfo()
-                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isDoNotSellSet = true, isDoNotSaleSet = false)
-                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isDoNotSellSet = false, isDoNotSaleSet = false)
-            }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSaleSet = true) else it }
+                PrivacyMode.DisabledWithConsent -> PrivacyInfo(isAdsConsentSet = true, isDoNotSellSet = false)
+                PrivacyMode.DisabledWithoutConsent -> PrivacyInfo(isAdsConsentSet = false, isDoNotSellSet = false)
+            }.let { if (sdkConfigsDataSource.privacyOptOut) it.copy(isDoNotSellSet = true) else it }
         AdnLogger.d("PrivacyRepository", "Sync Privacy Info:\n$privacyInfo")
         // Persisted so getCachedPrivacyInfo returns this result until the next sync.
         privacyDataSource.privacyInfo = privacyInfo

@@ -8,7 +8,7 @@ import model.LoadState
 import model.NativeAdMetadataMapper
 import model.NativeAdRequest
 import model.NativeAdResult
-import model.ThermalLevel
+import model.NativeAdEvent
 import events.DiagnosticEvent
 import di.AppContainer
 import logging.AdnLogger
@@ -18,7 +18,7 @@ import io.adn.sdk.internal.common.utils.TimeoutTimer
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.domain.usecase.FetchBidUseCase
 import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase
-import io.adn.sdk.internal.domain.usecase.NativeAdLoadUseCase2
+import io.adn.sdk.internal.domain.usecase.NativeAdMetadataLoadUseCase
 import io.adn.sdk.internal.ui.nativead.NativeAdMetadataRenderer
 import io.adn.sdk.internal.ui.nativead.NativeAdViewModel
 import io.adn.sdk.publisher.AdnAdInfo
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class NativeAdHandler(
     private val activity: Activity,
     private val fetchBidUseCase: FetchBidUseCase,
-    private val loadAdMetadataUseCase: NativeAdLoadUseCase2,
+    private val loadAdMetadataUseCase: NativeAdMetadataLoadUseCase,
     private val loadAdAssetsUseCase: NativeAdLoadUseCase,
     private val diagnosticReporter: AdDiagnosticsListener,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -139,12 +139,12 @@ internal class NativeAdHandler(
      *
      * @param event The rendering event (`Clicked` or `Impression`).
      */
-    private fun handleRenderEvent(event: ThermalLevel) {
+    private fun handleRenderEvent(event: NativeAdEvent) {
         when (event) {
             // adInfo was replaced with the full-result info before observation started, so events
             // carry the loaded ad's info.
-            ThermalLevel.Click -> adInfo?.let { listener?.onAdClicked(it) }
-            ThermalLevel.Impression -> adInfo?.let { listener?.onAdImpression(it) }
+            NativeAdEvent.Click -> adInfo?.let { listener?.onAdClicked(it) }
+            NativeAdEvent.Impression -> adInfo?.let { listener?.onAdImpression(it) }
         }
     }
 
@@ -159,7 +159,7 @@ internal class NativeAdHandler(
         if (state.compareAndSet(LoadState.Loading, LoadState.LoadFailure)) {
             timeoutScheduler.cancel()
             listener?.onAdLoadFailed(error.toExternalError())
-            diagnosticReporter.onAdFailed(diagnosticSession, error)
+            diagnosticReporter.onError(diagnosticSession, error)
 
             AdnLogger.info("Failed to load Native ad: ${error.getError().code}")
 
@@ -199,7 +199,7 @@ internal class NativeAdHandler(
 
             listener?.onAdLoaded(info)
 
-            diagnosticReporter.onAdClicked(diagnosticSession)
+            diagnosticReporter.onEnd(diagnosticSession)
 
             AdnLogger.info("Native ad loaded successfully")
 
@@ -277,12 +277,12 @@ internal class NativeAdHandler(
             scope.launch {
                 runCatching {
                     fetchBidUseCase.execute(request)
-                        .also { diagnosticReporter.onAdLoaded(diagnosticSession) }
+                        .also { diagnosticReporter.onStart(diagnosticSession) }
                         .let { loadAdMetadataUseCase.loadNativeAd(it) }
                 }.onSuccess {
                     handleMetadataLoaded(it)
                 }.onFailure { e ->
-                    diagnosticReporter.onAdLoaded(diagnosticSession)
+                    diagnosticReporter.onStart(diagnosticSession)
 
                     AdnLogger.error("NativeAdHandler", e)
                     handleLoadFailure(e.toLoadException())

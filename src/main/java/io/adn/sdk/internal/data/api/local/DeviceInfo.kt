@@ -16,7 +16,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import io.adn.sdk.internal.common.utils.booleanToInt
-import io.adn.sdk.internal.common.utils.dpToPx
+import io.adn.sdk.internal.common.utils.pxToDp
 import model.WindowBounds
 
 /**
@@ -126,7 +126,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun getFixedZeroA(): Int = 0
+    fun isBluetoothEnabled(): Int = 0
 
     fun isDarkModeOn(): Int {
         return runCatching {
@@ -135,7 +135,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun isVibrateModeOn(): Int {
+    fun areSoundsOn(): Int {
         return runCatching {
             val am =
                 appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
@@ -144,7 +144,7 @@ internal class DeviceInfo(
         }.getOrDefault(-1)
     }
 
-    fun getFixedZeroB(): Int = 0
+    fun wasRecentlyWalking(): Int = 0
 
     fun getInputMethodLocales(): List<CharSequence> {
         return runCatching {
@@ -162,8 +162,7 @@ internal class DeviceInfo(
     fun getLocaleTag(): String {
         return runCatching {
             // Only the first configured locale; "" when the list is empty or the read fails.
-            val tag = appContext.resources.configuration.locales[0]?.toString() ?: ""
-            tag
+            appContext.resources.configuration.locales[0]?.toString() ?: ""
         }.getOrDefault("")
     }
 
@@ -201,8 +200,8 @@ internal class DeviceInfo(
             WindowBounds(
                 widthPx,
                 heightPx,
-                appContext.dpToPx(widthPx),
-                appContext.dpToPx(heightPx),
+                appContext.pxToDp(widthPx),
+                appContext.pxToDp(heightPx),
             )
         }.getOrDefault(WindowBounds(0, 0, 0, 0))
     }

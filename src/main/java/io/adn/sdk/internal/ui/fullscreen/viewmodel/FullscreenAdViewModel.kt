@@ -9,14 +9,14 @@ import model.CloseReason
 import model.Scene
 import action.SceneAction
 import transition.SceneTransition
-import io.adn.sdk.internal.data.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl as AdTracker
 import errors.AdLoadErrorType
 import errors.AdLoadException
 import events.DiagnosticEvent as DiagnosticEvent2
 import state.AdProgressState
 import state.SceneConfigMapper
 import state.TransitionType
-import mapper.ActivityRequestCode
+import mapper.ActivityOrientation
 import mapper.SceneMapper
 import io.adn.sdk.internal.data.service.ExternalLinkHandler
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -87,7 +87,7 @@ internal class FullscreenAdViewModel(
 
         // Track scene click
         val clickEvent = DiagnosticEvent2.SceneClickEvent(scene.adState, action)
-        diagnosticReporter.onAdRequested(clickEvent)
+        diagnosticReporter.onEvent(clickEvent)
 
         onClosed(scene.adState)
     }
@@ -96,7 +96,7 @@ internal class FullscreenAdViewModel(
         // Scenes with no view model or no close state report nothing.
         val sceneViewModel = sceneViewModels.getOrNull(scene.index) ?: return
         val closeState = sceneViewModel.closeState ?: return
-        val openTrackers = ad.sceneOpenTrackers()
+        val openTrackers = ad.sceneCloseTrackers()
         if (openTrackers.isNotEmpty()) {
             val renderData = SceneMapper.toMap(closeState)
             adTracker.fireTrackers(openTrackers, renderData)
@@ -123,9 +123,9 @@ internal class FullscreenAdViewModel(
         // keyed by index, so repeats count once: 3 scenes with 2 failed still take the first
         // branch.
         if (sceneErrors.count() < ad.sceneList().size) {
-            diagnosticReporter.onAdClicked(adInfo)
+            diagnosticReporter.onEnd(adInfo)
         } else {
-            diagnosticReporter.onAdFailed(
+            diagnosticReporter.onError(
                 adInfo,
                 AdLoadException(AdLoadErrorType.AdRenderingError),
             )
@@ -214,12 +214,12 @@ internal class FullscreenAdViewModel(
     }
 
     fun launch(activity: Activity) {
-        diagnosticReporter.onDiagnosticsCleared()
-        diagnosticReporter.onAdLoaded(adInfo)
+        diagnosticReporter.resetSession()
+        diagnosticReporter.onStart(adInfo)
         scope.launch {
             // The request code comes from the activity and ad id; FullscreenAdActivity uses it to
             // set orientation.
-            val requestCode = ActivityRequestCode.create(activity, ad.id())
+            val requestCode = ActivityOrientation.create(activity, ad.id())
             FullscreenAdActivity.startFullscreen(
                 activity = activity,
                 requestCode = requestCode,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import io.adn.sdk.internal.domain.repository.SettingsRepository
 import io.adn.sdk.internal.domain.repository.StorageRepository
 
-internal class SdkInitializer(
+internal class SdkStartupInitializer(
     private val syncPrivacyInfoUseCase: PrivacyUseCase,
     private val trackSdkSessionUseCase: SdkSessionUseCase,
     private val registerAppLifecycleObserverUseCase: AppLifecycleUseCase,
@@ -69,7 +69,7 @@ internal class SdkInitializer(
         // carried into the reported exception.
         refreshRemoteInitConfigForNextSessionUseCase.refresh()
             .onFailure {
-                diagnosticReporter.onAdFailed(event, AdLoadException(AdLoadErrorType.InitApiCallFailure, it.message))
+                diagnosticReporter.onError(event, AdLoadException(AdLoadErrorType.InitApiCallFailure, it.message))
             }
     }
 
@@ -81,9 +81,9 @@ internal class SdkInitializer(
             syncPrivacyInfoUseCase.execute()
                 .onSuccess {
                     event.record(sdkConfigRepository.getPrivacyMode(), it)
-                    diagnosticReporter.onAdClicked(event)
+                    diagnosticReporter.onEnd(event)
                 }
-                .onFailure { diagnosticReporter.onAdFailed(event, ErrorMapper.map(it)) }
+                .onFailure { diagnosticReporter.onError(event, ErrorMapper.map(it)) }
         } catch (_: Throwable) {
             // no op
         }

@@ -12,7 +12,7 @@ import model.Scene
 import io.adn.sdk.internal.domain.repository.AdFileLoader
 import io.adn.sdk.internal.domain.repository.SceneLoader
 import android.app.Activity
-import io.adn.sdk.internal.ui.common.mraid.MraidPresenter2
+import io.adn.sdk.internal.ui.common.mraid.MraidPresenterImpl
 import io.adn.sdk.internal.ui.common.mraid.PlacementType
 import java.util.concurrent.ConcurrentHashMap
 
@@ -76,7 +76,7 @@ internal class FullscreenAdRepository(
      * Redirect and Url are handled the same way.
      */
     private suspend fun prepareMraidAd(activity: Activity, content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter2(PlacementType.Interstitial)
+        val presenter = MraidPresenterImpl(PlacementType.Interstitial)
         presenter.setEnabled2(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
@@ -108,7 +108,7 @@ internal class FullscreenAdRepository(
      * file fails to load.
      */
     private suspend fun prepareDownloadOnly(content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter2(PlacementType.Interstitial)
+        val presenter = MraidPresenterImpl(PlacementType.Interstitial)
         presenter.setEnabled2(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class MraidPresenter2(
+internal class MraidPresenterImpl(
     private val placementType: PlacementType,
     private val bridge: MraidBridge = MraidWebBridge(),
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),

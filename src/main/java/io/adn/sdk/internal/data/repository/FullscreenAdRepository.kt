@@ -77,7 +77,7 @@ internal class FullscreenAdRepository(
      */
     private suspend fun prepareMraidAd(activity: Activity, content: AdContent): Result<AdCreation> {
         val presenter = MraidPresenterImpl(PlacementType.Interstitial)
-        presenter.setEnabled2(content.mraidEnabled)
+        presenter.setAwaitHtmlLoadEvent(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
                 fileLoader
@@ -109,7 +109,7 @@ internal class FullscreenAdRepository(
      */
     private suspend fun prepareDownloadOnly(content: AdContent): Result<AdCreation> {
         val presenter = MraidPresenterImpl(PlacementType.Interstitial)
-        presenter.setEnabled2(content.mraidEnabled)
+        presenter.setAwaitHtmlLoadEvent(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
                 fileLoader.downloadAsset(content.value, ContentType.Html).map { file ->

@@ -11,7 +11,7 @@ internal interface MraidBridge : Destroyable {
 
     fun setViewState(state: ViewState)
 
-    fun setCloseEnabled(hasUserGesture: Boolean)
+    fun setAwaitHtmlLoadEvent(awaitHtmlLoadEvent: Boolean)
 
     fun setPlacementType(placementType: PlacementType)
 

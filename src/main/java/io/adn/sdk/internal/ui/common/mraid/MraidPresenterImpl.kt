@@ -244,7 +244,7 @@ internal class MraidPresenterImpl(
         mraidView?.visibility = visibility
     }
 
-    fun setEnabled2(enabled: Boolean) {
-        bridge.setCloseEnabled(enabled)
+    fun setAwaitHtmlLoadEvent(await: Boolean) {
+        bridge.setAwaitHtmlLoadEvent(await)
     }
 }

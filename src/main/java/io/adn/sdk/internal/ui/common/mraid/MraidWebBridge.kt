@@ -10,7 +10,7 @@ internal class MraidWebBridge(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : MraidBridge {
     private var view: MraidWebView? = null
-    private var hasUserGesture = false
+    private var awaitHtmlLoadEvent = false
 
     override fun setViewState(state: ViewState) {
         // JSONObject.quote wraps the value in double quotes and escapes it, so quotes or
@@ -38,10 +38,10 @@ internal class MraidWebBridge(
 
     /**
      * Unlike injectJavascript, a missing view is reported as a failure; passes the flag last
-     * stored by setCloseEnabled.
+     * stored by setAwaitHtmlLoadEvent.
      */
     override suspend fun evaluateJs(js: String): Result<Unit> =
-        view?.loadContent(js, hasUserGesture) ?: Result.failure(Exception("Webview not attached"))
+        view?.loadContent(js, awaitHtmlLoadEvent) ?: Result.failure(Exception("Webview not attached"))
 
     override fun invokeJs(
         command: String,
@@ -50,8 +50,8 @@ internal class MraidWebBridge(
         injectJavascript("mraidbridge.notifyErrorEvent(${JSONObject.quote(command)}, ${JSONObject.quote(msg)})")
     }
 
-    override fun setCloseEnabled(hasUserGesture: Boolean) {
-        this.hasUserGesture = hasUserGesture
+    override fun setAwaitHtmlLoadEvent(awaitHtmlLoadEvent: Boolean) {
+        this.awaitHtmlLoadEvent = awaitHtmlLoadEvent
     }
 
     override fun setPlacementType(placementType: PlacementType) {

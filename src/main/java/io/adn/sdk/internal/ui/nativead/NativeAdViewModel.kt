@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import click.createClickData
-import diagnostics.DiagnosticEvent2
+import diagnostics.NativeAdDiagnosticEvent
 import inappbrowser.InAppBrowserFactory
 import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.common.utils.parseUrlInfo
@@ -48,9 +48,9 @@ internal class NativeAdViewModel(
 ) : Destroyable,
     AdVisibilityListener,
     AdnNativeAdRenderer {
-    private val impressionTracker = DiagnosticEvent2.Impression(ad)
-    private val clickTracker = DiagnosticEvent2.Click(ad)
-    private val destroyTracker = DiagnosticEvent2.Destroy(ad)
+    private val impressionTracker = NativeAdDiagnosticEvent.Impression(ad)
+    private val clickTracker = NativeAdDiagnosticEvent.Click(ad)
+    private val destroyTracker = NativeAdDiagnosticEvent.Destroy(ad)
     private val eventFlow = MutableSharedFlow<ThermalLevel>()
 
     private var clickCount: Int = 0

@@ -5,7 +5,7 @@ import io.adn.sdk.publisher.AdnClickElement
 import model.NativeAdResult
 
 /** The diagnostic events of a shown native ad. */
-object DiagnosticEvent2 {
+object NativeAdDiagnosticEvent {
     class Impression(ad: NativeAdResult) : DiagnosticEvent("native_impression") {
         init { fields["request_id"] = ad.requestId }
     }

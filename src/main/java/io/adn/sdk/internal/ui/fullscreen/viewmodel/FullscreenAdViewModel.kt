@@ -12,7 +12,7 @@ import transition.SceneTransition
 import io.adn.sdk.internal.data.repository.TrackerDelegate as AdTracker
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import events.DiagnosticEvent as DiagnosticEvent2
+import events.DiagnosticEvent
 import state.AdProgressState
 import state.SceneConfigMapper
 import state.TransitionType
@@ -42,7 +42,7 @@ internal class FullscreenAdViewModel(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : FullscreenEventListener, Destroyable {
 
-    private val adInfo = DiagnosticEvent2.AdDiagnosticInfo(ad)
+    private val adInfo = DiagnosticEvent.AdDiagnosticInfo(ad)
     /**
      * Guards finish so diagnostics and the Closed event are sent at most once.
      */
@@ -86,7 +86,7 @@ internal class FullscreenAdViewModel(
         scene.onResume()
 
         // Track scene click
-        val clickEvent = DiagnosticEvent2.SceneClickEvent(scene.adState, action)
+        val clickEvent = DiagnosticEvent.SceneClickEvent(scene.adState, action)
         diagnosticReporter.onAdRequested(clickEvent)
 
         onClosed(scene.adState)

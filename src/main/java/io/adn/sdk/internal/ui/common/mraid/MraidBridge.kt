@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * Connects native code to the MRAID ad; the ad's commands are exposed as an observable flow.
  */
 internal interface MraidBridge : Destroyable {
-    val viewStateFlow: Flow<MraidCommand>?
+    val commands: Flow<MraidCommand>?
 
     fun setViewState(state: ViewState)
 

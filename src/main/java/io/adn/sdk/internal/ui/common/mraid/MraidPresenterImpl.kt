@@ -176,7 +176,7 @@ internal class MraidPresenterImpl(
     )
 
     private fun startCommandCollection() {
-        bridge.viewStateFlow?.onEach { command ->
+        bridge.commands?.onEach { command ->
             dispatchCommand(command)
         }?.launchIn(scope)
     }

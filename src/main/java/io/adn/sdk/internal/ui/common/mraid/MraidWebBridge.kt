@@ -18,7 +18,7 @@ internal class MraidWebBridge(
         injectJavascript("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override val viewStateFlow: Flow<MraidCommand>?
+    override val commands: Flow<MraidCommand>?
         get() = view?.loadResults
 
     override fun setExpandProperties(view: MraidWebView) {

@@ -26,7 +26,7 @@ internal interface MraidBridge : Destroyable {
         inlineVideo: Boolean,
     )
 
-    fun close()
+    fun notifyReady()
 
     fun setEventListener(metrics: MraidLayoutMetrics)
 

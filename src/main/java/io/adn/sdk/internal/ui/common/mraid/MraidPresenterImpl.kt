@@ -104,7 +104,7 @@ internal class MraidPresenterImpl(
         bridge.setEventListener(screenMetrics)
         setState(ViewState.Default)
         bridge.setAudioMuted(true)
-        bridge.close()
+        bridge.notifyReady()
     }
 
     private fun setState(state: ViewState) {

@@ -74,7 +74,7 @@ internal class MraidWebBridge(
         )
     }
 
-    override fun close() {
+    override fun notifyReady() {
         injectHideImagesStyle()
         injectJavascript("mraidbridge.notifyReadyEvent()")
     }

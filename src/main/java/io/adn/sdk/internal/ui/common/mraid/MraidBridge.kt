@@ -35,7 +35,7 @@ internal interface MraidBridge : Destroyable {
      */
     fun setExpandProperties(view: MraidWebView)
 
-    fun setAudioMuted(isViewable: Boolean)
+    fun setViewable(isViewable: Boolean)
 
     suspend fun evaluateJs(js: String): Result<Unit>
 

@@ -103,7 +103,7 @@ internal class MraidPresenterImpl(
         bridge.setPlacementType(placementType)
         bridge.setEventListener(screenMetrics)
         setState(ViewState.Default)
-        bridge.setAudioMuted(true)
+        bridge.setViewable(true)
         bridge.notifyReady()
     }
 
@@ -141,7 +141,7 @@ internal class MraidPresenterImpl(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        bridge.setAudioMuted(enabled)
+        bridge.setViewable(enabled)
     }
 
     override fun getView() = layout

@@ -32,7 +32,7 @@ internal class MraidWebBridge(
         scope.cancel()
     }
 
-    override fun setAudioMuted(isViewable: Boolean) {
+    override fun setViewable(isViewable: Boolean) {
         injectJavascript("mraidbridge.setIsViewable($isViewable)")
     }
 

@@ -28,7 +28,7 @@ internal interface MraidBridge : Destroyable {
 
     fun notifyReady()
 
-    fun setEventListener(metrics: MraidLayoutMetrics)
+    fun setLayoutMetrics(metrics: MraidLayoutMetrics)
 
     /**
      * Set current ExpandProperties in javascript

@@ -101,7 +101,7 @@ internal class MraidPresenterImpl(
     private fun setupBridge() {
         bridge.setSupports(false, false, false, false, false)
         bridge.setPlacementType(placementType)
-        bridge.setEventListener(screenMetrics)
+        bridge.setLayoutMetrics(screenMetrics)
         setState(ViewState.Default)
         bridge.setViewable(true)
         bridge.notifyReady()
@@ -161,7 +161,7 @@ internal class MraidPresenterImpl(
         // Equal metrics are skipped so the bridge is not sent them again.
         if (screenMetrics == metrics) return
         screenMetrics = metrics
-        bridge.setEventListener(metrics)
+        bridge.setLayoutMetrics(metrics)
     }
 
     override suspend fun launchIntent(activity: Activity, filePath: String) = runCatching {

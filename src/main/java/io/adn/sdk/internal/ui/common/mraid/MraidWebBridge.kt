@@ -79,7 +79,7 @@ internal class MraidWebBridge(
         injectJavascript("mraidbridge.notifyReadyEvent()")
     }
 
-    override fun setEventListener(metrics: MraidLayoutMetrics) {
+    override fun setLayoutMetrics(metrics: MraidLayoutMetrics) {
         injectJavascript(
             """
                 mraidbridge.setScreenSize(${formatSize(metrics.screenDpRect)});

@@ -31,9 +31,9 @@ internal interface MraidBridge : Destroyable {
     fun setLayoutMetrics(metrics: MraidLayoutMetrics)
 
     /**
-     * Set current ExpandProperties in javascript
+     * The web view the bridge runs its scripts in and loads the page into.
      */
-    fun setExpandProperties(view: MraidWebView)
+    fun attachView(view: MraidWebView)
 
     fun setViewable(isViewable: Boolean)
 

@@ -59,7 +59,7 @@ internal class MraidPresenterImpl(
         val newLayout = FrameLayout(activity)
         val previousView = mraidView
         mraidView = MraidWebView(activity).also {
-            bridge.setExpandProperties(it)
+            bridge.attachView(it)
             newLayout.addViewSafely(it)
         }
         bindCallbacks()

@@ -21,7 +21,7 @@ internal class MraidWebBridge(
     override val commands: Flow<MraidCommand>?
         get() = view?.loadResults
 
-    override fun setExpandProperties(view: MraidWebView) {
+    override fun attachView(view: MraidWebView) {
         this.view = view
     }
 
@@ -112,7 +112,7 @@ internal class MraidWebBridge(
     }
 
     /**
-     * Silently drops the script when no view is attached, before setExpandProperties or after
+     * Silently drops the script when no view is attached, before attachView or after
      * destroy.
      */
     private fun injectJavascript(js: String) {

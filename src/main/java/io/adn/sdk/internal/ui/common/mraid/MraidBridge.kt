@@ -37,7 +37,7 @@ internal interface MraidBridge : Destroyable {
 
     fun setViewable(isViewable: Boolean)
 
-    suspend fun evaluateJs(js: String): Result<Unit>
+    suspend fun loadContent(content: String): Result<Unit>
 
     fun invokeJs(command: String, msg: String)
 }

@@ -52,7 +52,7 @@ internal class MraidPresenterImpl(
     override suspend fun openBrowser(activity: Activity, url: String) = withContext(Dispatchers.Main) {
         resetLoadState()
         attachLayout(activity)
-        bridge.evaluateJs(url).also { onLoadResult(it) }
+        bridge.loadContent(url).also { onLoadResult(it) }
     }
 
     private fun attachLayout(activity: Activity) {

@@ -40,8 +40,8 @@ internal class MraidWebBridge(
      * Unlike injectJavascript, a missing view is reported as a failure; passes the flag last
      * stored by setAwaitHtmlLoadEvent.
      */
-    override suspend fun evaluateJs(js: String): Result<Unit> =
-        view?.loadContent(js, awaitHtmlLoadEvent) ?: Result.failure(Exception("Webview not attached"))
+    override suspend fun loadContent(content: String): Result<Unit> =
+        view?.loadContent(content, awaitHtmlLoadEvent) ?: Result.failure(Exception("Webview not attached"))
 
     override fun invokeJs(
         command: String,

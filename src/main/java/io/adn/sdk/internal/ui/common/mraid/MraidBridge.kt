@@ -39,5 +39,5 @@ internal interface MraidBridge : Destroyable {
 
     suspend fun loadContent(content: String): Result<Unit>
 
-    fun invokeJs(command: String, msg: String)
+    fun notifyError(command: String, msg: String)
 }

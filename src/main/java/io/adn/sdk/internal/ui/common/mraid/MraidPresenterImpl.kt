@@ -202,7 +202,7 @@ internal class MraidPresenterImpl(
 
     private fun handleUnsupportedCommand(command: MraidCommand) {
         // Only MRAID-originated commands get an error reply through JavaScript.
-        if (command.origin == ClickOrigin.MRAID) bridge.invokeJs(command.name, "Not implemented yet")
+        if (command.origin == ClickOrigin.MRAID) bridge.notifyError(command.name, "Not implemented yet")
     }
 
     private fun handleClickCommand(command: MraidCommand.Click) {

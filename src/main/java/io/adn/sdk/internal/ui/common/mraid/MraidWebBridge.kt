@@ -43,7 +43,7 @@ internal class MraidWebBridge(
     override suspend fun loadContent(content: String): Result<Unit> =
         view?.loadContent(content, awaitHtmlLoadEvent) ?: Result.failure(Exception("Webview not attached"))
 
-    override fun invokeJs(
+    override fun notifyError(
         command: String,
         msg: String,
     ) {

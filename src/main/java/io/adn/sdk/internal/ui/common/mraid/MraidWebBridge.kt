@@ -19,7 +19,7 @@ internal class MraidWebBridge(
     }
 
     override val commands: Flow<MraidCommand>?
-        get() = view?.loadResults
+        get() = view?.commands
 
     override fun attachView(view: MraidWebView) {
         this.view = view

@@ -30,8 +30,8 @@ internal class MraidWebView(context: Context) : ContentWebView(context) {
         setWebViewClient(webViewClient)
     }
 
-    val loadResults: SharedFlow<MraidCommand>
-        get() = webViewClient.loadResults
+    val commands: SharedFlow<MraidCommand>
+        get() = webViewClient.commands
 
     suspend fun loadContent(
         content: String,
@@ -49,7 +49,7 @@ internal class MraidWebView(context: Context) : ContentWebView(context) {
                 loadHtml(content)
             }
 
-            // The returned Result is taken from the client's events flow.
-            webViewClient.events.first()
+            // The returned Result is taken from the client's loadResults flow.
+            webViewClient.loadResults.first()
         }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 /**
- * This reports a single load outcome through events and forwards other ad navigations as
+ * This reports a single load outcome through loadResults and forwards other ad navigations as
  * MraidCommands.
  */
 internal class MraidWebViewClient(
@@ -39,12 +39,12 @@ internal class MraidWebViewClient(
     /**
      * Neither flow replays, so only collectors active at emit time see an event.
      */
-    private val mutableEvents = MutableSharedFlow<Result<Unit>>()
-    val events: SharedFlow<Result<Unit>> =
-        mutableEvents
-    private val mutableLoadResults = MutableSharedFlow<MraidCommand>()
-    val loadResults: SharedFlow<MraidCommand> =
+    private val mutableLoadResults = MutableSharedFlow<Result<Unit>>()
+    val loadResults: SharedFlow<Result<Unit>> =
         mutableLoadResults
+    private val mutableCommands = MutableSharedFlow<MraidCommand>()
+    val commands: SharedFlow<MraidCommand> =
+        mutableCommands
 
     private var mraidInjected = false
     /**
@@ -109,9 +109,9 @@ internal class MraidWebViewClient(
         return true
     }
 
-    private fun emitEvent(event: MraidCommand): Job =
+    private fun emitCommand(command: MraidCommand): Job =
         scope.launch {
-            mutableLoadResults.emit(event)
+            mutableCommands.emit(command)
         }
 
     private fun handleNavigation(uri: Uri) {
@@ -126,7 +126,7 @@ internal class MraidWebViewClient(
                 postLoadError(AdLoadException(AdLoadErrorType.WebviewLoadError, message))
             }
 
-            else -> MraidCommand.parse(uri)?.let { emitEvent(it) }
+            else -> MraidCommand.parse(uri)?.let { emitCommand(it) }
         }
     }
 
@@ -136,7 +136,7 @@ internal class MraidWebViewClient(
         resultPosted = true
 
         scope.launch {
-            mutableEvents.emit(result)
+            mutableLoadResults.emit(result)
         }
     }
 

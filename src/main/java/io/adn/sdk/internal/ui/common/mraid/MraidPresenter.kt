@@ -19,9 +19,9 @@ internal interface MraidPresenter : Destroyable {
     fun dismiss()
 
     /**
-     * Takes the ad layout itself, not a LayoutDirection value.
+     * Which of the page's clicks are passed on; CTA clicks always are.
      */
-    fun setLayoutDirection(layout: AdLayout)
+    fun setClickRestriction(restriction: AdLayout)
 
     suspend fun launchIntent(activity: Activity, intent: String): Result<Unit>
 

@@ -44,7 +44,7 @@ internal class MraidPresenterImpl(
     private val eventFlow = MutableSharedFlow<MraidEvent>()
     override val event = eventFlow
 
-    override fun setLayoutDirection(restriction: ClickRestriction) {
+    override fun setClickRestriction(restriction: ClickRestriction) {
         this.clickRestriction = restriction
         bindCallbacks()
     }

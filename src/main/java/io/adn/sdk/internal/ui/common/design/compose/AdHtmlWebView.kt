@@ -58,10 +58,10 @@ internal fun AdHtmlWebView(
         }
     }
 
-    // Keyed on Unit, so this runs once per entry into composition, and the direction is always set
+    // Keyed on Unit, so this runs once per entry into composition, and the restriction is always set
     // before show is called.
     LaunchedEffect(Unit) {
-        controller.setLayoutDirection(redirectionStrategy)
+        controller.setClickRestriction(redirectionStrategy)
         controller.show()
     }
 

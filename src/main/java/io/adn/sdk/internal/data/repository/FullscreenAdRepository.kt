@@ -84,7 +84,7 @@ internal class FullscreenAdRepository(
                     .downloadAsset(content.value, ContentType.Html)
                     .getOrElse { return Result.failure(it) }
                     .let { file ->
-                        presenter.launchIntent(activity, file.assetUrl).map {
+                        presenter.loadFile(activity, file.assetUrl).map {
                             // The flag is true on this path because the presenter has already been
                             // launched or opened.
                             AdCreation.Mraid.Loaded(presenter, file, true)

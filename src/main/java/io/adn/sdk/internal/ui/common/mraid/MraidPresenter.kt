@@ -23,7 +23,7 @@ internal interface MraidPresenter : Destroyable {
      */
     fun setClickRestriction(restriction: AdLayout)
 
-    suspend fun launchIntent(activity: Activity, intent: String): Result<Unit>
+    suspend fun loadFile(activity: Activity, filePath: String): Result<Unit>
 
     suspend fun openBrowser(activity: Activity, intent: String): Result<Unit>
 

@@ -164,7 +164,7 @@ internal class MraidPresenterImpl(
         bridge.setLayoutMetrics(metrics)
     }
 
-    override suspend fun launchIntent(activity: Activity, filePath: String) = runCatching {
+    override suspend fun loadFile(activity: Activity, filePath: String) = runCatching {
         // A read failure is returned as Result.failure without touching any view.
         withContext(Dispatchers.IO) { File(filePath).readText() }
     }.fold(

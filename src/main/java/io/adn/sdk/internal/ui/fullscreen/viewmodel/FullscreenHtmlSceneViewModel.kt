@@ -55,7 +55,7 @@ internal class FullscreenHtmlSceneViewModel(
             Result.success(Unit)
         } else {
             when (asset) {
-                is AdCreation.Mraid.Loaded -> scenePreloader.launchIntent(activity, asset.file.assetUrl)
+                is AdCreation.Mraid.Loaded -> scenePreloader.loadFile(activity, asset.file.assetUrl)
                 is AdCreation.Mraid.Url -> scenePreloader.openBrowser(activity, asset.url)
             }
         }

@@ -92,12 +92,12 @@ internal class FullscreenAdRepository(
                     }
 
             is AdContent.Redirect ->
-                presenter.openBrowser(activity, content.value).map {
+                presenter.loadContent(activity, content.value).map {
                     AdCreation.Mraid.Url(presenter, content.value, true)
                 }
 
             is AdContent.Url ->
-                presenter.openBrowser(activity, content.value).map {
+                presenter.loadContent(activity, content.value).map {
                     AdCreation.Mraid.Url(presenter, content.value, true)
                 }
         }

@@ -25,7 +25,7 @@ internal interface MraidPresenter : Destroyable {
 
     suspend fun loadFile(activity: Activity, filePath: String): Result<Unit>
 
-    suspend fun openBrowser(activity: Activity, intent: String): Result<Unit>
+    suspend fun loadContent(activity: Activity, content: String): Result<Unit>
 
     fun setEnabled(enabled: Boolean)
 

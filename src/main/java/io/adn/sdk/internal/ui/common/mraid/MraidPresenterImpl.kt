@@ -49,10 +49,10 @@ internal class MraidPresenterImpl(
         bindCallbacks()
     }
 
-    override suspend fun openBrowser(activity: Activity, url: String) = withContext(Dispatchers.Main) {
+    override suspend fun loadContent(activity: Activity, content: String) = withContext(Dispatchers.Main) {
         resetLoadState()
         attachLayout(activity)
-        bridge.loadContent(url).also { onLoadResult(it) }
+        bridge.loadContent(content).also { onLoadResult(it) }
     }
 
     private fun attachLayout(activity: Activity) {
@@ -80,7 +80,7 @@ internal class MraidPresenterImpl(
 
     private fun onLoadResult(result: Result<Unit>) {
         // Only the first result after resetLoadState is kept; later results are ignored until the
-        // next openBrowser call.
+        // next loadContent call.
         if (loadResult != null) return
         loadResult = result
 
@@ -113,7 +113,7 @@ internal class MraidPresenterImpl(
     }
 
     private fun bindCallbacks() {
-        // Nothing is bound until openBrowser has created the view; openBrowser binds each view it
+        // Nothing is bound until loadContent has created the view; loadContent binds each view it
         // creates.
         val view = mraidView ?: return
         view.setTouchListeners(
@@ -170,7 +170,7 @@ internal class MraidPresenterImpl(
     }.fold(
         onSuccess = { html ->
             val fullHtml = "<script src=\"mraid.js\"></script>$html"
-            openBrowser(activity, fullHtml)
+            loadContent(activity, fullHtml)
         },
         onFailure = { Result.failure(it) },
     )

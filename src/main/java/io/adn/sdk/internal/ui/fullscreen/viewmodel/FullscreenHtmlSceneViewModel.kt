@@ -56,7 +56,7 @@ internal class FullscreenHtmlSceneViewModel(
         } else {
             when (asset) {
                 is AdCreation.Mraid.Loaded -> scenePreloader.loadFile(activity, asset.file.assetUrl)
-                is AdCreation.Mraid.Url -> scenePreloader.openBrowser(activity, asset.url)
+                is AdCreation.Mraid.Url -> scenePreloader.loadContent(activity, asset.url)
             }
         }
 

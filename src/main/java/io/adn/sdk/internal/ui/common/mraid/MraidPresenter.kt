@@ -27,7 +27,7 @@ internal interface MraidPresenter : Destroyable {
 
     suspend fun loadContent(activity: Activity, content: String): Result<Unit>
 
-    fun setEnabled(enabled: Boolean)
+    fun setViewable(viewable: Boolean)
 
     fun setListener(listener: MraidLayoutMetrics)
 }

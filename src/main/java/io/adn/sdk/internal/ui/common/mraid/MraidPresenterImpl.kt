@@ -86,7 +86,7 @@ internal class MraidPresenterImpl(
 
         if (result.isSuccess) {
             setupBridge()
-            setEnabled(false)
+            setViewable(false)
         }
 
         updateVisibility(false)
@@ -140,8 +140,8 @@ internal class MraidPresenterImpl(
         updateVisibility(true)
     }
 
-    override fun setEnabled(enabled: Boolean) {
-        bridge.setViewable(enabled)
+    override fun setViewable(viewable: Boolean) {
+        bridge.setViewable(viewable)
     }
 
     override fun getView() = layout

@@ -1,7 +1,7 @@
 /*
  * Hosts an MRAID presenter's view inside Compose and connects the two. Presenter events are
- * collected and routed to the caller's callbacks. The presenter is shown once, enabled and
- * disabled with the lifecycle, and destroyed on disposal. It also receives the view's layout
+ * collected and routed to the caller's callbacks. The presenter is shown once, made viewable and
+ * not viewable with the lifecycle, and destroyed on disposal. It also receives the view's layout
  * bounds whenever the view is positioned. The private extensions below only map those hooks onto
  * presenter calls.
  */
@@ -65,7 +65,7 @@ internal fun AdHtmlWebView(
         controller.show()
     }
 
-    // Start and stop toggle the presenter's enabled state, and disposal destroys the presenter.
+    // Start and stop toggle whether the presenter is viewable, and disposal destroys the presenter.
     ObserveLifecycle(
         onForeground = { controller.setControllerActive() },
         onBackground = { controller.setControllerInactive() },
@@ -95,11 +95,11 @@ private fun MraidPresenter.destroyController() {
 }
 
 private fun MraidPresenter.setControllerActive() {
-    this.setEnabled(true)
+    this.setViewable(true)
 }
 
 private fun MraidPresenter.setControllerInactive() {
-    this.setEnabled(false)
+    this.setViewable(false)
 }
 
 /**

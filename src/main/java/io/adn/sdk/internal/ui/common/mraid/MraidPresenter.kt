@@ -29,5 +29,5 @@ internal interface MraidPresenter : Destroyable {
 
     fun setViewable(viewable: Boolean)
 
-    fun setListener(listener: MraidLayoutMetrics)
+    fun setLayoutMetrics(metrics: MraidLayoutMetrics)
 }

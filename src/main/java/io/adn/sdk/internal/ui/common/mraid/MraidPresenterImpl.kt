@@ -157,7 +157,7 @@ internal class MraidPresenterImpl(
         }
     }
 
-    override fun setListener(metrics: MraidLayoutMetrics) {
+    override fun setLayoutMetrics(metrics: MraidLayoutMetrics) {
         // Equal metrics are skipped so the bridge is not sent them again.
         if (screenMetrics == metrics) return
         screenMetrics = metrics

@@ -104,7 +104,7 @@ private fun MraidPresenter.setControllerInactive() {
 
 /**
  * Runs on every global positioning pass and converts the layout coordinates with the current
- * density before handing them to setListener.
+ * density before handing them to setLayoutMetrics.
  */
 private fun MraidPresenter.updateBounds(density: Float, layoutCoordinates: LayoutCoordinates) =
-    this.setListener(layoutCoordinates.fromLayoutCoordinates(density))
+    this.setLayoutMetrics(layoutCoordinates.fromLayoutCoordinates(density))

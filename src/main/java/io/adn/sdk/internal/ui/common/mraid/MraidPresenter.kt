@@ -16,7 +16,7 @@ internal interface MraidPresenter : Destroyable {
 
     fun show()
 
-    fun dismiss()
+    fun makeVisible()
 
     /**
      * Which of the page's clicks are passed on; CTA clicks always are.

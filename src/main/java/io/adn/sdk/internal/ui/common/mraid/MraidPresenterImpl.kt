@@ -135,7 +135,7 @@ internal class MraidPresenterImpl(
         emitEvent(MraidEvent.Displayed)
     }
 
-    override fun dismiss() {
+    override fun makeVisible() {
         if (!isLoaded()) return
         updateVisibility(true)
     }

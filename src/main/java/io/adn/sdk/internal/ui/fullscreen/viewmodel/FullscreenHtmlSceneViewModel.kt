@@ -60,11 +60,11 @@ internal class FullscreenHtmlSceneViewModel(
             }
         }
 
-        // Content is set and the presenter dismissed only after a successful preload. A failed
+        // Content is set and the presenter made visible only after a successful preload. A failed
         // preload reports an error instead.
         if (result.isSuccess) {
             delegate.setContentState(asset)
-            scenePreloader.dismiss()
+            scenePreloader.makeVisible()
         } else {
             delegate.reportError(AdLoadException(AdLoadErrorType.AssetPreloadError))
         }

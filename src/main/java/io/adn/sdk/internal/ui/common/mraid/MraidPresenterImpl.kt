@@ -34,7 +34,7 @@ internal class MraidPresenterImpl(
 
     private var loadResult: Result<Unit>? = null
     private var lastClickTime: Long? = null
-    private var adInfo: ClickPosition? = null
+    private var lastClickPosition: ClickPosition? = null
     private var screenMetrics: MraidLayoutMetrics = MraidLayoutMetrics()
     private var state: ViewState = ViewState.Loading
 
@@ -46,7 +46,7 @@ internal class MraidPresenterImpl(
 
     override fun setClickRestriction(restriction: ClickRestriction) {
         this.clickRestriction = restriction
-        bindCallbacks()
+        bindTouchListeners()
     }
 
     override suspend fun loadContent(activity: Activity, content: String) = withContext(Dispatchers.Main) {
@@ -62,7 +62,7 @@ internal class MraidPresenterImpl(
             bridge.attachView(it)
             newLayout.addViewSafely(it)
         }
-        bindCallbacks()
+        bindTouchListeners()
 
         // The previous layout's views are removed and its web view destroyed before it is replaced.
         layout?.removeAllViews()
@@ -76,7 +76,7 @@ internal class MraidPresenterImpl(
         }.also { parentGroup = it }
     }
 
-    private fun refreshLayout() = parentGroup.removeViewSafely(layout)
+    private fun detachLayout() = parentGroup.removeViewSafely(layout)
 
     private fun onLoadResult(result: Result<Unit>) {
         // Only the first result after resetLoadState is kept; later results are ignored until the
@@ -90,7 +90,7 @@ internal class MraidPresenterImpl(
         }
 
         updateVisibility(false)
-        refreshLayout()
+        detachLayout()
     }
 
     private fun resetLoadState() {
@@ -112,7 +112,7 @@ internal class MraidPresenterImpl(
         bridge.setViewState(state)
     }
 
-    private fun bindCallbacks() {
+    private fun bindTouchListeners() {
         // Nothing is bound until loadContent has created the view; loadContent binds each view it
         // creates.
         val view = mraidView ?: return
@@ -120,7 +120,7 @@ internal class MraidPresenterImpl(
             onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch.INSTANCE)) },
             onClick = { event ->
                 lastClickTime = System.currentTimeMillis()
-                adInfo = event
+                lastClickPosition = event
             },
             onSwipe = { event ->
                 emitEvent(MraidEvent.UserInteraction(GestureEvent.Swipe(event)))
@@ -188,12 +188,12 @@ internal class MraidPresenterImpl(
     }
 
     private fun dispatchCommand(command: MraidCommand) = when (command) {
-        is MraidCommand.Close -> handleHideCommand(command)
+        is MraidCommand.Close -> handleCloseCommand(command)
         is MraidCommand.Click -> handleClickCommand(command)
         else -> handleUnsupportedCommand(command)
     }
 
-    private fun handleHideCommand(command: MraidCommand.Close) {
+    private fun handleCloseCommand(command: MraidCommand.Close) {
         // Only MRAID-originated closes change the view state; Dismiss is emitted for either
         // origin.
         if (command.origin == ClickOrigin.MRAID) setState(ViewState.Hidden)
@@ -214,7 +214,7 @@ internal class MraidPresenterImpl(
             val isUserClick = isRecentlyClicked()
             val shouldHandle = shouldHandleClick(command.clickElement, isUserClick)
             if (shouldHandle) {
-                emitEvent(MraidEvent.ClickThrough(isUserClick, command.clickElement, adInfo))
+                emitEvent(MraidEvent.ClickThrough(isUserClick, command.clickElement, lastClickPosition))
             }
         }
     }

@@ -104,7 +104,7 @@ internal class FullscreenAdViewModel(
     }
 
     private fun dispatchScene(scene: FullscreenViewModel) {
-        val action = scene.player
+        val action = scene.action
         // A scene with an action is not shown. advanceWithAction closes it, which dispatches the
         // following scene in turn.
         if (action == SceneAction.None) {

@@ -50,7 +50,7 @@ internal class FullscreenSceneViewModelImpl(
     override val adState: Scene get() = scene
     override val closeState: SceneRenderData get() = sceneCloseMetricsCollector.toSnapshot()
 
-    override val player: SceneAction get() = state
+    override val action: SceneAction get() = state
 
     override fun setListener(listener: FullscreenEventListener) {
         this.listener = listener
@@ -140,7 +140,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun setProgress(progress: Double) = viewTracker.update(progress)
 
     override fun reportError(error: AdLoadException) {
-        // The state is set before the listener runs, so the listener sees player as Failed.
+        // The state is set before the listener runs, so the listener sees action as Failed.
         state = SceneAction.Failed(error)
         stateUpdater.markFailed()
         listener?.onError(scene, error)

@@ -17,7 +17,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     val adState: Scene
 
-    val player: SceneAction
+    val action: SceneAction
 
     val closeState: SceneRenderData?
 

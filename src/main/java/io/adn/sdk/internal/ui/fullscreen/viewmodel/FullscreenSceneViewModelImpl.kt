@@ -31,7 +31,7 @@ internal class FullscreenSceneViewModelImpl(
     private val sceneCloseMetricsCollector: AdSessionTracker,
 ) : FullscreenViewModel {
 
-    override val isReady: Boolean get() = closing
+    override val isClosing: Boolean get() = closing
 
     /**
      * Only changes from false to true, through markClosed().

@@ -73,10 +73,10 @@ internal class FullscreenVideoViewModel(
     }
 
     /**
-     * Either condition is enough: a ready delegate or a skippable scene config.
+     * Either condition is enough: a closing delegate or a skippable scene config.
      */
     private fun canAutoPlay(): Boolean =
-        isReady || videoScene.config.canSkip()
+        isClosing || videoScene.config.canSkip()
 
     fun getUiState(): StateFlow<SceneUiState> = uiState
 

@@ -21,7 +21,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     val closeState: SceneRenderData?
 
-    val isReady: Boolean
+    val isClosing: Boolean
 
     fun setListener(listener: FullscreenEventListener)
 

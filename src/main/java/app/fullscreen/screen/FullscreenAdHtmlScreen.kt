@@ -43,7 +43,7 @@ internal fun HtmlScreen(
                 redirectionStrategy = AdLayout.OnlyClick,
                 modifier = Modifier.fillMaxSize(),
                 onDisplayed = viewModel::onReplay,
-                onDismiss = { viewModel.setMuted(false) },
+                onDismiss = { viewModel.close(automatic = false) },
                 onClickThrough = { positionSupported, element, position ->
                     viewModel.onClickThrough(
                         element = element ?: AdnClickElement.MainMedia,
@@ -86,11 +86,11 @@ internal fun HtmlScreen(
             )()
         }
 
-        // Declared last so it draws above every other child. The arguments are positional: the
-        // second unmutes and the fourth reports a Close click-through.
+        // Declared last so it draws above every other child. onClick closes the scene and a tap
+        // around the button reports a Close click-through.
         CloseButton(
             config = state.closeConfig,
-            onClick = { viewModel.setMuted(false) },
+            onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
             closeButtonText = state.closeButton,
         )()

@@ -94,10 +94,10 @@ internal fun ImageScreen(
         }
 
         // Declared last so it stays above the tap layer and every control. onClick closes the
-        // scene (setMuted) and a tap around the button reports Close.
+        // scene (close) and a tap around the button reports Close.
         CloseButton(
             config = state.closeConfig,
-            onClick = { viewModel.setMuted(false) },
+            onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
             closeButtonText = state.closeButton,
         )()

@@ -147,7 +147,7 @@ internal fun videoScreen(
         // above every other layer.
         closeButton(
             config = uiState.close,
-            onClick = { viewModel.setMuted(false) },
+            onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
             closeButtonText = uiState.closeTitle
         ).invoke(this)

@@ -112,9 +112,9 @@ internal class FullscreenSceneViewModelImpl(
 
     override fun onDestroy() = markClosed()
 
-    override fun setMuted(isMuted: Boolean) {
-        sceneCloseMetricsCollector.onClosed(isMuted)
-        viewTracker.setMuted(isMuted)
+    override fun close(automatic: Boolean) {
+        sceneCloseMetricsCollector.onClosed(automatic)
+        viewTracker.setMuted(automatic)
         // The event sent depends on the state at this moment. Failed reports its error, Ready
         // reports a click, and any other state reports nothing.
         when (val playerState = state) {

@@ -45,12 +45,12 @@ internal class FullscreenVideoViewModel(
     )
 
     /**
-     * Only the Ended state closes the scene (setMuted), and only when autoplay is allowed; all
+     * Only the Ended state closes the scene (close), and only when autoplay is allowed; all
      * other states are ignored.
      */
     fun onPlayerStateChanged(state: PlayerState) {
         if (state == PlayerState.Ended && canAutoPlay()) {
-            setMuted(true)
+            close(automatic = true)
         }
     }
 

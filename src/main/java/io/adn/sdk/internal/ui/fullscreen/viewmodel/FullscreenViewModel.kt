@@ -27,7 +27,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     fun setContentState(asset: ShownAd)
 
-    fun setMuted(isMuted: Boolean)
+    fun close(automatic: Boolean)
 
     fun setProgress(progress: Double)
 

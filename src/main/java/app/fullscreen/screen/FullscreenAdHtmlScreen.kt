@@ -42,7 +42,7 @@ internal fun HtmlScreen(
                 controller = controller,
                 redirectionStrategy = AdLayout.OnlyClick,
                 modifier = Modifier.fillMaxSize(),
-                onDisplayed = viewModel::onReplay,
+                onDisplayed = viewModel::onDisplayed,
                 onDismiss = { viewModel.close(automatic = false) },
                 onClickThrough = { positionSupported, element, position ->
                     viewModel.onClickThrough(

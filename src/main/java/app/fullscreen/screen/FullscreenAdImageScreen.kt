@@ -40,7 +40,7 @@ internal fun ImageScreen(
     val scene = state.scene
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        // No image is composed while imageUrl is null. A successful load calls onReplay, and a
+        // No image is composed while imageUrl is null. A successful load calls onDisplayed, and a
         // failure passes the load error message to onError.
         state.imageUrl?.let { url ->
             AsyncImage(
@@ -50,7 +50,7 @@ internal fun ImageScreen(
                 // A companion fills the screen (cropped) when its sizing says fill, else fits in it.
                 contentScale = if ((scene as? model.Scene.CompanionSlot)?.fit == settings.CompanionFit.Fill) ContentScale.Crop else ContentScale.Fit,
                 onError = { viewModel.onError(it.loadErrorMessage()) },
-                onSuccess = { viewModel.onReplay() },
+                onSuccess = { viewModel.onDisplayed() },
             )
         }
 

@@ -61,7 +61,7 @@ internal fun videoScreen(
                 seekToMillis = 0L,
                 isMute = controlsVisible.value,
                 repeat = false,
-                onFirstFrameRendered = { viewModel.onReplay() },
+                onFirstFrameRendered = { viewModel.onDisplayed() },
                 onPlayerStateChanged = { state ->
                     isMuted.value = state == PlaybackState.Playing
                     viewModel.onPlayerStateChanged(state)
@@ -77,7 +77,7 @@ internal fun videoScreen(
                 modifier = containerModifier,
                 playerFactory = { viewModel.createPlayer(
                     videoUrl = imageUrl,
-                    onFirstFrameRendered = { viewModel.onReplay() },
+                    onFirstFrameRendered = { viewModel.onDisplayed() },
                     onPlayerStateChanged = {
                         isMuted.value = it == PlaybackState.Playing
                         viewModel.onPlayerStateChanged(it) },

@@ -82,7 +82,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun onPause() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)
     override fun onStart() = listener?.onDismissed() ?: Unit
-    override fun onReplay() = listener?.onOpened(scene) ?: Unit
+    override fun onDisplayed() = listener?.onOpened(scene) ?: Unit
 
     /**
      * Order: metrics, then the listener, then markClosed(), then diagnostics.

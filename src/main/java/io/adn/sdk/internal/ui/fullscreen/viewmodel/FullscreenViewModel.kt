@@ -44,7 +44,7 @@ internal interface FullscreenViewModel : Destroyable {
      */
     fun onClickThrough(element: AdnClickElement, position: ClickPosition? = null, isClosed: Boolean = true)
 
-    fun onReplay()
+    fun onDisplayed()
 
     /**
      * Called when an error occurs during the fullscreen ad flow.

@@ -208,7 +208,7 @@ internal class FullscreenAdViewModel(
     fun start(activity: Activity) {
         sceneViewModels.forEach { scene ->
             scene.setListener(this)
-            scope.launch { scene.showClickThrough(activity) }
+            scope.launch { scene.prepare(activity) }
         }
         sceneViewModels.firstOrNull()?.let(::showScene)
     }

@@ -29,7 +29,7 @@ internal class FullscreenHtmlSceneViewModel(
 
     private var mraidController: MraidPresenter? = null
 
-    override suspend fun showClickThrough(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
         updateLoadingState(isLoading = true)
         prepareAssetsUseCase.presentScene(activity, htmlScene).fold(
             onSuccess = { shownAd -> if (shownAd is AdCreation.Mraid) preloadAndShowAsset(activity, shownAd) },

@@ -56,7 +56,7 @@ internal class FullscreenSceneViewModelImpl(
         this.listener = listener
     }
 
-    override suspend fun showClickThrough(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
         // Runs before presentation. Nothing is applied when the scene has no adEventData or no
         // name resolves.
         applyUrl()

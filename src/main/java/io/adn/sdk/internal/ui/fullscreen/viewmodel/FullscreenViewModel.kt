@@ -52,7 +52,7 @@ internal interface FullscreenViewModel : Destroyable {
      */
     fun onError(error: String)
 
-    suspend fun showClickThrough(activity: Activity)
+    suspend fun prepare(activity: Activity)
 
     fun onBackPressed()
 

@@ -88,7 +88,7 @@ internal fun FullscreenAdScreen(
 @Composable
 private fun SceneContent(sceneViewModel: FullscreenViewModel, modifier: Modifier) {
 
-    val onContinue = { sceneViewModel.onPause() }
+    val onContinue = { sceneViewModel.onForeground() }
     val onClose = { sceneViewModel.onBackPressed() }
     val onBackground = {}
 

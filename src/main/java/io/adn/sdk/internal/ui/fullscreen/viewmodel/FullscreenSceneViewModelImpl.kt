@@ -79,7 +79,7 @@ internal class FullscreenSceneViewModelImpl(
 
     override fun onResume() = sceneCloseMetricsCollector.skip()
     override fun onBackPressed() = sceneCloseMetricsCollector.startPause()
-    override fun onPause() = sceneCloseMetricsCollector.flushPending()
+    override fun onForeground() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)
     override fun onStart() = listener?.onDismissed() ?: Unit
     override fun onDisplayed() = listener?.onOpened(scene) ?: Unit

@@ -62,7 +62,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     fun onResume()
 
-    fun onPause()
+    fun onForeground()
 
     fun onDestroy()
 

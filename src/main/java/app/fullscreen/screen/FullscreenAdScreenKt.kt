@@ -89,7 +89,7 @@ internal fun FullscreenAdScreen(
 private fun SceneContent(sceneViewModel: FullscreenViewModel, modifier: Modifier) {
 
     val onContinue = { sceneViewModel.onForeground() }
-    val onClose = { sceneViewModel.onBackPressed() }
+    val onClose = { sceneViewModel.onBackground() }
     val onBackground = {}
 
     // Every composed SceneContent registers these callbacks, so during a fade or an active

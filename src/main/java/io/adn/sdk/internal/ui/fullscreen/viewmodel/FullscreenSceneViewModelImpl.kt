@@ -78,7 +78,7 @@ internal class FullscreenSceneViewModelImpl(
     }
 
     override fun onResume() = sceneCloseMetricsCollector.skip()
-    override fun onBackPressed() = sceneCloseMetricsCollector.startPause()
+    override fun onBackground() = sceneCloseMetricsCollector.startPause()
     override fun onForeground() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)
     override fun onStart() = listener?.onDismissed() ?: Unit

@@ -54,7 +54,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     suspend fun prepare(activity: Activity)
 
-    fun onBackPressed()
+    fun onBackground()
 
     fun onShow()
 

@@ -83,7 +83,7 @@ internal class FullscreenAdViewModel(
     }
 
     private fun advanceWithAction(scene: FullscreenViewModel, action: SceneAction) {
-        scene.onResume()
+        scene.skip()
 
         // Track scene click
         val clickEvent = DiagnosticEvent.SceneClickEvent(scene.adState, action)

@@ -77,7 +77,7 @@ internal class FullscreenSceneViewModelImpl(
         )
     }
 
-    override fun onResume() = sceneCloseMetricsCollector.skip()
+    override fun skip() = sceneCloseMetricsCollector.skip()
     override fun onBackground() = sceneCloseMetricsCollector.startPause()
     override fun onForeground() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)

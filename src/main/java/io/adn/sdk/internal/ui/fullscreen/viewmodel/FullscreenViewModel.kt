@@ -60,7 +60,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     fun onStart()
 
-    fun onResume()
+    fun skip()
 
     fun onForeground()
 

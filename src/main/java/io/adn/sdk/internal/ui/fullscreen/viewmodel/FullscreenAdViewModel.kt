@@ -82,7 +82,7 @@ internal class FullscreenAdViewModel(
         }
     }
 
-    private fun advanceWithAction(scene: FullscreenViewModel, action: SceneAction) {
+    private fun skipScene(scene: FullscreenViewModel, action: SceneAction) {
         scene.skip()
 
         // Track scene click
@@ -105,13 +105,13 @@ internal class FullscreenAdViewModel(
 
     private fun dispatchScene(scene: FullscreenViewModel) {
         val action = scene.action
-        // A scene with an action is not shown. advanceWithAction closes it, which dispatches the
+        // A scene with an action is not shown. skipScene closes it, which dispatches the
         // following scene in turn.
         if (action == SceneAction.None) {
             trackSceneShown(scene)
             return
         }
-        advanceWithAction(scene, action)
+        skipScene(scene, action)
     }
 
     private fun finish(reason: CloseReason) {

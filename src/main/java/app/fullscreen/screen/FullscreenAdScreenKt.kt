@@ -88,13 +88,13 @@ internal fun FullscreenAdScreen(
 @Composable
 private fun SceneContent(sceneViewModel: FullscreenViewModel, modifier: Modifier) {
 
-    val onContinue = { sceneViewModel.onForeground() }
-    val onClose = { sceneViewModel.onBackground() }
-    val onBackground = {}
+    val onForeground = { sceneViewModel.onForeground() }
+    val onBackground = { sceneViewModel.onBackground() }
+    val onDispose = {}
 
     // Every composed SceneContent registers these callbacks, so during a fade or an active
     // transition two scenes receive them at once.
-    ObserveLifecycle(onContinue, onClose, onBackground)
+    ObserveLifecycle(onForeground, onBackground, onDispose)
 
     Box(
         modifier.clickableNoRipple()

@@ -63,7 +63,7 @@ internal fun HtmlScreen(
         if (ad.secondaryButton.isVisible) {
             SecondaryButton(
                 button = ad.secondaryButton,
-                onClick = { viewModel.onStart() },
+                onClick = { viewModel.onPrivacyClick() },
             )()
         }
 

@@ -70,7 +70,7 @@ internal fun ImageScreen(
         if (ad.secondaryButton.isVisible) {
             SecondaryButton(
                 button = ad.secondaryButton,
-                onClick = { viewModel.onStart() },
+                onClick = { viewModel.onPrivacyClick() },
             )()
         }
 

@@ -129,7 +129,7 @@ internal fun videoScreen(
         if (adContent.adData.isEnabled) {
             adDataOverlay(
                 content = adContent.adData,
-                onDismiss = { viewModel.onStart() }
+                onDismiss = { viewModel.onPrivacyClick() }
             ).invoke(this)
         }
         // The overlay needs appInfo, so a null appInfo hides it even when the store overlay is

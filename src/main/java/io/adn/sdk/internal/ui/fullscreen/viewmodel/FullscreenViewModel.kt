@@ -58,7 +58,7 @@ internal interface FullscreenViewModel : Destroyable {
 
     fun onShow()
 
-    fun onStart()
+    fun onPrivacyClick()
 
     fun skip()
 

@@ -165,7 +165,7 @@ internal class FullscreenAdViewModel(
         if (adTracker.trackImpression(ad.openTrackers())) emitEvent(AdEvent.Opened)
     }
 
-    override fun onDismissed() {
+    override fun onPrivacyClick() {
         linkNavigator.open(CMP_LINK)
     }
 

@@ -6,7 +6,7 @@ import model.ClickData;
 import model.Scene;
 
 /**
- * Callbacks for a fullscreen ad; every one names its Scene except onDismissed.
+ * Callbacks for a fullscreen ad; every one names its Scene except onPrivacyClick.
  */
 public interface FullscreenEventListener {
     /**
@@ -25,9 +25,9 @@ public interface FullscreenEventListener {
     void onError(Scene type, AdLoadException error);
 
     /**
-     * Called after ad is dismissed.
+     * Called when the ad info or the Ad label is clicked.
      */
-    void onDismissed();
+    void onPrivacyClick();
 
     /**
      * Carries click data rather than an exception, unlike onError.

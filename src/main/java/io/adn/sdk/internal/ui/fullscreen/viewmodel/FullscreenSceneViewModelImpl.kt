@@ -81,7 +81,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun onBackground() = sceneCloseMetricsCollector.startPause()
     override fun onForeground() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)
-    override fun onPrivacyClick() = listener?.onDismissed() ?: Unit
+    override fun onPrivacyClick() = listener?.onPrivacyClick() ?: Unit
     override fun onDisplayed() = listener?.onOpened(scene) ?: Unit
 
     /**

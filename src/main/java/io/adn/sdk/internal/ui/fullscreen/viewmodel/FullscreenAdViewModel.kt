@@ -169,7 +169,7 @@ internal class FullscreenAdViewModel(
         linkNavigator.open(CMP_LINK)
     }
 
-    override fun onFailed(scene: Scene, clickData: ClickData) {
+    override fun onClicked(scene: Scene, clickData: ClickData) {
         handleLinkClick(scene.link, clickData)
         disposeScenesAfter(scene.index)
     }

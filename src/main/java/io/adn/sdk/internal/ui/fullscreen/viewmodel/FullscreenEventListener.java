@@ -12,17 +12,17 @@ public interface FullscreenEventListener {
     /**
      * Called after ad is opened.
      */
-    void onOpened(Scene type);
+    void onOpened(Scene scene);
 
     /**
      * Called when the ad is closed.
      */
-    void onClosed(Scene type);
+    void onClosed(Scene scene);
 
     /**
      * Called when an error occurred.
      */
-    void onError(Scene type, AdLoadException error);
+    void onError(Scene scene, AdLoadException error);
 
     /**
      * Called when the ad info or the Ad label is clicked.
@@ -30,7 +30,7 @@ public interface FullscreenEventListener {
     void onPrivacyClick();
 
     /**
-     * Carries click data rather than an exception, unlike onError.
+     * Called when the scene is clicked through, with the click's data.
      */
-    void onFailed(Scene type, ClickData data);
+    void onClicked(Scene scene, ClickData data);
 }

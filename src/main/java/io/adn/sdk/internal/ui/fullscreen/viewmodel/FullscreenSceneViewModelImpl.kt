@@ -64,7 +64,7 @@ internal class FullscreenSceneViewModelImpl(
     }
 
     private fun dispatchClick(element: AdnClickElement, position: ClickPosition?, isClosed: Boolean) {
-        listener?.onFailed(
+        listener?.onClicked(
             scene,
             ActivityRequestCode.createClickData(
                 sceneIdentifier = scene.id,

@@ -81,7 +81,7 @@ internal fun videoScreen(
                     onPlayerStateChanged = {
                         isMuted.value = it == PlaybackState.Playing
                         viewModel.onPlayerStateChanged(it) },
-                    onBufferingUpdate = { viewModel.skipTo(it) },
+                    onBufferingUpdate = { viewModel.onBuffered(it) },
                     onPlaybackProgress = {
                         selectedSource.value = it
                         viewModel.onProgressChanged(it) },

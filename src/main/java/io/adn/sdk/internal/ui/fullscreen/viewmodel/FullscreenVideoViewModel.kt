@@ -66,9 +66,9 @@ internal class FullscreenVideoViewModel(
     }
 
     /**
-     * Seconds go to the delegate's setProgress as given, with no clamping here.
+     * The player's buffered seconds go to the delegate's setProgress as given, with no clamping here.
      */
-    fun skipTo(seconds: Double) {
+    fun onBuffered(seconds: Double) {
         setProgress(seconds)
     }
 

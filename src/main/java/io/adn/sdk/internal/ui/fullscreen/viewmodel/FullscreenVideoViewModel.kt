@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.asStateFlow
 import model.Scene
 import model.VideoProgress
 import model.PlayerState
-import io.adn.sdk.internal.domain.repository.ProgressTracker as PlaybackListener
-import io.adn.sdk.internal.domain.repository.StreamingPlayer as StreamingVideoPlayer
-import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
+import io.adn.sdk.internal.domain.repository.ProgressTracker
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
 import uistate.SceneUiState
 
 // 목적: 비디오 씬 전용 래퍼 뷰모델로 플레이어 생성/정책 판단을 담당
 // 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
 internal class FullscreenVideoViewModel(
     private val videoScene: Scene.Video,
-    private val streamingVideoPlayerFactory: StreamingVideoPlayerFactory,
-    private val playbackListener: PlaybackListener?,
+    private val streamingVideoPlayerFactory: StreamingPlayerFactory,
+    private val playbackListener: ProgressTracker?,
     private val delegate: FullscreenViewModel,
     sceneUiState: MutableStateFlow<SceneUiState>,
 ) : FullscreenViewModel by delegate {
@@ -33,7 +33,7 @@ internal class FullscreenVideoViewModel(
         onBufferingUpdate: (Double) -> Unit,
         onPlaybackProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
-    ): StreamingVideoPlayer = streamingVideoPlayerFactory.createPlayer(
+    ): StreamingPlayer = streamingVideoPlayerFactory.createPlayer(
         videoUrl = videoUrl,
         isLoopPlayback = false,
         isEnableZoomMode = false,

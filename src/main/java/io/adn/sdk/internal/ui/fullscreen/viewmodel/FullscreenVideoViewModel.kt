@@ -15,8 +15,8 @@ import uistate.SceneUiState
 // 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
 internal class FullscreenVideoViewModel(
     private val videoScene: Scene.Video,
-    private val streamingVideoPlayerFactory: StreamingPlayerFactory,
-    private val playbackListener: ProgressTracker?,
+    private val playerFactory: StreamingPlayerFactory,
+    private val progressTracker: ProgressTracker?,
     private val delegate: FullscreenViewModel,
     sceneUiState: MutableStateFlow<SceneUiState>,
 ) : FullscreenViewModel by delegate {
@@ -33,7 +33,7 @@ internal class FullscreenVideoViewModel(
         onBufferingUpdate: (Double) -> Unit,
         onPlaybackProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
-    ): StreamingPlayer = streamingVideoPlayerFactory.createPlayer(
+    ): StreamingPlayer = playerFactory.createPlayer(
         videoUrl = videoUrl,
         isLoopPlayback = false,
         isEnableZoomMode = false,
@@ -55,14 +55,14 @@ internal class FullscreenVideoViewModel(
     }
 
     /**
-     * Nothing happens when playbackListener is null.
+     * Nothing happens when progressTracker is null.
      */
     fun onProgressChanged(progress: VideoProgress) {
-        playbackListener?.trackProgress(progress)
+        progressTracker?.trackProgress(progress)
     }
 
     fun setControlsVisible(visible: Boolean) {
-        playbackListener?.sendFullscreenEvent(visible)
+        progressTracker?.sendFullscreenEvent(visible)
     }
 
     /**
@@ -81,6 +81,6 @@ internal class FullscreenVideoViewModel(
     fun getUiState(): StateFlow<SceneUiState> = uiState
 
     fun onMuteToggled(muted: Boolean) {
-        playbackListener?.sendVolumeEvent(muted)
+        progressTracker?.sendVolumeEvent(muted)
     }
 }

@@ -93,7 +93,7 @@ internal fun videoScreen(
                 isMute = controlsVisible.value
             )
         }
-        // Clickthrough sull'area principale del media
+        // Click-through on the main media area
         Box(
             modifier = containerModifier.clickWithCoordinates(AdnClickElement.MainMedia) { element, x, y ->
                 viewModel.onUserGesture(GestureEvent.Touch.INSTANCE)

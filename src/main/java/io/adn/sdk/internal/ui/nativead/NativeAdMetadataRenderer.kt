@@ -8,7 +8,7 @@ import io.adn.sdk.publisher.AdnNativeAdRenderer
 import model.AdItem
 import model.NativeAdRequest
 
-// 메타데이터 항목에서 제목/본문/CTA/비율 값을 읽어 렌더러 값으로 제공
+// Gives the renderer's title, body, call to action and aspect ratio from the metadata items.
 class NativeAdMetadataRenderer(
     metadata: NativeAdRequest,
 ) : AdnNativeAdRenderer {
@@ -44,7 +44,7 @@ class NativeAdMetadataRenderer(
             .filterIsInstance<AdItem.Media>()
             .firstOrNull { it.id == 5 }?.size
 
-        // 비율 항목이 없으면 평점 항목 값을 사용
+        // Without a ratio item, the rating item's value is used.
         ratio
             ?: metadata.items
                 .filterIsInstance<AdItem.Media>()

@@ -35,7 +35,7 @@ import common.Destroyable
 import resources.Drawables
 import visibility.AdVisibilityListener
 
-// 목적: Domain 모델 기반 네이티브 광고 상태/이벤트를 발행하고 클릭/뷰가능성을 추적
+// Publishes a native ad's state and events from its domain model and tracks its clicks and viewability.
 internal class NativeAdViewModel(
     private val activity: Activity,
     private val ad: NativeAdResult,
@@ -189,7 +189,7 @@ internal class NativeAdViewModel(
             }
         }
 
-    // 리스너가 있을 때만 메인 미디어를 Compose 뷰로 만든다
+    // The main media becomes a Compose view only when there is a listener.
     private fun createMainMediaView(): View? {
         val listener = eventListener ?: return null
         listener.bindViewModel(this)
@@ -228,7 +228,7 @@ internal class NativeAdViewModel(
     private fun emitEvent(event: ThermalLevel) = scope.launch { eventFlow.emit(event) }
 
     private fun handleElementClick(clickElement: AdnClickElement) {
-        // Privacy 버튼은 별도 처리 (Privacy Policy 열기)
+        // The privacy button is handled apart (it opens the privacy policy).
         if (clickElement == AdnClickElement.Privacy) {
             // Privacy clicks skip click tracking, diagnostics and clickCount.
             openPrivacyPolicy()
@@ -247,7 +247,7 @@ internal class NativeAdViewModel(
     }
 
     private fun handleClick(clickElement: AdnClickElement) {
-        // 클릭 데이터 계산
+        // Compute the click data.
         val clickStage =
             createClickData(
                 clickElement,

@@ -11,8 +11,8 @@ import io.adn.sdk.internal.domain.repository.StreamingPlayer
 import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
 import uistate.SceneUiState
 
-// 목적: 비디오 씬 전용 래퍼 뷰모델로 플레이어 생성/정책 판단을 담당
-// 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
+// The view model of a video scene: it wraps the scene's base view model, makes its streaming player
+// and decides whether the video's end closes the scene.
 internal class FullscreenVideoViewModel(
     private val videoScene: Scene.Video,
     private val playerFactory: StreamingPlayerFactory,

@@ -42,7 +42,7 @@ internal fun GenericTextButton(
             .height(padding)
             .wrapContentWidth()
     ) {
-        // Botão com texto à esquerda e ícone à direita
+        // Button with the text on the left and the icon on the right
         Box(
             modifier = Modifier
                 .wrapContentWidth()
@@ -61,7 +61,7 @@ internal fun GenericTextButton(
                     .align(Alignment.CenterStart),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Texto do botão
+                // Button text
                 Text(
                     text = text,
                     modifier = Modifier
@@ -75,7 +75,7 @@ internal fun GenericTextButton(
                 // text is its only label, and it takes the same tint.
                 Spacer(modifier = Modifier.width(4.dp))
 
-                // Ícone à direita do texto
+                // Icon to the right of the text
                 Icon(
                     imageVector = Icons.Filled.KeyboardArrowRight,
                     contentDescription = null,
@@ -87,7 +87,7 @@ internal fun GenericTextButton(
             }
         }
 
-        // Área clicável sobreposta ao botão
+        // Clickable area laid over the button
         Box(
             modifier = Modifier
                 .wrapContentWidth()

@@ -39,11 +39,11 @@ internal fun videoScreen(
     val imageUrl = uiState.imageUrl
     val description = uiState.title
     // True only while the player last reported PlaybackState.Playing.
-    val isMuted = remember { mutableStateOf(false) }
+    val isPlaying = remember { mutableStateOf(false) }
     // remember reads uiState.muted only on first composition, so later changes to it do not reset
     // this flag. The flag drives both players' mute argument and the mute button's icon.
-    val controlsVisible = remember { mutableStateOf(uiState.muted) }
-    val selectedSource = remember { mutableStateOf<VideoProgress?>(null) }
+    val isMuted = remember { mutableStateOf(uiState.muted) }
+    val videoProgress = remember { mutableStateOf<VideoProgress?>(null) }
     Box(
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -59,16 +59,16 @@ internal fun videoScreen(
                 filePath = videoUrl,
                 playAutomatically = autoPlay,
                 seekToMillis = 0L,
-                isMute = controlsVisible.value,
+                isMute = isMuted.value,
                 repeat = false,
                 onFirstFrameRendered = { viewModel.onDisplayed() },
                 onPlayerStateChanged = { state ->
-                    isMuted.value = state == PlaybackState.Playing
+                    isPlaying.value = state == PlaybackState.Playing
                     viewModel.onPlayerStateChanged(state)
                 },
-                onProgress = { source ->
-                    selectedSource.value = source
-                    viewModel.onProgressChanged(source)
+                onProgress = { progress ->
+                    videoProgress.value = progress
+                    viewModel.onProgressChanged(progress)
                 },
                 onError = { err -> viewModel.onError(err) }
             )
@@ -79,18 +79,18 @@ internal fun videoScreen(
                     videoUrl = imageUrl,
                     onFirstFrameRendered = { viewModel.onDisplayed() },
                     onPlayerStateChanged = {
-                        isMuted.value = it == PlaybackState.Playing
+                        isPlaying.value = it == PlaybackState.Playing
                         viewModel.onPlayerStateChanged(it) },
                     onBufferingUpdate = { viewModel.onBuffered(it) },
                     onPlaybackProgress = {
-                        selectedSource.value = it
+                        videoProgress.value = it
                         viewModel.onProgressChanged(it) },
                     onError = { viewModel.onError(it) }
                 ) },
                 uuid = description.orEmpty(),
                 playAutomatically = autoPlay,
                 seekToMillis = 0L,
-                isMute = controlsVisible.value
+                isMute = isMuted.value
             )
         }
         // Click-through on the main media area
@@ -106,8 +106,8 @@ internal fun videoScreen(
             muteButton(
                 config = uiState.mute,
                 clickable = true,
-                muted = controlsVisible.value,
-                onMuteChange = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
+                muted = isMuted.value,
+                onMuteChange = { isMuted.value = it; viewModel.onMuteToggled(it) }
             ).invoke(this)
         }
         if (adContent.cta.isEnabled) {
@@ -117,13 +117,13 @@ internal fun videoScreen(
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) }
             ).invoke(this)
         }
-        // The progress bar stays hidden until a player callback has set a source, because the
-        // source starts as null.
-        if (adContent.progress.isEnabled && selectedSource.value != null) {
+        // The progress bar stays hidden until a player callback has set a progress, because the
+        // progress starts as null.
+        if (adContent.progress.isEnabled && videoProgress.value != null) {
             videoProgressBar(
                 config = uiState.progressBar,
-                isPlaying = isMuted.value,
-                progress = selectedSource.value
+                isPlaying = isPlaying.value,
+                progress = videoProgress.value
             ).invoke(this)
         }
         if (adContent.adData.isEnabled) {

@@ -55,7 +55,7 @@ internal data class SceneUiState(
 ) {
     val content: AdControls get() = ad
     val appInfo: PromotedApp? get() = promotedApp
-    val title: String? get() = scene?.uuid
+    val sceneUuid: String? get() = scene?.uuid
     val close: CloseButtonConfig get() = closeConfig
     val closeTitle: String get() = closeButton
 }

@@ -37,7 +37,7 @@ internal fun videoScreen(
     val appInfo = uiState.appInfo
     val videoUrl = uiState.url
     val imageUrl = uiState.imageUrl
-    val description = uiState.title
+    val sceneUuid = uiState.sceneUuid
     // True only while the player last reported PlaybackState.Playing.
     val isPlaying = remember { mutableStateOf(false) }
     // remember reads uiState.muted only on first composition, so later changes to it do not reset
@@ -87,7 +87,7 @@ internal fun videoScreen(
                         viewModel.onProgressChanged(it) },
                     onError = { viewModel.onError(it) }
                 ) },
-                uuid = description.orEmpty(),
+                uuid = sceneUuid.orEmpty(),
                 playAutomatically = autoPlay,
                 seekToMillis = 0L,
                 isMute = isMuted.value

@@ -36,7 +36,7 @@ internal fun videoScreen(
     val adContent = uiState.content
     val appInfo = uiState.appInfo
     val videoUrl = uiState.url
-    val imageUrl = uiState.imageUrl
+    val streamUrl = uiState.imageUrl
     val sceneUuid = uiState.sceneUuid
     // True only while the player last reported PlaybackState.Playing.
     val isPlaying = remember { mutableStateOf(false) }
@@ -51,7 +51,7 @@ internal fun videoScreen(
         // Players and the click layer share the Box's full bounds. The click layer is composed
         // after the player, so it is drawn above it and gets the taps.
         val containerModifier = Modifier.matchParentSize()
-        // A video URL takes precedence, and imageUrl is used only when it is null. If both are
+        // A video URL takes precedence, and streamUrl is used only when it is null. If both are
         // null, no player is shown, but the overlays still compose.
         if (videoUrl != null) {
             ExoVideoPlayer(
@@ -72,11 +72,11 @@ internal fun videoScreen(
                 },
                 onError = { err -> viewModel.onError(err) }
             )
-        } else if (imageUrl != null) {
+        } else if (streamUrl != null) {
             StreamingVideoPlayer(
                 modifier = containerModifier,
                 playerFactory = { viewModel.createPlayer(
-                    videoUrl = imageUrl,
+                    videoUrl = streamUrl,
                     onFirstFrameRendered = { viewModel.onDisplayed() },
                     onPlayerStateChanged = {
                         isPlaying.value = it == PlaybackState.Playing

@@ -24,7 +24,7 @@ import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenVideoViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.internal.ui.utils.clickWithCoordinates
 import io.adn.sdk.publisher.AdnClickElement
-import model.PlayerState as PlaybackState
+import model.PlayerState
 
 @Composable
 internal fun videoScreen(
@@ -38,7 +38,7 @@ internal fun videoScreen(
     val videoUrl = uiState.url
     val streamUrl = uiState.imageUrl
     val sceneUuid = uiState.sceneUuid
-    // True only while the player last reported PlaybackState.Playing.
+    // True only while the player last reported PlayerState.Playing.
     val isPlaying = remember { mutableStateOf(false) }
     // remember reads uiState.muted only on first composition, so later changes to it do not reset
     // this flag. The flag drives both players' mute argument and the mute button's icon.
@@ -63,7 +63,7 @@ internal fun videoScreen(
                 repeat = false,
                 onFirstFrameRendered = { viewModel.onDisplayed() },
                 onPlayerStateChanged = { state ->
-                    isPlaying.value = state == PlaybackState.Playing
+                    isPlaying.value = state == PlayerState.Playing
                     viewModel.onPlayerStateChanged(state)
                 },
                 onProgress = { progress ->
@@ -79,7 +79,7 @@ internal fun videoScreen(
                     videoUrl = streamUrl,
                     onFirstFrameRendered = { viewModel.onDisplayed() },
                     onPlayerStateChanged = {
-                        isPlaying.value = it == PlaybackState.Playing
+                        isPlaying.value = it == PlayerState.Playing
                         viewModel.onPlayerStateChanged(it) },
                     onBufferingUpdate = { viewModel.onBuffered(it) },
                     onPlaybackProgress = {

@@ -32,7 +32,7 @@ import io.adn.sdk.internal.ui.utils.AdColors
 import io.adn.sdk.internal.ui.utils.loadErrorMessage
 import androidx.compose.ui.unit.DpSize
 import kotlin.text.isNullOrBlank
-import model.PlayerState as PlaybackState
+import model.PlayerState
 
 @Composable
 internal fun NativeAdMediaContent(
@@ -109,7 +109,7 @@ private fun VideoContent(
                 isMute = videoState.isMuted,
                 onFirstFrameRendered = { nativeVideo.markReady() },
                 onPlayerStateChanged = {
-                    isPlaying = it is PlaybackState.Playing
+                    isPlaying = it is PlayerState.Playing
                     nativeVideo.onPlayerState(it)
                 },
                 onProgress = { nativeVideo.onProgress(it) },
@@ -125,7 +125,7 @@ private fun VideoContent(
                         videoUrl = url,
                         onFirstFrameRendered = { nativeVideo.markReady() },
                         onPlayerStateChanged = {
-                            isPlaying = it is PlaybackState.Playing
+                            isPlaying = it is PlayerState.Playing
                             nativeVideo.onPlayerState(it)
                         },
                         onBufferingUpdate = { nativeVideo.seek(it ?: 0.0) },

@@ -10,7 +10,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.design.view.MediaVideoView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import model.VideoProgress
-import model.PlayerState as PlaybackState
+import model.PlayerState
 
 @Composable
 internal fun VideoPlayer(
@@ -22,7 +22,7 @@ internal fun VideoPlayer(
     repeat: Boolean = false,
     cropToFill: Boolean = false,
     onFirstFrameRendered: () -> Unit,
-    onPlayerStateChanged: (PlaybackState) -> Unit,
+    onPlayerStateChanged: (PlayerState) -> Unit,
     onProgress: ((VideoProgress) -> Unit)? = null,
     onError: (String) -> Unit,
 ) {

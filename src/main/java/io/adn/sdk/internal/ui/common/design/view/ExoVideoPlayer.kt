@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import model.VideoProgress
-import model.PlayerState as PlaybackState
+import model.PlayerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,7 +22,7 @@ internal class ExoVideoPlayer(
     private val filePath: String,
     private val repeat: Boolean = false,
     private val onFirstFrameRendered: () -> Unit,
-    private val onPlayerStateChanged: (PlaybackState) -> Unit,
+    private val onPlayerStateChanged: (PlayerState) -> Unit,
     private val onProgress: ((VideoProgress) -> Unit)? = null,
     private val onError: (String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
@@ -45,11 +45,11 @@ internal class ExoVideoPlayer(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             onPlayerStateChanged(
                 if (isPlaying) {
-                    PlaybackState.Playing
+                    PlayerState.Playing
                 } else if (lastPlaybackState != Player.STATE_ENDED) {
-                    PlaybackState.Paused(getPosition())
+                    PlayerState.Paused(getPosition())
                 } else {
-                    PlaybackState.Ended
+                    PlayerState.Ended
                 }
             )
 
@@ -143,7 +143,7 @@ internal class ExoVideoPlayer(
             val duration = it.duration
             // At the end, position and duration are both reported as the full duration.
             onProgress?.invoke(VideoProgress(duration, duration))
-            onPlayerStateChanged(PlaybackState.Ended)
+            onPlayerStateChanged(PlayerState.Ended)
         }
     }
 

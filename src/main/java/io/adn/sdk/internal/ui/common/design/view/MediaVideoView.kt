@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.widget.VideoView
 import model.VideoProgress
-import model.PlayerState as PlaybackState
+import model.PlayerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,7 +20,7 @@ internal class MediaVideoView(
     private val repeat: Boolean = false,
     private val cropToFill: Boolean = false,
     private val onFirstFrameRendered: () -> Unit,
-    private val onPlayerStateChanged: (PlaybackState) -> Unit,
+    private val onPlayerStateChanged: (PlayerState) -> Unit,
     private val onProgress: ((VideoProgress) -> Unit)? = null,
     private val onError: (String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
@@ -126,7 +126,7 @@ internal class MediaVideoView(
         if (mp != null) {
             val duration = getMediaDuration()
             onProgress?.invoke(VideoProgress(duration, duration))
-            onPlayerStateChanged(PlaybackState.Ended)
+            onPlayerStateChanged(PlayerState.Ended)
         }
     }
 
@@ -160,7 +160,7 @@ internal class MediaVideoView(
         playRequested = true
         mp?.let { if (!it.isPlaying) it.start() }
         // Playing is reported and polling starts whether or not mp exists or was already playing.
-        onPlayerStateChanged(PlaybackState.Playing)
+        onPlayerStateChanged(PlayerState.Playing)
         startPositionUpdates()
     } catch (e: Throwable) {
         Unit
@@ -180,7 +180,7 @@ internal class MediaVideoView(
         // Does nothing when not playing, so no Paused event is sent twice.
         mp?.takeIf { it.isPlaying }?.run {
             pause()
-            onPlayerStateChanged(PlaybackState.Paused(getPlaybackPosition()))
+            onPlayerStateChanged(PlayerState.Paused(getPlaybackPosition()))
             stopPositionUpdates()
         } ?: Unit
     } catch (e: Throwable) {

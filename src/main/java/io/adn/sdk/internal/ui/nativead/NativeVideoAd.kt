@@ -10,9 +10,9 @@ import content.AdContent
 import model.VideoProgress
 import model.PlayerState
 import action.SceneAction
-import io.adn.sdk.internal.domain.repository.StreamingPlayer as VideoPlayer
-import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
-import io.adn.sdk.internal.domain.repository.ProgressTracker as VideoEventTracker
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
+import io.adn.sdk.internal.domain.repository.ProgressTracker
 import app.measurement.VideoOmidTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker
@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.update
 
 internal class NativeVideoAd(
     private val videoAsset: AdContent.Asset.VideoAsset,
-    private val playerFactory: StreamingVideoPlayerFactory,
-    private val videoTracker: VideoEventTracker,
+    private val playerFactory: StreamingPlayerFactory,
+    private val videoTracker: ProgressTracker,
     private val measurementController: VideoOmidTracker,
     diagnosticReporter: AdDiagnosticsListener,
     visibilityTracker: ViewVisibilityTracker = ViewVisibilityTracker()
@@ -68,7 +68,7 @@ internal class NativeVideoAd(
         onBufferingUpdate: (Double?) -> Unit,
         onProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit
-    ): VideoPlayer = playerFactory.createPlayer(
+    ): StreamingPlayer = playerFactory.createPlayer(
         videoUrl = videoUrl,
         isLoopPlayback = true,
         isEnableZoomMode = true,

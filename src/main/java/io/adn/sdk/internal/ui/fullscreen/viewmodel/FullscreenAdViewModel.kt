@@ -9,7 +9,7 @@ import model.CloseReason
 import model.Scene
 import action.SceneAction
 import transition.SceneTransition
-import io.adn.sdk.internal.data.repository.TrackerDelegate as AdTracker
+import io.adn.sdk.internal.data.repository.TrackerDelegate
 import errors.AdLoadErrorType
 import errors.AdLoadException
 import events.DiagnosticEvent
@@ -38,7 +38,7 @@ internal class FullscreenAdViewModel(
     val sceneViewModels: List<FullscreenViewModel>,
     private val linkNavigator: ExternalLinkHandler,
     private val diagnosticReporter: AdDiagnosticsListener,
-    private val adTracker: AdTracker,
+    private val adTracker: TrackerDelegate,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : FullscreenEventListener, Destroyable {
 

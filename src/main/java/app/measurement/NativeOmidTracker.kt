@@ -2,7 +2,7 @@ package app.measurement
 
 import errors.ErrorMapper
 import events.DiagnosticEvent
-import measurement.VerificationResource as AdMeasurementVerificationResource
+import measurement.VerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -21,7 +21,7 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidAdSessionManager
  */
 internal class NativeOmidTracker(
     private val omidNativeSessionProvider: OmidAdSessionManager,
-    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val adMeasurementVerificationResources: List<VerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
 ) : AdMeasurementTracker {
 

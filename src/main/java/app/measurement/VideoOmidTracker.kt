@@ -3,7 +3,7 @@ package app.measurement
 import errors.ErrorMapper
 import model.VideoProgress
 import events.DiagnosticEvent
-import measurement.VerificationResource as AdMeasurementVerificationResource
+import measurement.VerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import video.VideoQuartile
@@ -24,7 +24,7 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidSessionManager
  */
 internal class VideoOmidTracker(
     private val omidVideoSessionProvider: OmidSessionManager,
-    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val adMeasurementVerificationResources: List<VerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
 ) : AdMeasurementTracker {
 

@@ -24,7 +24,7 @@ import io.adn.sdk.internal.ui.common.design.compose.MuteButton
 import io.adn.sdk.internal.ui.common.design.compose.PlayButton
 import io.adn.sdk.internal.ui.common.design.compose.StreamingVideoPlayer
 import io.adn.sdk.internal.ui.common.design.compose.AdTrackingView
-import io.adn.sdk.internal.ui.common.design.compose.VideoPlayer as VideoPlayerComposable
+import io.adn.sdk.internal.ui.common.design.compose.VideoPlayer
 import io.adn.sdk.internal.ui.nativead.NativeImageAd
 import io.adn.sdk.internal.ui.nativead.BaseNativeAd
 import io.adn.sdk.internal.ui.nativead.NativeVideoAd
@@ -101,7 +101,7 @@ private fun VideoContent(
         // A videoModel wins over a url. With neither, no player is shown, but the tracking view
         // and the controls still are.
         when {
-            videoModel != null -> VideoPlayerComposable(
+            videoModel != null -> VideoPlayer(
                 modifier = Modifier.fillMaxSize(),
                 filePath = videoModel,
                 shouldPlay = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,

@@ -1,6 +1,6 @@
 package inappbrowser
 
-import model.PostClickData as TrackingPayload
+import model.PostClickData
 
 import io.adn.sdk.internal.domain.repository.TrackingEvents
 
@@ -27,7 +27,7 @@ internal class BrowserTracker(
         runCatching {
             adTracker.fireClickTrackers(
                 trackingUrls,
-                    TrackingPayload(
+                    PostClickData(
                         event = event,
                         adIndex = adIndex,
                         changesCount = pageChangeCount,

@@ -9,10 +9,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import io.adn.sdk.internal.ui.common.design.compose.AdHtmlWebView
 import io.adn.sdk.internal.ui.common.design.compose.LoadingOverlay
-import io.adn.sdk.internal.ui.common.design.compose.closeButton as CloseButton
-import io.adn.sdk.internal.ui.common.design.compose.ctaButton as CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.closeButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton
 import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
-import io.adn.sdk.internal.ui.common.design.compose.storeOverlay as StoreOverlay
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay
 import model.AdLayout
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenHtmlSceneViewModel
 import io.adn.sdk.publisher.AdnClickElement
@@ -68,7 +68,7 @@ internal fun HtmlScreen(
         }
 
         if (ad.ctaButton.isVisible) {
-            CtaButton(
+            ctaButton(
                 config = state.cta,
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
             )()
@@ -78,7 +78,7 @@ internal fun HtmlScreen(
         val promotedApp = state.promotedApp
         if (ad.storeOverlay.isVisible && !state.isLoading && promotedApp != null) {
             // The CTA's config is passed with the promoted app; it slides in when animated.
-            StoreOverlay(
+            storeOverlay(
                 ctaConfig = state.cta,
                 visible = ad.storeOverlay.isAnimated,
                 onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
@@ -88,7 +88,7 @@ internal fun HtmlScreen(
 
         // Declared last so it draws above every other child. onClick closes the scene and a tap
         // around the button reports a Close click-through.
-        CloseButton(
+        closeButton(
             config = state.closeConfig,
             onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },

@@ -10,10 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import gesture.ClickPosition
 import coil.compose.AsyncImage
-import io.adn.sdk.internal.ui.common.design.compose.closeButton as CloseButton
-import io.adn.sdk.internal.ui.common.design.compose.ctaButton as CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.closeButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton
 import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
-import io.adn.sdk.internal.ui.common.design.compose.storeOverlay as StoreOverlay
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.internal.ui.utils.clickWithCoordinates
@@ -75,7 +75,7 @@ internal fun ImageScreen(
         }
 
         if (ad.ctaButton.isVisible) {
-            CtaButton(
+            ctaButton(
                 config = state.cta,
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
             )()
@@ -85,7 +85,7 @@ internal fun ImageScreen(
         // the promoted app pass as non-null.
         val promotedApp = state.promotedApp
         if (ad.storeOverlay.isVisible && promotedApp != null) {
-            StoreOverlay(
+            storeOverlay(
                 ctaConfig = state.cta,
                 visible = ad.storeOverlay.isAnimated,
                 onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
@@ -95,7 +95,7 @@ internal fun ImageScreen(
 
         // Declared last so it stays above the tap layer and every control. onClick closes the
         // scene (close) and a tap around the button reports Close.
-        CloseButton(
+        closeButton(
             config = state.closeConfig,
             onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },

@@ -4,7 +4,7 @@ import android.view.View
 
 /** Measures one ad asset through the OM SDK: the session, its view, and the loaded and impression events. */
 interface AdMeasurementTracker {
-    fun startSession(sceneType: String)
+    fun initSession(sceneType: String)
     fun endSession(sceneType: String)
     fun stopSession()
     fun reportLoaded()

@@ -26,11 +26,11 @@ internal class NativeOmidTracker(
 ) : AdMeasurementTracker {
 
     /**
-     * Starts the OMID session with the verification resources.
+     * Sets up the OMID session with the verification resources.
      * If this fails, the error is reported to the diagnostic reporter.
      * @param sceneType The scene context for reporting purposes.
      */
-    override fun startSession(sceneType: String) {
+    override fun initSession(sceneType: String) {
         // Failures from starting the session are caught and reported here, never rethrown, so a
         // measurement error does not reach the caller.
         runCatching {
@@ -47,7 +47,7 @@ internal class NativeOmidTracker(
      * Finishes the OMID ad session.
      */
     override fun stopSession() {
-        // Unlike startSession, exceptions thrown here are not caught and propagate to the caller.
+        // Unlike initSession, exceptions thrown here are not caught and propagate to the caller.
         omidNativeSessionProvider.finish2()
     }
 
@@ -78,7 +78,7 @@ internal class NativeOmidTracker(
      * a second event is reported once this has succeeded.
      */
     override fun endSession(sceneType: String) {
-        // If start throws, the error is reported as in startSession; onAdClicked follows only when
+        // If start throws, the error is reported as in initSession; onAdClicked follows only when
         // start and onAdLoaded both complete without throwing.
         runCatching {
             omidNativeSessionProvider.start2()

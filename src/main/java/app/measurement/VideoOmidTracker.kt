@@ -30,16 +30,16 @@ internal class VideoOmidTracker(
 
     /**
      * Events already reported in the current session, so each is sent at most once until the set
-     * is cleared by startSession or stopSession.
+     * is cleared by initSession or stopSession.
      */
     private val trackedEvents = mutableSetOf<VideoQuartile>()
 
     /**
-     * Clears the tracked progress events and starts the video OMID session with the
+     * Clears the tracked progress events and sets up the video OMID session with the
      * verification resources. If this fails, the error is reported to the diagnostic reporter.
      * @param sceneType The scene context for reporting purposes.
      */
-    override fun startSession(sceneType: String) {
+    override fun initSession(sceneType: String) {
         runCatching {
             // Cleared before initSession, so the set is reset even if initialisation then throws.
             trackedEvents.clear()
@@ -85,7 +85,7 @@ internal class VideoOmidTracker(
      * a second event is reported once this has succeeded.
      */
     override fun endSession(sceneType: String) {
-        // If startSession throws, the error is reported as in startSession and does not propagate.
+        // If startSession throws, the error is reported as in initSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()
             diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))

@@ -135,7 +135,7 @@ internal abstract class BaseNativeAd(
         if (initialized) return
         initialized = true
         val assetId = asset.assetId()
-        adMeasurementController.startSession(assetId)
+        adMeasurementController.initSession(assetId)
         adMeasurementController.endSession(assetId)
         adMeasurementController.reportLoaded()
     }

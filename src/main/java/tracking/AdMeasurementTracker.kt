@@ -5,7 +5,7 @@ import android.view.View
 /** Measures one ad asset through the OM SDK: the session, its view, and the loaded and impression events. */
 interface AdMeasurementTracker {
     fun initSession(sceneType: String)
-    fun endSession(sceneType: String)
+    fun startSession(sceneType: String)
     fun stopSession()
     fun reportLoaded()
     fun reportImpression()

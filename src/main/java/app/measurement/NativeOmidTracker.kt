@@ -77,7 +77,7 @@ internal class NativeOmidTracker(
      * Calls [OmidAdSessionManager.start] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun endSession(sceneType: String) {
+    override fun startSession(sceneType: String) {
         // If start throws, the error is reported as in initSession; onAdClicked follows only when
         // start and onAdLoaded both complete without throwing.
         runCatching {

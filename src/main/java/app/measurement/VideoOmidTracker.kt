@@ -84,7 +84,7 @@ internal class VideoOmidTracker(
      * Calls [OmidSessionManager.startSession] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun endSession(sceneType: String) {
+    override fun startSession(sceneType: String) {
         // If startSession throws, the error is reported as in initSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()

@@ -136,7 +136,7 @@ internal abstract class BaseNativeAd(
         initialized = true
         val assetId = asset.assetId()
         adMeasurementController.initSession(assetId)
-        adMeasurementController.endSession(assetId)
+        adMeasurementController.startSession(assetId)
         adMeasurementController.reportLoaded()
     }
 

@@ -4,8 +4,8 @@ import android.view.View
 
 /** Measures one ad asset through the OM SDK: the session, its view, and the loaded and impression events. */
 interface AdMeasurementTracker {
-    fun initSession(sceneType: String)
-    fun startSession(sceneType: String)
+    fun initSession(assetId: String)
+    fun startSession(assetId: String)
     fun stopSession()
     fun reportLoaded()
     fun reportImpression()

@@ -28,18 +28,18 @@ internal class NativeOmidTracker(
     /**
      * Sets up the OMID session with the verification resources.
      * If this fails, the error is reported to the diagnostic reporter.
-     * @param sceneType The scene context for reporting purposes.
+     * @param assetId The asset's id, which labels the reported events.
      */
-    override fun initSession(sceneType: String) {
+    override fun initSession(assetId: String) {
         // Failures from starting the session are caught and reported here, never rethrown, so a
         // measurement error does not reach the caller.
         runCatching {
             omidNativeSessionProvider.startSession(adMeasurementVerificationResources)
         }.onFailure { error ->
             val diagnostic = ErrorMapper.map(error)
-            // The scene type only labels the failure event; it is not passed to the session
+            // The asset id only labels the failure event; it is not passed to the session
             // manager.
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(assetId), diagnostic)
         }
     }
 
@@ -77,16 +77,16 @@ internal class NativeOmidTracker(
      * Calls [OmidAdSessionManager.start] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun startSession(sceneType: String) {
+    override fun startSession(assetId: String) {
         // If start throws, the error is reported as in initSession; onAdClicked follows only when
         // start and onAdLoaded both complete without throwing.
         runCatching {
             omidNativeSessionProvider.start2()
-            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(assetId))
         }.onSuccess {
-            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(assetId))
         }.onFailure { error ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(assetId), ErrorMapper.map(error))
         }
     }
 }

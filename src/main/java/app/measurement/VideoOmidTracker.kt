@@ -37,16 +37,16 @@ internal class VideoOmidTracker(
     /**
      * Clears the tracked progress events and sets up the video OMID session with the
      * verification resources. If this fails, the error is reported to the diagnostic reporter.
-     * @param sceneType The scene context for reporting purposes.
+     * @param assetId The asset's id, which labels the reported events.
      */
-    override fun initSession(sceneType: String) {
+    override fun initSession(assetId: String) {
         runCatching {
             // Cleared before initSession, so the set is reset even if initialisation then throws.
             trackedEvents.clear()
             omidVideoSessionProvider.initSession(adMeasurementVerificationResources)
         }.onFailure { error ->
             val diagnostic = ErrorMapper.map(error)
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(assetId), diagnostic)
         }
     }
 
@@ -84,15 +84,15 @@ internal class VideoOmidTracker(
      * Calls [OmidSessionManager.startSession] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun startSession(sceneType: String) {
+    override fun startSession(assetId: String) {
         // If startSession throws, the error is reported as in initSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()
-            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onAdLoaded(DiagnosticEvent.SceneEvent(assetId))
         }.onSuccess {
-            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onAdClicked(DiagnosticEvent.SceneEvent(assetId))
         }.onFailure { error ->
-            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onAdFailed(DiagnosticEvent.SceneEvent(assetId), ErrorMapper.map(error))
         }
     }
 

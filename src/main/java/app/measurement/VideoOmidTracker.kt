@@ -99,7 +99,7 @@ internal class VideoOmidTracker(
     /**
      * Forwards to [OmidSessionManager.reportClick].
      */
-    fun signalSkip() {
+    fun reportClick() {
         omidVideoSessionProvider.reportClick()
     }
 

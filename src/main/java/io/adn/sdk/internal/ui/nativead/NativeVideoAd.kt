@@ -39,7 +39,7 @@ internal class NativeVideoAd(
 
     override fun onAttached() {
         super.onAttached()
-        measurementController.signalSkip()
+        measurementController.reportClick()
     }
 
     /**

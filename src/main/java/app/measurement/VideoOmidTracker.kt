@@ -147,9 +147,9 @@ internal class VideoOmidTracker(
     }
 
     /**
-     * Forwards the given state to [OmidSessionManager.setPaused].
+     * Tells OMID the video paused or resumed, through [OmidSessionManager.setPlaying].
      */
-    fun setVideoFullscreen(fullscreen: Boolean) {
-        omidVideoSessionProvider.setPlaying(!fullscreen)
+    fun setPaused(paused: Boolean) {
+        omidVideoSessionProvider.setPlaying(!paused)
     }
 }

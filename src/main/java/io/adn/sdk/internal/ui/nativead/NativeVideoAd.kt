@@ -88,7 +88,7 @@ internal class NativeVideoAd(
     fun setPaused(paused: Boolean) {
         mutableState.update { it.copy(isPaused = paused) }
         videoTracker.sendFullscreenEvent(paused)
-        measurementController.setVideoFullscreen(paused)
+        measurementController.setPaused(paused)
     }
 
     /**

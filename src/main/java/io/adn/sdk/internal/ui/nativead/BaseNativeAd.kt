@@ -82,7 +82,7 @@ internal abstract class BaseNativeAd(
         visibilityTracker.observe(anchor, ::onVisibilityChanged)
     }
 
-    open fun onAttached() {}
+    open fun onMainMediaClick() {}
 
     /**
      * Stops observing and then forces a hidden state, so the hidden branch runs if the view was

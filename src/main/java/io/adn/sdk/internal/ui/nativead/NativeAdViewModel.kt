@@ -234,9 +234,9 @@ internal class NativeAdViewModel(
             openPrivacyPolicy()
         } else {
             handleClick(clickElement)
-            // onAttached runs only for main media clicks, after the click has been handled.
+            // onMainMediaClick runs only for main media clicks, after the click has been handled.
             if (clickElement == AdnClickElement.MainMedia) {
-                eventListener?.onAttached()
+                eventListener?.onMainMediaClick()
             }
         }
     }

@@ -37,8 +37,8 @@ internal class NativeVideoAd(
     )
     val state: StateFlow<VideoState> = mutableState.asStateFlow()
 
-    override fun onAttached() {
-        super.onAttached()
+    override fun onMainMediaClick() {
+        super.onMainMediaClick()
         measurementController.reportClick()
     }
 

@@ -101,7 +101,7 @@ internal class ViewModelModuleImpl : ViewModelModule {
         NativeAdViewModel(
             activity = activity,
             ad = adResult,
-            eventListener = media,
+            media = media,
             adTracker = c.createEventReporter(diagnosticReporter),
             externalLinkNavigator = ExternalLinkOpener(activity),
             inAppBrowserLauncher = inAppBrowserLauncher,

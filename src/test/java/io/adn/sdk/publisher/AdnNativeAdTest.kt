@@ -195,7 +195,7 @@ class AdnNativeAdTest {
         val (ad, player) = preparedVideo(400)
         // The video ends before the first position poll: its one update is the whole length.
         shadowOf(player).invokeCompletionListener()
-        val video = ad.field("renderedAd")!!.field("eventListener")!!
+        val video = ad.field("renderedAd")!!.field("media")!!
         val session = video.field("measurementController")!!.field("omidVideoSessionProvider")!!.field("activeSession") as OmidSessionBundle
         assertEquals(listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete"), session.mediaEvents.events)
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
@@ -208,7 +208,7 @@ class AdnNativeAdTest {
     fun theVideoPlaysOncePreparedAndItsMuteAndPauseButtonsReachThePlayer() {
         val (ad, player) = preparedVideo(30_000)
         assertTrue("autoplay starts once prepared", player.isPlaying)
-        val video = ad.field("renderedAd")!!.field("eventListener") as NativeVideoAd
+        val video = ad.field("renderedAd")!!.field("media") as NativeVideoAd
         video.setMuted(false)
         video.setPaused(true)
         shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(100))

@@ -39,7 +39,7 @@ import visibility.AdVisibilityListener
 internal class NativeAdViewModel(
     private val activity: Activity,
     private val ad: NativeAdResult,
-    private val eventListener: BaseNativeAd?,
+    private val media: BaseNativeAd?,
     private val adTracker: TrackingEvents,
     private val externalLinkNavigator: ExternalLinkHandler,
     private val inAppBrowserLauncher: AdnInAppBrowserLauncher?,
@@ -178,35 +178,35 @@ internal class NativeAdViewModel(
     override fun getUuid(): String = uuid
 
     /**
-     * Each composition binds the view model again before drawing; without a listener it draws
+     * Each composition binds the view model again before drawing; without media it draws
      * nothing.
      */
     override fun mainMediaComposable(onClicked: () -> Unit): (@Composable () -> Unit)? =
         {
-            eventListener?.let { nonNullListener ->
-                nonNullListener.bindViewModel(this@NativeAdViewModel)
-                NativeAdMediaContent(nonNullListener, onClicked)
+            media?.let { mediaAd ->
+                mediaAd.bindViewModel(this@NativeAdViewModel)
+                NativeAdMediaContent(mediaAd, onClicked)
             }
         }
 
-    // The main media becomes a Compose view only when there is a listener.
+    // The main media becomes a Compose view only when there is media.
     private fun createMainMediaView(): View? {
-        val listener = eventListener ?: return null
-        listener.bindViewModel(this)
+        val mediaAd = media ?: return null
+        mediaAd.bindViewModel(this)
         return ComposeView(activity).apply {
             setContent {
-                NativeAdMediaContent(listener) { handleElementClick(AdnClickElement.MainMedia) }
+                NativeAdMediaContent(mediaAd) { handleElementClick(AdnClickElement.MainMedia) }
             }
         }
     }
 
     /**
-     * runCatching swallows failures. If the listener's destroy throws, the destroy diagnostic is
+     * runCatching swallows failures. If the media's destroy throws, the destroy diagnostic is
      * not reported.
      */
     override fun destroy() {
         runCatching {
-            eventListener?.destroy()
+            media?.destroy()
             diagnosticReporter.onAdRequested(destroyTracker)
         }
     }
@@ -236,7 +236,7 @@ internal class NativeAdViewModel(
             handleClick(clickElement)
             // onMainMediaClick runs only for main media clicks, after the click has been handled.
             if (clickElement == AdnClickElement.MainMedia) {
-                eventListener?.onMainMediaClick()
+                media?.onMainMediaClick()
             }
         }
     }

@@ -248,7 +248,7 @@ internal class NativeAdViewModel(
 
     private fun handleClick(clickElement: AdnClickElement) {
         // Compute the click data.
-        val clickStage =
+        val clickData =
             createClickData(
                 clickElement,
                 clickable = false,
@@ -256,7 +256,7 @@ internal class NativeAdViewModel(
             )
         // Tracking and the Click event happen before navigation, so a click is recorded even when
         // the destination has no URL.
-        adTracker.trackClick(ad.clickDestination, clickStage)
+        adTracker.trackClick(ad.clickDestination, clickData)
         emitEvent(ThermalLevel.Click)
         clickTracker.track(element = clickElement)
         diagnosticReporter.onAdRequested(clickTracker)

@@ -169,7 +169,7 @@ internal class NativeAdViewModel(
 
     override fun getIconUri(): Uri? = iconUri
 
-    override fun getMainMediaView(): View? = mainMediaViewLazy?.value
+    override fun getMainMediaView(): View? = mainMediaViewLazy.value
 
     override fun getPrivacyView(): View? = privacyView
 

@@ -152,10 +152,10 @@ private fun VideoContent(
         // Last child of the Box, so these controls sit on top of the media and the tracking view.
         ControlButtons(
             videoAutoPlay = videoState.autoPlay,
-            videoPlayingSound = isPlaying,
+            videoPlaying = isPlaying,
             videoMuted = videoState.isMuted,
-            onMuteChangedD = { nativeVideo.setMuted(it) },
-            onPlayChangedD = {
+            onMuteChanged = { nativeVideo.setMuted(it) },
+            onPlayChanged = {
                 isPlaying = it
                 nativeVideo.setPaused(!it)
             },
@@ -167,10 +167,10 @@ private fun VideoContent(
 @Composable
 private fun ControlButtons(
     videoAutoPlay: Boolean,
-    videoPlayingSound: Boolean,
+    videoPlaying: Boolean,
     videoMuted: Boolean,
-    onMuteChangedD: (Boolean) -> Unit,
-    onPlayChangedD: (Boolean) -> Unit,
+    onMuteChanged: (Boolean) -> Unit,
+    onPlayChanged: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Row(
@@ -180,7 +180,7 @@ private fun ControlButtons(
         MuteButton(
             clickable = true,
             muted = videoMuted,
-            onMuteChange = onMuteChangedD,
+            onMuteChange = onMuteChanged,
             size = DpSize(36.dp, 36.dp),
             color = AdColors.controlTint,
         )
@@ -189,8 +189,8 @@ private fun ControlButtons(
 
         PlayButton(
             autoPlay = videoAutoPlay,
-            isPlaying = videoPlayingSound,
-            onPlayChanged = onPlayChangedD,
+            isPlaying = videoPlaying,
+            onPlayChanged = onPlayChanged,
             backgroundColor = AdColors.controlBackground,
             tint = AdColors.controlTint,
             outlined = false

@@ -6,7 +6,7 @@ data class ImageState(val url: String, val trackingItem: String, val error: Stri
 /** What the native video shows and how it plays. */
 data class VideoState(
     val url: String?,
-    val videoModel: String? = null,
+    val filePath: String? = null,
     val autoPlay: Boolean = true,
     val isVisible: Boolean = true,
     val duration: Long = 0L,

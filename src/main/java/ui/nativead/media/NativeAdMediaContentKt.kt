@@ -91,19 +91,19 @@ private fun VideoContent(
     // composable leaves the composition.
     var isPlaying by remember { mutableStateOf(false) }
     val url = videoState.url
-    val videoModel = videoState.videoModel
+    val filePath = videoState.filePath
 
     Box(
         modifier = Modifier
             .fillMaxSize()
             .clickable { onClicked() }
     ) {
-        // A videoModel wins over a url. With neither, no player is shown, but the tracking view
+        // A filePath wins over a url. With neither, no player is shown, but the tracking view
         // and the controls still are.
         when {
-            videoModel != null -> VideoPlayer(
+            filePath != null -> VideoPlayer(
                 modifier = Modifier.fillMaxSize(),
-                filePath = videoModel,
+                filePath = filePath,
                 shouldPlay = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
                 seekToMillis = videoState.duration,
                 isMute = videoState.isMuted,

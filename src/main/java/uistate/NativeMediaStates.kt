@@ -9,7 +9,7 @@ data class VideoState(
     val filePath: String? = null,
     val autoPlay: Boolean = true,
     val isVisible: Boolean = true,
-    val duration: Long = 0L,
+    val startPositionMillis: Long = 0L,
     val muted: Boolean = true,
     val isMuted: Boolean = muted,
     val isPaused: Boolean = false,

@@ -105,7 +105,7 @@ private fun VideoContent(
                 modifier = Modifier.fillMaxSize(),
                 filePath = filePath,
                 shouldPlay = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
-                seekToMillis = videoState.duration,
+                seekToMillis = videoState.startPositionMillis,
                 isMute = videoState.isMuted,
                 onFirstFrameRendered = { nativeVideo.markReady() },
                 onPlayerStateChanged = {
@@ -135,7 +135,7 @@ private fun VideoContent(
                 },
                 uuid = videoState.trackingItem,
                 playAutomatically = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
-                seekToMillis = videoState.duration,
+                seekToMillis = videoState.startPositionMillis,
                 isMute = videoState.isMuted
             )
         }

@@ -24,7 +24,7 @@ data class SceneRenderData(
     val userSkip: Boolean,
 )
 
-object ActivityRequestCode {
+object SceneClickData {
     /** A click as the click trackers' macros report it. */
     @Suppress("LongParameterList")
     fun createClickData(

@@ -8,7 +8,7 @@ import action.SceneAction
 import transition.SceneTransition
 import events.DiagnosticEvent
 import gesture.ClickPosition
-import tracking.ActivityRequestCode
+import tracking.SceneClickData
 import state.SceneStateUpdater
 import errors.AdLoadErrorType
 import errors.AdLoadException
@@ -66,7 +66,7 @@ internal class FullscreenSceneViewModelImpl(
     private fun dispatchClick(element: AdnClickElement, position: ClickPosition?, isClosed: Boolean) {
         listener?.onClicked(
             scene,
-            ActivityRequestCode.createClickData(
+            SceneClickData.createClickData(
                 sceneIdentifier = scene.id,
                 info = SceneInfo.of(scene),
                 element = element,

@@ -16,12 +16,11 @@ object SceneConfigMapper {
 /** The ad's progress through its scenes: the scene shown, the one coming in (-1: none) and how. */
 data class AdProgressState(
     val sceneIndex: Int = 0,
-    val progress: Int = -1,
+    val nextSceneIndex: Int = -1,
     val transition: TransitionType = TransitionType.None,
     val backgroundColor: Color = Color.Black,
 ) {
     val currentSceneIndex: Int get() = sceneIndex
-    val nextSceneIndex: Int get() = progress
     val transitionType: TransitionType get() = transition
 }
 

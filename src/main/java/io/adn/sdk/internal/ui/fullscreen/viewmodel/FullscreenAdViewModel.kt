@@ -72,12 +72,12 @@ internal class FullscreenAdViewModel(
         showScene(scene)
         val sceneData = scene.adState
         val transition = SceneConfigMapper.map(sceneData.config.transitionName())
-        // A None transition moves sceneIndex; any other transition sets progress to the scene
+        // A None transition moves sceneIndex; any other transition sets nextSceneIndex to the scene
         // index along with the transition.
         _state.update { state ->
             when (transition) {
                 TransitionType.None -> state.copy(sceneIndex = sceneData.index)
-                else -> state.copy(progress = sceneData.index, transition = transition)
+                else -> state.copy(nextSceneIndex = sceneData.index, transition = transition)
             }
         }
     }

@@ -44,5 +44,5 @@ internal class SceneStateUpdater(private val state: MutableStateFlow<SceneUiStat
 
     fun markClosed() = state.update { it.copy(isVisible = false) }
 
-    fun applyUrl(url: String) = state.update { it.copy(appIconUrl = url) }
+    fun setAppIconUrl(url: String) = state.update { it.copy(appIconUrl = url) }
 }

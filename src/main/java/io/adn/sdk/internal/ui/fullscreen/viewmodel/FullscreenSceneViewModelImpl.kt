@@ -59,7 +59,7 @@ internal class FullscreenSceneViewModelImpl(
     override suspend fun prepare(activity: Activity) {
         // Runs before presentation. Nothing is applied when the scene has no adEventData or no
         // name resolves.
-        applyUrl()
+        applyAppIcon()
         prepareAssets(activity)
     }
 
@@ -148,9 +148,9 @@ internal class FullscreenSceneViewModelImpl(
 
     private fun handleAsset(shownAd: ShownAd) = setContentState(shownAd)
 
-    private fun applyUrl() {
+    private fun applyAppIcon() {
         val data = scene.adEventData ?: return
-        prepareAssetsUseCase.resolvePromotedAppName(data)?.let(stateUpdater::applyUrl)
+        prepareAssetsUseCase.resolvePromotedAppName(data)?.let(stateUpdater::setAppIconUrl)
     }
 
     suspend fun prepareAssets(activity: Activity) {

@@ -27,7 +27,7 @@ internal class FullscreenHtmlSceneViewModel(
 
     val uiState = sceneUiState.asStateFlow()
 
-    private var mraidController: MraidPresenter? = null
+    private var mraidPresenter: MraidPresenter? = null
 
     override suspend fun prepare(activity: Activity) {
         updateLoadingState(isLoading = true)
@@ -42,21 +42,21 @@ internal class FullscreenHtmlSceneViewModel(
 
     override fun destroy() {
         // The stored presenter is released before the delegate is destroyed.
-        mraidController?.destroy()
+        mraidPresenter?.destroy()
         delegate.destroy()
     }
 
     private suspend fun preloadAndShowAsset(activity: Activity, asset: AdCreation.Mraid) {
         // The presenter is stored before preloading, so destroy() releases it even when preloading
         // fails.
-        val scenePreloader = asset.presenter.also { mraidController = it }
+        val presenter = asset.presenter.also { mraidPresenter = it }
         // Direct assets need no preloading.
         val result = if (asset.isLaunched) {
             Result.success(Unit)
         } else {
             when (asset) {
-                is AdCreation.Mraid.Loaded -> scenePreloader.loadFile(activity, asset.file.assetUrl)
-                is AdCreation.Mraid.Url -> scenePreloader.loadContent(activity, asset.url)
+                is AdCreation.Mraid.Loaded -> presenter.loadFile(activity, asset.file.assetUrl)
+                is AdCreation.Mraid.Url -> presenter.loadContent(activity, asset.url)
             }
         }
 
@@ -64,7 +64,7 @@ internal class FullscreenHtmlSceneViewModel(
         // preload reports an error instead.
         if (result.isSuccess) {
             delegate.setContentState(asset)
-            scenePreloader.makeVisible()
+            presenter.makeVisible()
         } else {
             delegate.reportError(AdLoadException(AdLoadErrorType.AssetPreloadError))
         }

@@ -25,7 +25,7 @@ internal fun GenericIconButton(
     modifier: Modifier = Modifier,
     iconRes: Int,
     onClick: () -> Unit,
-    onLongClick: () -> Unit = {},
+    onOutsideClick: () -> Unit = {},
     enabled: Boolean = true,
     contentDescription: String? = null,
     tint: Color,
@@ -46,7 +46,7 @@ internal fun GenericIconButton(
                     else Modifier.clip(CircleShape)
                 )
                 .noRippleClickable(
-                    onClick = onLongClick,
+                    onClick = onOutsideClick,
                 ),
         )
 

@@ -29,7 +29,7 @@ import io.adn.sdk.internal.ui.utils.noRippleClickable
 internal fun GenericTextButton(
     text: String,
     onClick: () -> Unit,
-    onLongClick: () -> Unit = {},
+    onOutsideClick: () -> Unit = {},
     enabled: Boolean = true,
     color: Color,
     padding: Dp,
@@ -50,7 +50,7 @@ internal fun GenericTextButton(
                 .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(padding / 2))
                 .border(1.dp, Color(0xFFDFE7EF), RoundedCornerShape(padding / 2))
                 .align(Alignment.Center)
-                .noRippleClickable(onClick = onLongClick)
+                .noRippleClickable(onClick = onOutsideClick)
         ) {
             // Padding is 8.dp at the start and 4.dp at the end. maxLines = 1 keeps the label on a
             // single line so it fits the fixed height.

@@ -206,7 +206,7 @@ private fun GoToStoreCloseButton(
             onClick = onClick,
             enabled = true,
             color = textColor,
-            padding = size.height,
+            height = size.height,
         )
     }
 }

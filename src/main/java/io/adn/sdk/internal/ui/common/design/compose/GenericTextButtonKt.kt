@@ -32,23 +32,23 @@ internal fun GenericTextButton(
     onOutsideClick: () -> Unit = {},
     enabled: Boolean = true,
     color: Color,
-    padding: Dp,
+    height: Dp,
     weight: Float = 1f
 ) {
-    // Both the pill and the touch overlay below are as tall as padding. The pill's corner radius
-    // is half that height, so its ends are fully round: padding 32.dp gives a 16.dp radius.
+    // Both the pill and the touch overlay below are as tall as height. The pill's corner radius
+    // is half that height, so its ends are fully round: height 32.dp gives a 16.dp radius.
     Box(
         modifier = Modifier
-            .height(padding)
+            .height(height)
             .wrapContentWidth()
     ) {
         // Button with the text on the left and the icon on the right
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .height(padding)
-                .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(padding / 2))
-                .border(1.dp, Color(0xFFDFE7EF), RoundedCornerShape(padding / 2))
+                .height(height)
+                .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(height / 2))
+                .border(1.dp, Color(0xFFDFE7EF), RoundedCornerShape(height / 2))
                 .align(Alignment.Center)
                 .noRippleClickable(onClick = onOutsideClick)
         ) {
@@ -56,7 +56,7 @@ internal fun GenericTextButton(
             // single line so it fits the fixed height.
             Row(
                 modifier = Modifier
-                    .height(padding)
+                    .height(height)
                     .padding(start = 8.dp, end = 4.dp)
                     .align(Alignment.CenterStart),
                 verticalAlignment = Alignment.CenterVertically
@@ -91,7 +91,7 @@ internal fun GenericTextButton(
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .height(padding)
+                .height(height)
                 .align(Alignment.Center)
         ) {
             // This is drawn after the pill, so it sits on top and takes taps wherever it covers.

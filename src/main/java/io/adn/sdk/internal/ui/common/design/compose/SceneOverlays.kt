@@ -28,7 +28,7 @@ internal fun LoadingOverlay(scene: Scene?) {
 @Composable
 internal fun SecondaryButton(button: ControlState, onClick: () -> Unit): @Composable BoxScope.() -> Unit = {
     Box(Modifier.align(Alignment.TopStart).padding(DesignDefaults.padding)) {
-        GenericTextButton(text = "Ad info", onClick = onClick, enabled = button.isVisible, color = Color.White, padding = 32.dp)
+        GenericTextButton(text = "Ad info", onClick = onClick, enabled = button.isVisible, color = Color.White, height = 32.dp)
     }
 }
 

@@ -33,7 +33,7 @@ internal fun GenericTextButton(
     enabled: Boolean = true,
     color: Color,
     height: Dp,
-    weight: Float = 1f
+    clickAreaFraction: Float = 1f
 ) {
     // Both the pill and the touch overlay below are as tall as height. The pill's corner radius
     // is half that height, so its ends are fully round: height 32.dp gives a 16.dp radius.
@@ -95,11 +95,11 @@ internal fun GenericTextButton(
                 .align(Alignment.Center)
         ) {
             // This is drawn after the pill, so it sits on top and takes taps wherever it covers.
-            // They run onClick only when enabled. weight is a fraction of the available size: 0.5
-            // covers half the width and half the height.
+            // They run onClick only when enabled. clickAreaFraction is a fraction of the available
+            // size: 0.5 covers half the width and half the height.
             Box(
                 modifier = Modifier
-                    .fillMaxSize(weight)
+                    .fillMaxSize(clickAreaFraction)
                     .noRippleClickable(enabled = enabled, onClick = onClick)
             )
         }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.adn.sdk.internal.ui.common.design.view.ExoVideoPlayer as ExoPlayerController
 import model.PlayerState
@@ -52,11 +53,11 @@ fun ExoVideoPlayer(
         StyledPlayerView(context).apply {
             useController = false // Disable default controls
             player = exoPlayer.player
-            // 4 zooms to fill the view, 0 fits the video inside it
+            // Zoom fills the view, fit puts the whole video inside it
             resizeMode = if (fillScreen) {
-                4
+                AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             } else {
-                0
+                AspectRatioFrameLayout.RESIZE_MODE_FIT
             }
         }
     }

@@ -1,6 +1,5 @@
 package io.adn.sdk.internal.ui.common.design.compose
 
-import android.view.View
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,8 +27,7 @@ internal fun StreamingVideoPlayer(
     }
 
     val view = remember(streamingPlayer) {
-        // The cast throws if the bound component is not a View.
-        streamingPlayer.getPlayerView() as View
+        streamingPlayer.getPlayerView()
     }
 
     LaunchedEffect(seekToMillis) {

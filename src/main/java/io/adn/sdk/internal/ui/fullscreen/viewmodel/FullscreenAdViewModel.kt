@@ -217,12 +217,11 @@ internal class FullscreenAdViewModel(
         diagnosticReporter.onDiagnosticsCleared()
         diagnosticReporter.onAdLoaded(adInfo)
         scope.launch {
-            // The request code comes from the activity and ad id; FullscreenAdActivity uses it to
-            // set orientation.
-            val requestCode = ActivityRequestCode.create(activity, ad.id())
+            // The orientation comes from the app's activity; FullscreenAdActivity sets it on itself.
+            val orientation = ActivityRequestCode.create(activity, ad.id())
             FullscreenAdActivity.startFullscreen(
                 activity = activity,
-                requestCode = requestCode,
+                orientation = orientation,
                 viewModel = this@FullscreenAdViewModel,
             )
         }

@@ -45,11 +45,11 @@ internal class FullscreenVideoViewModel(
     )
 
     /**
-     * Only the Ended state closes the scene (close), and only when autoplay is allowed; all
+     * Only the Ended state closes the scene (close), and only when closesWhenEnded holds; all
      * other states are ignored.
      */
     fun onPlayerStateChanged(state: PlayerState) {
-        if (state == PlayerState.Ended && canAutoPlay()) {
+        if (state == PlayerState.Ended && closesWhenEnded()) {
             close(automatic = true)
         }
     }
@@ -75,7 +75,7 @@ internal class FullscreenVideoViewModel(
     /**
      * Either condition is enough: a closing delegate or a skippable scene config.
      */
-    private fun canAutoPlay(): Boolean =
+    private fun closesWhenEnded(): Boolean =
         isClosing || videoScene.config.canSkip()
 
     fun getUiState(): StateFlow<SceneUiState> = uiState

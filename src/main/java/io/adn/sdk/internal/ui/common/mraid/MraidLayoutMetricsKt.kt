@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 
 // Falls back to empty metrics if the view cannot be measured.
-internal fun View.fromView(): MraidLayoutMetrics =
+internal fun View.toLayoutMetrics(): MraidLayoutMetrics =
     runCatching {
         // Pixels are divided by density and truncated to whole dp, so 315 px at density 2.0 gives
         // 157.
@@ -38,10 +38,10 @@ internal fun View.fromView(): MraidLayoutMetrics =
     }.getOrDefault(MraidLayoutMetrics())
 
 /**
- * This does the same mapping as fromView, but from layout bounds. Any thrown failure yields empty
- * metrics.
+ * This does the same mapping as View.toLayoutMetrics, but from layout bounds. Any thrown failure
+ * yields empty metrics.
  */
-internal fun LayoutCoordinates.fromLayoutCoordinates(density: Float): MraidLayoutMetrics =
+internal fun LayoutCoordinates.toLayoutMetrics(density: Float): MraidLayoutMetrics =
     runCatching {
         val bounds: Rect = boundsInWindow()
 

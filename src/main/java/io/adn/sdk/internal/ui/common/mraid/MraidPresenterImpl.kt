@@ -72,7 +72,7 @@ internal class MraidPresenterImpl(
         activity.findContentView()?.also {
             // Index 0 places the ad layout beneath the activity's existing content views.
             it.addView(newLayout, 0)
-            screenMetrics = it.fromView()
+            screenMetrics = it.toLayoutMetrics()
         }.also { parentGroup = it }
     }
 

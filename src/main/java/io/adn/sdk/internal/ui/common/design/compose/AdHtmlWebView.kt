@@ -17,7 +17,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import io.adn.sdk.internal.ui.common.mraid.MraidEvent
 import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
-import io.adn.sdk.internal.ui.common.mraid.fromLayoutCoordinates
+import io.adn.sdk.internal.ui.common.mraid.toLayoutMetrics
 import io.adn.sdk.internal.ui.utils.removeFromParentSafely
 import gesture.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
@@ -107,4 +107,4 @@ private fun MraidPresenter.setControllerInactive() {
  * density before handing them to setLayoutMetrics.
  */
 private fun MraidPresenter.updateBounds(density: Float, layoutCoordinates: LayoutCoordinates) =
-    this.setLayoutMetrics(layoutCoordinates.fromLayoutCoordinates(density))
+    this.setLayoutMetrics(layoutCoordinates.toLayoutMetrics(density))

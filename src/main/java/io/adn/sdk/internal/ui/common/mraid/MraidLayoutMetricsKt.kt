@@ -21,16 +21,16 @@ internal fun View.toLayoutMetrics(): MraidLayoutMetrics =
         val currentAdHeight = (height / density).toInt()
 
         // The screen rect reuses the ad's own size at origin zero, not the display size.
-        val defaultAdX = 0
-        val defaultAdY = 0
-        val defaultAdWidth = (width / density).toInt()
-        val defaultAdHeight = (height / density).toInt()
+        val screenX = 0
+        val screenY = 0
+        val screenWidth = (width / density).toInt()
+        val screenHeight = (height / density).toInt()
 
         val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
 
         // The root, current and default rects all share the ad's on-screen rect.
         MraidLayoutMetrics(
-            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            screenDpRect = MraidRect(screenX, screenY, screenWidth, screenHeight),
             rootViewDpRect = currentAdRect,
             currentAdDpRect = currentAdRect,
             defaultAdDpRect = currentAdRect,
@@ -50,15 +50,15 @@ internal fun LayoutCoordinates.toLayoutMetrics(density: Float): MraidLayoutMetri
         val currentAdWidth = (bounds.width / density).toInt()
         val currentAdHeight = (bounds.height / density).toInt()
 
-        val defaultAdX = 0
-        val defaultAdY = 0
-        val defaultAdWidth = (bounds.width / density).toInt()
-        val defaultAdHeight = (bounds.height / density).toInt()
+        val screenX = 0
+        val screenY = 0
+        val screenWidth = (bounds.width / density).toInt()
+        val screenHeight = (bounds.height / density).toInt()
 
         val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
 
         MraidLayoutMetrics(
-            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            screenDpRect = MraidRect(screenX, screenY, screenWidth, screenHeight),
             rootViewDpRect = currentAdRect,
             currentAdDpRect = currentAdRect,
             defaultAdDpRect = currentAdRect,

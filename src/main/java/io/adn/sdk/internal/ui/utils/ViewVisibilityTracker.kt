@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal enum class VisibilityState { None, Active, Destroyed }
 
 internal class ViewVisibilityTracker(
-    private val timeoutMs: Long = 600,
+    private val pollIntervalMs: Long = 600,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : Destroyable {
     private var job: Job? = null
@@ -39,9 +39,9 @@ internal class ViewVisibilityTracker(
             scope.launch {
                 // Polls the view and reports only when the visible fraction changes.
                 while (isActive) {
-                    // The first reading comes one timeoutMs after launch (600 ms by default), not
-                    // at once.
-                    delay(timeoutMs)
+                    // The first reading comes one pollIntervalMs after launch (600 ms by default),
+                    // not at once.
+                    delay(pollIntervalMs)
 
                     val currentVisiblePercent = view.visibleFraction()
 

@@ -106,10 +106,10 @@ class AdnFullscreenLoadTest {
         fullscreenAd.load(AdnAdRequest.AdBidFetchRequest(AdnAdPlacement.INTERSTITIAL))
         assertEquals("loaded", listener.next())
         val ad = fullscreenAd.loadedAd()
-        val t = stub.baseUrl() + "/track/"
-        assertEquals(listOf(t + "scene-close?reason=[CLOSE_REASON]"), ad.sceneOpenTrackers())
-        assertTrue(ad.scenes.all { t + "redirection" in it.link.clickTrackers })
-        assertEquals(listOf(t + "fullscreen"), (ad.scenes[0] as Scene.Video).trackingConfig.fullscreenEnterUrls)
+        val track = stub.baseUrl() + "/track/"
+        assertEquals(listOf(track + "scene-close?reason=[CLOSE_REASON]"), ad.sceneOpenTrackers())
+        assertTrue(ad.scenes.all { track + "redirection" in it.link.clickTrackers })
+        assertEquals(listOf(track + "fullscreen"), (ad.scenes[0] as Scene.Video).trackingConfig.fullscreenEnterUrls)
         assertEquals(SceneMode.DownloadOnly, (ad.scenes[1] as Scene.Html).spec.mode)
         val endCard = ad.scenes[2] as Scene.CompanionSlot
         assertEquals(listOf(CompanionFit.Fill, Settings(true, 1, 30), "endcard"), listOf(endCard.fit, endCard.settings, endCard.creativeId))

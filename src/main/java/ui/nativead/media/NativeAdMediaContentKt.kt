@@ -128,7 +128,7 @@ private fun VideoContent(
                             isPlaying = it is PlayerState.Playing
                             nativeVideo.onPlayerState(it)
                         },
-                        onBufferingUpdate = { nativeVideo.seek(it ?: 0.0) },
+                        onBufferingUpdate = { nativeVideo.onBuffered(it ?: 0.0) },
                         onProgress = { nativeVideo.onProgress(it) },
                         onError = { nativeVideo.onError(it) }
                     )

@@ -102,10 +102,10 @@ internal class NativeVideoAd(
         mutableState.update { it.copy(isBuffering = playerState is PlayerState.Buffering) }
     }
 
-    fun seek(position: Double) {
-        // Records the position on the asset event only; it does not move the player or change the
-        // UI state.
-        assetState.seek(position)
+    fun onBuffered(seconds: Double) {
+        // Records the buffered seconds on the asset event only; it does not move the player or
+        // change the UI state.
+        assetState.seek(seconds)
     }
 
     /**

@@ -2,7 +2,7 @@ package app.measurement
 
 import errors.ErrorMapper
 import events.DiagnosticEvent
-import measurement.VerificationResource as AdMeasurementVerificationResource
+import measurement.VerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
@@ -21,25 +21,25 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidAdSessionManager
  */
 internal class NativeOmidTracker(
     private val omidNativeSessionProvider: OmidAdSessionManager,
-    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val adMeasurementVerificationResources: List<VerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
 ) : AdMeasurementTracker {
 
     /**
-     * Starts the OMID session with the verification resources.
+     * Sets up the OMID session with the verification resources.
      * If this fails, the error is reported to the diagnostic reporter.
-     * @param sceneType The scene context for reporting purposes.
+     * @param assetId The asset's id, which labels the reported events.
      */
-    override fun startSession(sceneType: String) {
+    override fun initSession(assetId: String) {
         // Failures from starting the session are caught and reported here, never rethrown, so a
         // measurement error does not reach the caller.
         runCatching {
             omidNativeSessionProvider.startSession(adMeasurementVerificationResources)
         }.onFailure { error ->
             val diagnostic = ErrorMapper.map(error)
-            // The scene type only labels the failure event; it is not passed to the session
+            // The asset id only labels the failure event; it is not passed to the session
             // manager.
-            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(assetId), diagnostic)
         }
     }
 
@@ -47,7 +47,7 @@ internal class NativeOmidTracker(
      * Finishes the OMID ad session.
      */
     override fun stopSession() {
-        // Unlike startSession, exceptions thrown here are not caught and propagate to the caller.
+        // Unlike initSession, exceptions thrown here are not caught and propagate to the caller.
         omidNativeSessionProvider.finish()
     }
 
@@ -77,16 +77,16 @@ internal class NativeOmidTracker(
      * Calls [OmidAdSessionManager.start] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun endSession(sceneType: String) {
-        // If start throws, the error is reported as in startSession; onEnd follows only when
+    override fun startSession(assetId: String) {
+        // If start throws, the error is reported as in initSession; onEnd follows only when
         // start and onStart both complete without throwing.
         runCatching {
             omidNativeSessionProvider.start()
-            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(assetId))
         }.onSuccess {
-            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(assetId))
         }.onFailure { error ->
-            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(assetId), ErrorMapper.map(error))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.measurement
 import errors.ErrorMapper
 import model.VideoProgress
 import events.DiagnosticEvent
-import measurement.VerificationResource as AdMeasurementVerificationResource
+import measurement.VerificationResource
 import tracking.AdMeasurementTracker
 import android.view.View
 import video.VideoQuartile
@@ -24,29 +24,29 @@ import io.adn.sdk.internal.thirdparty.omsdk.omid.OmidSessionManager
  */
 internal class VideoOmidTracker(
     private val omidVideoSessionProvider: OmidSessionManager,
-    private val adMeasurementVerificationResources: List<AdMeasurementVerificationResource>,
+    private val adMeasurementVerificationResources: List<VerificationResource>,
     private val diagnosticReporter: AdDiagnosticsListener
 ) : AdMeasurementTracker {
 
     /**
      * Events already reported in the current session, so each is sent at most once until the set
-     * is cleared by startSession or stopSession.
+     * is cleared by initSession or stopSession.
      */
     private val trackedEvents = mutableSetOf<VideoQuartile>()
 
     /**
-     * Clears the tracked progress events and starts the video OMID session with the
+     * Clears the tracked progress events and sets up the video OMID session with the
      * verification resources. If this fails, the error is reported to the diagnostic reporter.
-     * @param sceneType The scene context for reporting purposes.
+     * @param assetId The asset's id, which labels the reported events.
      */
-    override fun startSession(sceneType: String) {
+    override fun initSession(assetId: String) {
         runCatching {
             // Cleared before initSession, so the set is reset even if initialisation then throws.
             trackedEvents.clear()
             omidVideoSessionProvider.initSession(adMeasurementVerificationResources)
         }.onFailure { error ->
             val diagnostic = ErrorMapper.map(error)
-            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), diagnostic)
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(assetId), diagnostic)
         }
     }
 
@@ -84,22 +84,22 @@ internal class VideoOmidTracker(
      * Calls [OmidSessionManager.startSession] and reports it to the diagnostic reporter;
      * a second event is reported once this has succeeded.
      */
-    override fun endSession(sceneType: String) {
-        // If startSession throws, the error is reported as in startSession and does not propagate.
+    override fun startSession(assetId: String) {
+        // If startSession throws, the error is reported as in initSession and does not propagate.
         runCatching {
             omidVideoSessionProvider.startSession()
-            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onStart(DiagnosticEvent.SceneEvent(assetId))
         }.onSuccess {
-            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(sceneType))
+            diagnosticReporter.onEnd(DiagnosticEvent.SceneEvent(assetId))
         }.onFailure { error ->
-            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(sceneType), ErrorMapper.map(error))
+            diagnosticReporter.onError(DiagnosticEvent.SceneEvent(assetId), ErrorMapper.map(error))
         }
     }
 
     /**
      * Forwards to [OmidSessionManager.reportClick].
      */
-    fun signalSkip() {
+    fun reportClick() {
         omidVideoSessionProvider.reportClick()
     }
 
@@ -147,9 +147,9 @@ internal class VideoOmidTracker(
     }
 
     /**
-     * Forwards the given state to [OmidSessionManager.setPaused].
+     * Tells OMID the video paused or resumed, through [OmidSessionManager.setPlaying].
      */
-    fun setVideoFullscreen(fullscreen: Boolean) {
-        omidVideoSessionProvider.setPlaying(!fullscreen)
+    fun setPaused(paused: Boolean) {
+        omidVideoSessionProvider.setPlaying(!paused)
     }
 }

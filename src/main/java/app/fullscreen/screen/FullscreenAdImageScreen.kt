@@ -10,10 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import gesture.ClickPosition
 import coil.compose.AsyncImage
-import io.adn.sdk.internal.ui.common.design.compose.closeButton as CloseButton
-import io.adn.sdk.internal.ui.common.design.compose.ctaButton as CtaButton
+import io.adn.sdk.internal.ui.common.design.compose.closeButton
+import io.adn.sdk.internal.ui.common.design.compose.ctaButton
 import io.adn.sdk.internal.ui.common.design.compose.SecondaryButton
-import io.adn.sdk.internal.ui.common.design.compose.storeOverlay as StoreOverlay
+import io.adn.sdk.internal.ui.common.design.compose.storeOverlay
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.DelegatingSceneViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.internal.ui.utils.clickWithCoordinates
@@ -40,7 +40,7 @@ internal fun ImageScreen(
     val scene = state.scene
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        // No image is composed while imageUrl is null. A successful load calls onReplay, and a
+        // No image is composed while imageUrl is null. A successful load calls onDisplayed, and a
         // failure passes the load error message to onError.
         state.imageUrl?.let { url ->
             AsyncImage(
@@ -50,7 +50,7 @@ internal fun ImageScreen(
                 // A companion fills the screen (cropped) when its sizing says fill, else fits in it.
                 contentScale = if ((scene as? model.Scene.CompanionSlot)?.fit == settings.CompanionFit.Fill) ContentScale.Crop else ContentScale.Fit,
                 onError = { viewModel.onError(it.loadErrorMessage()) },
-                onSuccess = { viewModel.onReplay() },
+                onSuccess = { viewModel.onDisplayed() },
             )
         }
 
@@ -70,12 +70,12 @@ internal fun ImageScreen(
         if (ad.secondaryButton.isVisible) {
             SecondaryButton(
                 button = ad.secondaryButton,
-                onClick = { viewModel.onStart() },
+                onClick = { viewModel.onPrivacyClick() },
             )()
         }
 
         if (ad.ctaButton.isVisible) {
-            CtaButton(
+            ctaButton(
                 config = state.cta,
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) },
             )()
@@ -85,7 +85,7 @@ internal fun ImageScreen(
         // the promoted app pass as non-null.
         val promotedApp = state.promotedApp
         if (ad.storeOverlay.isVisible && promotedApp != null) {
-            StoreOverlay(
+            storeOverlay(
                 ctaConfig = state.cta,
                 visible = ad.storeOverlay.isAnimated,
                 onCtaClick = { viewModel.onClickThrough(AdnClickElement.StoreOverlay) },
@@ -94,10 +94,10 @@ internal fun ImageScreen(
         }
 
         // Declared last so it stays above the tap layer and every control. onClick closes the
-        // scene (setMuted) and a tap around the button reports Close.
-        CloseButton(
+        // scene (close) and a tap around the button reports Close.
+        closeButton(
             config = state.closeConfig,
-            onClick = { viewModel.setMuted(false) },
+            onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
             closeButtonText = state.closeButton,
         )()

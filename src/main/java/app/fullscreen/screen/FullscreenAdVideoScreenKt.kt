@@ -24,7 +24,7 @@ import io.adn.sdk.internal.ui.fullscreen.viewmodel.FullscreenVideoViewModel
 import io.adn.sdk.internal.ui.fullscreen.viewmodel.GestureEvent
 import io.adn.sdk.internal.ui.utils.clickWithCoordinates
 import io.adn.sdk.publisher.AdnClickElement
-import model.PlayerState as PlaybackState
+import model.PlayerState
 
 @Composable
 internal fun videoScreen(
@@ -36,14 +36,14 @@ internal fun videoScreen(
     val adContent = uiState.content
     val appInfo = uiState.appInfo
     val videoUrl = uiState.url
-    val imageUrl = uiState.imageUrl
-    val description = uiState.title
-    // True only while the player last reported PlaybackState.Playing.
-    val isMuted = remember { mutableStateOf(false) }
+    val streamUrl = uiState.imageUrl
+    val sceneUuid = uiState.sceneUuid
+    // True only while the player last reported PlayerState.Playing.
+    val isPlaying = remember { mutableStateOf(false) }
     // remember reads uiState.muted only on first composition, so later changes to it do not reset
     // this flag. The flag drives both players' mute argument and the mute button's icon.
-    val controlsVisible = remember { mutableStateOf(uiState.muted) }
-    val selectedSource = remember { mutableStateOf<VideoProgress?>(null) }
+    val isMuted = remember { mutableStateOf(uiState.muted) }
+    val videoProgress = remember { mutableStateOf<VideoProgress?>(null) }
     Box(
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -51,7 +51,7 @@ internal fun videoScreen(
         // Players and the click layer share the Box's full bounds. The click layer is composed
         // after the player, so it is drawn above it and gets the taps.
         val containerModifier = Modifier.matchParentSize()
-        // A video URL takes precedence, and imageUrl is used only when it is null. If both are
+        // A video URL takes precedence, and streamUrl is used only when it is null. If both are
         // null, no player is shown, but the overlays still compose.
         if (videoUrl != null) {
             ExoVideoPlayer(
@@ -59,41 +59,41 @@ internal fun videoScreen(
                 filePath = videoUrl,
                 playAutomatically = autoPlay,
                 seekToMillis = 0L,
-                isMute = controlsVisible.value,
+                isMute = isMuted.value,
                 repeat = false,
-                onFirstFrameRendered = { viewModel.onReplay() },
+                onFirstFrameRendered = { viewModel.onDisplayed() },
                 onPlayerStateChanged = { state ->
-                    isMuted.value = state == PlaybackState.Playing
+                    isPlaying.value = state == PlayerState.Playing
                     viewModel.onPlayerStateChanged(state)
                 },
-                onProgress = { source ->
-                    selectedSource.value = source
-                    viewModel.onProgressChanged(source)
+                onProgress = { progress ->
+                    videoProgress.value = progress
+                    viewModel.onProgressChanged(progress)
                 },
                 onError = { err -> viewModel.onError(err) }
             )
-        } else if (imageUrl != null) {
+        } else if (streamUrl != null) {
             StreamingVideoPlayer(
                 modifier = containerModifier,
                 playerFactory = { viewModel.createPlayer(
-                    videoUrl = imageUrl,
-                    onFirstFrameRendered = { viewModel.onReplay() },
+                    videoUrl = streamUrl,
+                    onFirstFrameRendered = { viewModel.onDisplayed() },
                     onPlayerStateChanged = {
-                        isMuted.value = it == PlaybackState.Playing
+                        isPlaying.value = it == PlayerState.Playing
                         viewModel.onPlayerStateChanged(it) },
-                    onBufferingUpdate = { viewModel.skipTo(it) },
+                    onBufferingUpdate = { viewModel.onBuffered(it) },
                     onPlaybackProgress = {
-                        selectedSource.value = it
+                        videoProgress.value = it
                         viewModel.onProgressChanged(it) },
                     onError = { viewModel.onError(it) }
                 ) },
-                uuid = description.orEmpty(),
+                uuid = sceneUuid.orEmpty(),
                 playAutomatically = autoPlay,
                 seekToMillis = 0L,
-                isMute = controlsVisible.value
+                isMute = isMuted.value
             )
         }
-        // Clickthrough sull'area principale del media
+        // Click-through on the main media area
         Box(
             modifier = containerModifier.clickWithCoordinates(AdnClickElement.MainMedia) { element, x, y ->
                 viewModel.onUserGesture(GestureEvent.Touch.INSTANCE)
@@ -106,8 +106,8 @@ internal fun videoScreen(
             muteButton(
                 config = uiState.mute,
                 clickable = true,
-                muted = controlsVisible.value,
-                onMuteChange = { controlsVisible.value = it; viewModel.onMuteToggled(it) }
+                muted = isMuted.value,
+                onMuteChange = { isMuted.value = it; viewModel.onMuteToggled(it) }
             ).invoke(this)
         }
         if (adContent.cta.isEnabled) {
@@ -117,19 +117,19 @@ internal fun videoScreen(
                 onClick = { viewModel.onClickThrough(AdnClickElement.Cta) }
             ).invoke(this)
         }
-        // The progress bar stays hidden until a player callback has set a source, because the
-        // source starts as null.
-        if (adContent.progress.isEnabled && selectedSource.value != null) {
+        // The progress bar stays hidden until a player callback has set a progress, because the
+        // progress starts as null.
+        if (adContent.progress.isEnabled && videoProgress.value != null) {
             videoProgressBar(
                 config = uiState.progressBar,
-                isPlaying = isMuted.value,
-                progress = selectedSource.value
+                isPlaying = isPlaying.value,
+                progress = videoProgress.value
             ).invoke(this)
         }
         if (adContent.adData.isEnabled) {
             adDataOverlay(
                 content = adContent.adData,
-                onDismiss = { viewModel.onStart() }
+                onDismiss = { viewModel.onPrivacyClick() }
             ).invoke(this)
         }
         // The overlay needs appInfo, so a null appInfo hides it even when the store overlay is
@@ -147,7 +147,7 @@ internal fun videoScreen(
         // above every other layer.
         closeButton(
             config = uiState.close,
-            onClick = { viewModel.setMuted(false) },
+            onClick = { viewModel.close(automatic = false) },
             onOutsideClick = { viewModel.onClickThrough(AdnClickElement.Close) },
             closeButtonText = uiState.closeTitle
         ).invoke(this)

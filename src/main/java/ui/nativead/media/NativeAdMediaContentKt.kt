@@ -24,7 +24,7 @@ import io.adn.sdk.internal.ui.common.design.compose.MuteButton
 import io.adn.sdk.internal.ui.common.design.compose.PlayButton
 import io.adn.sdk.internal.ui.common.design.compose.StreamingVideoPlayer
 import io.adn.sdk.internal.ui.common.design.compose.AdTrackingView
-import io.adn.sdk.internal.ui.common.design.compose.VideoPlayer as VideoPlayerComposable
+import io.adn.sdk.internal.ui.common.design.compose.VideoPlayer
 import io.adn.sdk.internal.ui.nativead.NativeImageAd
 import io.adn.sdk.internal.ui.nativead.BaseNativeAd
 import io.adn.sdk.internal.ui.nativead.NativeVideoAd
@@ -32,7 +32,7 @@ import io.adn.sdk.internal.ui.utils.AdColors
 import io.adn.sdk.internal.ui.utils.loadErrorMessage
 import androidx.compose.ui.unit.DpSize
 import kotlin.text.isNullOrBlank
-import model.PlayerState as PlaybackState
+import model.PlayerState
 
 @Composable
 internal fun NativeAdMediaContent(
@@ -91,25 +91,25 @@ private fun VideoContent(
     // composable leaves the composition.
     var isPlaying by remember { mutableStateOf(false) }
     val url = videoState.url
-    val videoModel = videoState.videoModel
+    val filePath = videoState.filePath
 
     Box(
         modifier = Modifier
             .fillMaxSize()
             .clickable { onClicked() }
     ) {
-        // A videoModel wins over a url. With neither, no player is shown, but the tracking view
+        // A filePath wins over a url. With neither, no player is shown, but the tracking view
         // and the controls still are.
         when {
-            videoModel != null -> VideoPlayerComposable(
+            filePath != null -> VideoPlayer(
                 modifier = Modifier.fillMaxSize(),
-                filePath = videoModel,
+                filePath = filePath,
                 shouldPlay = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
-                seekToMillis = videoState.duration,
+                seekToMillis = videoState.startPositionMillis,
                 isMute = videoState.isMuted,
                 onFirstFrameRendered = { nativeVideo.markReady() },
                 onPlayerStateChanged = {
-                    isPlaying = it is PlaybackState.Playing
+                    isPlaying = it is PlayerState.Playing
                     nativeVideo.onPlayerState(it)
                 },
                 onProgress = { nativeVideo.onProgress(it) },
@@ -125,17 +125,17 @@ private fun VideoContent(
                         videoUrl = url,
                         onFirstFrameRendered = { nativeVideo.markReady() },
                         onPlayerStateChanged = {
-                            isPlaying = it is PlaybackState.Playing
+                            isPlaying = it is PlayerState.Playing
                             nativeVideo.onPlayerState(it)
                         },
-                        onBufferingUpdate = { nativeVideo.seek(it ?: 0.0) },
+                        onBufferingUpdate = { nativeVideo.onBuffered(it ?: 0.0) },
                         onProgress = { nativeVideo.onProgress(it) },
                         onError = { nativeVideo.onError(it) }
                     )
                 },
                 uuid = videoState.trackingItem,
                 playAutomatically = videoState.autoPlay && videoState.isVisible && !videoState.isPaused,
-                seekToMillis = videoState.duration,
+                seekToMillis = videoState.startPositionMillis,
                 isMute = videoState.isMuted
             )
         }
@@ -152,10 +152,10 @@ private fun VideoContent(
         // Last child of the Box, so these controls sit on top of the media and the tracking view.
         ControlButtons(
             videoAutoPlay = videoState.autoPlay,
-            videoPlayingSound = isPlaying,
+            videoPlaying = isPlaying,
             videoMuted = videoState.isMuted,
-            onMuteChangedD = { nativeVideo.setMuted(it) },
-            onPlayChangedD = {
+            onMuteChanged = { nativeVideo.setMuted(it) },
+            onPlayChanged = {
                 isPlaying = it
                 nativeVideo.setPaused(!it)
             },
@@ -167,10 +167,10 @@ private fun VideoContent(
 @Composable
 private fun ControlButtons(
     videoAutoPlay: Boolean,
-    videoPlayingSound: Boolean,
+    videoPlaying: Boolean,
     videoMuted: Boolean,
-    onMuteChangedD: (Boolean) -> Unit,
-    onPlayChangedD: (Boolean) -> Unit,
+    onMuteChanged: (Boolean) -> Unit,
+    onPlayChanged: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Row(
@@ -180,7 +180,7 @@ private fun ControlButtons(
         MuteButton(
             clickable = true,
             muted = videoMuted,
-            onMuteChange = onMuteChangedD,
+            onMuteChange = onMuteChanged,
             size = DpSize(36.dp, 36.dp),
             color = AdColors.controlTint,
         )
@@ -189,8 +189,8 @@ private fun ControlButtons(
 
         PlayButton(
             autoPlay = videoAutoPlay,
-            isPlaying = videoPlayingSound,
-            onPlayChanged = onPlayChangedD,
+            isPlaying = videoPlaying,
+            onPlayChanged = onPlayChanged,
             backgroundColor = AdColors.controlBackground,
             tint = AdColors.controlTint,
             outlined = false

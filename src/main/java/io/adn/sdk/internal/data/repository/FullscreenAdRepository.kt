@@ -12,7 +12,7 @@ import model.Scene
 import io.adn.sdk.internal.domain.repository.AdFileLoader
 import io.adn.sdk.internal.domain.repository.SceneLoader
 import android.app.Activity
-import io.adn.sdk.internal.ui.common.mraid.MraidPresenter2
+import io.adn.sdk.internal.ui.common.mraid.MraidPresenterImpl
 import io.adn.sdk.internal.ui.common.mraid.PlacementType
 import java.util.concurrent.ConcurrentHashMap
 
@@ -76,15 +76,15 @@ internal class FullscreenAdRepository(
      * Redirect and Url are handled the same way.
      */
     private suspend fun prepareMraidAd(activity: Activity, content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter2(PlacementType.Interstitial)
-        presenter.setEnabled2(content.mraidEnabled)
+        val presenter = MraidPresenterImpl(PlacementType.Interstitial)
+        presenter.setAwaitHtmlLoadEvent(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
                 fileLoader
                     .downloadAsset(content.value, ContentType.Html)
                     .getOrElse { return Result.failure(it) }
                     .let { file ->
-                        presenter.launchIntent(activity, file.assetUrl).map {
+                        presenter.loadFile(activity, file.assetUrl).map {
                             // The flag is true on this path because the presenter has already been
                             // launched or opened.
                             AdCreation.Mraid.Loaded(presenter, file, true)
@@ -92,12 +92,12 @@ internal class FullscreenAdRepository(
                     }
 
             is AdContent.Redirect ->
-                presenter.openBrowser(activity, content.value).map {
+                presenter.loadContent(activity, content.value).map {
                     AdCreation.Mraid.Url(presenter, content.value, true)
                 }
 
             is AdContent.Url ->
-                presenter.openBrowser(activity, content.value).map {
+                presenter.loadContent(activity, content.value).map {
                     AdCreation.Mraid.Url(presenter, content.value, true)
                 }
         }
@@ -108,8 +108,8 @@ internal class FullscreenAdRepository(
      * file fails to load.
      */
     private suspend fun prepareDownloadOnly(content: AdContent): Result<AdCreation> {
-        val presenter = MraidPresenter2(PlacementType.Interstitial)
-        presenter.setEnabled2(content.mraidEnabled)
+        val presenter = MraidPresenterImpl(PlacementType.Interstitial)
+        presenter.setAwaitHtmlLoadEvent(content.mraidEnabled)
         return when (content) {
             is AdContent.Html ->
                 fileLoader.downloadAsset(content.value, ContentType.Html).map { file ->

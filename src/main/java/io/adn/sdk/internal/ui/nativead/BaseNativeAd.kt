@@ -82,7 +82,7 @@ internal abstract class BaseNativeAd(
         visibilityTracker.observe(anchor, ::onVisibilityChanged)
     }
 
-    open fun onAttached() {}
+    open fun onMainMediaClick() {}
 
     /**
      * Stops observing and then forces a hidden state, so the hidden branch runs if the view was
@@ -135,8 +135,8 @@ internal abstract class BaseNativeAd(
         if (initialized) return
         initialized = true
         val assetId = asset.assetId()
+        adMeasurementController.initSession(assetId)
         adMeasurementController.startSession(assetId)
-        adMeasurementController.endSession(assetId)
         adMeasurementController.reportLoaded()
     }
 

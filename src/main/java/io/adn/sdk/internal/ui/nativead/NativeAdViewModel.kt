@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import click.createClickData
-import diagnostics.DiagnosticEvent2
+import diagnostics.NativeAdDiagnosticEvent
 import inappbrowser.InAppBrowserFactory
 import io.adn.sdk.internal.common.utils.randomUuid
 import io.adn.sdk.internal.common.utils.parseUrlInfo
@@ -35,11 +35,11 @@ import common.Destroyable
 import resources.Drawables
 import visibility.AdVisibilityListener
 
-// 목적: Domain 모델 기반 네이티브 광고 상태/이벤트를 발행하고 클릭/뷰가능성을 추적
+// Publishes a native ad's state and events from its domain model and tracks its clicks and viewability.
 internal class NativeAdViewModel(
     private val activity: Activity,
     private val ad: NativeAdResult,
-    private val eventListener: BaseNativeAd?,
+    private val media: BaseNativeAd?,
     private val adTracker: NativeAdTracker,
     private val externalLinkNavigator: ExternalLinkHandler,
     private val inAppBrowserLauncher: AdnInAppBrowserLauncher?,
@@ -48,9 +48,9 @@ internal class NativeAdViewModel(
 ) : Destroyable,
     AdVisibilityListener,
     AdnNativeAdRenderer {
-    private val impressionTracker = DiagnosticEvent2.Impression(ad)
-    private val clickTracker = DiagnosticEvent2.Click(ad)
-    private val destroyTracker = DiagnosticEvent2.Destroy(ad)
+    private val impressionTracker = NativeAdDiagnosticEvent.Impression(ad)
+    private val clickTracker = NativeAdDiagnosticEvent.Click(ad)
+    private val destroyTracker = NativeAdDiagnosticEvent.Destroy(ad)
     private val eventFlow = MutableSharedFlow<NativeAdEvent>()
 
     private var clickCount: Int = 0
@@ -169,7 +169,7 @@ internal class NativeAdViewModel(
 
     override fun getIconUri(): Uri? = iconUri
 
-    override fun getMainMediaView(): View? = mainMediaViewLazy?.value
+    override fun getMainMediaView(): View? = mainMediaViewLazy.value
 
     override fun getPrivacyView(): View? = privacyView
 
@@ -178,35 +178,35 @@ internal class NativeAdViewModel(
     override fun getUuid(): String = uuid
 
     /**
-     * Each composition binds the view model again before drawing; without a listener it draws
+     * Each composition binds the view model again before drawing; without media it draws
      * nothing.
      */
     override fun mainMediaComposable(onClicked: () -> Unit): (@Composable () -> Unit)? =
         {
-            eventListener?.let { nonNullListener ->
-                nonNullListener.bindViewModel(this@NativeAdViewModel)
-                NativeAdMediaContent(nonNullListener, onClicked)
+            media?.let { mediaAd ->
+                mediaAd.bindViewModel(this@NativeAdViewModel)
+                NativeAdMediaContent(mediaAd, onClicked)
             }
         }
 
-    // 리스너가 있을 때만 메인 미디어를 Compose 뷰로 만든다
+    // The main media becomes a Compose view only when there is media.
     private fun createMainMediaView(): View? {
-        val listener = eventListener ?: return null
-        listener.bindViewModel(this)
+        val mediaAd = media ?: return null
+        mediaAd.bindViewModel(this)
         return ComposeView(activity).apply {
             setContent {
-                NativeAdMediaContent(listener) { handleElementClick(AdnClickElement.MainMedia) }
+                NativeAdMediaContent(mediaAd) { handleElementClick(AdnClickElement.MainMedia) }
             }
         }
     }
 
     /**
-     * runCatching swallows failures. If the listener's destroy throws, the destroy diagnostic is
+     * runCatching swallows failures. If the media's destroy throws, the destroy diagnostic is
      * not reported.
      */
     override fun destroy() {
         runCatching {
-            eventListener?.destroy()
+            media?.destroy()
             diagnosticReporter.onEvent(destroyTracker)
         }
     }
@@ -228,15 +228,15 @@ internal class NativeAdViewModel(
     private fun emitEvent(event: NativeAdEvent) = scope.launch { eventFlow.emit(event) }
 
     private fun handleElementClick(clickElement: AdnClickElement) {
-        // Privacy 버튼은 별도 처리 (Privacy Policy 열기)
+        // The privacy button is handled apart (it opens the privacy policy).
         if (clickElement == AdnClickElement.Privacy) {
             // Privacy clicks skip click tracking, diagnostics and clickCount.
             openPrivacyPolicy()
         } else {
             handleClick(clickElement)
-            // onAttached runs only for main media clicks, after the click has been handled.
+            // onMainMediaClick runs only for main media clicks, after the click has been handled.
             if (clickElement == AdnClickElement.MainMedia) {
-                eventListener?.onAttached()
+                media?.onMainMediaClick()
             }
         }
     }
@@ -247,8 +247,8 @@ internal class NativeAdViewModel(
     }
 
     private fun handleClick(clickElement: AdnClickElement) {
-        // 클릭 데이터 계산
-        val clickStage =
+        // Compute the click data.
+        val clickData =
             createClickData(
                 clickElement,
                 clickable = false,
@@ -256,7 +256,7 @@ internal class NativeAdViewModel(
             )
         // Tracking and the Click event happen before navigation, so a click is recorded even when
         // the destination has no URL.
-        adTracker.trackClick(ad.clickDestination, clickStage)
+        adTracker.trackClick(ad.clickDestination, clickData)
         emitEvent(NativeAdEvent.Click)
         clickTracker.track(element = clickElement)
         diagnosticReporter.onEvent(clickTracker)

@@ -10,9 +10,9 @@ import content.AdContent
 import model.VideoProgress
 import model.PlayerState
 import action.SceneAction
-import io.adn.sdk.internal.domain.repository.StreamingPlayer as VideoPlayer
-import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
-import io.adn.sdk.internal.domain.repository.ProgressTracker as VideoEventTracker
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
+import io.adn.sdk.internal.domain.repository.ProgressTracker
 import app.measurement.VideoOmidTracker
 import io.adn.sdk.internal.domain.diagnostic.AdDiagnosticsListener
 import io.adn.sdk.internal.ui.utils.ViewVisibilityTracker
@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.update
 
 internal class NativeVideoAd(
     private val videoAsset: AdContent.Asset.VideoAsset,
-    private val playerFactory: StreamingVideoPlayerFactory,
-    private val videoTracker: VideoEventTracker,
+    private val playerFactory: StreamingPlayerFactory,
+    private val videoTracker: ProgressTracker,
     private val measurementController: VideoOmidTracker,
     diagnosticReporter: AdDiagnosticsListener,
     visibilityTracker: ViewVisibilityTracker = ViewVisibilityTracker()
@@ -37,9 +37,9 @@ internal class NativeVideoAd(
     )
     val state: StateFlow<VideoState> = mutableState.asStateFlow()
 
-    override fun onAttached() {
-        super.onAttached()
-        measurementController.signalSkip()
+    override fun onMainMediaClick() {
+        super.onMainMediaClick()
+        measurementController.reportClick()
     }
 
     /**
@@ -68,7 +68,7 @@ internal class NativeVideoAd(
         onBufferingUpdate: (Double?) -> Unit,
         onProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit
-    ): VideoPlayer = playerFactory.createPlayer(
+    ): StreamingPlayer = playerFactory.createPlayer(
         videoUrl = videoUrl,
         isLoopPlayback = true,
         isEnableZoomMode = true,
@@ -88,7 +88,7 @@ internal class NativeVideoAd(
     fun setPaused(paused: Boolean) {
         mutableState.update { it.copy(isPaused = paused) }
         videoTracker.sendFullscreenEvent(paused)
-        measurementController.setVideoFullscreen(paused)
+        measurementController.setPaused(paused)
     }
 
     /**
@@ -102,10 +102,10 @@ internal class NativeVideoAd(
         mutableState.update { it.copy(isBuffering = playerState is PlayerState.Buffering) }
     }
 
-    fun seek(position: Double) {
-        // Records the position on the asset event only; it does not move the player or change the
-        // UI state.
-        assetState.seek(position)
+    fun onBuffered(seconds: Double) {
+        // Records the buffered seconds on the asset event only; it does not move the player or
+        // change the UI state.
+        assetState.seek(seconds)
     }
 
     /**

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.Flow
  * Connects native code to the MRAID ad; the ad's commands are exposed as an observable flow.
  */
 internal interface MraidBridge : Destroyable {
-    val viewStateFlow: Flow<MraidCommand>?
+    val commands: Flow<MraidCommand>?
 
     fun setViewState(state: ViewState)
 
-    fun setCloseEnabled(hasUserGesture: Boolean)
+    fun setAwaitHtmlLoadEvent(awaitHtmlLoadEvent: Boolean)
 
     fun setPlacementType(placementType: PlacementType)
 
@@ -26,18 +26,18 @@ internal interface MraidBridge : Destroyable {
         inlineVideo: Boolean,
     )
 
-    fun close()
+    fun notifyReady()
 
-    fun setEventListener(metrics: MraidLayoutMetrics)
+    fun setLayoutMetrics(metrics: MraidLayoutMetrics)
 
     /**
-     * Set current ExpandProperties in javascript
+     * The web view the bridge runs its scripts in and loads the page into.
      */
-    fun setExpandProperties(view: MraidWebView)
+    fun attachView(view: MraidWebView)
 
-    fun setAudioMuted(isViewable: Boolean)
+    fun setViewable(isViewable: Boolean)
 
-    suspend fun evaluateJs(js: String): Result<Unit>
+    suspend fun loadContent(content: String): Result<Unit>
 
-    fun invokeJs(command: String, msg: String)
+    fun notifyError(command: String, msg: String)
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInWindow
 
 // Falls back to empty metrics if the view cannot be measured.
-internal fun View.fromView(): MraidLayoutMetrics =
+internal fun View.toLayoutMetrics(): MraidLayoutMetrics =
     runCatching {
         // Pixels are divided by density and truncated to whole dp, so 315 px at density 2.0 gives
         // 157.
@@ -21,16 +21,16 @@ internal fun View.fromView(): MraidLayoutMetrics =
         val currentAdHeight = (height / density).toInt()
 
         // The screen rect reuses the ad's own size at origin zero, not the display size.
-        val defaultAdX = 0
-        val defaultAdY = 0
-        val defaultAdWidth = (width / density).toInt()
-        val defaultAdHeight = (height / density).toInt()
+        val screenX = 0
+        val screenY = 0
+        val screenWidth = (width / density).toInt()
+        val screenHeight = (height / density).toInt()
 
         val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
 
         // The root, current and default rects all share the ad's on-screen rect.
         MraidLayoutMetrics(
-            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            screenDpRect = MraidRect(screenX, screenY, screenWidth, screenHeight),
             rootViewDpRect = currentAdRect,
             currentAdDpRect = currentAdRect,
             defaultAdDpRect = currentAdRect,
@@ -38,10 +38,10 @@ internal fun View.fromView(): MraidLayoutMetrics =
     }.getOrDefault(MraidLayoutMetrics())
 
 /**
- * This does the same mapping as fromView, but from layout bounds. Any thrown failure yields empty
- * metrics.
+ * This does the same mapping as View.toLayoutMetrics, but from layout bounds. Any thrown failure
+ * yields empty metrics.
  */
-internal fun LayoutCoordinates.fromLayoutCoordinates(density: Float): MraidLayoutMetrics =
+internal fun LayoutCoordinates.toLayoutMetrics(density: Float): MraidLayoutMetrics =
     runCatching {
         val bounds: Rect = boundsInWindow()
 
@@ -50,15 +50,15 @@ internal fun LayoutCoordinates.fromLayoutCoordinates(density: Float): MraidLayou
         val currentAdWidth = (bounds.width / density).toInt()
         val currentAdHeight = (bounds.height / density).toInt()
 
-        val defaultAdX = 0
-        val defaultAdY = 0
-        val defaultAdWidth = (bounds.width / density).toInt()
-        val defaultAdHeight = (bounds.height / density).toInt()
+        val screenX = 0
+        val screenY = 0
+        val screenWidth = (bounds.width / density).toInt()
+        val screenHeight = (bounds.height / density).toInt()
 
         val currentAdRect = MraidRect(currentAdX, currentAdY, currentAdWidth, currentAdHeight)
 
         MraidLayoutMetrics(
-            screenDpRect = MraidRect(defaultAdX, defaultAdY, defaultAdWidth, defaultAdHeight),
+            screenDpRect = MraidRect(screenX, screenY, screenWidth, screenHeight),
             rootViewDpRect = currentAdRect,
             currentAdDpRect = currentAdRect,
             defaultAdDpRect = currentAdRect,

@@ -16,18 +16,18 @@ internal interface MraidPresenter : Destroyable {
 
     fun show()
 
-    fun dismiss()
+    fun makeVisible()
 
     /**
-     * Takes the ad layout itself, not a LayoutDirection value.
+     * Which of the page's clicks are passed on; CTA clicks always are.
      */
-    fun setLayoutDirection(layout: AdLayout)
+    fun setClickRestriction(restriction: AdLayout)
 
-    suspend fun launchIntent(activity: Activity, intent: String): Result<Unit>
+    suspend fun loadFile(activity: Activity, filePath: String): Result<Unit>
 
-    suspend fun openBrowser(activity: Activity, intent: String): Result<Unit>
+    suspend fun loadContent(activity: Activity, content: String): Result<Unit>
 
-    fun setEnabled(enabled: Boolean)
+    fun setViewable(viewable: Boolean)
 
-    fun setListener(listener: MraidLayoutMetrics)
+    fun setLayoutMetrics(metrics: MraidLayoutMetrics)
 }

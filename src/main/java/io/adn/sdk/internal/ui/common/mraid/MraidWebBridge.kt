@@ -10,7 +10,7 @@ internal class MraidWebBridge(
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : MraidBridge {
     private var view: MraidWebView? = null
-    private var hasUserGesture = false
+    private var awaitHtmlLoadEvent = false
 
     override fun setViewState(state: ViewState) {
         // JSONObject.quote wraps the value in double quotes and escapes it, so quotes or
@@ -18,10 +18,10 @@ internal class MraidWebBridge(
         injectJavascript("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override val viewStateFlow: Flow<MraidCommand>?
-        get() = view?.loadResults
+    override val commands: Flow<MraidCommand>?
+        get() = view?.commands
 
-    override fun setExpandProperties(view: MraidWebView) {
+    override fun attachView(view: MraidWebView) {
         this.view = view
     }
 
@@ -32,26 +32,26 @@ internal class MraidWebBridge(
         scope.cancel()
     }
 
-    override fun setAudioMuted(isViewable: Boolean) {
+    override fun setViewable(isViewable: Boolean) {
         injectJavascript("mraidbridge.setIsViewable($isViewable)")
     }
 
     /**
      * Unlike injectJavascript, a missing view is reported as a failure; passes the flag last
-     * stored by setCloseEnabled.
+     * stored by setAwaitHtmlLoadEvent.
      */
-    override suspend fun evaluateJs(js: String): Result<Unit> =
-        view?.loadContent(js, hasUserGesture) ?: Result.failure(Exception("Webview not attached"))
+    override suspend fun loadContent(content: String): Result<Unit> =
+        view?.loadContent(content, awaitHtmlLoadEvent) ?: Result.failure(Exception("Webview not attached"))
 
-    override fun invokeJs(
+    override fun notifyError(
         command: String,
         msg: String,
     ) {
         injectJavascript("mraidbridge.notifyErrorEvent(${JSONObject.quote(command)}, ${JSONObject.quote(msg)})")
     }
 
-    override fun setCloseEnabled(hasUserGesture: Boolean) {
-        this.hasUserGesture = hasUserGesture
+    override fun setAwaitHtmlLoadEvent(awaitHtmlLoadEvent: Boolean) {
+        this.awaitHtmlLoadEvent = awaitHtmlLoadEvent
     }
 
     override fun setPlacementType(placementType: PlacementType) {
@@ -74,12 +74,12 @@ internal class MraidWebBridge(
         )
     }
 
-    override fun close() {
+    override fun notifyReady() {
         injectHideImagesStyle()
         injectJavascript("mraidbridge.notifyReadyEvent()")
     }
 
-    override fun setEventListener(metrics: MraidLayoutMetrics) {
+    override fun setLayoutMetrics(metrics: MraidLayoutMetrics) {
         injectJavascript(
             """
                 mraidbridge.setScreenSize(${formatSize(metrics.screenDpRect)});
@@ -112,7 +112,7 @@ internal class MraidWebBridge(
     }
 
     /**
-     * Silently drops the script when no view is attached, before setExpandProperties or after
+     * Silently drops the script when no view is attached, before attachView or after
      * destroy.
      */
     private fun injectJavascript(js: String) {

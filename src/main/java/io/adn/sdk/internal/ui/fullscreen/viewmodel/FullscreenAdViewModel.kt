@@ -9,10 +9,10 @@ import model.CloseReason
 import model.Scene
 import action.SceneAction
 import transition.SceneTransition
-import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl as AdTracker
+import io.adn.sdk.internal.data.repository.AdTrackerRepositoryImpl
 import errors.AdLoadErrorType
 import errors.AdLoadException
-import events.DiagnosticEvent as DiagnosticEvent2
+import events.DiagnosticEvent
 import state.AdProgressState
 import state.SceneConfigMapper
 import state.TransitionType
@@ -38,11 +38,11 @@ internal class FullscreenAdViewModel(
     val sceneViewModels: List<FullscreenViewModel>,
     private val linkNavigator: ExternalLinkHandler,
     private val diagnosticReporter: AdDiagnosticsListener,
-    private val adTracker: AdTracker,
+    private val adTracker: AdTrackerRepositoryImpl,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : FullscreenEventListener, Destroyable {
 
-    private val adInfo = DiagnosticEvent2.AdDiagnosticInfo(ad)
+    private val adInfo = DiagnosticEvent.AdDiagnosticInfo(ad)
     /**
      * Guards finish so diagnostics and the Closed event are sent at most once.
      */
@@ -72,21 +72,21 @@ internal class FullscreenAdViewModel(
         showScene(scene)
         val sceneData = scene.adState
         val transition = SceneConfigMapper.map(sceneData.config.transitionName())
-        // A None transition moves sceneIndex; any other transition sets progress to the scene
+        // A None transition moves sceneIndex; any other transition sets nextSceneIndex to the scene
         // index along with the transition.
         _state.update { state ->
             when (transition) {
                 TransitionType.None -> state.copy(sceneIndex = sceneData.index)
-                else -> state.copy(progress = sceneData.index, transition = transition)
+                else -> state.copy(nextSceneIndex = sceneData.index, transition = transition)
             }
         }
     }
 
-    private fun advanceWithAction(scene: FullscreenViewModel, action: SceneAction) {
-        scene.onResume()
+    private fun skipScene(scene: FullscreenViewModel, action: SceneAction) {
+        scene.skip()
 
         // Track scene click
-        val clickEvent = DiagnosticEvent2.SceneClickEvent(scene.adState, action)
+        val clickEvent = DiagnosticEvent.SceneClickEvent(scene.adState, action)
         diagnosticReporter.onEvent(clickEvent)
 
         onClosed(scene.adState)
@@ -104,14 +104,14 @@ internal class FullscreenAdViewModel(
     }
 
     private fun dispatchScene(scene: FullscreenViewModel) {
-        val action = scene.player
-        // A scene with an action is not shown. advanceWithAction closes it, which dispatches the
+        val action = scene.action
+        // A scene with an action is not shown. skipScene closes it, which dispatches the
         // following scene in turn.
         if (action == SceneAction.None) {
             trackSceneShown(scene)
             return
         }
-        advanceWithAction(scene, action)
+        skipScene(scene, action)
     }
 
     private fun finish(reason: CloseReason) {
@@ -165,11 +165,11 @@ internal class FullscreenAdViewModel(
         if (adTracker.trackImpression(ad.openTrackers())) emitEvent(AdEvent.Opened)
     }
 
-    override fun onDismissed() {
+    override fun onPrivacyClick() {
         linkNavigator.open(CMP_LINK)
     }
 
-    override fun onFailed(scene: Scene, clickData: ClickData) {
+    override fun onClicked(scene: Scene, clickData: ClickData) {
         handleLinkClick(scene.link, clickData)
         disposeScenesAfter(scene.index)
     }
@@ -208,7 +208,7 @@ internal class FullscreenAdViewModel(
     fun start(activity: Activity) {
         sceneViewModels.forEach { scene ->
             scene.setListener(this)
-            scope.launch { scene.showClickThrough(activity) }
+            scope.launch { scene.prepare(activity) }
         }
         sceneViewModels.firstOrNull()?.let(::showScene)
     }
@@ -217,12 +217,11 @@ internal class FullscreenAdViewModel(
         diagnosticReporter.resetSession()
         diagnosticReporter.onStart(adInfo)
         scope.launch {
-            // The request code comes from the activity and ad id; FullscreenAdActivity uses it to
-            // set orientation.
-            val requestCode = ActivityOrientation.create(activity, ad.id())
+            // The orientation comes from the app's activity; FullscreenAdActivity sets it on itself.
+            val orientation = ActivityOrientation.create(activity, ad.id())
             FullscreenAdActivity.startFullscreen(
                 activity = activity,
-                requestCode = requestCode,
+                orientation = orientation,
                 viewModel = this@FullscreenAdViewModel,
             )
         }

@@ -6,31 +6,31 @@ import model.ClickData;
 import model.Scene;
 
 /**
- * Callbacks for a fullscreen ad; every one names its Scene except onDismissed.
+ * Callbacks for a fullscreen ad; every one names its Scene except onPrivacyClick.
  */
 public interface FullscreenEventListener {
     /**
      * Called after ad is opened.
      */
-    void onOpened(Scene type);
+    void onOpened(Scene scene);
 
     /**
      * Called when the ad is closed.
      */
-    void onClosed(Scene type);
+    void onClosed(Scene scene);
 
     /**
      * Called when an error occurred.
      */
-    void onError(Scene type, AdLoadException error);
+    void onError(Scene scene, AdLoadException error);
 
     /**
-     * Called after ad is dismissed.
+     * Called when the ad info or the Ad label is clicked.
      */
-    void onDismissed();
+    void onPrivacyClick();
 
     /**
-     * Carries click data rather than an exception, unlike onError.
+     * Called when the scene is clicked through, with the click's data.
      */
-    void onFailed(Scene type, ClickData data);
+    void onClicked(Scene scene, ClickData data);
 }

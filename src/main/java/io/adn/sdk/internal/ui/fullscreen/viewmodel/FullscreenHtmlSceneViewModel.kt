@@ -27,9 +27,9 @@ internal class FullscreenHtmlSceneViewModel(
 
     val uiState = sceneUiState.asStateFlow()
 
-    private var mraidController: MraidPresenter? = null
+    private var mraidPresenter: MraidPresenter? = null
 
-    override suspend fun showClickThrough(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
         updateLoadingState(isLoading = true)
         prepareAssetsUseCase.presentScene(activity, htmlScene).fold(
             onSuccess = { shownAd -> if (shownAd is AdCreation.Mraid) preloadAndShowAsset(activity, shownAd) },
@@ -42,29 +42,29 @@ internal class FullscreenHtmlSceneViewModel(
 
     override fun destroy() {
         // The stored presenter is released before the delegate is destroyed.
-        mraidController?.destroy()
+        mraidPresenter?.destroy()
         delegate.destroy()
     }
 
     private suspend fun preloadAndShowAsset(activity: Activity, asset: AdCreation.Mraid) {
         // The presenter is stored before preloading, so destroy() releases it even when preloading
         // fails.
-        val scenePreloader = asset.presenter.also { mraidController = it }
+        val presenter = asset.presenter.also { mraidPresenter = it }
         // Direct assets need no preloading.
         val result = if (asset.isLaunched) {
             Result.success(Unit)
         } else {
             when (asset) {
-                is AdCreation.Mraid.Loaded -> scenePreloader.launchIntent(activity, asset.file.assetUrl)
-                is AdCreation.Mraid.Url -> scenePreloader.openBrowser(activity, asset.url)
+                is AdCreation.Mraid.Loaded -> presenter.loadFile(activity, asset.file.assetUrl)
+                is AdCreation.Mraid.Url -> presenter.loadContent(activity, asset.url)
             }
         }
 
-        // Content is set and the presenter dismissed only after a successful preload. A failed
+        // Content is set and the presenter made visible only after a successful preload. A failed
         // preload reports an error instead.
         if (result.isSuccess) {
             delegate.setContentState(asset)
-            scenePreloader.dismiss()
+            presenter.makeVisible()
         } else {
             delegate.reportError(AdLoadException(AdLoadErrorType.AssetPreloadError))
         }

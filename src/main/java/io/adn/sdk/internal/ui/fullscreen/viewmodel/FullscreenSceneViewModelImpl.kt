@@ -8,7 +8,7 @@ import action.SceneAction
 import transition.SceneTransition
 import events.DiagnosticEvent
 import gesture.ClickPosition
-import tracking.ActivityRequestCode
+import tracking.SceneClickData
 import state.SceneStateUpdater
 import errors.AdLoadErrorType
 import errors.AdLoadException
@@ -31,7 +31,7 @@ internal class FullscreenSceneViewModelImpl(
     private val sceneCloseMetricsCollector: AdSessionTracker,
 ) : FullscreenViewModel {
 
-    override val isReady: Boolean get() = closing
+    override val isClosing: Boolean get() = closing
 
     /**
      * Only changes from false to true, through markClosed().
@@ -50,23 +50,23 @@ internal class FullscreenSceneViewModelImpl(
     override val adState: Scene get() = scene
     override val closeState: SceneRenderData get() = sceneCloseMetricsCollector.toSnapshot()
 
-    override val player: SceneAction get() = state
+    override val action: SceneAction get() = state
 
     override fun setListener(listener: FullscreenEventListener) {
         this.listener = listener
     }
 
-    override suspend fun showClickThrough(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
         // Runs before presentation. Nothing is applied when the scene has no adEventData or no
         // name resolves.
-        applyUrl()
+        applyAppIcon()
         prepareAssets(activity)
     }
 
     private fun dispatchClick(element: AdnClickElement, position: ClickPosition?, isClosed: Boolean) {
-        listener?.onFailed(
+        listener?.onClicked(
             scene,
-            ActivityRequestCode.createClickData(
+            SceneClickData.createClickData(
                 sceneIdentifier = scene.id,
                 info = SceneInfo.of(scene),
                 element = element,
@@ -77,12 +77,12 @@ internal class FullscreenSceneViewModelImpl(
         )
     }
 
-    override fun onResume() = sceneCloseMetricsCollector.skip()
-    override fun onBackPressed() = sceneCloseMetricsCollector.startPause()
-    override fun onPause() = sceneCloseMetricsCollector.flushPending()
+    override fun skip() = sceneCloseMetricsCollector.skip()
+    override fun onBackground() = sceneCloseMetricsCollector.startPause()
+    override fun onForeground() = sceneCloseMetricsCollector.flushPending()
     override fun onUserGesture(type: GestureEvent) = sceneCloseMetricsCollector.onViewEvent(type)
-    override fun onStart() = listener?.onDismissed() ?: Unit
-    override fun onReplay() = listener?.onOpened(scene) ?: Unit
+    override fun onPrivacyClick() = listener?.onPrivacyClick() ?: Unit
+    override fun onDisplayed() = listener?.onOpened(scene) ?: Unit
 
     /**
      * Order: metrics, then the listener, then markClosed(), then diagnostics.
@@ -112,9 +112,9 @@ internal class FullscreenSceneViewModelImpl(
 
     override fun onDestroy() = markClosed()
 
-    override fun setMuted(isMuted: Boolean) {
-        sceneCloseMetricsCollector.onClosed(isMuted)
-        viewTracker.setMuted(isMuted)
+    override fun close(automatic: Boolean) {
+        sceneCloseMetricsCollector.onClosed(automatic)
+        viewTracker.setMuted(automatic)
         // The event sent depends on the state at this moment. Failed reports its error, Ready
         // reports a click, and any other state reports nothing.
         when (val playerState = state) {
@@ -140,7 +140,7 @@ internal class FullscreenSceneViewModelImpl(
     override fun setProgress(progress: Double) = viewTracker.update(progress)
 
     override fun reportError(error: AdLoadException) {
-        // The state is set before the listener runs, so the listener sees player as Failed.
+        // The state is set before the listener runs, so the listener sees action as Failed.
         state = SceneAction.Failed(error)
         stateUpdater.markFailed()
         listener?.onError(scene, error)
@@ -148,9 +148,9 @@ internal class FullscreenSceneViewModelImpl(
 
     private fun handleAsset(shownAd: ShownAd) = setContentState(shownAd)
 
-    private fun applyUrl() {
+    private fun applyAppIcon() {
         val data = scene.adEventData ?: return
-        prepareAssetsUseCase.resolvePromotedAppIcon(data)?.let(stateUpdater::applyUrl)
+        prepareAssetsUseCase.resolvePromotedAppIcon(data)?.let(stateUpdater::setAppIconUrl)
     }
 
     suspend fun prepareAssets(activity: Activity) {

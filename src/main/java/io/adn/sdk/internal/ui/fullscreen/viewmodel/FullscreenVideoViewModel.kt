@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.asStateFlow
 import model.Scene
 import model.VideoProgress
 import model.PlayerState
-import io.adn.sdk.internal.domain.repository.ProgressTracker as PlaybackListener
-import io.adn.sdk.internal.domain.repository.StreamingPlayer as StreamingVideoPlayer
-import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory as StreamingVideoPlayerFactory
+import io.adn.sdk.internal.domain.repository.ProgressTracker
+import io.adn.sdk.internal.domain.repository.StreamingPlayer
+import io.adn.sdk.internal.domain.repository.StreamingPlayerFactory
 import uistate.SceneUiState
 
-// 목적: 비디오 씬 전용 래퍼 뷰모델로 플레이어 생성/정책 판단을 담당
-// 주요 흐름: 기본 delegate 위임 + 플레이어 생성 + 자동재생 정책 계산
+// The view model of a video scene: it wraps the scene's base view model, makes its streaming player
+// and decides whether the video's end closes the scene.
 internal class FullscreenVideoViewModel(
     private val videoScene: Scene.Video,
-    private val streamingVideoPlayerFactory: StreamingVideoPlayerFactory,
-    private val playbackListener: PlaybackListener?,
+    private val playerFactory: StreamingPlayerFactory,
+    private val progressTracker: ProgressTracker?,
     private val delegate: FullscreenViewModel,
     sceneUiState: MutableStateFlow<SceneUiState>,
 ) : FullscreenViewModel by delegate {
@@ -33,7 +33,7 @@ internal class FullscreenVideoViewModel(
         onBufferingUpdate: (Double) -> Unit,
         onPlaybackProgress: ((VideoProgress) -> Unit)?,
         onError: (String) -> Unit,
-    ): StreamingVideoPlayer = streamingVideoPlayerFactory.createPlayer(
+    ): StreamingPlayer = playerFactory.createPlayer(
         videoUrl = videoUrl,
         isLoopPlayback = false,
         isEnableZoomMode = false,
@@ -45,42 +45,42 @@ internal class FullscreenVideoViewModel(
     )
 
     /**
-     * Only the Ended state closes the scene (setMuted), and only when autoplay is allowed; all
+     * Only the Ended state closes the scene (close), and only when closesWhenEnded holds; all
      * other states are ignored.
      */
     fun onPlayerStateChanged(state: PlayerState) {
-        if (state == PlayerState.Ended && canAutoPlay()) {
-            setMuted(true)
+        if (state == PlayerState.Ended && closesWhenEnded()) {
+            close(automatic = true)
         }
     }
 
     /**
-     * Nothing happens when playbackListener is null.
+     * Nothing happens when progressTracker is null.
      */
     fun onProgressChanged(progress: VideoProgress) {
-        playbackListener?.trackProgress(progress)
+        progressTracker?.trackProgress(progress)
     }
 
     fun setControlsVisible(visible: Boolean) {
-        playbackListener?.sendFullscreenEvent(visible)
+        progressTracker?.sendFullscreenEvent(visible)
     }
 
     /**
-     * Seconds go to the delegate's setProgress as given, with no clamping here.
+     * The player's buffered seconds go to the delegate's setProgress as given, with no clamping here.
      */
-    fun skipTo(seconds: Double) {
+    fun onBuffered(seconds: Double) {
         setProgress(seconds)
     }
 
     /**
-     * Either condition is enough: a ready delegate or a skippable scene config.
+     * Either condition is enough: a closing delegate or a skippable scene config.
      */
-    private fun canAutoPlay(): Boolean =
-        isReady || videoScene.config.canSkip()
+    private fun closesWhenEnded(): Boolean =
+        isClosing || videoScene.config.canSkip()
 
     fun getUiState(): StateFlow<SceneUiState> = uiState
 
     fun onMuteToggled(muted: Boolean) {
-        playbackListener?.sendVolumeEvent(muted)
+        progressTracker?.sendVolumeEvent(muted)
     }
 }

@@ -17,17 +17,17 @@ internal interface FullscreenViewModel : Destroyable {
 
     val adState: Scene
 
-    val player: SceneAction
+    val action: SceneAction
 
     val closeState: SceneRenderData?
 
-    val isReady: Boolean
+    val isClosing: Boolean
 
     fun setListener(listener: FullscreenEventListener)
 
     fun setContentState(asset: ShownAd)
 
-    fun setMuted(isMuted: Boolean)
+    fun close(automatic: Boolean)
 
     fun setProgress(progress: Double)
 
@@ -44,7 +44,7 @@ internal interface FullscreenViewModel : Destroyable {
      */
     fun onClickThrough(element: AdnClickElement, position: ClickPosition? = null, isClosed: Boolean = true)
 
-    fun onReplay()
+    fun onDisplayed()
 
     /**
      * Called when an error occurs during the fullscreen ad flow.
@@ -52,17 +52,17 @@ internal interface FullscreenViewModel : Destroyable {
      */
     fun onError(error: String)
 
-    suspend fun showClickThrough(activity: Activity)
+    suspend fun prepare(activity: Activity)
 
-    fun onBackPressed()
+    fun onBackground()
 
     fun onShow()
 
-    fun onStart()
+    fun onPrivacyClick()
 
-    fun onResume()
+    fun skip()
 
-    fun onPause()
+    fun onForeground()
 
     fun onDestroy()
 

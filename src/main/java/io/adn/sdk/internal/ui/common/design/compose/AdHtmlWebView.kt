@@ -1,7 +1,7 @@
 /*
  * Hosts an MRAID presenter's view inside Compose and connects the two. Presenter events are
- * collected and routed to the caller's callbacks. The presenter is shown once, enabled and
- * disabled with the lifecycle, and destroyed on disposal. It also receives the view's layout
+ * collected and routed to the caller's callbacks. The presenter is shown once, made viewable and
+ * not viewable with the lifecycle, and destroyed on disposal. It also receives the view's layout
  * bounds whenever the view is positioned. The private extensions below only map those hooks onto
  * presenter calls.
  */
@@ -17,7 +17,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import io.adn.sdk.internal.ui.common.lifecycle.ObserveLifecycle
 import io.adn.sdk.internal.ui.common.mraid.MraidEvent
 import io.adn.sdk.internal.ui.common.mraid.MraidPresenter
-import io.adn.sdk.internal.ui.common.mraid.fromLayoutCoordinates
+import io.adn.sdk.internal.ui.common.mraid.toLayoutMetrics
 import io.adn.sdk.internal.ui.utils.removeFromParentSafely
 import gesture.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
@@ -58,14 +58,14 @@ internal fun AdHtmlWebView(
         }
     }
 
-    // Keyed on Unit, so this runs once per entry into composition, and the direction is always set
+    // Keyed on Unit, so this runs once per entry into composition, and the restriction is always set
     // before show is called.
     LaunchedEffect(Unit) {
-        controller.setLayoutDirection(redirectionStrategy)
+        controller.setClickRestriction(redirectionStrategy)
         controller.show()
     }
 
-    // Start and stop toggle the presenter's enabled state, and disposal destroys the presenter.
+    // Start and stop toggle whether the presenter is viewable, and disposal destroys the presenter.
     ObserveLifecycle(
         onForeground = { controller.setControllerActive() },
         onBackground = { controller.setControllerInactive() },
@@ -95,16 +95,16 @@ private fun MraidPresenter.destroyController() {
 }
 
 private fun MraidPresenter.setControllerActive() {
-    this.setEnabled(true)
+    this.setViewable(true)
 }
 
 private fun MraidPresenter.setControllerInactive() {
-    this.setEnabled(false)
+    this.setViewable(false)
 }
 
 /**
  * Runs on every global positioning pass and converts the layout coordinates with the current
- * density before handing them to setListener.
+ * density before handing them to setLayoutMetrics.
  */
 private fun MraidPresenter.updateBounds(density: Float, layoutCoordinates: LayoutCoordinates) =
-    this.setListener(layoutCoordinates.fromLayoutCoordinates(density))
+    this.setLayoutMetrics(layoutCoordinates.toLayoutMetrics(density))

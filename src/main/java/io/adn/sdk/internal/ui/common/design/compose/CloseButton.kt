@@ -168,7 +168,7 @@ private fun CloseTextButton(
                 modifier = Modifier.alpha(alpha),
                 iconRes = iconRes,
                 onClick = onClick,
-                onLongClick = onOutsideClick,
+                onOutsideClick = onOutsideClick,
                 enabled = true,
                 tint = textColor,
                 size = size,
@@ -206,7 +206,7 @@ private fun GoToStoreCloseButton(
             onClick = onClick,
             enabled = true,
             color = textColor,
-            padding = size.height,
+            height = size.height,
         )
     }
 }
@@ -228,7 +228,7 @@ private fun InvisibleCloseButton(
             modifier = Modifier.alpha(alpha),
             iconRes = iconRes,
             onClick = onClick,
-            onLongClick = onOutsideClick,
+            onOutsideClick = onOutsideClick,
             enabled = true,
             tint = textColor,
             size = size,
@@ -265,7 +265,7 @@ private fun ProgressCloseButton(
             modifier = Modifier.alpha(alpha),
             iconRes = iconRes,
             onClick = onClick,
-            onLongClick = onOutsideClick,
+            onOutsideClick = onOutsideClick,
             enabled = enabled,
             tint = if (enabled) textColor else backgroundColor,
             size = size,

@@ -29,39 +29,39 @@ import io.adn.sdk.internal.ui.utils.noRippleClickable
 internal fun GenericTextButton(
     text: String,
     onClick: () -> Unit,
-    onLongClick: () -> Unit = {},
+    onOutsideClick: () -> Unit = {},
     enabled: Boolean = true,
     color: Color,
-    padding: Dp,
-    weight: Float = 1f
+    height: Dp,
+    clickAreaFraction: Float = 1f
 ) {
-    // Both the pill and the touch overlay below are as tall as padding. The pill's corner radius
-    // is half that height, so its ends are fully round: padding 32.dp gives a 16.dp radius.
+    // Both the pill and the touch overlay below are as tall as height. The pill's corner radius
+    // is half that height, so its ends are fully round: height 32.dp gives a 16.dp radius.
     Box(
         modifier = Modifier
-            .height(padding)
+            .height(height)
             .wrapContentWidth()
     ) {
-        // Botão com texto à esquerda e ícone à direita
+        // Button with the text on the left and the icon on the right
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .height(padding)
-                .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(padding / 2))
-                .border(1.dp, Color(0xFFDFE7EF), RoundedCornerShape(padding / 2))
+                .height(height)
+                .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(height / 2))
+                .border(1.dp, Color(0xFFDFE7EF), RoundedCornerShape(height / 2))
                 .align(Alignment.Center)
-                .noRippleClickable(onClick = onLongClick)
+                .noRippleClickable(onClick = onOutsideClick)
         ) {
             // Padding is 8.dp at the start and 4.dp at the end. maxLines = 1 keeps the label on a
             // single line so it fits the fixed height.
             Row(
                 modifier = Modifier
-                    .height(padding)
+                    .height(height)
                     .padding(start = 8.dp, end = 4.dp)
                     .align(Alignment.CenterStart),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Texto do botão
+                // Button text
                 Text(
                     text = text,
                     modifier = Modifier
@@ -75,7 +75,7 @@ internal fun GenericTextButton(
                 // text is its only label, and it takes the same tint.
                 Spacer(modifier = Modifier.width(4.dp))
 
-                // Ícone à direita do texto
+                // Icon to the right of the text
                 Icon(
                     imageVector = Icons.Filled.KeyboardArrowRight,
                     contentDescription = null,
@@ -87,19 +87,19 @@ internal fun GenericTextButton(
             }
         }
 
-        // Área clicável sobreposta ao botão
+        // Clickable area laid over the button
         Box(
             modifier = Modifier
                 .wrapContentWidth()
-                .height(padding)
+                .height(height)
                 .align(Alignment.Center)
         ) {
             // This is drawn after the pill, so it sits on top and takes taps wherever it covers.
-            // They run onClick only when enabled. weight is a fraction of the available size: 0.5
-            // covers half the width and half the height.
+            // They run onClick only when enabled. clickAreaFraction is a fraction of the available
+            // size: 0.5 covers half the width and half the height.
             Box(
                 modifier = Modifier
-                    .fillMaxSize(weight)
+                    .fillMaxSize(clickAreaFraction)
                     .noRippleClickable(enabled = enabled, onClick = onClick)
             )
         }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class MraidPresenter2(
+internal class MraidPresenterImpl(
     private val placementType: PlacementType,
     private val bridge: MraidBridge = MraidWebBridge(),
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -34,7 +34,7 @@ internal class MraidPresenter2(
 
     private var loadResult: Result<Unit>? = null
     private var lastClickTime: Long? = null
-    private var adInfo: ClickPosition? = null
+    private var lastClickPosition: ClickPosition? = null
     private var screenMetrics: MraidLayoutMetrics = MraidLayoutMetrics()
     private var state: ViewState = ViewState.Loading
 
@@ -44,25 +44,25 @@ internal class MraidPresenter2(
     private val eventFlow = MutableSharedFlow<MraidEvent>()
     override val event = eventFlow
 
-    override fun setLayoutDirection(restriction: ClickRestriction) {
+    override fun setClickRestriction(restriction: ClickRestriction) {
         this.clickRestriction = restriction
-        bindCallbacks()
+        bindTouchListeners()
     }
 
-    override suspend fun openBrowser(activity: Activity, url: String) = withContext(Dispatchers.Main) {
+    override suspend fun loadContent(activity: Activity, content: String) = withContext(Dispatchers.Main) {
         resetLoadState()
         attachLayout(activity)
-        bridge.evaluateJs(url).also { onLoadResult(it) }
+        bridge.loadContent(content).also { onLoadResult(it) }
     }
 
     private fun attachLayout(activity: Activity) {
         val newLayout = FrameLayout(activity)
         val previousView = mraidView
         mraidView = MraidWebView(activity).also {
-            bridge.setExpandProperties(it)
+            bridge.attachView(it)
             newLayout.addViewSafely(it)
         }
-        bindCallbacks()
+        bindTouchListeners()
 
         // The previous layout's views are removed and its web view destroyed before it is replaced.
         layout?.removeAllViews()
@@ -72,25 +72,25 @@ internal class MraidPresenter2(
         activity.findContentView()?.also {
             // Index 0 places the ad layout beneath the activity's existing content views.
             it.addView(newLayout, 0)
-            screenMetrics = it.fromView()
+            screenMetrics = it.toLayoutMetrics()
         }.also { parentGroup = it }
     }
 
-    private fun refreshLayout() = parentGroup.removeViewSafely(layout)
+    private fun detachLayout() = parentGroup.removeViewSafely(layout)
 
     private fun onLoadResult(result: Result<Unit>) {
         // Only the first result after resetLoadState is kept; later results are ignored until the
-        // next openBrowser call.
+        // next loadContent call.
         if (loadResult != null) return
         loadResult = result
 
         if (result.isSuccess) {
             setupBridge()
-            setEnabled(false)
+            setViewable(false)
         }
 
         updateVisibility(false)
-        refreshLayout()
+        detachLayout()
     }
 
     private fun resetLoadState() {
@@ -101,10 +101,10 @@ internal class MraidPresenter2(
     private fun setupBridge() {
         bridge.setSupports(false, false, false, false, false)
         bridge.setPlacementType(placementType)
-        bridge.setEventListener(screenMetrics)
+        bridge.setLayoutMetrics(screenMetrics)
         setState(ViewState.Default)
-        bridge.setAudioMuted(true)
-        bridge.close()
+        bridge.setViewable(true)
+        bridge.notifyReady()
     }
 
     private fun setState(state: ViewState) {
@@ -112,15 +112,15 @@ internal class MraidPresenter2(
         bridge.setViewState(state)
     }
 
-    private fun bindCallbacks() {
-        // Nothing is bound until openBrowser has created the view; openBrowser binds each view it
+    private fun bindTouchListeners() {
+        // Nothing is bound until loadContent has created the view; loadContent binds each view it
         // creates.
         val view = mraidView ?: return
         view.setTouchListeners(
             onTouch = { emitEvent(MraidEvent.UserInteraction(GestureEvent.Touch.INSTANCE)) },
             onClick = { event ->
                 lastClickTime = System.currentTimeMillis()
-                adInfo = event
+                lastClickPosition = event
             },
             onSwipe = { event ->
                 emitEvent(MraidEvent.UserInteraction(GestureEvent.Swipe(event)))
@@ -135,13 +135,13 @@ internal class MraidPresenter2(
         emitEvent(MraidEvent.Displayed)
     }
 
-    override fun dismiss() {
+    override fun makeVisible() {
         if (!isLoaded()) return
         updateVisibility(true)
     }
 
-    override fun setEnabled(enabled: Boolean) {
-        bridge.setAudioMuted(enabled)
+    override fun setViewable(viewable: Boolean) {
+        bridge.setViewable(viewable)
     }
 
     override fun getView() = layout
@@ -157,26 +157,26 @@ internal class MraidPresenter2(
         }
     }
 
-    override fun setListener(metrics: MraidLayoutMetrics) {
+    override fun setLayoutMetrics(metrics: MraidLayoutMetrics) {
         // Equal metrics are skipped so the bridge is not sent them again.
         if (screenMetrics == metrics) return
         screenMetrics = metrics
-        bridge.setEventListener(metrics)
+        bridge.setLayoutMetrics(metrics)
     }
 
-    override suspend fun launchIntent(activity: Activity, filePath: String) = runCatching {
+    override suspend fun loadFile(activity: Activity, filePath: String) = runCatching {
         // A read failure is returned as Result.failure without touching any view.
         withContext(Dispatchers.IO) { File(filePath).readText() }
     }.fold(
         onSuccess = { html ->
             val fullHtml = "<script src=\"mraid.js\"></script>$html"
-            openBrowser(activity, fullHtml)
+            loadContent(activity, fullHtml)
         },
         onFailure = { Result.failure(it) },
     )
 
     private fun startCommandCollection() {
-        bridge.viewStateFlow?.onEach { command ->
+        bridge.commands?.onEach { command ->
             dispatchCommand(command)
         }?.launchIn(scope)
     }
@@ -188,12 +188,12 @@ internal class MraidPresenter2(
     }
 
     private fun dispatchCommand(command: MraidCommand) = when (command) {
-        is MraidCommand.Close -> handleHideCommand(command)
+        is MraidCommand.Close -> handleCloseCommand(command)
         is MraidCommand.Click -> handleClickCommand(command)
         else -> handleUnsupportedCommand(command)
     }
 
-    private fun handleHideCommand(command: MraidCommand.Close) {
+    private fun handleCloseCommand(command: MraidCommand.Close) {
         // Only MRAID-originated closes change the view state; Dismiss is emitted for either
         // origin.
         if (command.origin == ClickOrigin.MRAID) setState(ViewState.Hidden)
@@ -202,7 +202,7 @@ internal class MraidPresenter2(
 
     private fun handleUnsupportedCommand(command: MraidCommand) {
         // Only MRAID-originated commands get an error reply through JavaScript.
-        if (command.origin == ClickOrigin.MRAID) bridge.invokeJs(command.name, "Not implemented yet")
+        if (command.origin == ClickOrigin.MRAID) bridge.notifyError(command.name, "Not implemented yet")
     }
 
     private fun handleClickCommand(command: MraidCommand.Click) {
@@ -214,7 +214,7 @@ internal class MraidPresenter2(
             val isUserClick = isRecentlyClicked()
             val shouldHandle = shouldHandleClick(command.clickElement, isUserClick)
             if (shouldHandle) {
-                emitEvent(MraidEvent.ClickThrough(isUserClick, command.clickElement, adInfo))
+                emitEvent(MraidEvent.ClickThrough(isUserClick, command.clickElement, lastClickPosition))
             }
         }
     }
@@ -244,7 +244,7 @@ internal class MraidPresenter2(
         mraidView?.visibility = visibility
     }
 
-    fun setEnabled2(enabled: Boolean) {
-        bridge.setCloseEnabled(enabled)
+    fun setAwaitHtmlLoadEvent(await: Boolean) {
+        bridge.setAwaitHtmlLoadEvent(await)
     }
 }

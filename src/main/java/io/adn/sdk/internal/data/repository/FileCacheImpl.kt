@@ -9,7 +9,7 @@ import java.io.FileNotFoundException
 import logging.AdnLogger
 
 /**
- * [StorageRepository] 구현: 캐시 정리, 임시 파일 생성, 캐시 조회, 에셋 복사.
+ * [StorageRepository] implementation: cache cleanup, temp file creation, cache lookup, asset copy.
  */
 internal class FileCacheImpl(private val context: Context) : StorageRepository {
 

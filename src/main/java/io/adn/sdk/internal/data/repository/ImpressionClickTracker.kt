@@ -8,11 +8,11 @@ import io.adn.sdk.internal.domain.repository.TrackerDelegate
 import io.adn.sdk.internal.domain.repository.TrackerSender
 
 /**
- * Déclenche les trackers d'impression et de clic associés à une création.
+ * Fires the impression and click trackers of a creative.
  *
- * Chaque événement est émis au plus une fois par instance du tracker.
+ * Each event is sent at most once per tracker instance.
  *
- * @param adTrackerSender émet les requêtes de tracking
+ * @param adTrackerSender sends the tracking requests
  */
 internal class ImpressionClickTracker(
     private val adTrackerSender: TrackerSender

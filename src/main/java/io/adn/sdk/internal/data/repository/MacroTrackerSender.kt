@@ -16,13 +16,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Port sortant implémentant [TrackerSender].
- * Substitue les macros `[KEY]`, résout les timestamps, retire les placeholders `[…]` restants,
- * puis émet chaque URL résolue sur [scope].
+ * Outgoing port implementing [TrackerSender].
+ * Substitutes the `[KEY]` macros, resolves the timestamps, removes the remaining `[…]` placeholders,
+ * then sends each resolved URL on [scope].
  *
- * @param remote client réseau pour l'émission des requêtes de tracking
- * @param diagnosticReporter récepteur des erreurs d'émission signalées
- * @param scope scope coroutine dans lequel les requêtes sont émises
+ * @param remote network client that sends the tracking requests
+ * @param diagnosticReporter receives the reported sending errors
+ * @param scope coroutine scope in which the requests are sent
  */
 internal class MacroTrackerSender(
     private val remote: RemoteApiClient,
@@ -94,7 +94,7 @@ internal class MacroTrackerSender(
             AdLoadException(AdLoadErrorType.TrackerSendError, e.message)
         )
     } catch (ex: Throwable) {
-        // les erreurs de signalement sont ignorées
+        // reporting errors are ignored
     }
 
     private companion object {

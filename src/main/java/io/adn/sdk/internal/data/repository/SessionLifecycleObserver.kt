@@ -9,22 +9,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Observe un [androidx.lifecycle.ProcessLifecycleOwner]
- * et met à jour [SdkSessionRepository] lors des transitions d'état lifecycle.
+ * Observes a [androidx.lifecycle.ProcessLifecycleOwner]
+ * and updates [SdkSessionRepository] on lifecycle state transitions.
  */
 class SessionLifecycleObserver(
     private val sdkSessionRepository: SdkSessionRepository,
 ) : LifecycleEventObserver {
 
     /**
-     * Abonne l'observateur au cycle de vie du processus.
+     * Subscribes the observer to the process lifecycle.
      */
     private fun registerObserver() = try {
         // On adding, the observer receives the events needed to catch up with the current state,
         // so ON_START may fire at once.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     } catch (e: Throwable) {
-        // les échecs d'abonnement sont ignorés
+        // subscription failures are ignored
     }
 
     suspend fun registerSuspend() {

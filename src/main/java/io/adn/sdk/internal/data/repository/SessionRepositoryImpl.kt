@@ -8,8 +8,8 @@ import io.adn.sdk.internal.domain.repository.SdkSessionRepository
 import io.adn.sdk.internal.data.api.local.SharedPreferencesDataSource
 
 /**
- * 세션 추적 [SdkSessionRepository] 구현.
- * SharedPreferences에 앱 오픈 횟수, 세션 횟수, 설치일, 세션 시작일을 영속화.
+ * Session tracking [SdkSessionRepository] implementation.
+ * Persists the app open count, session count, install date and session start date in SharedPreferences.
  */
 internal class SessionRepositoryImpl(
     dataSource: SharedPreferencesDataSource,

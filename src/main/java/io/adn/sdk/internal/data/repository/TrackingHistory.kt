@@ -5,10 +5,10 @@ import metrics.AssetDownloadMetrics
 import java.util.ArrayDeque
 
 /**
- * File FIFO des dernières entrées, snapshottable sous verrou pour les payloads diagnostic.
+ * FIFO queue of the latest entries, copied under its lock for the diagnostic payloads.
  *
- * Toutes les opérations sont synchronisées sur la file : le snapshot reflète une
- * vue cohérente de la file à un instant donné.
+ * Every operation is synchronized on the queue: the copy reflects a
+ * consistent view of the queue at one moment.
  */
 internal class TrackingHistory : AssetDownloadMetricsRepository {
     /**
@@ -17,8 +17,8 @@ internal class TrackingHistory : AssetDownloadMetricsRepository {
     private val history = ArrayDeque<AssetDownloadMetrics>()
 
     /**
-     * Ajoute une entrée.
-     * Au-delà de 10 entrées, la plus ancienne est retirée.
+     * Adds an entry.
+     * Beyond 10 entries, the oldest is removed.
      */
     override fun track(info: AssetDownloadMetrics) {
         synchronized(history) {
@@ -30,9 +30,9 @@ internal class TrackingHistory : AssetDownloadMetricsRepository {
     }
 
     /**
-     * Renvoie une copie des dernières entrées dans l'ordre chronologique.
+     * Returns a copy of the latest entries in chronological order.
      *
-     * @return liste des dernières entrées (taille au plus égale à 10)
+     * @return list of the latest entries (at most 10)
      */
     override fun recentDownloads(): List<AssetDownloadMetrics> = synchronized(history) { history.toList() }
 }

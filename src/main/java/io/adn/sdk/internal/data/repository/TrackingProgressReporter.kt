@@ -6,14 +6,14 @@ import io.adn.sdk.internal.domain.repository.ProgressTracker
 import io.adn.sdk.internal.domain.repository.TrackerSender
 
 /**
- * Progression reporter qui émet les trackers VAST au fil de la lecture.
+ * Progress reporter that fires the VAST trackers as the video plays.
  *
- * Maintient des cursors `nextMilestoneIndex` et `nextProgressIndex` afin de
- * déclencher chaque progression ou étape de milestone une seule fois par playback.
+ * Keeps the cursors `nextMilestoneIndex` and `nextProgressIndex` so that each
+ * progress or milestone step fires only once per playback.
  *
- * @param assetUri Uri de la création de la vidéo, injectée dans le macro `ASSETURI`.
- * @param tracking ressources VAST pour la création en cours de lecture
- * @param trackerSender émet les requêtes
+ * @param assetUri URI of the video creative, put into the `ASSETURI` macro.
+ * @param tracking VAST resources of the creative being played
+ * @param trackerSender sends the requests
  */
 internal class TrackingProgressReporter(
     private val assetUri: String,
@@ -30,7 +30,7 @@ internal class TrackingProgressReporter(
     private var playheadSeconds = 0
 
     /**
-     * Émet une progression seules les progression et milestones dépassés sont envoyés.
+     * Reports a progress: only the progress markers and milestones passed are sent.
      */
     override fun trackProgress(progress: VideoProgress) {
         playheadSeconds = progress.playheadSeconds.toInt()
@@ -62,8 +62,8 @@ internal class TrackingProgressReporter(
     }
 
     /**
-     * Émet le tracker VAST de changement de volume.
-     * tracker selon l'état muté est déclenché.
+     * Sends the VAST volume change tracker.
+     * The tracker for the muted state is fired.
      */
     override fun sendVolumeEvent(muted: Boolean) {
         // Volume events are not deduplicated, so every call sends.
@@ -71,20 +71,20 @@ internal class TrackingProgressReporter(
             val urls = if (muted) tracking.mutedUrls else tracking.unmutedUrls
             sendUrls(urls, buildParams())
         } catch (e: Throwable) {
-            // les erreurs d'émission sont ignorées
+            // sending errors are ignored
         }
     }
 
     /**
-     * Émet le tracker VAST de changement de fullscreen.
-     * tracker selon l'état fullscreen est déclenché.
+     * Sends the VAST fullscreen change tracker.
+     * The tracker for the fullscreen state is fired.
      */
     override fun sendFullscreenEvent(entered: Boolean) {
         try {
             val urls = if (entered) tracking.fullscreenEnterUrls else tracking.fullscreenExitUrls
             sendUrls(urls, buildParams())
         } catch (e: Throwable) {
-            // les erreurs d'émission sont ignorées
+            // sending errors are ignored
         }
     }
 

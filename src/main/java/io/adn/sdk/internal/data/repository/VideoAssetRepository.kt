@@ -8,10 +8,10 @@ import model.LoadStrategy
 import io.adn.sdk.internal.domain.repository.AdFileLoader
 
 /**
- * Charge une vidéo en stratégie streaming ou full-download, en privilégiant la mise en cache locale.
+ * Loads a video by streaming or full download, preferring the local cache.
  *
- * @param fileLoader utilisé pour la vidéo déjà disponible sur le disque et pour la stratégie download
- * @param streamingVideoLoader utilisé lors de la stratégie streaming
+ * @param fileLoader used for a video already on disk and for the download strategy
+ * @param streamingVideoLoader used for the streaming strategy
  */
 internal class VideoAssetRepository(
     private val fileLoader: AdFileLoader,
@@ -19,9 +19,9 @@ internal class VideoAssetRepository(
 ) {
 
     /**
-     * Charge la vidéo à l'[url] indiquée avec la stratégie donnée.
+     * Loads the video at [url] with the given strategy.
      *
-     * Pas de retry interne en cas d'échec de fetch.
+     * No retry of its own when the fetch fails.
      */
     suspend fun loadVideo(
         url: String,
